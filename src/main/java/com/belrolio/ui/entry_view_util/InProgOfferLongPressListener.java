@@ -1,0 +1,30 @@
+package com.belrolio.ui.entry_view_util;
+
+import android.content.Context;
+import android.view.View;
+
+import com.belrolio.model.InProgressOfferData;
+import com.belrolio.util.InProgMenuUtil;
+import com.belrolio.utils_dialog.LongPressMenuDialogUtil;
+
+/**
+ * Holds the row's offer, context and remove callback so the menu response can reach them.
+ */
+public class InProgOfferLongPressListener implements View.OnLongClickListener{
+    public final Context context;
+    public final InProgressOfferData data;
+    public final InProgMenuUtil.IRemoveResponse response;
+
+    public InProgOfferLongPressListener(Context context, InProgressOfferData data, InProgMenuUtil.IRemoveResponse response) {
+        this.context  = context;
+        this.data     = data;
+        this.response = response;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        LongPressMenuDialogUtil.showMenuInProgOffer(context, new LongPressMenuResponse(this));
+        // Returning true consumes the long press, so the row's click handler does not also fire.
+        return true;
+    }
+}

@@ -1,0 +1,168 @@
+package com.cynerix.app.ui.adapter;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.cynerix.app.R;
+import com.cynerix.app.http_request.PrecheckOfferClickRequest;
+import com.cynerix.app.model.OfferData;
+import com.cynerix.app.util.MyUtil;
+import com.cynerix.app.util.OfferWallUtil;
+import com.cynerix.app.util.ViewUtil;
+
+import java.util.ArrayList;
+
+import unnamed.OfferEntryClickListener;
+import unnamed.OfferViewCallback;
+import unnamed.OfferSelectPopupCallback;
+import unnamed.OfferPrecheckResponse;
+
+/**
+ * Binds offers to a single row layout that holds both a standard and a promoted entry, showing
+ * only one of the two per offer.
+ */
+public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHolder> {
+	//Change this to whatever layout you need.
+	private static int itemLayoutId = R.layout.item_entry_offer;
+
+	public static final class OfferViewHolder extends RecyclerView.ViewHolder {
+		final RelativeLayout standardEntry;
+		final RelativeLayout promotedEntry;
+		final RelativeLayout root;
+
+		//your Views are set here.
+		public OfferViewHolder(View itemView) {
+			super(itemView);
+			this.root = (RelativeLayout) itemView;
+			this.promotedEntry = (RelativeLayout) this.root.findViewById(R.id.promoted_offer_entry);
+			this.standardEntry =  (RelativeLayout) this.root.findViewById(R.id.standard_offer_entry);
+		}
+	}
+	public interface IAdapterResponse {
+		public void notifyEmptyHasOccured();
+	}
+	private ArrayList<OfferData> offers;
+	private IAdapterResponse responseListener;
+	private Context context;
+	private ProgressDialog progressDialog;
+	private PrecheckOfferClickRequest precheckRequest;
+
+	/**
+	 * Private builder for the callback that handles the precheck result of one offer.
+	 */
+	private static PrecheckOfferClickRequest.IPrecheckOfferClickResponse buildPrecheckResponse(final OfferData offerData,
+					final ProgressDialog progressDialog, final Context context) {
+		return new OfferPrecheckResponse(context, progressDialog, offerData);
+	}
+
+	/**
+	 * Public wrapper so other classes can build the same precheck callback as a direct offer
+	 * click.
+	 */
+	public static PrecheckOfferClickRequest.IPrecheckOfferClickResponse precheckResponseFor(final OfferData offerData,
+					final ProgressDialog progressDialog, final Context context) {
+		return buildPrecheckResponse(offerData, progressDialog, context);
+	}
+
+	/**
+	 * One progress dialog and one precheck request are created here and shared by every offer
+	 * click in this adapter.
+	 */
+	public OfferAdapter(Context context, ArrayList<OfferData> offers, IAdapterResponse responseListener) {
+		this.context = context;
+		this.progressDialog = ViewUtil.initProgressDialog(this.context);
+		this.progressDialog.setMessage(context.getString(R.string.process_loading));
+		this.offers = offers;
+		this.responseListener = responseListener;
+		this.precheckRequest = new PrecheckOfferClickRequest();
+	}
+
+
+	@Override
+	public OfferViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		// create a new view
+		View itemView = LayoutInflater.from(parent.getContext())
+						.inflate(itemLayoutId, parent, false);
+		OfferViewHolder vh = new OfferViewHolder(itemView);
+		return vh;
+	}
+
+	@Override
+	public int getItemCount() {
+		// A null list is treated as empty.
+		if (offers == null) {
+			return 0;
+		} else {
+			return offers.size();
+		}
+	}
+
+	@Override
+	public void onBindViewHolder(final OfferViewHolder holder, int position) {
+		OfferData offer = offers.get(position);
+		// Rows are recycled, so root and both entry visibilities are set again on every bind.
+		holder.root.setVisibility(View.VISIBLE);
+		RelativeLayout builtEntry;
+		if (offer.getDisplayPromoted()) {
+			holder.standardEntry.setVisibility(View.GONE);
+			holder.promotedEntry.setVisibility(View.VISIBLE);
+			builtEntry = holder.promotedEntry;
+		} else {
+			holder.standardEntry.setVisibility(View.VISIBLE);
+			holder.promotedEntry.setVisibility(View.GONE);
+			builtEntry = holder.standardEntry;
+		}
+		// Only the visible entry gets populated and wired for clicks.
+		OfferWallUtil.initOfferView(builtEntry, offer, new OfferViewCallback(this, this.context), this.context);
+		MyUtil.enableButton(builtEntry, new OfferEntryClickListener(this, offer));
+	}
+
+	/**
+	 * Offers with basePointsInt of zero or less skip the popup.
+	 */
+	public static void startOfferClick(final OfferAdapter adapter, final OfferData selectedOffer) {
+		/*
+		Offers with base points first show a selection popup.
+		Otherwise the offer click goes straight to the precheck request.
+		*/
+		if (selectedOffer.basePointsInt > 0) {
+			OfferWallUtil.showOfferSelectPopupRegular(selectedOffer, new OfferSelectPopupCallback(adapter, selectedOffer),
+							adapter.context);
+		} else {
+			final String userToken = MyUtil.getUserIdStr(adapter.context);
+			adapter.precheckRequest
+							.startPrecheckOffer(userToken, selectedOffer, adapter.context,
+											buildPrecheckResponse(selectedOffer, adapter.progressDialog,
+															adapter.context));
+		}
+	}
+
+	/**
+	 * These static accessors give helper classes that only hold an adapter reference access to its
+	 * private state.
+	 */
+	public static ArrayList getOffers(OfferAdapter offerAdapter) {
+		return offerAdapter.offers;
+	}
+
+	public static IAdapterResponse getResponseListener(OfferAdapter offerAdapter) {
+		return offerAdapter.responseListener;
+	}
+
+	public static Context getContext(OfferAdapter offerAdapter) {
+		return offerAdapter.context;
+	}
+
+	public static ProgressDialog getProgressDialog(OfferAdapter offerAdapter) {
+		return offerAdapter.progressDialog;
+	}
+
+	public static PrecheckOfferClickRequest getPrecheckRequest(OfferAdapter offerAdapter) {
+		return offerAdapter.precheckRequest;
+	}
+}

@@ -1,0 +1,120 @@
+package com.cynerix.app.ui.fragment;
+
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.cynerix.app.R;
+import com.cynerix.app.http_request.ProfileRequest;
+import com.cynerix.app.localcache.preference.SharedPrefJson;
+import com.cynerix.app.localcache.preference.SharedPrefUtil;
+import com.cynerix.app.model.User;
+import com.cynerix.app.ui.activity.FtueActivity;
+import com.cynerix.app.util.BadgeViewUI;
+import com.cynerix.app.util.ProfileUtil;
+import com.cynerix.app.util.ViewUtil;
+
+import unnamed.ProfileSignUpClickListener;
+import unnamed.ProfileSignInClickListener;
+import unnamed.ProfileBadgeCallback;
+import unnamed.ProfileInviteFriendsClickListener;
+
+/**
+ * Own-profile screen. Status "A" picks the unregistered layout, and every other status picks the
+ * registered one. Both layouts must contain the ids used after the branch, or the view lookups
+ * return null.
+ */
+public class ProfileFragment extends Fragment{
+
+    private ProgressDialog progressDialog;
+    private ProfileRequest profileRequest;
+    private View rootView;
+
+    public static ProgressDialog getProgressDialog(ProfileFragment profileFragment) {
+        return profileFragment.progressDialog;
+    }
+
+    public static View getRootView(ProfileFragment profileFragment) {
+        return profileFragment.rootView;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View myView;
+        // User data comes from the local cache, and only the badge request below goes to the
+        // network.
+        User userInfo = SharedPrefJson.getUserInfo(getActivity());
+
+        // "A" marks an anonymous (unregistered) user
+        if (userInfo.getStatus().equals("A")) {
+
+            myView = inflater.inflate(R.layout.fragment_profile_myself_unreg, container, false);
+
+            // Only the unregistered layout has sign-up and sign-in buttons.
+            Button signUpBtn = (Button) myView.findViewById(R.id.profile_sign_up_btn);
+            signUpBtn.setOnClickListener(new ProfileSignUpClickListener(getActivity()));
+
+            Button signInBtn = (Button) myView.findViewById(R.id.profile_sign_in_btn);
+            signInBtn.setOnClickListener(new ProfileSignInClickListener(getActivity()));
+
+        } else {
+
+            myView = inflater.inflate(R.layout.fragment_profile_myself_reg, container, false);
+
+        }
+
+         // subviews begins
+        ImageView profileImg = (ImageView) myView.findViewById(R.id.profile_img);
+        // These ids are looked up in whichever layout was inflated, so both layouts need them.
+        Button inviteFriendsBtn = (Button) myView.findViewById(R.id.profile_invite_friends_btn);
+        inviteFriendsBtn.setOnClickListener(new ProfileInviteFriendsClickListener(this));
+
+        ProfileUtil.initPhotoMyself(userInfo.getProfile().getPhoto(), SharedPrefUtil.getUserPhotoFile(getActivity()),
+                profileImg, getActivity());
+
+        RelativeLayout topFrame = (RelativeLayout) myView.findViewById(R.id.top_frame);
+        // user_earning_layout is searched only inside top_frame.
+        RelativeLayout userInfoLayout =  (RelativeLayout) topFrame.findViewById(R.id.user_earning_layout);
+        ProfileUtil.initTopFrameMyself(topFrame, userInfo, getActivity());
+        ProfileUtil.initStatsMyself(userInfoLayout, userInfo, getActivity());
+
+        // Stored before the badge request starts, so getRootView already returns this view when
+        // the request answers.
+        this.rootView = myView;
+
+        // Initialize preset layout for BadgeView
+        BadgeViewUI.initBadgeDummyLayout(myView, getActivity());
+
+        // Also created before the request, so getProgressDialog is non-null from then on.
+        progressDialog = ViewUtil.initProgressDialog(getActivity());
+        progressDialog.setMessage(getString(R.string.process_loading));
+
+        profileRequest = new ProfileRequest();
+        int userId = userInfo.getUserId();
+        profileRequest.startFetchProfileBadge(userId, new ProfileBadgeCallback(this), getActivity());
+
+        return myView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // onResume only clears the just-dismissed flag and does nothing else with it.
+        if (FtueActivity.getJustDismissed()) {
+
+            FtueActivity.resetJustDismissed();
+        }
+    }
+}

@@ -1,0 +1,275 @@
+package com.cynerix.app.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cynerix.app.R;
+import com.cynerix.app.http_request.DailyCheckinRequest;
+import com.cynerix.app.localcache.preference.SharedPrefJson;
+import com.cynerix.app.model.ReminderData;
+import com.cynerix.app.model.User;
+import com.cynerix.app.sdk.AppLovinUtil;
+import com.cynerix.app.sdk.CrashUtil;
+import com.cynerix.app.ui.fragment.HomeFragment;
+import com.belrolio.util.AudioUtil;
+import com.belrolio.util.ImageUtil;
+
+import org.apache.commons.lang.StringEscapeUtils;
+
+import unnamed.ReminderAdResponse;
+import unnamed.AdDialogClickListener;
+import unnamed.CheckinResponseImpl;
+import unnamed.RewardPopupListener;
+
+public class ReminderHandler {
+    private LinearLayout layout;
+    private Activity activity;
+    private ProgressDialog progressDialog;
+    private DailyCheckinRequest checkinRequest;
+    private IDailiyHandlerResponse responseListener;
+
+    public interface IDailiyHandlerResponse {
+        void confirmReward();
+
+        void rewardNotice();
+    }
+
+    /**
+     * One progress dialog is built here and reused by every showProgress and hideProgress call.
+     */
+    public ReminderHandler(LinearLayout layout, IDailiyHandlerResponse responseListener, Activity activity) {
+        this.layout = layout;
+        this.activity = activity;
+        this.responseListener = responseListener;
+        this.checkinRequest = new DailyCheckinRequest();
+        this.progressDialog = ViewUtil.initProgressDialog(this.activity);
+        this.progressDialog.setMessage(this.activity.getString(R.string.process_submitting));
+    }
+
+    /**
+     * Inserts the inflated item into holder at child index addedHash and returns its
+     * reminder_entry view, not the inflated root.
+     */
+    public static RelativeLayout initButton(ReminderData reminder, int addedHash, LinearLayout holder, Activity activity) {
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.item_entry_home, holder, false);
+        holder.addView(layout, addedHash);
+        HomeFragment.showEntryExclusive(R.id.reminder_entry, layout);
+        RelativeLayout itemLayout = (RelativeLayout) layout.findViewById(R.id.reminder_entry);
+
+        //offer title
+        String title = reminder.getTitle();
+        TextView itemTitle = (TextView) itemLayout.findViewById(R.id.reminder_item_title);
+        // The title is XML-unescaped ("&amp;" becomes "&"), while the description and subtitle are
+        // shown as given.
+        itemTitle.setText(StringEscapeUtils.unescapeXml(title));
+        //offer desc
+        String desc = reminder.getDesc();
+        TextView itemDesc = (TextView) itemLayout.findViewById(R.id.reminder_item_desc);
+        // A null description or subtitle hides its view instead of showing empty text.
+        if (desc == null) {
+            itemDesc.setVisibility(View.GONE);
+        } else {
+            itemDesc.setVisibility(View.VISIBLE);
+            itemDesc.setText(desc);
+        }
+        // offer icon
+        ImageView icon = (ImageView) itemLayout.findViewById(R.id.reminder_item_img);
+        String thumb = reminder.getThumb();
+        if (thumb != null) {
+            // A failed icon load is ignored, and the icon keeps its layout default.
+            try {
+                ImageUtil.displayImageWhiteIcon(thumb, icon, activity);
+            } catch (Exception ignored) {
+            }
+        }
+        //offer point
+        String point = reminder.getSubtitle();
+        TextView offerPoint = (TextView) itemLayout.findViewById(R.id.reminder_item_point);
+        if (point == null) {
+            offerPoint.setVisibility(View.GONE);
+        } else {
+            offerPoint.setVisibility(View.VISIBLE);
+            offerPoint.setText(point);
+        }
+
+        int normalColor = reminder.bgColor;
+        int pressedColor = reminder.strokeColor;
+        // StateListDrawable uses the first state set that matches, so pressed and focused must be
+        // added before the empty default set. Added first, the empty set would match every state.
+        StateListDrawable sld = new StateListDrawable();
+        GradientDrawable shapeDrawable = new GradientDrawable();
+        shapeDrawable.setCornerRadius(activity.getResources().getDimension(R.dimen.item_offer_radius));
+        shapeDrawable.setColor(pressedColor);
+        shapeDrawable.setStroke(1, pressedColor);
+        sld.addState(new int[]{android.R.attr.state_pressed}, shapeDrawable);
+        sld.addState(new int[]{android.R.attr.state_focused}, shapeDrawable);
+
+        GradientDrawable shapeDrawable2 = new GradientDrawable();
+        shapeDrawable2.setCornerRadius(activity.getResources().getDimension(R.dimen.item_offer_radius));
+        shapeDrawable2.setColor(normalColor);
+        shapeDrawable2.setStroke(1, pressedColor);
+        sld.addState(new int[]{}, shapeDrawable2);
+        ViewUtil.setBackground(itemLayout, sld);
+
+
+        // The reminder id and daily bonus state must be non-null, or equals throws.
+        if (reminder.getReminderId().equals("reminder_dailycheckin")) {
+            TextView desc2 = (TextView) itemLayout.findViewById(R.id.reminder_item_desc);
+            String disableState = reminder.getDailyBonusState();
+            String desc2Text = reminder.getDesc();
+
+            // "not_ready" prefixes the description, as in "<rewards_available_in> 2h". "is_ready"
+            // and "not_offer_ready" keep it, and any other state shows "state: " plus its raw
+            // value.
+            if (disableState.equals("not_offer_ready")) {
+                //nothing, normal display
+            } else if (disableState.equals("not_ready")) {
+                desc2Text = activity.getString(R.string.rewards_available_in) + " " + desc2Text;
+            } else if (disableState.equals("is_ready")) {
+
+            }  else {
+                desc2Text = "state: " + disableState;
+            }
+
+            desc2.setText(desc2Text);
+        }
+
+        return itemLayout;
+    }
+
+    /**
+     * Acts only on the three known states; any other state does nothing.
+     */
+    public void handleClickDailyCheckin(final ReminderData reminder, Activity activity) {
+        final String disableState = reminder.getDailyBonusState();
+        if (disableState.equals("is_ready")) {
+            // Without a ready AppLovin ad, check in directly
+            if (AppLovinUtil.checkIsReady()) {
+                AdDialogClickListener adClick = new AdDialogClickListener(this, reminder);
+                AlertDialog.Builder builder;
+                String msg = activity.getString(R.string.alert_check_in_view_ad);
+                builder = new AlertDialog.Builder(activity);
+                final android.app.AlertDialog dialog = builder.create();
+                // Not cancelable, so the dialog closes only through OK, which passes control to
+                // the ad click listener.
+                dialog.setCancelable(false);
+                dialog.setMessage(msg);
+                dialog.setButton(android.app.AlertDialog.BUTTON_POSITIVE, activity.getString(R.string.button_ok), adClick);
+                dialog.show();
+            } else {
+                User user = SharedPrefJson.getUserInfo(activity);
+                checkinRequest.initStartCheckin(user.getUserId(), createCheckinResponse(reminder), activity);
+            }
+        } else if (disableState.equals("not_ready")) {
+            String msg = activity.getString(R.string.alert_check_in_not_available) + ": " + reminder.getDesc();
+            MyUtil.showContextToast(msg, activity);
+
+        } else if (disableState.equals("not_offer_ready")) {
+            // Uses the handler's own activity, not the activity parameter.
+            ViewUtil.showReachedLimitNotice(reminder.getDailyBonusFailPopupMsg(), reminder.getDailyBonusFailPopupIconType(), this.activity);
+        }
+    }
+
+    private DailyCheckinRequest.IDailyCheckinResponse createCheckinResponse(ReminderData reminder) {
+        return new CheckinResponseImpl(this, reminder);
+    }
+
+    /**
+     * Each child must be a RelativeLayout containing reminder_entry, or the cast or lookup fails.
+     */
+    public static void removeDailyCheckinEntries(ReminderData reminder, LinearLayout layout) {
+        // Iterate backwards so removing a child does not shift the ones still to visit
+        int i = layout.getChildCount() - 1;
+        while (i >= 0) {
+            RelativeLayout child = (RelativeLayout) layout.getChildAt(i);
+            RelativeLayout home = (RelativeLayout) child.findViewById(R.id.reminder_entry);
+            Object tag = home.getTag();
+            if (tag != null) {
+                // Matches by reference, so only the exact ReminderData instance set as tag is
+                // removed here.
+                if (tag == reminder) {
+                    Log.d("reminderhandler", "Found daily checkin..remove");
+                    layout.removeView(child);
+                } else if (tag instanceof ReminderData) {
+                    // Any other tagged entry whose id is "daily_checkin" is also removed, so
+                    // duplicates do not remain.
+                    Log.d("reminderhandler", "Fallback..cleanup extra dailycheckins");
+                    ReminderData idata = (ReminderData) tag;
+                    if (idata.getReminderId().equals("daily_checkin")) {
+                        layout.removeView(child);
+                    }
+                }
+            }
+            i = i - 1;
+        }
+    }
+
+    public static AppLovinUtil.IResponseALDailyCheckin createAdResponse(ReminderHandler handler, ReminderData entry) {
+        return new ReminderAdResponse(handler, entry);
+    }
+
+    /**
+     * Show and dismiss errors are logged to CrashUtil rather than thrown to the caller.
+     */
+    public static void showProgress(ReminderHandler handler) {
+        try {
+            handler.progressDialog.show();
+        } catch (Exception e) {
+            CrashUtil.log(e);
+        }
+    }
+
+    public static void hideProgress(ReminderHandler handler) {
+        try {
+            handler.progressDialog.dismiss();
+        } catch (Exception e) {
+            CrashUtil.log(e);
+        }
+    }
+
+    /**
+     * These static accessors give callers holding a handler access to its private fields.
+     */
+    public static Activity getActivity(ReminderHandler handler) {
+        return handler.activity;
+    }
+
+    public static LinearLayout getLayout(ReminderHandler handler) {
+        return handler.layout;
+    }
+
+    /**
+     * Plays the reward sound, then shows the popup with points formatted into the
+     * next-availability text.
+     */
+    public static void showRewardPopup(ReminderHandler handler, final int points) {
+        Activity activity = handler.activity;
+        AudioUtil.playNewRewardNotice(activity);
+        String rewardText = activity.getString(R.string.checkin_next_available_desc, Integer.toString(points));
+        ViewUtil.showRewardedPopup(points, rewardText, new RewardPopupListener(handler), activity);
+    }
+
+    public static DailyCheckinRequest.IDailyCheckinResponse getCheckinResponse(ReminderHandler handler, ReminderData entry) {
+
+        return handler.createCheckinResponse(entry);
+    }
+
+    public static DailyCheckinRequest getCheckinRequest(ReminderHandler handler) {
+        return handler.checkinRequest;
+    }
+
+    public static IDailiyHandlerResponse getResponseListener(ReminderHandler handler) {
+        return handler.responseListener;
+    }
+}
