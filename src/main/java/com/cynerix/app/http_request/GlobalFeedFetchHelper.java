@@ -1,7 +1,7 @@
 package com.cynerix.app.http_request;
 
 import android.app.Activity;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.cynerix.app.crypt.CryptUtil;
 import com.cynerix.app.model.GlobalFeedObject;
