@@ -2,6 +2,10 @@
 // SurveyJsonAdapter reads and writes, in its order.
 package com.fennoren.fusionsdkandroid.model
 
+import com.squareup.moshi.JsonClass
+
+// generateAdapter makes Moshi use the given SurveyJsonAdapter.
+@JsonClass(generateAdapter = true)
 data class Survey(
     val surveyId: String,
     val cpi: Double,
