@@ -19,6 +19,8 @@ import com.belrolio.util.ResourceUtil;
 import com.belrolio.utils_dialog.KarmaTimeConfirmDialogUtil;
 
 import java.util.ArrayList;
+import com.belrolio.utils_dialog.LongPressMenuDialogUtil;
+import com.belrolio.utils_dialog.OfferConfirmDialogUtil;
 
 /**
  * Horizontal list adapter that shows either KarmaTimeData or OfferData entries in the same card
@@ -380,4 +382,85 @@ public class HorizKarmaTimeOfferAdapter extends RecyclerView.Adapter<RecyclerVie
         this.karmaTimeDataList = karmaTimeDataList;
     }
 
+    /**
+     * Opens the long-press menu for one card and keeps that position's data for the menu actions.
+     * Either item may be null.
+     */
+    public static class OfferLongClickListener implements View.OnLongClickListener {
+        public final Context context;
+        public final OfferData offerData;
+        public final KarmaTimeData karmaTimeData;
+        public final HorizKarmaTimeOfferAdapter adapter;
+
+        public OfferLongClickListener(final HorizKarmaTimeOfferAdapter adapter, Context context, OfferData offerData, KarmaTimeData karmaTimeData) {
+            this.adapter = adapter;
+            this.context = context;
+            this.offerData = offerData;
+            this.karmaTimeData = karmaTimeData;
+        }
+
+        @Override
+        public boolean onLongClick(final View v) {
+            LongPressMenuDialogUtil.showMenuOffer(context, new LongPressMenuResponse(this));
+            // Returning true consumes the long press, so the card's click listener does not also fire.
+            return true;
+        }
+    }
+
+    public static class LongPressMenuResponse implements LongPressMenuDialogUtil.IResponse {
+
+        public final OfferLongClickListener offerLongClickListener;
+
+        public LongPressMenuResponse(final OfferLongClickListener offerLongClickListener) {
+            this.offerLongClickListener = offerLongClickListener;
+        }
+
+        @Override
+        public void onClick(final LongPressMenuDialogUtil.MenuChoiceData data) {
+            // Menu entries are matched by these id strings, and any other id is ignored. Both items
+            // are passed on as they are, so one of them may be null.
+            if (data.entryId.equals("shared_id")) {
+                OfferConfirmDialogUtil.handleShare(offerLongClickListener.offerData, offerLongClickListener.karmaTimeData, offerLongClickListener.context);
+
+            } else if (data.entryId.equals("remove_offer_id")) {
+                OfferConfirmDialogUtil.handleOfferRemove(offerLongClickListener.offerData, offerLongClickListener.karmaTimeData, offerLongClickListener.context, new OfferRemoveResponse(this));
+            }
+        }
+    }
+
+    /**
+     * Reports a completed long-press removal back through the adapter's IClickResponse.
+     */
+    public static class OfferRemoveResponse implements OfferConfirmDialogUtil.IRemoveResponse {
+
+        public final LongPressMenuResponse longPressMenuResponse;
+
+        public OfferRemoveResponse(final LongPressMenuResponse longPressMenuResponse) {
+            this.longPressMenuResponse = longPressMenuResponse;
+        }
+
+        @Override
+        public void onSuccessRemove() {
+            // Offer data takes precedence over karma time data. A karma time item is converted to
+            // OfferData with reward type KARMA_TIME, using the same field mapping as
+            // HorizKarmaTimeOfferAdapter, so the callback gets the same shape from both paths. If both
+            // items are null, nothing is reported.
+            if (longPressMenuResponse.offerLongClickListener.offerData != null) {
+                HorizKarmaTimeOfferAdapter.getClickResponse(longPressMenuResponse.offerLongClickListener.adapter).onSuccessRemove(longPressMenuResponse.offerLongClickListener.offerData);
+
+            } else if (longPressMenuResponse.offerLongClickListener.karmaTimeData != null) {
+                // In Karma Time UI, we convert the KarmaTimeData to a OfferData and pass this back as a OfferData
+                OfferData offerData = new OfferData(OfferModel.RewardType.KARMA_TIME, longPressMenuResponse.offerLongClickListener.karmaTimeData.uniqueId,
+                        longPressMenuResponse.offerLongClickListener.karmaTimeData.title, longPressMenuResponse.offerLongClickListener.karmaTimeData.desc,
+                        longPressMenuResponse.offerLongClickListener.karmaTimeData.karmatimeTotalPointsStr, longPressMenuResponse.offerLongClickListener.karmaTimeData.strikeThroughPointsStr, null, longPressMenuResponse.offerLongClickListener.karmaTimeData.trackingLink,
+                        longPressMenuResponse.offerLongClickListener.karmaTimeData.iconUrl, null, longPressMenuResponse.offerLongClickListener.karmaTimeData.totalRewardedStr, longPressMenuResponse.offerLongClickListener.karmaTimeData.userCountStr,
+                        new ArrayList<>(), longPressMenuResponse.offerLongClickListener.karmaTimeData.tagOfferPointsBoostPercentStr, longPressMenuResponse.offerLongClickListener.karmaTimeData.tagDataList,
+                        null, null, null, longPressMenuResponse.offerLongClickListener.karmaTimeData.popupDisclaimer, null, false, longPressMenuResponse.offerLongClickListener.karmaTimeData.onDeviceStr,
+                        longPressMenuResponse.offerLongClickListener.karmaTimeData.offerJsonDataStr, false, null);
+
+                HorizKarmaTimeOfferAdapter.getClickResponse(longPressMenuResponse.offerLongClickListener.adapter).onSuccessRemove(offerData);
+            }
+
+        }
+    }
 }

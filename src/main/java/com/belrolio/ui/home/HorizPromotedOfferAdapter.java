@@ -16,6 +16,8 @@ import com.belrolio.util.DeviceUtil;
 import com.belrolio.util.ResourceUtil;
 
 import java.util.ArrayList;
+import com.belrolio.utils_dialog.LongPressMenuDialogUtil;
+import com.belrolio.utils_dialog.OfferConfirmDialogUtil;
 
 /**
  * Adapter for promoted offers arranged in columns of up to maxRowCount items each, all using the
@@ -197,7 +199,7 @@ public class HorizPromotedOfferAdapter extends RecyclerView.Adapter<RecyclerView
             });
 
             // A long press opens the share/remove menu for this offer.
-            customView.setOnLongClickListener(new HorizPromotedOfferAdapter$LongPressListener(this, thisContextFinal, offer));
+            customView.setOnLongClickListener(new LongPressListener(this, thisContextFinal, offer));
         }
 
     }
@@ -300,5 +302,70 @@ public class HorizPromotedOfferAdapter extends RecyclerView.Adapter<RecyclerView
         void onSuccessRemove(OfferData offer);
     }
 
+    /**
+     * Long-press handler that keeps the adapter, context and offer captured at bind time, and shows
+     * the offer menu.
+     */
+    public static class LongPressListener implements View.OnLongClickListener {
 
+        public final HorizPromotedOfferAdapter adapter;
+        public final Context context;
+        public final OfferData offer;
+
+        public LongPressListener(HorizPromotedOfferAdapter adapter, Context context, OfferData offer) {
+            this.adapter = adapter;
+            this.context = context;
+            this.offer = offer;
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            LongPressMenuResponse menuResponse = new LongPressMenuResponse(this);
+            LongPressMenuDialogUtil.showMenuOffer(context, menuResponse );
+
+            // Returning true consumes the long press, so the regular click listener does not also
+            // fire.
+            return true; // prevent further processing
+        }
+    }
+
+    /**
+     * Dispatches the chosen menu entry by its id. Ids other than the two handled here are ignored.
+     */
+    public static class LongPressMenuResponse implements LongPressMenuDialogUtil.IResponse {
+        public final LongPressListener longPressListener;
+
+        public LongPressMenuResponse(LongPressListener longPressListener) {
+            this.longPressListener = longPressListener;
+        }
+        @Override
+        public void onClick(LongPressMenuDialogUtil.MenuChoiceData data) {
+            // equals is called on entryId, so a null entryId throws NullPointerException.
+            if (data.entryId.equals("shared_id")) {
+                OfferConfirmDialogUtil.handleShare(longPressListener.offer, null, longPressListener.context);
+            } else if (data.entryId.equals("remove_offer_id")) {
+                // The removal callback is passed along so that a successful removal reaches the
+                // adapter's IClickResponse.
+                OfferConfirmDialogUtil.handleOfferRemove(longPressListener.offer, null, longPressListener.context,
+                        new RemoveOfferResponse(this));
+            }
+        }
+    }
+
+    /**
+     * Forwards a confirmed removal to the adapter's click response. The adapter's own list is not
+     * changed here.
+     */
+    public static class RemoveOfferResponse implements OfferConfirmDialogUtil.IRemoveResponse {
+        public final LongPressMenuResponse longPressMenuResponse;
+
+        public RemoveOfferResponse(LongPressMenuResponse longPressMenuResponse) {
+            this.longPressMenuResponse = longPressMenuResponse;
+        }
+        @Override
+        public void onSuccessRemove() {
+            HorizPromotedOfferAdapter.getClickResponse(longPressMenuResponse.longPressListener.adapter)
+                    .onSuccessRemove(longPressMenuResponse.longPressListener.offer);
+        }
+    }
 }

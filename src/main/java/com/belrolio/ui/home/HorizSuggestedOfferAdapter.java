@@ -20,6 +20,8 @@ import com.belrolio.utils_dialog.ErrorDialogUtil;
 import com.belrolio.utils_dialog.LoaderDialogUtil;
 
 import java.util.ArrayList;
+import com.belrolio.utils_dialog.OfferConfirmDialogUtil;
+import com.belrolio.core.LibDefines;
 
 /**
  * Suggested offers list. A tap opens a confirm popup, and confirming runs a precheck request
@@ -100,7 +102,7 @@ public class HorizSuggestedOfferAdapter extends RecyclerView.Adapter<RecyclerVie
             OfferEntryViewUtil.initOfferView(convertView.view, offer, context, false);
             // A new listener is set on each bind so the recycled view carries the offer now at its
             // position.
-            convertView.view.setOnClickListener(new HorizSuggestedOfferAdapter$SuggestedClickListener(this, offer, context));
+            convertView.view.setOnClickListener(new SuggestedClickListener(this, offer, context));
         }
 
     }
@@ -193,6 +195,52 @@ public class HorizSuggestedOfferAdapter extends RecyclerView.Adapter<RecyclerVie
         public SuggestedViewHolder(View itemView) {
             super(itemView);
             this.view = itemView;
+        }
+    }
+
+    /**
+     * Click handler that shows the confirm popup for the captured offer. Confirmation continues in
+     * SuggestedClickResponse.
+     */
+    public static class SuggestedClickListener implements View.OnClickListener {
+
+        public final HorizSuggestedOfferAdapter adapter;
+        public final OfferData offer;
+        public final Context context;
+
+        public SuggestedClickListener(HorizSuggestedOfferAdapter adapter, OfferData offerData, Context context) {
+            this.adapter = adapter;
+            this.offer = offerData;
+            this.context = context;
+        }
+        @Override
+        public void onClick(View view) {
+            OfferConfirmDialogUtil.IOfferResponse offerClickResponse = new SuggestedClickResponse(this);
+            // The response object keeps this listener, so the offer and context captured at bind time
+            // are available after confirmation.
+            OfferConfirmDialogUtil.showOfferSelectPopup(offer, context, false, offerClickResponse, null);
+        }
+    }
+
+    /**
+     * Runs once the user confirms the suggested offer in the popup.
+     */
+    public static class SuggestedClickResponse implements OfferConfirmDialogUtil.IOfferResponse {
+        public final SuggestedClickListener listener;
+
+        public SuggestedClickResponse(SuggestedClickListener listener) {
+            this.listener = listener;
+        }
+        @Override
+        public void onClick() {
+            OfferData offer = listener.offer;
+            // The response callback gets the adapter's context for navigation, dialogs and the loader.
+            // The request gets the context captured by the listener.
+            PrecheckOfferClickRequest.IRequestResponse requestResponse = HorizSuggestedOfferAdapter.createRequestResponse(offer,
+                    HorizSuggestedOfferAdapter.getContext(listener.adapter));
+            // The click is tagged with source SUGGESTED_OFFER.
+            PrecheckOfferClickRequest.startPrecheckOffer(offer, null, LibDefines.ClickSource.SUGGESTED_OFFER,
+                    listener.context, requestResponse);
         }
     }
 }

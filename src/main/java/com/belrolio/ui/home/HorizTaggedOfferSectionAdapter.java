@@ -23,6 +23,7 @@ import com.belrolio.util.ResourceUtil;
 import com.belrolio.util.ToastUtil;
 
 import java.util.ArrayList;
+import com.belrolio.utils_dialog.LongPressMenuDialogUtil;
 
 /**
  * Horizontal row of offers for one tagged category. It shows at most maxNumShowOffers offers, then
@@ -318,5 +319,32 @@ public class HorizTaggedOfferSectionAdapter extends RecyclerView.Adapter< Recycl
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    /**
+     * Handles long-press actions on offers
+     */
+    public static class OfferLongClickListener implements View.OnLongClickListener {
+        /**
+         * Kept so the menu and remove listeners further down the chain can reach the offer, context
+         * and adapter.
+         */
+        public final OfferData offerData;
+        public final Context context;
+        public final HorizTaggedOfferSectionAdapter adapter;
+
+        public OfferLongClickListener(HorizTaggedOfferSectionAdapter adapter, Context context, OfferData offer) {
+            this.adapter = adapter;
+            this.context = context;
+            this.offerData = offer;
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            LongPressMenuDialogUtil.showMenuOffer(context, new MenuChoiceListener(this));
+            // Returning true consumes the long press, so no normal click follows.
+            return true;
+        }
+
     }
 }

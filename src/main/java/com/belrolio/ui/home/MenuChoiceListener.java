@@ -1,5 +1,6 @@
 package com.belrolio.ui.home;
 
+import com.belrolio.ui.home.HorizTaggedOfferSectionAdapter.OfferLongClickListener;
 import com.belrolio.utils_dialog.LongPressMenuDialogUtil;
 import com.belrolio.utils_dialog.OfferConfirmDialogUtil;
 
