@@ -68,8 +68,8 @@ public abstract class SSGetRequest extends GetNetworkTask {
 
         Log.NETWORK.v(logTag, this.getClass().getSimpleName() + ":Request body: " + formData);
 
-        // Build the request
-        builder.url("https://" + baseUrl() + urlPath() + "?" + formData);
+        // Build the request; the system property m2mss.base_url, when set, replaces "https://" + host
+        builder.url(System.getProperty("m2mss.base_url", "https://" + baseUrl()) + urlPath() + "?" + formData);
 
         // A GET carries no body, so the builder gets null.
         builder.method("GET", null);

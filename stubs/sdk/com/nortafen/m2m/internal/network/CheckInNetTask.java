@@ -1,0 +1,5 @@
+// Stand-in for the in-store scan SDK's check-in request: not rebuilt; OkNetworkTask only names the type.
+package com.nortafen.m2m.internal.network;
+
+public abstract class CheckInNetTask extends OkNetworkTask {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the in-store scan SDK's beacon-exit notification: not rebuilt; OkNetworkTask only names the type.
+package com.nortafen.m2m.internal.network;
+
+public abstract class IBeaconNotifyExitNetTask extends OkNetworkTask {
+}
