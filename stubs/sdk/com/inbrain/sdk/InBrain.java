@@ -20,6 +20,12 @@ public final class InBrain {
         return INSTANCE;
     }
 
+    public void setInBrain(Context context, String clientId, String clientSecret, boolean isS2S, String userId) {}
+
+    public void showSurveys(Context context, StartSurveysCallback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> callback.onFail("Surveys not available"));
+    }
+
     public void getNativeSurveys(GetNativeSurveysCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> callback.nativeSurveysReceived(new ArrayList<>()));
     }

@@ -41,9 +41,9 @@ public class ResourceUtil {
         return colorId;
     }
 
-    public static float getDimenFromId(int dimenId,Context context) {
+    public static int getDimenFromId(int dimenId,Context context) {
         float ret = context.getResources().getDimension(dimenId);
-        return ret;
+        return (int) ret;
     }
 
     public static int getDimenIdFromString(String dimenName, Context context) {

@@ -519,7 +519,7 @@ public class ScratchBoardFragment extends Fragment
 
             Drawable drawable = ContextCompat.getDrawable(activity, innerScratcherVisualInfo.iconId);
 
-            String colorHex = scratcherPageData.bActive ? ResourceUtil.getColor2("scratcher_active", activity) : ResourceUtil.getColor2("scratcher_inactive", activity);
+            int colorHex = scratcherPageData.bActive ? ResourceUtil.getColor2("scratcher_active", activity) : ResourceUtil.getColor2("scratcher_inactive", activity);
             DrawableUtil.tintDrawableColor(colorHex, drawable);
 
             imageView.setImageDrawable(drawable);
