@@ -89,7 +89,7 @@ public class CategoryTaggedOfferSectionEntryViewUtil {
                     ToastUtil.showToast1("Unable to load offers. Please refresh the page.", activity);
                     return;
                 }
-                ArrayList<HomeData> categoryOffers;
+                ArrayList<OfferData> categoryOffers;
                 // The "others" section has no tag of its own. Its offers are the ones matched by
                 // no configured category, so it needs the category config list.
                 if ("others".equals(data.tagId)) {
