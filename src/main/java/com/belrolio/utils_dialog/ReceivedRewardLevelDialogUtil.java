@@ -1,0 +1,29 @@
+package com.belrolio.utils_dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+import com.belrolio.R;
+import com.belrolio.util.LocStringUtil;
+import com.belrolio.util.ResourceUtil;
+import com.belrolio.util.RewardNoticesUtil;
+
+/**
+ * Notice of a new reward level, with the level text. Closing it by OK or Back moves on to the next
+ * notice.
+ */
+public class ReceivedRewardLevelDialogUtil {
+
+    private ReceivedRewardLevelDialogUtil() {
+    }
+
+    public static void showNoticeDailyQuestPoints(String rewardLevelStr, Context context, final RewardNoticesUtil.IResponseClick response) {
+        AlertDialog.Builder builder = AlertDialogUtil.createAlertDialogBuilder(context);
+        builder.setTitle(LocStringUtil.getLocString0(ResourceUtil.getStringIdFromString("misc_congratulations", context), context));
+        builder.setMessage(rewardLevelStr);
+        builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, context), null);
+        AlertDialog alertDialog = builder.create();
+        alertDialog.setOnDismissListener(d -> response.onDismissNotice());
+        AlertDialogUtil.showAlertDialog1(alertDialog);
+    }
+}
