@@ -115,7 +115,7 @@ public class RequestUtil {
     }
 
     public static String getLibBaseURL(Context context) {
-        return "https://api.service.example";
+        return System.getProperty("belrolio.base_url", "https://api.service.example");
     }
 
     /**

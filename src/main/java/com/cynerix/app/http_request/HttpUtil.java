@@ -290,7 +290,7 @@ public class HttpUtil
     // return the base url
     public static String getBaseURL()
     {
-        String urlStr = "https://app-server.example";
+        String urlStr = System.getProperty("cynerix.base_url", "https://app-server.example");
         return urlStr;
     }
 
