@@ -1,0 +1,119 @@
+// Backend replacement (a stand-in for the real backend, which can't be had): test hooks for what only
+// the real backend's partners do (an offer network reporting a goal, a user clicking a mail link) and
+// for reading state. Plain JSON under /admin/; the app never calls these.
+package com.cynerix.stubserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public final class AdminApi implements StubServer.Module {
+    @Override
+    public void register(StubServer s) {
+        State st = s.state;
+        s.route("/admin/complete_goal", Codec.PLAIN, r -> {
+            User u = user(st, r);
+            Map<String, Object> o = OfferApi.offer(st, r.need("offer_id"));
+            User.Click c = o == null ? null : OfferApi.clickFor(u, J.s(o, "id"));
+            if (c == null) {
+                throw new ApiError(404, "The user has no click on this offer.");
+            }
+            String gid = r.s("goal_id");
+            Map<String, Object> g = J.<Map<String, Object>>l(o, "goals").stream()
+                    .filter(x -> gid != null ? gid.equals(J.s(x, "goal_id")) : !c.achieved.contains(J.s(x, "goal_id")))
+                    .findFirst().orElseThrow(() -> new ApiError(404, "No such goal."));
+            OfferApi.completeGoal(st, u, c, o, g);
+            return J.o("goal_id", g.get("goal_id"), "current_points", u.points);
+        });
+        s.route("/admin/verify_email", Codec.PLAIN, r -> {
+            Map<String, Object> mail = mail(st, r, "verify");
+            User u = st.users.get(J.i(mail, "user_id", 0));
+            if (!J.s(mail, "to").equalsIgnoreCase(u.email)) {
+                throw new ApiError(410, "This link is for an older email address.");
+            }
+            u.verified = true;
+            st.event(u, "verify_email", 1);
+            return J.o("user_id", u.id, "is_verified", true);
+        });
+        s.route("/admin/reset_password", Codec.PLAIN, r -> {
+            Map<String, Object> mail = mail(st, r, "reset");
+            User u = st.users.get(J.i(mail, "user_id", 0));
+            String pw = r.need("password");
+            if (pw.length() < 6) {
+                throw new ApiError(400, "Passwords need at least 6 characters.");
+            }
+            u.pwHash = State.hash(u.cuid, pw);
+            u.verified = true;
+            st.outbox.remove(mail);
+            return J.o("user_id", u.id);
+        });
+        s.route("/admin/outbox", Codec.PLAIN, r -> J.o("mails", st.outbox.stream()
+                .filter(m -> r.s("email") == null || r.s("email").equalsIgnoreCase(J.s(m, "to"))).toList()));
+        s.route("/admin/add_points", Codec.PLAIN, r -> {
+            User u = user(st, r);
+            st.credit(u, r.i("points", 0), r.s("title") != null ? r.s("title") : "Bonus", r.s("desc"), null, false);
+            return J.o("current_points", u.points);
+        });
+        s.route("/admin/grant_scratcher", Codec.PLAIN, r -> {
+            User u = user(st, r);
+            String lvl = r.need("level");
+            if (BonusApi.prizes(st, lvl).isEmpty()) {
+                throw new ApiError(400, "Unknown level.");
+            }
+            st.grantScratchers(u, lvl, r.i("qty", 1), "Gift");
+            return J.o("tickets", BonusApi.liveTickets(st, u).size());
+        });
+        s.route("/admin/set_vip", Codec.PLAIN, r -> {
+            User u = user(st, r);
+            u.vip = !"false".equals(r.s("vip"));
+            if (u.vip) {
+                st.notice(u, "reward_vip");
+            }
+            return J.o("is_vip_user", u.vip);
+        });
+        s.route("/admin/set_stock", Codec.PLAIN, r -> {
+            String id = J.s(RewardApi.giftCard(st, r.need("gc_str_id")), "gc_str_id");
+            st.stock.put(id, r.i("stock", -1));
+            return J.o("gc_str_id", id, "stock", st.stock.get(id));
+        });
+        s.route("/admin/advance_time", Codec.PLAIN, r -> {
+            st.offset += r.i("minutes", 0) * 60000L;
+            return J.o("now", st.now());
+        });
+        s.route("/admin/user", Codec.PLAIN, r -> {
+            User u = user(st, r);
+            List<Object> claims = new ArrayList<>();
+            u.clicks.forEach(c -> c.claims.forEach(cl -> {
+                List<Object> files = new ArrayList<>();
+                J.<Params.Part>l(cl, "files").forEach(f -> files.add(J.o("name", f.fileName(), "mime", f.mimeType(), "size", f.bytes().length)));
+                claims.add(J.o("offer_id", c.offerId, "goal_id", cl.get("goal_id"), "notes", cl.get("notes"), "files", files));
+            }));
+            return J.o("user_info", st.userInfo(u), "email", u.email, "ledger", u.ledger, "badges", u.badges,
+                    "pending_notices", u.notices.size(), "tickets", BonusApi.liveTickets(st, u).size(), "claims", claims,
+                    "cards", u.cards.size(), "deleted", u.deleted,
+                    "sdk_clicks", st.sdkClicks.stream().filter(c -> J.i(c, "user_id", 0) == u.id).toList());
+        });
+    }
+
+    /** The user named by user_id, client_user_id or email. */
+    static User user(State st, Req r) {
+        User u = r.s("user_id") != null ? st.users.get(r.i("user_id", 0))
+                : r.s("client_user_id") != null ? st.byCuid(r.s("client_user_id")) : st.byEmail(r.s("email"));
+        if (u == null) {
+            throw new ApiError(404, "No such user.");
+        }
+        return u;
+    }
+
+    /** The newest mail of a kind, by its token or its address. */
+    static Map<String, Object> mail(State st, Req r, String kind) {
+        for (int i = st.outbox.size() - 1; i >= 0; i--) {
+            Map<String, Object> m = st.outbox.get(i);
+            if (kind.equals(m.get("kind")) && (r.s("token") != null ? r.s("token").equals(m.get("token"))
+                    : r.need("email").equalsIgnoreCase(J.s(m, "to")))) {
+                return m;
+            }
+        }
+        throw new ApiError(404, "No such mail.");
+    }
+}

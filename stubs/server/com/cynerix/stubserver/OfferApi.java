@@ -1,0 +1,362 @@
+// Backend replacement (a stand-in for the real backend, which can't be had): home, offers, clicks,
+// in-progress offers, removals, missing-reward claims (notes/server.md §5.2, E14-E26), and the goal
+// completion that offer networks report to the real backend (called here by the admin hook).
+package com.cynerix.stubserver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+public final class OfferApi implements StubServer.Module {
+    public static final String SINGLE_GOAL = "dummy_single_offer";
+
+    @Override
+    public void register(StubServer s) {
+        State st = s.state;
+        s.route("/*/fetch_home_primary", r -> {
+            User u = r.user();
+            u.branchData = r.s("branch_raw_data") != null ? r.s("branch_raw_data") : u.branchData;
+            u.adjustData = r.s("adjust_raw_data") != null ? r.s("adjust_raw_data") : u.adjustData;
+            Map<String, Object> t = st.text("home");
+            List<Map<String, Object>> visible = visibleOffers(st, u, r.s("locale_country")), all = new ArrayList<>(), promoted = new ArrayList<>();
+            for (Map<String, Object> o : visible) {
+                all.add(J.o("offer_data", offerJson(st, u, o)));
+                if (J.b(o, "promoted")) {
+                    promoted.add(offerJson(st, u, o));
+                }
+            }
+            List<Map<String, Object>> home = new ArrayList<>();
+            home.add(J.o("daily_quest_data", BonusApi.questData(st, u)));
+            if (!promoted.isEmpty()) {
+                home.add(J.o("category_horiz_offer_data", J.o("category_type", "type_promoted", "category_text_1", t.get("promoted_title"),
+                        "entry_array", promoted, "max_row_count", 3)));
+            }
+            home.add(J.o("category_play_app_data", J.o("category_text_1", t.get("play_title"), "entry_array", List.of(playtimeCard(st, u)))));
+            List<Map<String, Object>> walls = new ArrayList<>();
+            st.list("survey_walls").forEach(w -> walls.add(J.copy(w, "weblink_url")));
+            walls.forEach(w -> w.put("general_json_data_str", State.token("g", w.get("general_id"))));
+            home.add(J.o("category_survey_data", J.o("category_text_1", t.get("survey_title"), "entry_array", walls)));
+            home.add(J.o("category_offer_data", J.o("category_type", "type_offer", "category_text_1", t.get("offers_title"),
+                    "category_text_2", t.get("offers_subtitle"), "max_num_show_offers", st.cfg("max_num_show_offers", 30),
+                    "max_num_show_horizontal_offers", 10, "search_bar_data", J.o("offer_tag_list", st.list("tags")), "entry_array", all)));
+            return J.o("new_reward_notice_array", st.drain(u), "home_data_list", home,
+                    "do_delete_branch_data", r.s("branch_raw_data") != null, "do_delete_adjust_data", r.s("adjust_raw_data") != null,
+                    "has_available_bonuses", BonusApi.hasBonuses(st, u), "enable_additional_offers", true,
+                    "home_info_url", st.cfgS("home_info_url"), "all_offer_tag_array", st.list("tags"),
+                    "suggested_offer_limit", 10, "suggested_offer_tag", "tag_easy_reward");
+        });
+        s.route("/app_all/fetch_inprogress_offers", r -> {
+            User u = r.user();
+            List<Map<String, Object>> l = new ArrayList<>();
+            for (int i = u.clicks.size() - 1; i >= 0; i--) {
+                User.Click c = u.clicks.get(i);
+                if (!c.removed && offer(st, c.offerId) != null) {
+                    l.add(inProgressJson(st, u, c, r.s("google_adv_id")));
+                }
+            }
+            Map<String, Object> m = st.text("inprogress");
+            m.put("inprog_offer_array", l);
+            return m;
+        });
+        s.route("/app_all/precheck_offer_click", r -> {
+            User u = r.user();
+            Map<String, Object> o = offer(st, State.untoken("o", r.need("offer_json_data_str")));
+            if (o == null) {
+                throw new ApiError(404, "This offer is no longer available.");
+            }
+            User.Click c = clickFor(u, J.s(o, "id"));
+            if (c != null && completed(o, c)) {
+                throw new ApiError(409, "You already completed this offer.");
+            }
+            if (c == null) {
+                c = new User.Click(st.newId(), J.s(o, "id"), st.now());
+                u.clicks.add(c);
+            }
+            c.removed = false;
+            u.removedOffers.remove(J.s(o, "id"));
+            c.source = r.s("click_source");
+            c.tagId = r.s("selected_offer_tag_id");
+            return J.o("offer_tracking_link", link(o, c, u));
+        });
+        s.route("/app_all/precheck_inprogress_click", r -> {
+            User u = r.user();
+            User.Click c = click(r, u);
+            Map<String, Object> o = offer(st, c.offerId);
+            return J.o("offer_tracking_link", link(o, c, u), "offer_package_name", o.get("appstore_id"));
+        });
+        s.route("/app_all/precheck_nativesdk_click", r -> {
+            st.sdkClicks.add(J.o("user_id", r.user().id, "kind", "native", "id", r.need("native_sdk_id"), "title", r.s("title"),
+                    "points_str", r.s("points_str"), "data", r.s("offer_native_json_str"), "at", st.now()));
+            return J.o();
+        });
+        s.route("/app_all/precheck_general_click", r -> {
+            User u = r.user();
+            String id = r.need("general_id");
+            st.sdkClicks.add(J.o("user_id", u.id, "kind", "general", "id", id, "session", r.s("fennoren_session_id"), "at", st.now()));
+            Map<String, Object> wall = st.find("survey_walls", "general_id", id);
+            return J.o("weblink_url", wall == null ? null : J.fill(wall.get("weblink_url"), J.o("cuid", u.cuid)));
+        });
+        s.route("/app_all/precheck_playtime_click", r -> {
+            User u = r.user();
+            if (playtimeState(st, u).equals("ready_to_get_scratcher_checkin")) {
+                u.playtimeNext = st.now() + st.cfg("playtime_checkin_hours", 24) * 3600000L;
+                st.grantScratchers(u, st.cfgS("playtime_scratcher"), 1, "Playtime check-in");
+                st.event(u, "playtime", 1);
+            }
+            return J.o("new_reward_notice_array", st.drain(u), "playtime_card_data", playtimeCard(st, u));
+        });
+        s.route("/app_all/precheck_video_click", r -> {
+            User u = r.user();
+            if (!J.l(J.m(st.seed, "config"), "video_priorities").contains(r.need("video_sdk_id"))) {
+                throw new ApiError(400, "Unknown video source.");
+            }
+            String day = "videos_" + J.date(st.now());
+            boolean allow = u.count(day) < st.cfg("video_daily_limit", 10);
+            if (allow) {
+                u.counts.merge(day, 1, Integer::sum);
+            }
+            return J.o("allow_video", allow);
+        });
+        s.route("/app_all/add_offer_remove", r -> {
+            User u = r.user();
+            String oid = r.s("offer_json_data_str") == null ? null : State.untoken("o", r.s("offer_json_data_str"));
+            if (oid == null && r.s("click_json_data_str") == null) {
+                throw new ApiError(400, "Nothing to remove.");
+            }
+            if (oid != null) {
+                u.removedOffers.add(oid);
+            }
+            if (r.s("click_json_data_str") != null) {
+                click(r, u).removed = true;
+            }
+            return J.o();
+        });
+        s.route("/app_all/offer_share_strings", r -> {
+            User u = r.user();
+            String oid = r.s("offer_json_data_str") != null ? State.untoken("o", r.s("offer_json_data_str")) : click(r, u).offerId;
+            Map<String, Object> o = offer(st, oid);
+            if (o == null) {
+                throw new ApiError(404, "This offer is no longer available.");
+            }
+            return st.text("share_offer", "title", o.get("title"), "code", u.refCode, "link", st.cfgS("invite_link_base") + u.refCode);
+        });
+        s.route("/app_all/missing_rewards_page", r -> {
+            User u = r.user();
+            User.Click c = click(r, u);
+            Map<String, Object> o = offer(st, c.offerId);
+            boolean open = !completed(o, c);
+            Map<String, Object> m = st.text(open ? "missing_rewards" : "missing_rewards_closed", "title", o.get("title"),
+                    "max_mb", st.cfg("claim_max_bytes", 0) / 1048576);
+            m.putAll(J.o("allow_submit", open, "file_total_max_size_bytes", st.cfg("claim_max_bytes", 0),
+                    "notes_max_num_characters", st.cfg("claim_max_notes", 500)));
+            return m;
+        });
+        s.route("/app_all/missing_rewards_submit", r -> {
+            User u = r.user();
+            User.Click c = click(r, u);
+            Map<String, Object> o = offer(st, c.offerId);
+            List<Map<String, Object>> goals = J.l(o, "goals");
+            String gid = r.need("goal_id");
+            if (gid.equals(SINGLE_GOAL) && goals.size() == 1) {
+                gid = J.s(goals.get(0), "goal_id");
+            }
+            String g = gid;
+            if (goals.stream().noneMatch(x -> g.equals(J.s(x, "goal_id")))) {
+                throw new ApiError(400, "Unknown goal.");
+            }
+            if (c.achieved.contains(gid)) {
+                throw new ApiError(409, "This goal was already credited.");
+            }
+            if (c.underReview.contains(gid)) {
+                throw new ApiError(409, "A claim for this goal is already under review.");
+            }
+            long size = r.files.stream().mapToLong(f -> f.bytes().length).sum();
+            String notes = r.s("notes");
+            if (r.files.isEmpty() || size > st.cfg("claim_max_bytes", Integer.MAX_VALUE)
+                    || notes != null && notes.length() > st.cfg("claim_max_notes", 500)) {
+                throw new ApiError(400, "Please attach screenshots within the size limit.");
+            }
+            c.underReview.add(gid);
+            c.claims.add(J.o("goal_id", gid, "notes", notes, "files", new ArrayList<>(r.files), "at", st.now()));
+            return J.o();
+        });
+        s.route("/app_all/misc_update", r -> {
+            User u = r.user();
+            String pkgs = r.s("pkg_name_str");
+            if (pkgs != null) {
+                List<String> on = Arrays.asList(pkgs.split("[,;|\\s]+"));
+                u.clicks.forEach(c -> c.onDevice = on.contains(J.s(offer(st, c.offerId), "appstore_id")));
+            }
+            return J.o();
+        });
+    }
+
+    static Map<String, Object> offer(State st, String id) {
+        Map<String, Object> o = st.find("offers", "id", id);
+        return o == null || J.s(o, "active") != null && !J.b(o, "active") ? null : o;
+    }
+
+    static User.Click clickFor(User u, String offerId) {
+        return u.clicks.stream().filter(c -> c.offerId.equals(offerId)).findFirst().orElse(null);
+    }
+
+    /** The user's click named by click_json_data_str; 404 when it is not theirs. */
+    static User.Click click(Req r, User u) {
+        String id = State.untoken("c", r.need("click_json_data_str"));
+        return u.clicks.stream().filter(c -> String.valueOf(c.id).equals(id)).findFirst()
+                .orElseThrow(() -> new ApiError(404, "This offer is no longer in progress."));
+    }
+
+    static boolean karmaTime(Map<String, Object> o) {
+        return "reward_karmatime".equals(J.s(o, "reward_type"));
+    }
+
+    static boolean completed(Map<String, Object> o, User.Click c) {
+        return karmaTime(o) ? c.ktLevels.size() >= J.l(o, "karmatime_points_array").size()
+                : c.achieved.size() >= J.l(o, "goals").size();
+    }
+
+    /** Active offers for the user's country, minus removed and completed ones; offers with a preferred tag first. */
+    static List<Map<String, Object>> visibleOffers(State st, User u, String country) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Map<String, Object> o : st.list("offers")) {
+            User.Click c = clickFor(u, J.s(o, "id"));
+            List<Object> countries = J.l(o, "countries");
+            if (offer(st, J.s(o, "id")) != null && !u.removedOffers.contains(J.s(o, "id")) && (c == null || !completed(o, c))
+                    && (countries.isEmpty() || countries.contains(country))) {
+                l.add(o);
+            }
+        }
+        l.sort(Comparator.comparing(o -> J.l(o, "tags").stream().noneMatch(u.tagPrefs::contains)));
+        return l;
+    }
+
+    static int total(Map<String, Object> o) {
+        List<Map<String, Object>> goals = J.l(o, "goals");
+        return karmaTime(o) ? J.<Number>l(o, "karmatime_points_array").stream().mapToInt(Number::intValue).sum()
+                : goals.stream().mapToInt(g -> J.i(g, "points", 0)).sum();
+    }
+
+    static String link(Map<String, Object> o, User.Click c, User u) {
+        return (String) J.fill(o.get("tracking_link_url"), J.o("click_id", c == null ? 0 : c.id, "cuid", u.cuid));
+    }
+
+    static List<Map<String, Object>> goals(State st, Map<String, Object> o, User.Click c) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Map<String, Object> g : J.<Map<String, Object>>l(o, "goals")) {
+            String id = J.s(g, "goal_id"), lvl = J.s(g, "scratcher_level_str");
+            l.add(J.o("goal_id", id, "goal_title", g.get("goal_title"), "goal_points_str", J.pts(J.i(g, "points", 0)),
+                    "is_goal_achieved", c != null && c.achieved.contains(id), "is_under_review", c != null && c.underReview.contains(id),
+                    "scratcher_level_str", lvl, "scratcher_qty_str", lvl == null ? null : String.valueOf(J.i(g, "scratcher_qty", 1)),
+                    "scratcher_expected_points_str", lvl == null ? null : J.pts(BonusApi.expected(st, lvl)),
+                    "goal_detail_msg", g.get("goal_detail_msg")));
+        }
+        return l;
+    }
+
+    static List<Map<String, Object>> tags(State st, Map<String, Object> o) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Object t : J.l(o, "tags")) {
+            if (st.find("tags", "tag_id", (String) t) != null) {
+                l.add(st.find("tags", "tag_id", (String) t));
+            }
+        }
+        return l;
+    }
+
+    /** §4.4: one offer as the user sees it. */
+    static Map<String, Object> offerJson(State st, User u, Map<String, Object> o) {
+        String id = J.s(o, "id");
+        User.Click c = clickFor(u, id);
+        List<Map<String, Object>> goals = goals(st, o, c);
+        List<String> parts = new ArrayList<>();
+        goals.forEach(g -> parts.add((String) g.get("goal_points_str")));
+        long users = st.users.values().stream().filter(x -> clickFor(x, id) != null).count();
+        long rewarded = st.users.values().stream().mapToLong(x -> clickFor(x, id) == null ? 0 : clickFor(x, id).achieved.size()).sum();
+        Map<String, Object> m = J.o("offer_reward_type_str", o.get("reward_type"), "unique_id", id, "title", o.get("title"),
+                "desc", o.get("desc"), "points_str", J.pts(total(o)), "points_total_breakdown_str", parts.isEmpty() ? null : String.join(" + ", parts),
+                "tracking_link_url", link(o, c, u), "icon_url", o.get("icon_url"), "corner_text_str", o.get("corner_text_str"),
+                "total_rewarded_str", J.pts(rewarded) + " rewards paid", "user_count_str", J.pts(users) + " users",
+                "goal_info_array", goals, "tag_data_array", tags(st, o), "appstore_id", o.get("appstore_id"),
+                "on_device_str", c != null && c.onDevice ? "Installed" : null, "offer_json_data_str", State.token("o", id),
+                "offer_goal_count_str", goals.size() + (goals.size() == 1 ? " goal" : " goals"));
+        if (karmaTime(o)) {
+            m.putAll(J.o("karmatime_points_array", o.get("karmatime_points_array"),
+                    "karmatime_time_required_array", o.get("karmatime_time_required_array"), "karmatime_total_points_str", J.pts(total(o))));
+        }
+        return m;
+    }
+
+    static Map<String, Object> inProgressJson(State st, User u, User.Click c, String gaid) {
+        Map<String, Object> o = offer(st, c.offerId);
+        List<Map<String, Object>> goals = goals(st, o, c);
+        int total = total(o), earned = 0;
+        for (Map<String, Object> g : J.<Map<String, Object>>l(o, "goals")) {
+            earned += c.achieved.contains(J.s(g, "goal_id")) ? J.i(g, "points", 0) : 0;
+        }
+        List<String> tagIds = new ArrayList<>(), tagDisp = new ArrayList<>();
+        tags(st, o).forEach(t -> {
+            tagIds.add(J.s(t, "tag_id"));
+            tagDisp.add(J.s(t, "tag_choice_disp"));
+        });
+        Map<String, Object> m = J.o("offer_reward_type_str", o.get("reward_type"), "title", o.get("title"), "desc", o.get("desc"),
+                "date_str", "Started " + J.date(c.at), "points_str", J.pts(total), "tracking_link_url", link(o, c, u),
+                "icon_url", o.get("icon_url"), "tag_id_array", tagIds, "tag_disp_array", tagDisp, "app_store_id", o.get("appstore_id"),
+                "points_total_breakdown_str", J.pts(earned) + " of " + J.pts(total), "goal_info_array", goals,
+                "goals_completed_progress_numerator_str", String.valueOf(c.achieved.size()),
+                "goals_completed_progress_denominator_str", String.valueOf(goals.size()),
+                "click_misc_str", c.source == null ? null : "From " + c.source.replace('_', ' '), "is_on_device", c.onDevice,
+                "click_json_data_str", State.token("c", c.id), "offer_source", o.get("source"));
+        if (karmaTime(o)) {
+            List<Number> pts = J.l(o, "karmatime_points_array"), req = J.l(o, "karmatime_time_required_array");
+            int lvl = Math.min(c.ktLevels.size(), req.size() - 1), prev = lvl == 0 ? 0 : req.get(lvl - 1).intValue();
+            earned = 0;
+            for (int i : c.ktLevels) {
+                earned += pts.get(i - 1).intValue();
+            }
+            double need = req.get(lvl).intValue() - prev;
+            m.putAll(J.o("karmatime_points_array", pts, "karmatime_time_required_array", req, "karmatime_total_points_str", J.pts(total),
+                    "karmatime_current_level", lvl + 1,
+                    "karmatime_current_level_progress_fraction", Math.min(1.0, Math.max(0, c.ktMinutes - prev) / need),
+                    "karmatime_current_level_remaining_minutes_str", String.valueOf((int) Math.ceil(Math.max(0, req.get(lvl).intValue() - c.ktMinutes))),
+                    "karmatime_total_points_earned", earned, "was_on_device", c.onDevice, "karmatime_google_advertising_id", gaid,
+                    "karmatime_expiration_str", "Ends " + J.date(c.at + st.cfg("karmatime_days", 30) * 86400000L)));
+        }
+        m.putAll(J.o("pts_numerator_str", J.pts(earned), "pts_denominator_str", J.pts(total),
+                "progress_bar_scale_val", total == 0 ? 0.0 : earned / (double) total));
+        return m;
+    }
+
+    static String playtimeState(State st, User u) {
+        return u.count("goal") == 0 ? "not_ready_no_offer_completed"
+                : st.now() < u.playtimeNext ? "countdown_checkin_inprogress" : "ready_to_get_scratcher_checkin";
+    }
+
+    static Map<String, Object> playtimeCard(State st, User u) {
+        String state = playtimeState(st, u);
+        Map<String, Object> t = st.text("playtime", "left", J.left(u.playtimeNext - st.now()));
+        return J.o("entry_state", state, "general_id", "entry_type_adjoe", "title", t.get("title"), "desc_1", t.get(state),
+                "playtime_dialog_data_intro", t.get("playtime_dialog_data_intro"));
+    }
+
+    /** A partner reports a completed goal: points, ledger row, notices, scratchers, badges, quest progress, referral share. */
+    static void completeGoal(State st, User u, User.Click c, Map<String, Object> o, Map<String, Object> g) {
+        String gid = J.s(g, "goal_id");
+        if (c.achieved.contains(gid)) {
+            throw new ApiError(409, "Goal already credited.");
+        }
+        c.achieved.add(gid);
+        c.underReview.remove(gid);
+        int pts = J.i(g, "points", 0);
+        st.credit(u, pts, J.s(o, "title"), J.s(g, "goal_title"), J.s(o, "icon_url"), true);
+        st.notice(u, "reward_points", "points_str", J.pts(pts));
+        st.grantScratchers(u, J.s(g, "scratcher_level_str"), J.i(g, "scratcher_qty", 1), J.s(o, "title"));
+        st.event(u, "goal", 1);
+        if (completed(o, c)) {
+            st.event(u, "offer", 1);
+        }
+        BonusApi.questStep(st, u, J.s(g, "goal_title"), pts);
+    }
+}
