@@ -47,7 +47,7 @@ public class InProgMenuUtil
     public static void handleMissingRewards(KarmaTimeData kTime, Context ctxt,
                                             MissingRewardsFragment.ISubmitSuccess submitSuccess)
     {
-        MissingRewardsFragment.getMissingRewardsInfoUrl(kTime, submitSuccess);
+        MissingRewardsFragment.clearOfferAndListener(kTime, submitSuccess);
         ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.MISSING_REWARDS,ctxt);
     }
 
@@ -159,7 +159,7 @@ public class InProgMenuUtil
     public static void handleMissingRewards(InProgressOfferData inProg, Context ctxt,
                                             MissingRewardsFragment.ISubmitSuccess submitSuccess)
     {
-        MissingRewardsFragment.getMissingRewardsInfoUrl(inProg, submitSuccess);
+        MissingRewardsFragment.setOfferAndListener(inProg, submitSuccess);
         ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.MISSING_REWARDS,ctxt);
     }
 

@@ -120,9 +120,9 @@ public class ResourceUtil {
         return view;
     }
 
-    public static View getViewByString(String viewString,  View rootView, Context context) {
+    public static <T extends View> T getViewByString(String viewString,  View rootView, Context context) {
         int viewId = getViewIdFromString(viewString, context);
-        View view = rootView.findViewById(viewId);
+        T view = rootView.findViewById(viewId);
         return view;
     }
 

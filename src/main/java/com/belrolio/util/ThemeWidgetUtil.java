@@ -125,7 +125,8 @@ public class ThemeWidgetUtil {
      * screen.
      */
     public static void initAppBarDefault(AppBarLayout appBarLayout, String title, final IAppBarResponse response,
-                                         AppCompatActivity activity) {
+                                         Activity anyActivity) {
+        AppCompatActivity activity = (AppCompatActivity) anyActivity;
         Toolbar toolbar = setActionBar(appBarLayout, activity);
         activity.getSupportActionBar().setDisplayShowTitleEnabled(true);
         activity.getSupportActionBar().setTitle(title);
