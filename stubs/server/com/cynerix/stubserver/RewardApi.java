@@ -43,7 +43,7 @@ public final class RewardApi implements StubServer.Module {
                 throw new ApiError(400, "Please enter your PayPal email first.");
             }
             int cost = J.i(gc, "point_val", 0);
-            st.debit(u, cost, "Redeemed " + J.s(gc, "name"), J.s(gc, "currency_denom_str"), J.s(gc, "icon_url"));
+            st.debit(u, cost, "Redeemed " + J.s(gc, "card_title"), J.s(gc, "currency_denom_str"), J.s(gc, "icon_url"));
             if (st.stock.get(id) > 0) {
                 st.stock.merge(id, -1, Integer::sum);
             }
@@ -51,7 +51,7 @@ public final class RewardApi implements StubServer.Module {
             u.cards.add(new User.Card(st.newId(), gc, paypal ? u.paypal : st.hex(8).toUpperCase(), paypal ? null : String.valueOf(1000 + st.rnd.nextInt(9000)),
                     now, now + J.i(gc, "lock_hours", st.cfg("card_lock_hours", 0)) * 3600000L));
             st.event(u, "redeem", 1);
-            Map<String, Object> m = st.text("redeemed", "card", J.s(gc, "name"), "points", J.pts(cost));
+            Map<String, Object> m = st.text("redeemed", "card", J.s(gc, "card_title"), "points", J.pts(cost));
             m.put("redeem_points_str", "-" + J.pts(cost));
             return m;
         };
@@ -80,7 +80,7 @@ public final class RewardApi implements StubServer.Module {
         s.route("/app_all/archive_card", r -> {
             User.Card c = card(r);
             c.archived = true;
-            return st.text("archived", "card", J.s(c.gc, "name"));
+            return st.text("archived", "card", J.s(c.gc, "card_title"));
         });
     }
 
@@ -105,13 +105,17 @@ public final class RewardApi implements StubServer.Module {
                 .orElseThrow(() -> new ApiError(404, "Card not found."));
     }
 
-    /** A wallet card; its code and PIN stay hidden until it unlocks. */
+    /**
+     * A wallet card; its code and PIN stay hidden until it unlocks. detail_number_msg is the code's
+     * line (a countdown format of hours, minutes, seconds while locked); a code can be copied.
+     */
     static Map<String, Object> walletCard(State st, User.Card c) {
         long left = c.unlockAt - st.now();
         boolean locked = left > 0, paypal = "PAYPAL".equals(J.s(c.gc, "brand_type"));
         return J.o("card_id", String.valueOf(c.id), "brand_type", c.gc.get("brand_type"), "card_title", c.gc.get("card_title"),
                 "is_locked", locked, "pin_val_str", locked ? null : c.pin, "card_code_value", locked ? null : c.code,
-                "expire_msg", c.gc.get("validity_label"), "detail_number_msg", paypal ? "Sent to PayPal" : "Card number",
+                "expire_msg", c.gc.get("validity_label"), "detail_number_msg", locked ? "Unlocks in %02d:%02d:%02d" : paypal ? "Sent to " + c.code : c.code,
+                "click_type", locked || paypal ? null : "click_type_copy_paste",
                 "issued_date_msg", "Issued " + J.date(c.issued), "terms", c.gc.get("terms"), "validity_msg", c.gc.get("validity_label"),
                 "validity_label", c.gc.get("validity_label"), "validity_geo", c.gc.get("validity_geo"),
                 "ref_time_remaining_millisec", locked ? (int) Math.min(left, Integer.MAX_VALUE) : -1, "icon_url", c.gc.get("icon_url"),
@@ -123,7 +127,7 @@ public final class RewardApi implements StubServer.Module {
         Map<String, Map<String, Object>> m = new LinkedHashMap<>();
         for (Map<String, Object> gc : st.list("giftcards")) {
             String id = (J.s(gc, "brand_type") + "_" + J.s(gc, "country")).toLowerCase();
-            m.putIfAbsent(id, J.o("giftcard_preference_choice_id", id, "title", gc.get("card_title"), "location_disp", gc.get("validity_geo"),
+            m.putIfAbsent(id, J.o("giftcard_preference_choice_id", id, "title", gc.get("name"), "location_disp", gc.get("validity_geo"),
                     "icon_url", gc.get("icon_url"), "brand_type", gc.get("brand_type")));
         }
         return new ArrayList<>(m.values());

@@ -1,0 +1,183 @@
+package com.belrolio.ui.reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrolio.R;
+import com.belrolio.core.LibDefines;
+import com.belrolio.http_request.AnonCreateRequest;
+import com.belrolio.http_request.GiftCardRedeemRequest;
+import com.belrolio.localcache.LibSharedPrefJson;
+import com.belrolio.model.ProfileRewardLevelStatData;
+import com.belrolio.ui.other.ContainerLibActivity;
+import com.belrolio.util.LibResponseUtil;
+import com.belrolio.util.ResourceUtil;
+import com.cynerix.app.testutil.TestBackend;
+import com.cynerix.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The Rewards tab (J37-J39) against the backend replacement; a tall screen lays out every row. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class RewardsTabTest {
+    private StubServer server;
+    private int userId;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        AnonCreateRequest anon = new AnonCreateRequest();
+        assertTrue(anon.doCreateRequest(null, null, RuntimeEnvironment.getApplication()));
+        LibSharedPrefJson.saveUserJsonInfo(anon.responseInfo.userJsonInfo, RuntimeEnvironment.getApplication());
+        userId = LibSharedPrefJson.getUserInfo(RuntimeEnvironment.getApplication()).userId;
+        TestBackend.admin(server, "/admin/add_points?user_id=" + userId + "&points=600");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The Rewards tab page, hosted as MainActivity hosts it (its tab callbacks, the fragment shown). */
+    private AppCompatActivity rewardsTab(GiftCardCatalogFragment page) {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        LibResponseUtil.sResponseTabPage = new LibDefines.IResponseTabPage() {
+            @Override public void updateHomeRewardLevelData(ProfileRewardLevelStatData d, Activity a) { }
+            @Override public void setBottomNavBadgeIndicator(LibDefines.NavPageType t, boolean show) { }
+            @Override public Fragment getCurrentFragment() { return page; }
+            @Override public void refreshMainAppBarTitle(LibDefines.NavPageType t) { }
+        };
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page, "rewards_tag").commitNow();
+        TestBackend.await(() -> page.adapter.getItemCount() > 0);
+        return host;
+    }
+
+    private static List<String> texts(RecyclerView list, String idName) {
+        TestBackend.await(() -> !list.isLayoutRequested() && !list.hasPendingAdapterUpdates());
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            l.add(((TextView) ResourceUtil.getViewByString(idName, list.getChildAt(i), list.getContext())).getText().toString());
+        }
+        return l;
+    }
+
+    private static View view(View root, String idName) {
+        return ResourceUtil.getViewByString(idName, root, root.getContext());
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static void clickRow(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) view(row, "rewards_choose_country_text")).getText().toString().equals(text)) {
+                row.performClick();
+            }
+        }
+    }
+
+    /** Waits for a shown alert whose title or message holds the text and presses its OK button. */
+    private static void ok(String text) {
+        TestBackend.await(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && (String.valueOf(shadowOf(d).getTitle()) + shadowOf(d).getMessage()).contains(text);
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void catalogForTheChosenCountry() {
+        GiftCardCatalogFragment page = new GiftCardCatalogFragment();
+        rewardsTab(page);
+        assertEquals(List.of("Amazon.com", "PayPal"), texts(page.recyclerView, "gc_title"));
+
+        view(page.headerView, "rewards_country_dropdown_container").performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        clickRow((ViewGroup) sheet.findViewById(R.id.rewards_choose_country_linear_layout), "Germany / Austria");
+        TestBackend.await(() -> texts(page.recyclerView, "gc_title").equals(List.of("Amazon.de")));
+        assertEquals("Germany / Austria", ((TextView) view(page.headerView, "rewards_country")).getText().toString());
+    }
+
+    @Test
+    public void redemptionTheBalanceAllowsLowersItAndShowsTheCardInMyRewards() {
+        GiftCardCatalogFragment page = new GiftCardCatalogFragment();
+        AppCompatActivity tab = rewardsTab(page);
+        view(page.recyclerView.getChildAt(0), "redeem_view_container").performClick();
+        ContainerLibActivity detail = next(tab, ContainerLibActivity.class);
+        view(detail.findViewById(android.R.id.content), "rewards_detail_redeem_button").performClick();
+        ok("Amazon.com $5");
+        ok("Redeemed!");
+        assertTrue(detail.isFinishing());
+        assertEquals(150, LibSharedPrefJson.getUserInfo(tab).currentPoints); // 600 - 500 + the first-redemption badge
+
+        ContainerLibActivity wallet = next(tab, ContainerLibActivity.class);
+        RecyclerView cards = wallet.findViewById(R.id.card_recycler_view);
+        TestBackend.await(() -> cards.getChildCount() == 1);
+        assertEquals(List.of("Amazon.com $5"), texts(cards, "card_item_title"));
+    }
+
+    @Test
+    public void redemptionTheBalanceDoesNotAllowIsRefusedWithTheServersMessage() throws Exception {
+        GiftCardCatalogFragment page = new GiftCardCatalogFragment();
+        AppCompatActivity tab = rewardsTab(page);
+        TestBackend.admin(server, "/admin/add_points?user_id=" + userId + "&points=-200"); // spent elsewhere; the app still shows 600
+        view(page.recyclerView.getChildAt(0), "redeem_view_container").performClick();
+        ContainerLibActivity detail = next(tab, ContainerLibActivity.class);
+        view(detail.findViewById(android.R.id.content), "rewards_detail_redeem_button").performClick();
+        ok("Amazon.com $5");
+        ok("You need 100 more points for this.");
+        assertFalse(detail.isFinishing());
+        assertTrue(server.state.users.get(userId).cards.isEmpty());
+    }
+
+    @Test
+    public void archivingMovesTheCardOutOfTheList() {
+        assertTrue(new GiftCardRedeemRequest().requestRedeem("amazon_us_5", RuntimeEnvironment.getApplication()));
+        GiftCardCatalogFragment page = new GiftCardCatalogFragment();
+        AppCompatActivity tab = rewardsTab(page);
+        view(page.headerView, "rewards_wallet_container").performClick();
+        ContainerLibActivity wallet = next(tab, ContainerLibActivity.class);
+        RecyclerView cards = wallet.findViewById(R.id.card_recycler_view);
+        assertEquals(List.of("Amazon.com $5"), texts(cards, "card_item_title"));
+
+        cards.getChildAt(0).performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ((ViewGroup) menu.findViewById(R.id.rewards_choose_country_linear_layout)).getChildAt(0).performClick();
+        ok("Archive this reward?");
+        ok("Amazon.com $5 was archived.");
+        assertEquals(List.of(), texts(cards, "card_item_title"));
+        assertTrue(server.state.users.get(userId).cards.get(0).archived);
+    }
+}
