@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +31,7 @@ import com.belrolio.util.LibResponseUtil;
 import com.belrolio.util.ResourceUtil;
 import com.cynerix.app.testutil.TestBackend;
 import com.cynerix.stubserver.StubServer;
+import com.cynerix.stubserver.User;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +63,7 @@ public class RewardsTabTest {
         LibSharedPrefJson.saveUserJsonInfo(anon.responseInfo.userJsonInfo, RuntimeEnvironment.getApplication());
         userId = LibSharedPrefJson.getUserInfo(RuntimeEnvironment.getApplication()).userId;
         TestBackend.admin(server, "/admin/add_points?user_id=" + userId + "&points=600");
+        MyRewardsMainFragment.sFetchTS_cardList = 0; // a fresh process: no wallet list cached
     }
 
     @After
@@ -93,6 +98,18 @@ public class RewardsTabTest {
         return ResourceUtil.getViewByString(idName, root, root.getContext());
     }
 
+    /** My rewards, opened from the Rewards tab's wallet button, once its cards have arrived. */
+    private static RecyclerView wallet(AppCompatActivity tab, GiftCardCatalogFragment page) {
+        view(page.headerView, "rewards_wallet_container").performClick();
+        RecyclerView cards = next(tab, ContainerLibActivity.class).findViewById(R.id.card_recycler_view);
+        TestBackend.await(() -> cards.getAdapter().getItemCount() > 0);
+        return cards;
+    }
+
+    private static String text(View root, String idName) {
+        return ((TextView) view(root, idName)).getText().toString();
+    }
+
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(cls, intent).setup().get();
@@ -118,7 +135,7 @@ public class RewardsTabTest {
     }
 
     @Test
-    public void catalogForTheChosenCountry() {
+    public void catalogForTheChosenCountry() throws Exception {
         GiftCardCatalogFragment page = new GiftCardCatalogFragment();
         rewardsTab(page);
         assertEquals(List.of("Amazon.com", "PayPal"), texts(page.recyclerView, "gc_title"));
@@ -127,7 +144,16 @@ public class RewardsTabTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         clickRow((ViewGroup) sheet.findViewById(R.id.rewards_choose_country_linear_layout), "Germany / Austria");
         TestBackend.await(() -> texts(page.recyclerView, "gc_title").equals(List.of("Amazon.de")));
-        assertEquals("Germany / Austria", ((TextView) view(page.headerView, "rewards_country")).getText().toString());
+        assertEquals("600", text(page.headerView, "redeem_points_points_required"));
+
+        TestBackend.admin(server, "/admin/add_points?user_id=" + userId + "&points=100");
+        page.handleOnResume(); // the tab shown again within five minutes: drawn from the last fetch
+        assertEquals("600", text(page.headerView, "redeem_points_points_required"));
+        GiftCardCatalogFragment.setLastRefreshTime(GiftCardCatalogFragment.lastRefreshTime - 5 * 60000);
+        page.handleOnResume(); // five minutes on: fetched again, the chosen country kept
+        TestBackend.await(() -> text(page.headerView, "redeem_points_points_required").equals("700"));
+        assertEquals(List.of("Amazon.de"), texts(page.recyclerView, "gc_title"));
+        assertEquals("Germany / Austria", text(page.headerView, "rewards_country"));
     }
 
     @Test
@@ -146,6 +172,55 @@ public class RewardsTabTest {
         RecyclerView cards = wallet.findViewById(R.id.card_recycler_view);
         TestBackend.await(() -> cards.getChildCount() == 1);
         assertEquals(List.of("Amazon.com $5"), texts(cards, "card_item_title"));
+        assertEquals(View.VISIBLE, view(cards.getChildAt(0), "card_item_lock_img_container").getVisibility()); // locked for a day
+    }
+
+    @Test
+    public void payPalAsksForTheEmailFirst() {
+        GiftCardCatalogFragment page = new GiftCardCatalogFragment();
+        AppCompatActivity tab = rewardsTab(page);
+        view(page.recyclerView.getChildAt(1), "redeem_view_container").performClick();
+        ContainerLibActivity detail = next(tab, ContainerLibActivity.class);
+        View root = detail.findViewById(android.R.id.content);
+        view(root, "rewards_detail_redeem_button").performClick();
+        assertEquals("Enter your PayPal e-mail first.", ShadowToast.getTextOfLatestToast());
+
+        view(root, "redeem_detail_paypal_address_input_container").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((TextView) sheet.findViewById(R.id.text_edit_id)).setText("ann@pay.example");
+        sheet.findViewById(R.id.bottom_sheet_button).performClick();
+        TestBackend.await(() -> text(root, "paypal_address_value").equals("ann@pay.example"));
+        view(root, "rewards_detail_redeem_button").performClick();
+        ok("PayPal $5");
+        ok("Redeemed!");
+        assertEquals("ann@pay.example", server.state.users.get(userId).cards.get(0).code);
+    }
+
+    @Test
+    public void myRewardsDetailShowsTheUnlockedCodeAndPinToCopyAndArchivesByMenu() throws Exception {
+        assertTrue(new GiftCardRedeemRequest().requestRedeem("amazon_us_5", RuntimeEnvironment.getApplication()));
+        TestBackend.admin(server, "/admin/advance_time?minutes=1441"); // past the day's lock
+        GiftCardCatalogFragment page = new GiftCardCatalogFragment();
+        AppCompatActivity tab = rewardsTab(page);
+        RecyclerView cards = wallet(tab, page);
+        texts(cards, "card_item_title");
+        cards.getChildAt(0).performClick();
+        ContainerLibActivity detail = next((Activity) cards.getContext(), ContainerLibActivity.class);
+        View root = detail.findViewById(android.R.id.content);
+        User.Card card = server.state.users.get(userId).cards.get(0);
+        assertEquals(card.code, text(root, "wallet_detail_number"));
+        assertEquals(card.pin, text(root, "wallet_detail_pin"));
+        view(root, "wallet_detail_number_container").performClick();
+        ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(card.code, clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        shadowOf(detail).clickMenuItem(R.id.action_card_detail_archive);
+        ok("Archive this reward?");
+        ok("Amazon.com $5 was archived.");
+        assertTrue(detail.isFinishing());
+        assertTrue(card.archived);
+        assertEquals(0, cards.getAdapter().getItemCount());
     }
 
     @Test
@@ -167,9 +242,7 @@ public class RewardsTabTest {
         assertTrue(new GiftCardRedeemRequest().requestRedeem("amazon_us_5", RuntimeEnvironment.getApplication()));
         GiftCardCatalogFragment page = new GiftCardCatalogFragment();
         AppCompatActivity tab = rewardsTab(page);
-        view(page.headerView, "rewards_wallet_container").performClick();
-        ContainerLibActivity wallet = next(tab, ContainerLibActivity.class);
-        RecyclerView cards = wallet.findViewById(R.id.card_recycler_view);
+        RecyclerView cards = wallet(tab, page);
         assertEquals(List.of("Amazon.com $5"), texts(cards, "card_item_title"));
 
         cards.getChildAt(0).performLongClick();
