@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +88,7 @@ public class RewardsTabTest {
         TestBackend.await(() -> !list.isLayoutRequested() && !list.hasPendingAdapterUpdates());
         List<String> l = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            l.add(((TextView) ResourceUtil.getViewByString(idName, list.getChildAt(i), list.getContext())).getText().toString());
+            l.add(text(list.getChildAt(i), idName));
         }
         return l;
     }
@@ -101,7 +100,7 @@ public class RewardsTabTest {
     /** My rewards, opened from the Rewards tab's wallet button, once its cards have arrived. */
     private static RecyclerView wallet(AppCompatActivity tab, GiftCardCatalogFragment page) {
         view(page.headerView, "rewards_wallet_container").performClick();
-        RecyclerView cards = next(tab, ContainerLibActivity.class).findViewById(R.id.card_recycler_view);
+        RecyclerView cards = next(tab).findViewById(R.id.card_recycler_view);
         TestBackend.await(() -> cards.getAdapter().getItemCount() > 0);
         return cards;
     }
@@ -110,16 +109,15 @@ public class RewardsTabTest {
         return ((TextView) view(root, idName)).getText().toString();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(cls, intent).setup().get();
+    /** The screen the activity started last. */
+    private static ContainerLibActivity next(Activity from) {
+        return Robolectric.buildActivity(ContainerLibActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     private static void clickRow(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (((TextView) view(row, "rewards_choose_country_text")).getText().toString().equals(text)) {
-                row.performClick();
+            if (text(list.getChildAt(i), "rewards_choose_country_text").equals(text)) {
+                list.getChildAt(i).performClick();
             }
         }
     }
@@ -161,14 +159,14 @@ public class RewardsTabTest {
         GiftCardCatalogFragment page = new GiftCardCatalogFragment();
         AppCompatActivity tab = rewardsTab(page);
         view(page.recyclerView.getChildAt(0), "redeem_view_container").performClick();
-        ContainerLibActivity detail = next(tab, ContainerLibActivity.class);
+        ContainerLibActivity detail = next(tab);
         view(detail.findViewById(android.R.id.content), "rewards_detail_redeem_button").performClick();
         ok("Amazon.com $5");
         ok("Redeemed!");
         assertTrue(detail.isFinishing());
         assertEquals(150, LibSharedPrefJson.getUserInfo(tab).currentPoints); // 600 - 500 + the first-redemption badge
 
-        ContainerLibActivity wallet = next(tab, ContainerLibActivity.class);
+        ContainerLibActivity wallet = next(tab);
         RecyclerView cards = wallet.findViewById(R.id.card_recycler_view);
         TestBackend.await(() -> cards.getChildCount() == 1);
         assertEquals(List.of("Amazon.com $5"), texts(cards, "card_item_title"));
@@ -180,7 +178,7 @@ public class RewardsTabTest {
         GiftCardCatalogFragment page = new GiftCardCatalogFragment();
         AppCompatActivity tab = rewardsTab(page);
         view(page.recyclerView.getChildAt(1), "redeem_view_container").performClick();
-        ContainerLibActivity detail = next(tab, ContainerLibActivity.class);
+        ContainerLibActivity detail = next(tab);
         View root = detail.findViewById(android.R.id.content);
         view(root, "rewards_detail_redeem_button").performClick();
         assertEquals("Enter your PayPal e-mail first.", ShadowToast.getTextOfLatestToast());
@@ -206,7 +204,7 @@ public class RewardsTabTest {
         RecyclerView cards = wallet(tab, page);
         texts(cards, "card_item_title");
         cards.getChildAt(0).performClick();
-        ContainerLibActivity detail = next((Activity) cards.getContext(), ContainerLibActivity.class);
+        ContainerLibActivity detail = next((Activity) cards.getContext());
         View root = detail.findViewById(android.R.id.content);
         User.Card card = server.state.users.get(userId).cards.get(0);
         assertEquals(card.code, text(root, "wallet_detail_number"));
@@ -229,7 +227,7 @@ public class RewardsTabTest {
         AppCompatActivity tab = rewardsTab(page);
         TestBackend.admin(server, "/admin/add_points?user_id=" + userId + "&points=-200"); // spent elsewhere; the app still shows 600
         view(page.recyclerView.getChildAt(0), "redeem_view_container").performClick();
-        ContainerLibActivity detail = next(tab, ContainerLibActivity.class);
+        ContainerLibActivity detail = next(tab);
         view(detail.findViewById(android.R.id.content), "rewards_detail_redeem_button").performClick();
         ok("Amazon.com $5");
         ok("You need 100 more points for this.");
