@@ -2,7 +2,7 @@ package com.cynerix.app.crypt;
 
 import android.util.Base64;
 
-import com.cynerix.app.util.Ln;
+import roboguice.util.Ln;
 import com.cynerix.app.util.MyUtil;
 
 import java.io.UnsupportedEncodingException;

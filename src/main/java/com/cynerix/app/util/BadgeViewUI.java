@@ -17,7 +17,7 @@ import com.cynerix.app.localcache.database.DbBadgeRowDisplayInfo;
 import com.cynerix.app.model.BadgeGeneralInfo;
 import com.cynerix.app.model.BadgeRowDisplayInfo;
 import com.cynerix.app.model.UserBadge;
-import com.belrolio.util.ImageUtil;
+import com.cynerix.app.util.ImageUtil;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;

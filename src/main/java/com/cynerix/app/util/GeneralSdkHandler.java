@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.cynerix.app.R;
 import com.cynerix.app.model.GeneralSdkData;
 import com.cynerix.app.ui.fragment.HomeFragment;
-import com.belrolio.util.ImageUtil;
+import com.cynerix.app.util.ImageUtil;
 
 /**
  * Builds home-screen entries for general SDK offers. The static helpers work without an instance.

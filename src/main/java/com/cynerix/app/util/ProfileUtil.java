@@ -14,7 +14,7 @@ import com.cynerix.app.R;
 import com.cynerix.app.model.User;
 import com.cynerix.app.model.UserData;
 import com.cynerix.app.sdk.CrashUtil;
-import com.belrolio.util.ImageUtil;
+import com.cynerix.app.util.ImageUtil;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;

@@ -22,7 +22,7 @@ import com.cynerix.app.sdk.AppLovinUtil;
 import com.cynerix.app.sdk.CrashUtil;
 import com.cynerix.app.ui.fragment.HomeFragment;
 import com.belrolio.util.AudioUtil;
-import com.belrolio.util.ImageUtil;
+import com.cynerix.app.util.ImageUtil;
 
 import org.apache.commons.lang.StringEscapeUtils;
 

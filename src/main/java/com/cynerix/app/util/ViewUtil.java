@@ -37,7 +37,7 @@ import com.cynerix.app.sdk.CrashUtil;
 import com.cynerix.app.ui.activity.InSessionSignInActivity;
 import com.cynerix.app.ui.other.ContainerActivity;
 import com.cynerix.app.widget.BadgeDrawable;
-import com.belrolio.util.ImageUtil;
+import com.cynerix.app.util.ImageUtil;
 
 import unnamed.TosClickListener;
 import unnamed.PrivacyClickListener;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cynerix.app.R;
 import com.cynerix.app.model.EarningHistoryEntryData;
-import com.belrolio.util.ImageUtil;
+import com.cynerix.app.util.ImageUtil;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cynerix.app.R;
 import com.cynerix.app.localcache.preference.SharedPrefTimeStamp1;
 import com.cynerix.app.model.GlobalFeedObject;
-import com.belrolio.util.ImageUtil;
+import com.cynerix.app.util.ImageUtil;
 
 import java.util.ArrayList;
 

@@ -27,7 +27,7 @@ import com.cynerix.app.http_request.GiftCardArchiveRequest;
 import com.cynerix.app.model.GiftCardReceivedData;
 import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.ViewUtil;
-import com.belrolio.util.ImageUtil;
+import com.cynerix.app.util.ImageUtil;
 
 import unnamed.ArchiveResponseCallback;
 import unnamed.CancelArchiveClickListener;

@@ -22,7 +22,7 @@ import com.cynerix.app.localcache.preference.SharedPrefJson;
 import com.cynerix.app.model.GiftCardReceivedData;
 import com.cynerix.app.util.TimeUtil;
 import com.cynerix.app.util.ViewUtil;
-import com.belrolio.util.ImageUtil;
+import com.cynerix.app.util.ImageUtil;
 
 import java.util.ArrayList;
 

@@ -25,7 +25,7 @@ import com.cynerix.app.localcache.preference.SharedPrefJson;
 import com.cynerix.app.model.GiftCardChoiceData;
 import com.cynerix.app.model.User;
 import com.cynerix.app.util.ViewUtil;
-import com.belrolio.util.ImageUtil;
+import com.cynerix.app.util.ImageUtil;
 
 import java.util.ArrayList;
 

@@ -25,7 +25,7 @@ import com.cynerix.app.model.GiftCardCountrySelectData;
 import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.TimeUtil;
 import com.cynerix.app.util.ViewUtil;
-import com.belrolio.util.ImageUtil;
+import com.cynerix.app.util.ImageUtil;
 
 import java.util.ArrayList;
 import java.util.List;
