@@ -29,10 +29,22 @@ public class SharedPrefBool {
 
     //must call EnumMap.put for every key enum value
     public enum BoolKey {
+        FTUE_OFFERS_1,
+        FTUE_PROFILE_1,
+        FTUE_APP_UNINSTALLED,
+        FTUE_PEANUT_LAB,
+        FTUE_REDEEM_1,
+        ISKARMA_UTM,
         UNUSED_FTUE_ADSCEND;
 
         public static BoolKey[] allKeys() {
             BoolKey[] array = {
+                    FTUE_OFFERS_1,
+                    FTUE_PROFILE_1,
+                    FTUE_APP_UNINSTALLED,
+                    FTUE_PEANUT_LAB,
+                    FTUE_REDEEM_1,
+                    ISKARMA_UTM,
                     UNUSED_FTUE_ADSCEND,
 
             };
@@ -55,6 +67,12 @@ public class SharedPrefBool {
     public static EnumMap<BoolKey, String> buildKeyNames() {
         EnumMap<BoolKey, String> tempMap = new EnumMap<>(BoolKey.class);
         //keys must be unique or there will be runtime errors
+        tempMap.put(BoolKey.FTUE_OFFERS_1, "bool_ftue_offers_1");
+        tempMap.put(BoolKey.FTUE_PROFILE_1, "bool_ftue_profile_1");
+        tempMap.put(BoolKey.FTUE_APP_UNINSTALLED, "bool_ftue_app_uninstalled");
+        tempMap.put(BoolKey.FTUE_PEANUT_LAB, "bool_ftue_peanut_lab");
+        tempMap.put(BoolKey.FTUE_REDEEM_1, "bool_ftue_redeem_1");
+        tempMap.put(BoolKey.ISKARMA_UTM, "bool_iskarma_utm");
         tempMap.put(BoolKey.UNUSED_FTUE_ADSCEND, "bool_ftue_adscend");
 
 
@@ -62,6 +80,14 @@ public class SharedPrefBool {
     }
 
 //------------------- public static methods, short-cut sugar --------------------------------
+
+    public static boolean getBooleanFlag(BoolKey boolKey, Context context) {
+        return getBooleanFlag1(boolKey, context);
+    }
+
+    public static void enableBooleanFlag(BoolKey boolKey, Context context) {
+        setBooleanFlag1(boolKey, true, context);
+    }
 
     public static boolean getBooleanFlag1(BoolKey boolKey, Context context) {
         return getBooleanFlagDefault2(boolKey, null, false, context);

@@ -3,6 +3,7 @@ package com.cynerix.app.localcache.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.cynerix.app.model.User;
 import com.cynerix.app.model.UserInfoLegacy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -22,11 +23,13 @@ public class SharedPrefJson {
     //must call EnumMap.put for every key enum value
     public enum JsonKey {
         MY_USERINFO,
+        USER_INFO,
         DUMMY;
 
         public static JsonKey[] allKeys() {
             JsonKey[] array = {
                     MY_USERINFO,
+                    USER_INFO,
                     DUMMY
             };
             return array;
@@ -50,6 +53,7 @@ public class SharedPrefJson {
         EnumMap<JsonKey, String> tempMap = new EnumMap<>(JsonKey.class);
         //keys must be unique or there will be run-time errors
         tempMap.put(JsonKey.MY_USERINFO, "json_my_user_info");
+        tempMap.put(JsonKey.USER_INFO, "json_user_info");
         // The stored name does not follow the enum name. Saved data is found only by this string,
         // so it must stay unchanged.
         tempMap.put(JsonKey.DUMMY, "json_gift_cards");
@@ -81,6 +85,24 @@ public class SharedPrefJson {
         }
 
         return info;
+    }
+
+    /**
+     * The older screens' user, as the last legacy response gave it. Returns null when nothing is
+     * stored.
+     */
+    public static User getUserInfo(Context context) {
+        String infoStr = SharedPrefUtil.getSharedPrefSettings(context).getString(getKeyName(JsonKey.USER_INFO), null);
+        if (infoStr == null) {
+            return null;
+        }
+        return new Gson().fromJson(infoStr, User.class);
+    }
+
+    public static void saveUserInfo(User user, Context context) {
+        SharedPreferences.Editor editor = SharedPrefUtil.getSharedPrefSettings(context).edit();
+        editor.putString(getKeyName(JsonKey.USER_INFO), new Gson().toJson(user));
+        editor.commit();
     }
 
 }
