@@ -9,6 +9,7 @@ import com.cynerix.app.localcache.preference.SharedPrefUtil;
 import com.cynerix.app.model.BadgeGeneralInfo;
 import com.cynerix.app.model.BadgeRowDisplayInfo;
 import com.cynerix.app.model.User;
+import com.cynerix.app.model.UserBadge;
 import com.cynerix.app.sdk.CrashUtil;
 import com.cynerix.app.util.LocStringUtil;
 import com.cynerix.app.util.MyUtil;
@@ -17,6 +18,7 @@ import com.cynerix.app.util.ServiceUtil;
 import com.cynerix.app.util.Strings;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -26,9 +28,6 @@ import java.util.Map;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
-
-import unnamed.DeviceCheckinTask;
-import unnamed.BadgeListTypeToken;
 
 public class CheckInRequest
 {
@@ -203,6 +202,54 @@ public class CheckInRequest
     else {
       if (req.listener != null)
         req.listener.onError(req.buildErrorObject(null));
+    }
+  }
+
+  private static class DeviceCheckinTask extends SafeAsyncTask<Boolean>
+  {
+    private final CheckInRequest req;
+    private final String mixPanelId;
+    private final Activity act;
+
+    DeviceCheckinTask(CheckInRequest req, String mixPanelId, Activity act)
+    {
+      this.req = req;
+      this.mixPanelId = mixPanelId;
+      this.act = act;
+    }
+
+    @Override
+    public Boolean call() throws Exception
+    {
+      return doCheckin(req, mixPanelId, act);
+    }
+
+    @Override
+    protected void onSuccess(Boolean isValid) throws Exception
+    {
+      notifyResult(req, isValid);
+    }
+
+    @Override
+    protected void onException(Exception e) throws RuntimeException
+    {
+      if (getListener(req) != null)
+        getListener(req).onError(getErrorObject(req, e));
+    }
+
+    @Override
+    protected void onFinally() throws RuntimeException
+    {
+      setTask(req, null);
+      if (getListener(req) != null)
+        getListener(req).onFinally();
+    }
+  }
+
+  private static class BadgeListTypeToken extends TypeToken<ArrayList<UserBadge>>
+  {
+    BadgeListTypeToken(CheckInRequest req)
+    {
     }
   }
 }

@@ -20,8 +20,6 @@ import java.util.Map;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
-import unnamed.CreateAccountTask;
-
 public class CreateAccountRequest
 {
   private ICreateAccountResponse listener;
@@ -152,6 +150,51 @@ public class CreateAccountRequest
     else {
       if (req.listener != null)
         req.listener.onError(req.buildErrorObject(null));
+    }
+  }
+
+  private static class CreateAccountTask extends SafeAsyncTask<Boolean>
+  {
+    private final CreateAccountRequest req;
+    private final Activity act;
+    private final String mixPanelId;
+    private final UTMUtil.UTMInfo utmInfo;
+    private final String branchData;
+
+    CreateAccountTask(CreateAccountRequest req, Activity act, String mixPanelId, UTMUtil.UTMInfo utmInfo, String branchData)
+    {
+      this.req = req;
+      this.act = act;
+      this.mixPanelId = mixPanelId;
+      this.utmInfo = utmInfo;
+      this.branchData = branchData;
+    }
+
+    @Override
+    public Boolean call() throws Exception
+    {
+      return doCreateAccount(req, act, mixPanelId, utmInfo, branchData);
+    }
+
+    @Override
+    protected void onSuccess(Boolean isSuccess) throws Exception
+    {
+      notifyResult(req, isSuccess);
+    }
+
+    @Override
+    protected void onException(Exception e) throws RuntimeException
+    {
+      if (getListener(req) != null)
+        getListener(req).onError(getErrorObject(req, e));
+    }
+
+    @Override
+    protected void onFinally() throws RuntimeException
+    {
+      setTask(req, null);
+      if (getListener(req) != null)
+        getListener(req).onFinally();
     }
   }
 }

@@ -16,8 +16,6 @@ import java.util.Map;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
-import unnamed.DailyCheckinTask;
-
 public class DailyCheckinRequest
 {
   private IDailyCheckinResponse listener;
@@ -133,5 +131,44 @@ public class DailyCheckinRequest
       req.listener.onSuccess(req.response);
     else
       req.listener.onError(req.buildErrorObject(null));
+  }
+
+  private static class DailyCheckinTask extends SafeAsyncTask<Boolean>
+  {
+    private final DailyCheckinRequest req;
+    private final int userId;
+    private final Context context;
+
+    DailyCheckinTask(DailyCheckinRequest req, int userId, Context context)
+    {
+      this.req = req;
+      this.userId = userId;
+      this.context = context;
+    }
+
+    @Override
+    public Boolean call() throws Exception
+    {
+      return doCheckin(req, userId, context);
+    }
+
+    @Override
+    protected void onSuccess(Boolean isSuccess) throws Exception
+    {
+      notifyResult(req, isSuccess);
+    }
+
+    @Override
+    protected void onException(Exception e) throws RuntimeException
+    {
+      getListener(req).onError(getErrorObject(req, e));
+    }
+
+    @Override
+    protected void onFinally() throws RuntimeException
+    {
+      setTask(req, null);
+      getListener(req).onFinally();
+    }
   }
 }

@@ -8,6 +8,7 @@ import com.cynerix.app.crypt.CryptUtil;
 import com.cynerix.app.localcache.preference.SharedPrefUtil;
 import com.cynerix.app.model.EarningHistoryEntryData;
 import com.cynerix.app.model.ResponseData;
+import com.cynerix.app.model.UserBadge;
 import com.cynerix.app.util.EarningHistoryUtil;
 import com.cynerix.app.util.LocStringUtil;
 import com.cynerix.app.util.MyUtil;
@@ -17,6 +18,7 @@ import com.cynerix.app.util.Strings;
 import com.cynerix.app.util.ViewUtil;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -26,9 +28,6 @@ import java.util.Map;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
-
-import unnamed.EarningHistoryTask;
-import unnamed.BadgeListTypeToken2;
 
 /**
  * Runs one activity-history fetch at a time and hands the parsed entries to the callback. Failures
@@ -214,4 +213,43 @@ public class EarningHistoryHelper {
     public void onSuccess(ArrayList<EarningHistoryEntryData> entries);
   }
   
+
+  private static class EarningHistoryTask extends SafeAsyncTask<Boolean> {
+    private final EarningHistoryHelper helper;
+    private final int customerId;
+    private final int page;
+
+    EarningHistoryTask(EarningHistoryHelper helper, int customerId, int page) {
+      this.helper = helper;
+      this.customerId = customerId;
+      this.page = page;
+    }
+
+    @Override
+    public Boolean call() throws Exception {
+      return doRequestHistory(helper, getActivity(helper), customerId, page);
+    }
+
+    @Override
+    protected void onSuccess(Boolean isSuccess) throws Exception {
+      notifyResult(helper, isSuccess);
+    }
+
+    @Override
+    protected void onException(Exception e) throws RuntimeException {
+      helper.setErrorMessage(MyUtil.getStringFromException(e));
+      notifyResult(helper, false);
+    }
+
+    @Override
+    protected void onFinally() throws RuntimeException {
+      ViewUtil.safeHideProgress(getProgressDialog(helper));
+      setTask(helper, null);
+    }
+  }
+
+  private static class BadgeListTypeToken2 extends TypeToken<ArrayList<UserBadge>> {
+    BadgeListTypeToken2(EarningHistoryHelper helper) {
+    }
+  }
 }

@@ -18,8 +18,6 @@ import java.util.Map;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
-import unnamed.EmailChangeTask;
-
 /**
  * Sends an email change for one user and reports the outcome through IEmailResponse.
  */
@@ -180,4 +178,37 @@ public class EmailSettingHelper {
     public void onFinally();
   }
   
+
+  private static class EmailChangeTask extends SafeAsyncTask<Boolean> {
+    private final EmailSettingHelper helper;
+    private final int userId;
+    private final String email;
+
+    EmailChangeTask(EmailSettingHelper helper, int userId, String email) {
+      this.helper = helper;
+      this.userId = userId;
+      this.email = email;
+    }
+
+    @Override
+    public Boolean call() throws Exception {
+      return doSendEmailChange(helper, getActivity(helper), userId, email);
+    }
+
+    @Override
+    protected void onSuccess(Boolean isSuccess) throws Exception {
+      notifyResult(helper, isSuccess);
+    }
+
+    @Override
+    protected void onException(Exception e) throws RuntimeException {
+      getCallback(helper).onError(getErrorObject(helper));
+    }
+
+    @Override
+    protected void onFinally() throws RuntimeException {
+      setTask(helper, null);
+      getCallback(helper).onFinally();
+    }
+  }
 }

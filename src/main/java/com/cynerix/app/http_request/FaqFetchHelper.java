@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.cynerix.app.model.FaqTopic;
 import com.cynerix.app.sdk.CrashUtil;
-import com.cynerix.app.util.Ln;
+import roboguice.util.Ln;
 import com.cynerix.app.util.SafeAsyncTask;
 import com.cynerix.app.util.ServiceUtil;
 import com.cynerix.app.util.Strings;
@@ -15,8 +15,6 @@ import java.util.ArrayList;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
-
-import unnamed.FaqFetchTask;
 
 /**
  * Fetches FAQ topics and their articles from the help desk API, one request for the topic list and
@@ -37,7 +35,7 @@ public class FaqFetchHelper {
   /**
    * Article hrefs from the API are appended directly to this base, so they must be paths.
    */
-  public static final String URL_DESK_BASE = "https://helpdesk.example";
+  public static final String URL_DESK_BASE = System.getProperty("cynerix.faq_url", "https://helpdesk.example");
   public static final String URL_DESK_TOPICS = URL_DESK_BASE + "/customer/portal/articles/2411768-app-faq";
   
   
@@ -228,4 +226,33 @@ public class FaqFetchHelper {
     public void onFinally();
   }
   
+
+  private static class FaqFetchTask extends SafeAsyncTask<Boolean> {
+    private final FaqFetchHelper helper;
+
+    FaqFetchTask(FaqFetchHelper helper) {
+      this.helper = helper;
+    }
+
+    @Override
+    public Boolean call() throws Exception {
+      return fetchFaq(helper);
+    }
+
+    @Override
+    protected void onSuccess(Boolean isSuccess) throws Exception {
+      notifyResult(helper, isSuccess);
+    }
+
+    @Override
+    protected void onException(Exception e) throws RuntimeException {
+      getCallback(helper).onError(getErrorObject(helper));
+    }
+
+    @Override
+    protected void onFinally() throws RuntimeException {
+      setTask(helper, null);
+      getCallback(helper).onFinally();
+    }
+  }
 }

@@ -12,8 +12,6 @@ import com.github.kevinsawicki.http.HttpRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.GiftCardArchiveTask;
-
 /**
  * Archives one gift card. The callback is supplied with each call rather than in a constructor.
  */
@@ -120,4 +118,39 @@ public class GiftCardArchiveRequest {
     public void onFinally();
   }
   
+
+  private static class GiftCardArchiveTask extends SafeAsyncTask<Boolean> {
+    private final GiftCardArchiveRequest helper;
+    private final int userId;
+    private final String keyCode;
+    private final Context appContext;
+
+    GiftCardArchiveTask(GiftCardArchiveRequest helper, int userId, String keyCode, Context appContext) {
+      this.helper = helper;
+      this.userId = userId;
+      this.keyCode = keyCode;
+      this.appContext = appContext;
+    }
+
+    @Override
+    public Boolean call() throws Exception {
+      return archiveCard(helper, userId, keyCode, appContext);
+    }
+
+    @Override
+    protected void onSuccess(Boolean isSuccess) throws Exception {
+      notifyResult(helper, isSuccess);
+    }
+
+    @Override
+    protected void onException(Exception e) throws RuntimeException {
+      getCallback(helper).onError(getErrorObject(helper, e));
+    }
+
+    @Override
+    protected void onFinally() throws RuntimeException {
+      setTask(helper, null);
+      getCallback(helper).onFinally();
+    }
+  }
 }

@@ -19,8 +19,6 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
-import unnamed.GiftCardCatalogTask;
-
 // GiftCard catalog fetch...
 //
 // We have 2 different versions of get-Giftcard catalogs.
@@ -320,4 +318,38 @@ public class GiftCardCatalogRequest {
         }
     }
 
+    private static class GiftCardCatalogTask extends SafeAsyncTask<Boolean> {
+        private final GiftCardCatalogRequest request;
+        private final String userId;
+        private final ArrayList<GiftCardChoiceData> restrictedList;
+        private final Context context;
+
+        GiftCardCatalogTask(GiftCardCatalogRequest request, String userId, ArrayList<GiftCardChoiceData> restrictedList, Context context) {
+            this.request = request;
+            this.userId = userId;
+            this.restrictedList = restrictedList;
+            this.context = context;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            return performRequest(request, userId, restrictedList, context);
+        }
+
+        @Override
+        protected void onSuccess(Boolean isSuccess) throws Exception {
+            deliverResult(request, isSuccess);
+        }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException {
+            getCallback(request).onError(getErrorObject(request, e));
+        }
+
+        @Override
+        protected void onFinally() throws RuntimeException {
+            setTask(request, null);
+            getCallback(request).onFinally();
+        }
+    }
 }

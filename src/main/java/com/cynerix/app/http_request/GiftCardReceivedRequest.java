@@ -18,8 +18,6 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
-import unnamed.GiftCardReceivedTask;
-
 // Get list of received Gift Cards of a user ..
 public class GiftCardReceivedRequest {
 
@@ -219,4 +217,36 @@ public class GiftCardReceivedRequest {
         }
     }
 
+    private static class GiftCardReceivedTask extends SafeAsyncTask<Boolean> {
+        private final GiftCardReceivedRequest request;
+        private final int userId;
+        private final Context context;
+
+        GiftCardReceivedTask(GiftCardReceivedRequest request, int userId, Context context) {
+            this.request = request;
+            this.userId = userId;
+            this.context = context;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            return performRequest(request, userId, context);
+        }
+
+        @Override
+        protected void onSuccess(Boolean isSuccess) throws Exception {
+            deliverResult(request, isSuccess);
+        }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException {
+            getCallback(request).onError(getErrorObject(request, e));
+        }
+
+        @Override
+        protected void onFinally() throws RuntimeException {
+            setTask(request, null);
+            getCallback(request).onFinally();
+        }
+    }
 }

@@ -15,8 +15,6 @@ import java.util.Map;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
-import unnamed.GiftCardRedeemTask;
-
 /**
  * Redeems one gift card for a user and reports the new balance and any bonus text.
  */
@@ -168,4 +166,40 @@ public class GiftCardRedeemRequest {
         }
     }
 
+    private static class GiftCardRedeemTask extends SafeAsyncTask<Boolean> {
+        private final GiftCardRedeemRequest request;
+        private final int userId;
+        private final String gcStrId;
+        private final String email;
+        private final Context context;
+
+        GiftCardRedeemTask(GiftCardRedeemRequest request, int userId, String gcStrId, String email, Context context) {
+            this.request = request;
+            this.userId = userId;
+            this.gcStrId = gcStrId;
+            this.email = email;
+            this.context = context;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            return performRequest(request, userId, gcStrId, email, context);
+        }
+
+        @Override
+        protected void onSuccess(Boolean isSuccess) throws Exception {
+            deliverResult(request, isSuccess);
+        }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException {
+            getCallback(request).onError(getErrorObject(request, e));
+        }
+
+        @Override
+        protected void onFinally() throws RuntimeException {
+            setTask(request, null);
+            getCallback(request).onFinally();
+        }
+    }
 }

@@ -20,8 +20,6 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
-import unnamed.GlobalFeedTask;
-
 /**
  * Fetches the global activity feed and hands it to a callback that is fixed at construction.
  */
@@ -262,5 +260,35 @@ public class GlobalFeedFetchHelper {
         void onFinally();
     }
 
+    private static class GlobalFeedTask extends SafeAsyncTask<Boolean> {
+        private final GlobalFeedFetchHelper helper;
+        private final int userId;
 
+        GlobalFeedTask(GlobalFeedFetchHelper helper, int userId) {
+            this.helper = helper;
+            this.userId = userId;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            return performRequest(helper, getActivity(helper), userId);
+        }
+
+        @Override
+        protected void onSuccess(Boolean isSuccess) throws Exception {
+            deliverResult(helper, isSuccess);
+        }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException {
+            setErrorMessage(helper, getErrorMessage(helper) + " (Code: " + getRespCode(helper) + ")");
+            getCallback(helper).onError(getErrorObject(helper));
+        }
+
+        @Override
+        protected void onFinally() throws RuntimeException {
+            setTask(helper, null);
+            getCallback(helper).onFinally();
+        }
+    }
 }

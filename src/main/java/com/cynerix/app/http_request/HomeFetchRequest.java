@@ -12,6 +12,7 @@ import com.cynerix.app.model.OfferData;
 import com.cynerix.app.model.ReminderData;
 import com.cynerix.app.model.ResponseData;
 import com.cynerix.app.model.User;
+import com.cynerix.app.model.UserBadge;
 import com.cynerix.app.model.VideoPriority;
 import com.cynerix.app.model.VideoSdkEntry;
 import com.cynerix.app.sdk.CrashUtil;
@@ -24,6 +25,7 @@ import com.cynerix.app.util.Strings;
 import com.cynerix.app.util.UTMUtil;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -33,9 +35,6 @@ import java.util.Map;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
-
-import unnamed.BadgeListTypeToken;
-import unnamed.HomeFetchTask;
 
 /**
  * Runs one home fetch and keeps the parsed results in fields until dispatchResult hands them to
@@ -690,5 +689,61 @@ public class HomeFetchRequest
     }
     //endregion public static void dispatchResult(HomeFetchRequest homeFetchRequest, final boolean cSuccess)
 
+    private static class HomeFetchTask extends SafeAsyncTask<Boolean>
+    {
+        private final HomeFetchRequest homeFetchRequest;
+        private final int userId;
+        private final User aUserPrevious;
+        private final String branchRawData;
+        private final boolean aLocationPermissionSetting;
+        private final Activity callerActivity;
 
+        HomeFetchTask(HomeFetchRequest homeFetchRequest, int userId, User aUserPrevious, String branchRawData, boolean aLocationPermissionSetting, Activity callerActivity)
+        {
+            this.homeFetchRequest = homeFetchRequest;
+            this.userId = userId;
+            this.aUserPrevious = aUserPrevious;
+            this.branchRawData = branchRawData;
+            this.aLocationPermissionSetting = aLocationPermissionSetting;
+            this.callerActivity = callerActivity;
+        }
+
+        @Override
+        public Boolean call() throws Exception
+        {
+            return performRequestHome(homeFetchRequest, userId, aUserPrevious, branchRawData, aLocationPermissionSetting, callerActivity);
+        }
+
+        @Override
+        protected void onSuccess(Boolean isSuccess) throws Exception
+        {
+            dispatchResult(homeFetchRequest, isSuccess);
+        }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException
+        {
+            // Nothing is delivered after cancelFetch, which drops the callback.
+            IHomeFetchResponse callback = getResponseCallback(homeFetchRequest);
+            if (callback != null)
+                callback.onError(getProgressType(homeFetchRequest), buildErrorObject(homeFetchRequest, e));
+        }
+
+        @Override
+        protected void onFinally() throws RuntimeException
+        {
+            IHomeFetchResponse callback = getResponseCallback(homeFetchRequest);
+            if (callback != null)
+                callback.onFinally(getProgressType(homeFetchRequest));
+            setFetchTask(homeFetchRequest, null);
+            setProgressType(homeFetchRequest, null);
+        }
+    }
+
+    private static class BadgeListTypeToken extends TypeToken<ArrayList<UserBadge>>
+    {
+        BadgeListTypeToken(HomeFetchRequest homeFetchRequest)
+        {
+        }
+    }
 }  // end class HomeFetchRequest

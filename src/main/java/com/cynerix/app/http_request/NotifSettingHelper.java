@@ -18,8 +18,6 @@ import java.util.Map;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
-import unnamed.NotifSettingTask;
-
 /**
  * Runs one notification-settings update at a time on a background task and reports the outcome to
  * the callback given at construction.
@@ -222,5 +220,40 @@ public class NotifSettingHelper {
         return helper.callback;
     }
 
+    private static class NotifSettingTask extends SafeAsyncTask<Boolean> {
+        private final NotifSettingHelper helper;
+        private final int userId;
+        private final boolean isUpdateEmail;
+        private final boolean isEmailNotif;
+        private final boolean isPushNotif;
 
+        NotifSettingTask(NotifSettingHelper helper, int userId, boolean isUpdateEmail, boolean isEmailNotif, boolean isPushNotif) {
+            this.helper = helper;
+            this.userId = userId;
+            this.isUpdateEmail = isUpdateEmail;
+            this.isEmailNotif = isEmailNotif;
+            this.isPushNotif = isPushNotif;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            return sendNotifSettingsSync(helper, userId, isUpdateEmail, isEmailNotif, isPushNotif, getActivity(helper));
+        }
+
+        @Override
+        protected void onSuccess(Boolean isSuccess) throws Exception {
+            notifyResult(helper, isSuccess);
+        }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException {
+            getCallback(helper).onError(getErrorObject(helper));
+        }
+
+        @Override
+        protected void onFinally() throws RuntimeException {
+            setTask(helper, null);
+            getCallback(helper).onFinally();
+        }
+    }
 }

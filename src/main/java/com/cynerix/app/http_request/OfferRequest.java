@@ -18,8 +18,6 @@ import java.util.Map;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
-import unnamed.OfferRequestTask;
-
 /**
  * Fetches one offer wall's entries in the background. The callback and the last successful list
  * stay on the instance between calls.
@@ -167,4 +165,40 @@ public class OfferRequest {
         return request.buildErrorObject(e);
     }
 
+    private static class OfferRequestTask extends SafeAsyncTask<Boolean> {
+        private final OfferRequest request;
+        private final String userId;
+        private final OfferActivity.OfferWallType offerWallType;
+        private final Activity activity;
+
+        OfferRequestTask(OfferRequest request, String userId, OfferActivity.OfferWallType offerWallType, Activity activity) {
+            this.request = request;
+            this.userId = userId;
+            this.offerWallType = offerWallType;
+            this.activity = activity;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            return fetchOffersSync(request, userId, offerWallType, activity);
+        }
+
+        @Override
+        protected void onSuccess(Boolean isSuccess) throws Exception {
+            notifyResult(request, isSuccess);
+        }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException {
+            if (getCallback(request) != null)
+                getCallback(request).onError(getErrorObject(request, e));
+        }
+
+        @Override
+        protected void onFinally() throws RuntimeException {
+            setTask(request, null);
+            if (getCallback(request) != null)
+                getCallback(request).onFinally();
+        }
+    }
 }

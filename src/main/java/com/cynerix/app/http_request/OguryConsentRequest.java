@@ -3,6 +3,7 @@ package com.cynerix.app.http_request;
 import android.app.Activity;
 
 import com.cynerix.app.crypt.CryptUtil;
+import com.cynerix.app.localcache.preference.SharedPrefJson;
 import com.cynerix.app.model.User;
 import com.cynerix.app.model.UserBadge;
 import com.cynerix.app.util.LocStringUtil;
@@ -19,19 +20,30 @@ import java.util.Map;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
-import unnamed.OguryConsentTask;
-
 /**
  * Sends the consent request for one user and returns the refreshed user and badge list from the
  * response.
  */
 public class OguryConsentRequest {
+    /**
+     * The answer to the consent dialog: consentResponse gets the stored consent value, consentFail
+     * a request that failed. The request steps default to reporting through these two.
+     */
     public interface IOguryConsentResponse {
-        void onStartService();
-        void onError(ServiceUtil.ErrorObject errObj);
-        void onSuccess(User user, ArrayList<UserBadge> userBadges);
-        void onFinally();
+        void consentResponse(String consentValue);
+        void consentFail(String communicationErrorId, String failReason);
+        default void onStartService() {}
+        default void onError(ServiceUtil.ErrorObject errObj) {
+            consentFail(Integer.toString(errObj.respCode), errObj.errorMsg);
+        }
+        default void onSuccess(User user, ArrayList<UserBadge> userBadges) {
+            consentResponse(CONSENT_GRANTED);
+        }
+        default void onFinally() {}
     }
+
+    public static final String CONSENT_GRANTED = "consent_granted";
+    public static final String CONSENT_DENIED = "consent_denied";
 
     // members
     private SafeAsyncTask<Boolean> task = null;
@@ -56,6 +68,22 @@ public class OguryConsentRequest {
         callback.onStartService();
         task = new OguryConsentTask(this, userId, activity);
         task.execute();
+    }
+
+    /**
+     * The user accepted the consent dialog: the grant is sent for the stored user, and the answer
+     * comes back through response.
+     */
+    public void activateOgury(Activity activity, IOguryConsentResponse response) {
+        User user = SharedPrefJson.getUserInfo(activity);
+        startConsentGranted(Integer.toString(user.getUserId()), response, activity);
+    }
+
+    /**
+     * The user declined: nothing is sent, and the refusal is the answer.
+     */
+    public void dismissOguryAsync(IOguryConsentResponse response) {
+        response.consentResponse(CONSENT_DENIED);
     }
 
     public boolean getIsInProgress() {
@@ -161,4 +189,38 @@ public class OguryConsentRequest {
         return request.buildErrorObject(e);
     }
 
+    private static class OguryConsentTask extends SafeAsyncTask<Boolean> {
+        private final OguryConsentRequest request;
+        private final String userId;
+        private final Activity activity;
+
+        OguryConsentTask(OguryConsentRequest request, String userId, Activity activity) {
+            this.request = request;
+            this.userId = userId;
+            this.activity = activity;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            return consentSync(request, userId, activity);
+        }
+
+        @Override
+        protected void onSuccess(Boolean isSuccess) throws Exception {
+            notifyResult(request, isSuccess);
+        }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException {
+            if (getCallback(request) != null)
+                getCallback(request).onError(getErrorObject(request, e));
+        }
+
+        @Override
+        protected void onFinally() throws RuntimeException {
+            setTask(request, null);
+            if (getCallback(request) != null)
+                getCallback(request).onFinally();
+        }
+    }
 }

@@ -12,8 +12,6 @@ import com.github.kevinsawicki.http.HttpRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.PasswordResetTask;
-
 /**
  * Sends a password-reset request for an email address on a background task. The response body is
  * checked for errors but not otherwise read.
@@ -150,4 +148,34 @@ public class PasswordResetHelper {
         return helper.callback;
     }
 
+    private static class PasswordResetTask extends SafeAsyncTask<Boolean> {
+        private final PasswordResetHelper helper;
+        private final String email;
+
+        PasswordResetTask(PasswordResetHelper helper, String email) {
+            this.helper = helper;
+            this.email = email;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            return sendResetRequest(helper, getActivity(helper), email);
+        }
+
+        @Override
+        protected void onSuccess(Boolean isSuccess) throws Exception {
+            notifyResult(helper, isSuccess);
+        }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException {
+            getCallback(helper).onError(getErrorObject(helper));
+        }
+
+        @Override
+        protected void onFinally() throws RuntimeException {
+            setTask(helper, null);
+            getCallback(helper).onFinally();
+        }
+    }
 }

@@ -18,8 +18,6 @@ import java.util.Map;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
-import unnamed.PasswordSettingTask;
-
 /**
  * Changes a user's password on a background task and, on success, stores the user record returned
  * by the server.
@@ -198,5 +196,38 @@ public class PasswordSettingHelper {
         return helper.callback;
     }
 
+    private static class PasswordSettingTask extends SafeAsyncTask<Boolean> {
+        private final PasswordSettingHelper helper;
+        private final int userId;
+        private final String oldPassword;
+        private final String newPassword;
 
+        PasswordSettingTask(PasswordSettingHelper helper, int userId, String oldPassword, String newPassword) {
+            this.helper = helper;
+            this.userId = userId;
+            this.oldPassword = oldPassword;
+            this.newPassword = newPassword;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            return changePasswordSync(helper, getActivity(helper), userId, oldPassword, newPassword);
+        }
+
+        @Override
+        protected void onSuccess(Boolean isSuccess) throws Exception {
+            notifyResult(helper, isSuccess);
+        }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException {
+            getCallback(helper).onError(getErrorObject(helper));
+        }
+
+        @Override
+        protected void onFinally() throws RuntimeException {
+            setTask(helper, null);
+            getCallback(helper).onFinally();
+        }
+    }
 }

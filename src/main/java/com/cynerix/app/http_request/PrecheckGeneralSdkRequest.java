@@ -15,8 +15,6 @@ import java.util.Map;
 
 import org.json.simple.parser.JSONParser;
 
-import unnamed.PrecheckGeneralSdkTask;
-
 /**
  * Asks the server to precheck one SDK offer click. Success carries no data, only the fact that the
  * response decrypted and parsed.
@@ -148,4 +146,40 @@ public class PrecheckGeneralSdkRequest {
         return request.buildErrorObject(e);
     }
 
+    private static class PrecheckGeneralSdkTask extends SafeAsyncTask<Boolean> {
+        private final PrecheckGeneralSdkRequest request;
+        private final String userId;
+        private final String generalSdkId;
+        private final Activity activity;
+
+        PrecheckGeneralSdkTask(PrecheckGeneralSdkRequest request, String userId, String generalSdkId, Activity activity) {
+            this.request = request;
+            this.userId = userId;
+            this.generalSdkId = generalSdkId;
+            this.activity = activity;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            return precheckSync(request, userId, generalSdkId, activity);
+        }
+
+        @Override
+        protected void onSuccess(Boolean isSuccess) throws Exception {
+            notifyResult(request, isSuccess);
+        }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException {
+            if (getCallback(request) != null)
+                getCallback(request).onError(getErrorObject(request, e));
+        }
+
+        @Override
+        protected void onFinally() throws RuntimeException {
+            setTask(request, null);
+            if (getCallback(request) != null)
+                getCallback(request).onFinally();
+        }
+    }
 }

@@ -16,8 +16,6 @@ import java.util.Map;
 
 import org.json.simple.parser.JSONParser;
 
-import unnamed.PrecheckOfferClickTask;
-
 /**
  * Runs one offer-click precheck on a background task and reports the outcome through an
  * IPrecheckOfferClickResponse. A non-null task means a run is in progress.
@@ -147,6 +145,43 @@ public class PrecheckOfferClickRequest {
             if (psic.responder != null) {
                 psic.responder.onError(psic.buildError(null));
             }
+        }
+    }
+
+    private static class PrecheckOfferClickTask extends SafeAsyncTask<Boolean> {
+        private final PrecheckOfferClickRequest request;
+        private final String userId;
+        private final OfferData od;
+        private final Context context;
+
+        PrecheckOfferClickTask(PrecheckOfferClickRequest request, String userId, OfferData od, Context context) {
+            this.request = request;
+            this.userId = userId;
+            this.od = od;
+            this.context = context;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            return runPrecheckOffer(request, userId, od, context);
+        }
+
+        @Override
+        protected void onSuccess(Boolean isSuccess) throws Exception {
+            notifyResult(request, isSuccess);
+        }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException {
+            if (getResponder(request) != null)
+                getResponder(request).onError(errorFor(request, e));
+        }
+
+        @Override
+        protected void onFinally() throws RuntimeException {
+            setTask(request, null);
+            if (getResponder(request) != null)
+                getResponder(request).onFinally();
         }
     }
 }

@@ -16,8 +16,6 @@ import java.util.Map;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
-import unnamed.PrecheckVideoTask;
-
 /**
  * Runs one video precheck on a background task. It reports whether the server allows a video
  * through IPrecheckVideoResponse.onSuccess.
@@ -143,6 +141,41 @@ public class PrecheckVideoRequest {
             if (service.responder != null) {
                 service.responder.onError(service.buildError(null));
             }
+        }
+    }
+
+    private static class PrecheckVideoTask extends SafeAsyncTask<Boolean> {
+        private final PrecheckVideoRequest service;
+        private final String playerId;
+        private final String videoTried;
+
+        PrecheckVideoTask(PrecheckVideoRequest service, String playerId, String videoTried) {
+            this.service = service;
+            this.playerId = playerId;
+            this.videoTried = videoTried;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            return runPrecheckVideo(service, playerId, videoTried, getActivity(service));
+        }
+
+        @Override
+        protected void onSuccess(Boolean isSuccess) throws Exception {
+            notifyResult(service, isSuccess);
+        }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException {
+            if (getResponder(service) != null)
+                getResponder(service).onError(errorFor(service, e));
+        }
+
+        @Override
+        protected void onFinally() throws RuntimeException {
+            setTask(service, null);
+            if (getResponder(service) != null)
+                getResponder(service).onFinally();
         }
     }
 }

@@ -21,8 +21,6 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
-import unnamed.ProfileTask;
-
 /**
  * Fetches a user's profile, badge infos and display badge groups on a background task. It delivers
  * them as one ProfileResponseInfo.
@@ -149,6 +147,39 @@ public class ProfileRequest {
             pqr.responder.onSuccess(pqr.profileInfo);
         } else {
             pqr.responder.onError(pqr.buildError(null));
+        }
+    }
+
+    private static class ProfileTask extends SafeAsyncTask<Boolean> {
+        private final ProfileRequest pqr;
+        private final int userId;
+        private final Context ctx;
+
+        ProfileTask(ProfileRequest pqr, int userId, Context ctx) {
+            this.pqr = pqr;
+            this.userId = userId;
+            this.ctx = ctx;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            return runFetchProfile(pqr, userId, ctx);
+        }
+
+        @Override
+        protected void onSuccess(Boolean isSuccess) throws Exception {
+            notifyResult(pqr, isSuccess);
+        }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException {
+            getResponder(pqr).onError(errorFor(pqr, e));
+        }
+
+        @Override
+        protected void onFinally() throws RuntimeException {
+            setTask(pqr, null);
+            getResponder(pqr).onFinally();
         }
     }
 }

@@ -11,6 +11,7 @@ import com.cynerix.app.util.ServiceUtil;
 import com.cynerix.app.util.Strings;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -20,9 +21,6 @@ import java.util.Map;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
-
-import unnamed.ReferralListTask;
-import unnamed.ReferralListTypeToken;
 
 /**
  * Loads one page of the user's referrals on a background task and hands the list to
@@ -144,6 +142,48 @@ public class ReferralListRequest {
             if (service.responder != null) {
                 service.responder.onError(service.buildError(null));
             }
+        }
+    }
+
+    private static class ReferralListTask extends SafeAsyncTask<Boolean> {
+        private final ReferralListRequest service;
+        private final int userId;
+        private final int page;
+        private final Context context;
+
+        ReferralListTask(ReferralListRequest service, int userId, int page, Context context) {
+            this.service = service;
+            this.userId = userId;
+            this.page = page;
+            this.context = context;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            return runLoadReferrals(service, userId, page, context);
+        }
+
+        @Override
+        protected void onSuccess(Boolean isSuccess) throws Exception {
+            notifyResult(service, isSuccess);
+        }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException {
+            if (getResponder(service) != null)
+                getResponder(service).onError(errorFor(service, e));
+        }
+
+        @Override
+        protected void onFinally() throws RuntimeException {
+            setTask(service, null);
+            if (getResponder(service) != null)
+                getResponder(service).onFinally();
+        }
+    }
+
+    private static class ReferralListTypeToken extends TypeToken<List<Referral>> {
+        ReferralListTypeToken(ReferralListRequest service) {
         }
     }
 }

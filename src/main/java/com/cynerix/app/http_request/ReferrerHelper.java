@@ -15,6 +15,7 @@ import com.cynerix.app.util.ServiceUtil;
 import com.cynerix.app.util.Strings;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -24,9 +25,6 @@ import java.util.Map;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
-
-import unnamed.BadgeListTypeToken;
-import unnamed.ReferrerTask;
 
 /**
  * Submits a referrer code for a user with a POST, then stores the returned user info and badges.
@@ -139,7 +137,7 @@ public class ReferrerHelper {
                         JSONParser jsonParser = new JSONParser();
                         JSONObject obj = (JSONObject) jsonParser.parse(decrypted);
                         jUser = (JSONObject) obj.get("userAll");
-                        ArrayList<Integer> newBadgeStrIds = ServiceUtil.extractNewBageStrIds("newBadgeStrIds", obj);
+                        ArrayList<String> newBadgeStrIds = ServiceUtil.extractNewBageStrIds("newBadgeStrIds", obj);
                         // The new-badge flags are set here, before the user data is validated, so
                         // they stay set even if a later step fails.
                         ServiceUtil.setShouldShowBadges2(newBadgeStrIds);
@@ -218,6 +216,44 @@ public class ReferrerHelper {
         } else {
             ServiceUtil.ErrorObject obj = refHelper.buildError();
             refHelper.responder.onError(obj);
+        }
+    }
+
+    private static class ReferrerTask extends SafeAsyncTask<Boolean> {
+        private final ReferrerHelper refHelper;
+        private final int userId;
+        private final String refCode;
+
+        ReferrerTask(ReferrerHelper refHelper, int userId, String refCode) {
+            this.refHelper = refHelper;
+            this.userId = userId;
+            this.refCode = refCode;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            return runSubmitReferrer(refHelper, getActivity(refHelper), userId, refCode);
+        }
+
+        @Override
+        protected void onSuccess(Boolean isSuccess) throws Exception {
+            notifyResult(refHelper, isSuccess);
+        }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException {
+            getResponder(refHelper).onError(errorFor(refHelper));
+        }
+
+        @Override
+        protected void onFinally() throws RuntimeException {
+            setTask(refHelper, null);
+            getResponder(refHelper).onFinally();
+        }
+    }
+
+    private static class BadgeListTypeToken extends TypeToken<ArrayList<UserBadge>> {
+        BadgeListTypeToken(ReferrerHelper refHelper) {
         }
     }
 }

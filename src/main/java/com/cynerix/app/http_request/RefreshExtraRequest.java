@@ -16,8 +16,6 @@ import java.util.Map;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
-import unnamed.RefreshExtraTask;
-
 /**
  * Wraps one refresh request at a time and hands the server's alert texts to a listener.
  */
@@ -160,5 +158,42 @@ public class RefreshExtraRequest {
     }
     public static ErrorObject buildErrorFor(RefreshExtraRequest master, Exception ex) {
         return master.buildError(ex);
+    }
+
+    private static class RefreshExtraTask extends SafeAsyncTask<Boolean> {
+        private final RefreshExtraRequest master;
+        private final String userId;
+        private final String pushToken;
+        private final Activity activity;
+
+        RefreshExtraTask(RefreshExtraRequest master, String userId, String pushToken, Activity activity) {
+            this.master = master;
+            this.userId = userId;
+            this.pushToken = pushToken;
+            this.activity = activity;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            return requestExtraFor(master, userId, pushToken, activity);
+        }
+
+        @Override
+        protected void onSuccess(Boolean isSuccess) throws Exception {
+            notifyResult(master, isSuccess);
+        }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException {
+            if (getListener(master) != null)
+                getListener(master).onError(buildErrorFor(master, e));
+        }
+
+        @Override
+        protected void onFinally() throws RuntimeException {
+            setTask(master, null);
+            if (getListener(master) != null)
+                getListener(master).onFinally();
+        }
     }
 }

@@ -17,8 +17,6 @@ import java.util.Map;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
-import unnamed.SendVerifyTask;
-
 /**
  * Wraps one verification-email request at a time; keeps the activity given at construction.
  */
@@ -165,5 +163,42 @@ public class SendVerifyRequest {
     }
     public static ErrorObject buildErrorFor(SendVerifyRequest master, Exception ex) {
         return master.buildError(ex);
+    }
+
+    private static class SendVerifyTask extends SafeAsyncTask<Boolean> {
+        private final SendVerifyRequest master;
+        private final int userId;
+        private final String fullEmail;
+        private final String obscuredEmail;
+
+        SendVerifyTask(SendVerifyRequest master, int userId, String fullEmail, String obscuredEmail) {
+            this.master = master;
+            this.userId = userId;
+            this.fullEmail = fullEmail;
+            this.obscuredEmail = obscuredEmail;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            return requestVerifyFor(master, userId, fullEmail, obscuredEmail, getActivity(master));
+        }
+
+        @Override
+        protected void onSuccess(Boolean isSuccess) throws Exception {
+            notifyResult(master, isSuccess);
+        }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException {
+            if (getListener(master) != null)
+                getListener(master).onError(buildErrorFor(master, e));
+        }
+
+        @Override
+        protected void onFinally() throws RuntimeException {
+            setTask(master, null);
+            if (getListener(master) != null)
+                getListener(master).onFinally();
+        }
     }
 }

@@ -22,8 +22,6 @@ import java.util.Map;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 
-import unnamed.SignUpTask;
-
 /**
  * Wraps one sign-up request at a time and passes the new user, badges and auto-invite data to a
  * listener.
@@ -213,5 +211,54 @@ public class SignUpRequest {
     }
     public static ErrorObject buildErrorFor(SignUpRequest master, Exception ex) {
         return master.buildError(ex);
+    }
+
+    private static class SignUpTask extends SafeAsyncTask<Boolean> {
+        private final SignUpRequest master;
+        private final int userId;
+        private final String email;
+        private final String username;
+        private final String password;
+        private final String refCode;
+        private final String mixPanelId;
+        private final UTMUtil.UTMInfo utm;
+        private final String branchRawData;
+        private final Context context;
+
+        SignUpTask(SignUpRequest master, int userId, String email, String username, String password, String refCode, String mixPanelId, UTMUtil.UTMInfo utm, String branchRawData, Context context) {
+            this.master = master;
+            this.userId = userId;
+            this.email = email;
+            this.username = username;
+            this.password = password;
+            this.refCode = refCode;
+            this.mixPanelId = mixPanelId;
+            this.utm = utm;
+            this.branchRawData = branchRawData;
+            this.context = context;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            return signUpFor(master, userId, email, username, password, refCode, mixPanelId, utm, branchRawData, context);
+        }
+
+        @Override
+        protected void onSuccess(Boolean isSuccess) throws Exception {
+            notifyResult(master, isSuccess);
+        }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException {
+            if (getListener(master) != null)
+                getListener(master).onError(buildErrorFor(master, e));
+        }
+
+        @Override
+        protected void onFinally() throws RuntimeException {
+            setTask(master, null);
+            if (getListener(master) != null)
+                getListener(master).onFinally();
+        }
     }
 }

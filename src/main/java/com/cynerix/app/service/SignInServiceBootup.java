@@ -6,11 +6,13 @@ import com.cynerix.app.crypt.CryptUtil;
 import com.cynerix.app.http_request.HttpUtil;
 import com.cynerix.app.localcache.preference.SharedPrefUtil;
 import com.cynerix.app.model.ResponseData;
+import com.cynerix.app.model.UserBadge;
 import com.cynerix.app.util.LocStringUtil;
 import com.cynerix.app.util.ServiceUtil;
 import com.cynerix.app.util.Strings;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -20,8 +22,6 @@ import java.util.Map;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
-
-import unnamed.BootupBadgeListType;
 
 /**
  * Signs a user in at app start through the bootup endpoint. After signInUser returns, the getters
@@ -201,5 +201,10 @@ public class SignInServiceBootup {
      */
     public Boolean getForceUpdate() {
         return forceUpdate;
+    }
+
+    private static class BootupBadgeListType extends TypeToken<ArrayList<UserBadge>> {
+        BootupBadgeListType(SignInServiceBootup service) {
+        }
     }
 }

@@ -6,12 +6,14 @@ import com.cynerix.app.crypt.CryptUtil;
 import com.cynerix.app.http_request.HttpUtil;
 import com.cynerix.app.localcache.preference.SharedPrefUtil;
 import com.cynerix.app.model.ResponseData;
-import com.cynerix.app.util.Ln;
+import roboguice.util.Ln;
+import com.cynerix.app.model.UserBadge;
 import com.cynerix.app.util.LocStringUtil;
 import com.cynerix.app.util.ServiceUtil;
 import com.cynerix.app.util.Strings;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -21,8 +23,6 @@ import java.util.Map;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
-
-import unnamed.InSessionBadgeListType;
 
 /**
  * Signs a user in while a session is already open, using the in-session endpoint. The getters
@@ -200,5 +200,10 @@ public class SignInServiceInSession {
      */
     public Boolean getForceUpdate() {
         return forceUpdate;
+    }
+
+    private static class InSessionBadgeListType extends TypeToken<ArrayList<UserBadge>> {
+        InSessionBadgeListType(SignInServiceInSession service) {
+        }
     }
 }
