@@ -5,10 +5,10 @@ import android.util.Log;
 
 import com.aerserv.sdk.AerServConfig;
 import com.aerserv.sdk.AerServEvent;
+import com.aerserv.sdk.AerServEventListener;
 import com.aerserv.sdk.AerServInterstitial;
 import com.aerserv.sdk.AerServSdk;
-
-import unnamed.AerServEventHandler;
+import java.util.List;
 
 /**
  * Static holder for one interstitial. isReady changes only through initialize (set false) and
@@ -127,6 +127,46 @@ public class AerServUtil {
             Log.d("aerservkarma", aerServEvent.toString() + ": " + extra);
         } else {
             Log.d("aerservkarma", aerServEvent.toString() + ": (No msg)");
+        }
+    }
+
+    /**
+     * A preloaded ad makes the interstitial ready; a failed one reports "not available" to the
+     * callback, if there is one; a dismissed one is replaced by a fresh preload.
+     */
+    private static class AerServEventHandler implements AerServEventListener {
+        private final Activity activity;
+        private final AerservResponse callback;
+        private final String userId;
+
+        AerServEventHandler(Activity activity, AerservResponse callback, String userId) {
+            this.activity = activity;
+            this.callback = callback;
+            this.userId = userId;
+        }
+
+        @Override
+        public void onAerServEvent(AerServEvent event, List<Object> args) {
+            String extra = (args != null && !args.isEmpty()) ? String.valueOf(args.get(0)) : null;
+            logEvent(event, extra);
+            switch (event) {
+                case PRELOAD_READY:
+                    setReady(true);
+                    break;
+                case AD_FAILED:
+                    setReady(false);
+                    if (callback != null) {
+                        callback.showToastNotAvailable(extra);
+                    }
+                    break;
+                case AD_DISMISSED:
+                    setReady(false);
+                    setConfig(obtainConfig(userId, callback, activity));
+                    setInterstitial(new AerServInterstitial(getConfig()));
+                    break;
+                default:
+                    break;
+            }
         }
     }
 }

@@ -4,18 +4,14 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
+import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
-
-import unnamed.AppLovinAdLoadHandler;
-import unnamed.AppLovinClickHandler;
-import unnamed.AppLovinDisplayHandler;
-import unnamed.AppLovinRewardListener;
-import unnamed.AppLovinVideoPlaybackListener;
+import java.util.Map;
 
 /**
  * Static holder for one incentivized interstitial. The stored callback is exposed to listeners
@@ -62,9 +58,9 @@ public class AppLovinUtil {
         AppLovinIncentivizedInterstitial tempInterstitial = AppLovinIncentivizedInterstitial.create(activity);
         AppLovinAdLoadListener xx = createAdLoadListener();
         tempInterstitial.preload(xx);
-        // The user id is set on the same object right after preload is requested, before it is
-        // published below.
-        tempInterstitial.setUserIdentifier(userId);
+        // The user id is set on the SDK right after preload is requested, before the
+        // interstitial is published below.
+        AppLovinSdk.getInstance(activity).setUserIdentifier(userId);
 
         // Published only after setup, so checkIsReady stays false until then.
         interstitial = tempInterstitial;
@@ -134,5 +130,91 @@ public class AppLovinUtil {
 
     public static AppLovinAdLoadListener createAdLoadListener() {
         return new AppLovinAdLoadHandler();
+    }
+
+    private static class AppLovinAdLoadHandler implements AppLovinAdLoadListener {
+        @Override
+        public void adReceived(AppLovinAd ad) {
+            Log.d("applovinkarma", "adReceived");
+            setCanEnableButton(true);
+        }
+
+        @Override
+        public void failedToReceiveAd(int errorCode) {
+            Log.d("applovinkarma", "failedToReceiveAd " + errorCode);
+            setCanEnableButton(false);
+        }
+    }
+
+    private static class AppLovinRewardListener implements AppLovinAdRewardListener {
+        @Override
+        public void userRewardVerified(AppLovinAd ad, Map<String, String> response) {
+            Log.d("applovinkarma", "userRewardVerified");
+        }
+
+        @Override
+        public void userOverQuota(AppLovinAd ad, Map<String, String> response) {
+            Log.d("applovinkarma", "userOverQuota");
+        }
+
+        @Override
+        public void userRewardRejected(AppLovinAd ad, Map<String, String> response) {
+            Log.d("applovinkarma", "userRewardRejected");
+        }
+
+        @Override
+        public void validationRequestFailed(AppLovinAd ad, int errorCode) {
+            Log.d("applovinkarma", "validationRequestFailed " + errorCode);
+        }
+    }
+
+    /**
+     * Only a fully watched video completes the stored callback.
+     */
+    private static class AppLovinVideoPlaybackListener implements AppLovinAdVideoPlaybackListener {
+        @Override
+        public void videoPlaybackBegan(AppLovinAd ad) {
+            Log.d("applovinkarma", "videoPlaybackBegan");
+        }
+
+        @Override
+        public void videoPlaybackEnded(AppLovinAd ad, double percentViewed, boolean fullyWatched) {
+            Log.d("applovinkarma", "videoPlaybackEnded " + percentViewed);
+            if (fullyWatched && getCallback() != null) {
+                getCallback().onComplete();
+            }
+        }
+    }
+
+    /**
+     * When the shown ad closes, the next one is preloaded into the same interstitial.
+     */
+    private static class AppLovinDisplayHandler implements AppLovinAdDisplayListener {
+        private final Activity activity;
+
+        AppLovinDisplayHandler(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void adDisplayed(AppLovinAd ad) {
+            Log.d("applovinkarma", "adDisplayed " + activity.getLocalClassName());
+        }
+
+        @Override
+        public void adHidden(AppLovinAd ad) {
+            Log.d("applovinkarma", "adHidden");
+            setCanEnableButton(false);
+            if (getInterstitial() != null) {
+                getInterstitial().preload(createAdLoadListener());
+            }
+        }
+    }
+
+    private static class AppLovinClickHandler implements AppLovinAdClickListener {
+        @Override
+        public void adClicked(AppLovinAd ad) {
+            Log.d("applovinkarma", "adClicked");
+        }
     }
 }

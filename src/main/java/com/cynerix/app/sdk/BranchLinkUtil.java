@@ -1,17 +1,15 @@
 package com.cynerix.app.sdk;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.cynerix.app.model.UserData;
 import com.cynerix.app.util.MyUtil;
 
 import io.branch.indexing.BranchUniversalObject;
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 import io.branch.referral.util.LinkProperties;
-
-import unnamed.BranchShortUrlCallback;
-import unnamed.FeaturedOffersLinkCallback;
-import unnamed.RegOffersLinkCallback;
-import unnamed.InviteLinkCallback;
 
 public class BranchLinkUtil {
     /**
@@ -135,6 +133,56 @@ public class BranchLinkUtil {
         public ShareLinkParams(final BranchUniversalObject universalObject, final LinkProperties linkProperties) {
             this.universalObject = universalObject;
             this.linkProperties = linkProperties;
+        }
+    }
+
+    /**
+     * Hands a created short link on; a failed one is only logged.
+     */
+    private static class BranchShortUrlCallback implements Branch.BranchLinkCreateListener {
+        private final IBranchResponse callback;
+
+        BranchShortUrlCallback(IBranchResponse callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onLinkCreate(String url, BranchError error) {
+            if (error == null) {
+                callback.onBranchSuccess(url);
+            } else {
+                Log.d("branchkarma", "link not created: " + error.getMessage());
+            }
+        }
+    }
+
+    private static class FeaturedOffersLinkCallback implements IBranchResponse {
+        @Override
+        public void onBranchSuccess(String shortUrl) {
+            setFeaturedLink(shortUrl);
+        }
+    }
+
+    private static class RegOffersLinkCallback implements IBranchResponse {
+        @Override
+        public void onBranchSuccess(String shortUrl) {
+            setStandardLink(shortUrl);
+        }
+    }
+
+    private static class InviteLinkCallback implements IBranchResponse {
+        private final IBranchInviteResponse callback;
+
+        InviteLinkCallback(IBranchInviteResponse callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onBranchSuccess(String shortUrl) {
+            setInviteLink(shortUrl);
+            if (callback != null) {
+                callback.onBranchInviteSuccess(shortUrl);
+            }
         }
     }
 }

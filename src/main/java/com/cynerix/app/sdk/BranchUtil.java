@@ -16,11 +16,9 @@ import com.cynerix.app.ui.activity.AppKarmaDispatcherActivity;
 import com.cynerix.app.util.UTMUtil;
 
 import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 
 import org.json.JSONObject;
-
-import unnamed.BranchSessionCallback;
-import unnamed.CollectNowClickListener;
 
 // NOTE: holds a static reference to the dispatcher activity for use by the branch listener
 public class BranchUtil {
@@ -190,6 +188,50 @@ public class BranchUtil {
             UTMUtil.recordUTM_Inorganic(UTMUtil.TrackerType.BRANCH, utm_source, utm_campaign, utm_medium, utm_publisher, dispatcherActivity);
         } else {
             disableInviteFlow(dispatcherActivity);
+        }
+    }
+
+    /**
+     * The session opened: a link that carries an inviter's name hands its data on, once, while
+     * the listener is enabled.
+     */
+    private static class BranchSessionCallback implements Branch.BranchReferralInitListener {
+        private final Uri intentData;
+
+        BranchSessionCallback(Uri intentData) {
+            this.intentData = intentData;
+        }
+
+        @Override
+        public void onInitFinished(JSONObject referringParams, BranchError error) {
+            setInited(true);
+            if (error != null) {
+                Log.d("branchcashkarma", "init error: " + error.getMessage());
+                return;
+            }
+            Log.d("branchcashkarma", "init finished: " + intentData);
+            if (isListenerEnabled() && referringParams != null) {
+                String uid = referringParams.optString(BranchConst.SEND_REFERRER_CODE_NAME, null);
+                if (uid != null) {
+                    handleReferrerData(uid, referringParams);
+                }
+            }
+        }
+    }
+
+    private static class CollectNowClickListener implements View.OnClickListener {
+        private final AlertDialog dialog;
+        private final BranchCollectNowResponse callback;
+
+        CollectNowClickListener(AlertDialog dialog, BranchCollectNowResponse callback) {
+            this.dialog = dialog;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            callback.onCollectNowResponse();
         }
     }
 }

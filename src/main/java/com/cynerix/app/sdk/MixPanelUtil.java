@@ -10,7 +10,7 @@ import android.os.Build;
 import com.cynerix.app.model.OfferData;
 import com.cynerix.app.model.User;
 import com.cynerix.app.model.UserData;
-import com.cynerix.app.util.Ln;
+import roboguice.util.Ln;
 import com.cynerix.app.util.MyUtil;
 import com.belrolio.util.DeviceUtil;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
@@ -36,7 +36,7 @@ public class MixPanelUtil {
      */
     public static MixpanelAPI getMixPanel(Context context) {
         String MIXPANEL_TOKEN = "YOUR_MIXPANEL_TOKEN";
-        MixpanelAPI mixpane = MixpanelAPI.getInstance(context, MIXPANEL_TOKEN);
+        MixpanelAPI mixpane = MixpanelAPI.getInstance(context, MIXPANEL_TOKEN, true);
         return mixpane;
     }
 

@@ -38,9 +38,10 @@ import com.cynerix.app.model.Referral;
 import com.cynerix.app.model.UserData;
 import com.cynerix.app.sdk.CrashUtil;
 import com.cynerix.app.ui.activity.SignUpSeamLessActivity;
+import com.cynerix.app.ui.rewards.RewardsActivity;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.io.File;
@@ -64,10 +65,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.simple.JSONObject;
-
-import unnamed.ToastRunnable;
-import unnamed.ReferralListTypeToken;
-import unnamed.ClickPtsListener;
+import roboguice.util.Ln;
 
 public class MyUtil {
 
@@ -696,7 +694,7 @@ public class MyUtil {
   public static String getFullStringFromException(Exception ex) {
     String full_stack_trace = "";
     StringWriter errors = new StringWriter();
-    ThrowableExtension.printStackTrace(ex, new PrintWriter(errors));
+    ex.printStackTrace(new PrintWriter(errors));
     full_stack_trace = errors.toString();
     return full_stack_trace;
   }
@@ -869,4 +867,54 @@ public class MyUtil {
     return finalName;
   }
 
+  /**
+   * A yes/no answer to a confirm dialog. As a ViewUtil.OguryConsentResponse, accept is the yes.
+   */
+  public interface IConfirmResponse extends ViewUtil.OguryConsentResponse {
+    void positiveResponse();
+    void negativeResponse();
+
+    @Override
+    default void onOguryClick(boolean isAccept) {
+      if (isAccept) {
+        positiveResponse();
+      } else {
+        negativeResponse();
+      }
+    }
+  }
+
+  private static class ToastRunnable implements Runnable {
+    private final Context context;
+    private final String message;
+
+    ToastRunnable(Context context, String message) {
+      this.context = context;
+      this.message = message;
+    }
+
+    @Override
+    public void run() {
+      showToastNow(context, message);
+    }
+  }
+
+  private static class ReferralListTypeToken extends TypeToken<List<Referral>> {
+  }
+
+  /**
+   * A tap on the points balance opens the rewards screen on its Redeem tab.
+   */
+  private static class ClickPtsListener implements View.OnClickListener {
+    private final Activity activity;
+
+    ClickPtsListener(Activity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      RewardsActivity.startRewardsActivity(0, activity);
+    }
+  }
 }

@@ -14,6 +14,8 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -30,18 +32,12 @@ import com.cynerix.app.model.OfferData;
 import com.cynerix.app.model.UserData;
 import com.cynerix.app.sdk.BranchLinkUtil;
 import com.cynerix.app.sdk.CrashUtil;
-import com.belrolio.util.ImageUtil;
+import com.cynerix.app.util.ImageUtil;
 
 import java.util.ArrayList;
 
 import org.apache.commons.lang.StringEscapeUtils;
-
-import unnamed.TripleDotClickListener;
-import unnamed.ImageListAdapter;
-import unnamed.CancelDialogListener;
-import unnamed.ConfirmRemoveListener;
-import unnamed.DismissDialogListener;
-import unnamed.InstallClickListener;
+import roboguice.util.Ln;
 
 /**
  * Static helpers that build offer rows, dialogs and share intents. The private constructor at 49
@@ -489,6 +485,112 @@ public class OfferWallUtil {
         public CategoryContainer(RelativeLayout topView) {
             this.topView = topView;
             this.title = (TextView)topView.findViewById(R.id.category_title);
+        }
+    }
+
+    /**
+     * Opens the offer's menu: share sends the share intent built for the row, remove asks first.
+     */
+    private static class TripleDotClickListener implements View.OnClickListener {
+        private final Context context;
+        private final OfferData offerData;
+        private final Intent shareIntent;
+        private final IRemoveResponse removeResponse;
+
+        TripleDotClickListener(Context context, OfferData offerData, Intent shareIntent, IRemoveResponse removeResponse) {
+            this.context = context;
+            this.offerData = offerData;
+            this.shareIntent = shareIntent;
+            this.removeResponse = removeResponse;
+        }
+
+        @Override
+        public void onClick(View v) {
+            AlertDialog menu = new AlertDialog.Builder(context)
+                    .setAdapter(createOfferMenuAdapter(context), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                            if (which == 0) {
+                                context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.offer_menu_share)));
+                            } else {
+                                initRemoveDialog(removeResponse, offerData, context).show();
+                            }
+                        }
+                    })
+                    .create();
+            menu.show();
+        }
+    }
+
+    /**
+     * Each row shows its item's text and icon.
+     */
+    private static class ImageListAdapter extends ArrayAdapter<ImageItem> {
+        private final ImageItem[] items;
+
+        ImageListAdapter(Context context, int layoutId, int textViewId, ImageItem[] items) {
+            super(context, layoutId, textViewId, items);
+            this.items = items;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View view = super.getView(position, convertView, parent);
+            ((ImageView) view.findViewById(R.id.item_icon)).setImageResource(items[position].icon);
+            ((TextView) view.findViewById(R.id.item_content)).setText(items[position].text);
+            return view;
+        }
+    }
+
+    private static class CancelDialogListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.cancel();
+        }
+    }
+
+    private static class ConfirmRemoveListener implements DialogInterface.OnClickListener {
+        private final IRemoveResponse removeResponse;
+        private final OfferData offerData;
+
+        ConfirmRemoveListener(IRemoveResponse removeResponse, OfferData offerData) {
+            this.removeResponse = removeResponse;
+            this.offerData = offerData;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            removeResponse.onRemove(offerData, dialog);
+        }
+    }
+
+    private static class DismissDialogListener implements View.OnClickListener {
+        private final AlertDialog dialog;
+
+        DismissDialogListener(AlertDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    private static class InstallClickListener implements View.OnClickListener {
+        private final AlertDialog dialog;
+        private final IOfferWallResponse offerWall;
+
+        InstallClickListener(AlertDialog dialog, IOfferWallResponse offerWall) {
+            this.dialog = dialog;
+            this.offerWall = offerWall;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            offerWall.onClick();
         }
     }
 }

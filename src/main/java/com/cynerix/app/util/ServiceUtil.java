@@ -19,6 +19,7 @@ import com.cynerix.app.model.User;
 import com.cynerix.app.model.UserBadge;
 import com.cynerix.app.sdk.CrashUtil;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
@@ -28,9 +29,6 @@ import java.util.ArrayList;
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
-
-import unnamed.BadgeListTypeToken;
-import unnamed.GenericErrorClickListener;
 
 /**
  * Static helpers that turn server JSON (json-simple) into app models, record counters in shared
@@ -867,5 +865,29 @@ public class ServiceUtil
 		public String multipleDeviceOwner = null;
 		public String multipleDeviceOwnerEmail = null;
 		public int respCode = -1; //start at a default -1.
+	}
+
+	private static class BadgeListTypeToken extends TypeToken<ArrayList<UserBadge>>
+	{
+	}
+
+	/**
+	 * The app can't run without the missing service: OK closes the screen.
+	 */
+	private static class GenericErrorClickListener implements DialogInterface.OnClickListener
+	{
+		private final Activity activity;
+
+		GenericErrorClickListener(Activity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			dialog.dismiss();
+			activity.finish();
+		}
 	}
 }
