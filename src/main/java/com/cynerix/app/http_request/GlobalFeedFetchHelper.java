@@ -281,8 +281,10 @@ public class GlobalFeedFetchHelper {
 
         @Override
         protected void onException(Exception e) throws RuntimeException {
-            setErrorMessage(helper, getErrorMessage(helper) + " (Code: " + getRespCode(helper) + ")");
-            getCallback(helper).onError(getErrorObject(helper));
+            // deliverResult adds the response code to the message.
+            if (getErrorMessage(helper) == null)
+                setErrorMessage(helper, LocStringUtil.getErrorGeneralConnection(getActivity(helper)));
+            deliverResult(helper, false);
         }
 
         @Override
