@@ -30,6 +30,8 @@ public final class State {
     public final Map<String, Integer> stock = new HashMap<>();
     public final Set<String> slices = new HashSet<>();
     public final List<Map<String, Object>> sdkClicks = new ArrayList<>();
+    /** In-store scans reported to the scan SDK's server (ScanApi), accepted or not. */
+    public final List<Map<String, Object>> scans = new ArrayList<>();
     public final SecureRandom rnd = new SecureRandom();
     /** Added to the wall clock by the admin hook advance_time. */
     public long offset;

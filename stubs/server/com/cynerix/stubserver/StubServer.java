@@ -39,12 +39,12 @@ public final class StubServer {
     public StubServer(State state) {
         this.state = state;
         for (Module m : List.of(new AccountApi(), new ProfileApi(), new OfferApi(), new RewardApi(), new InviteApi(), new BonusApi(),
-                new KarmaTimeRecordApi(), new AdminApi())) {
+                new KarmaTimeRecordApi(), new ScanApi(), new AdminApi())) {
             m.register(this);
         }
     }
 
-    /** A path of the current API; a first segment "*" matches any (the app name). */
+    /** A path of the current API; a first segment "*" matches any (the app name), a segment "{id}" any number. */
     public void route(String path, Handler h) {
         route(path, Codec.MAIN, h);
     }
@@ -83,6 +83,9 @@ public final class StubServer {
             Route rt = routes.get(path);
             if (rt == null && path.indexOf('/', 1) > 0) {
                 rt = routes.get("/*" + path.substring(path.indexOf('/', 1)));
+            }
+            if (rt == null) {
+                rt = routes.get(path.replaceAll("/\\d+(?=/|$)", "/{id}"));
             }
             byte[] body = ex.getRequestBody().readAllBytes();
             Codec c = rt == null ? Codec.MAIN : rt.codec;
