@@ -8,8 +8,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One product offered at an in-market location, parsed with org.json like InMarketLocationData.
- * jsonProduct keeps the raw object, which is handed back to the scanner.
+ * One product offered at an in-market location, parsed with org.json like InMarketLocationData
+ * from the scan SDK's product object (name, description, image). jsonProduct keeps the raw object,
+ * which is handed back to the scanner.
  */
 public class InMarketProductData {
     public final String productName;
@@ -32,9 +33,9 @@ public class InMarketProductData {
         if (json == null) {
             return null;
         }
-        String productName = ParseJsonUtil2.extractString("product_name", null, json);
-        String productDesc = ParseJsonUtil2.extractString("product_desc", null, json);
-        String imageUrl = ParseJsonUtil2.extractString("image_url", null, json);
+        String productName = ParseJsonUtil2.extractString("name", null, json);
+        String productDesc = ParseJsonUtil2.extractString("description", null, json);
+        String imageUrl = ParseJsonUtil2.extractString("image", null, json);
         return new InMarketProductData(productName, productDesc, imageUrl, json);
     }
 
