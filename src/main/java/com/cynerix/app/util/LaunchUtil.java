@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.net.Uri;
 
 import com.cynerix.app.R;
 import com.cynerix.app.localcache.preference.SharedPrefString;
@@ -19,15 +21,6 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.ArrayList;
-
-import unnamed.AnonymousProceedClickListener;
-import unnamed.SignInClickListener;
-import unnamed.TermsLinkClickListener;
-import unnamed.PrivacyLinkClickListener;
-import unnamed.GdprAcceptClickListener;
-import unnamed.GdprDeclineClickListener;
-import unnamed.CloseActivityClickListener;
-import unnamed.FinishOnDismissListener;
 
 /**
  * Static helpers for the launch screen: the slide pager, the account and GDPR dialogs, error
@@ -377,5 +370,125 @@ public class LaunchUtil {
         }
 
         return true;
+    }
+
+    /** "No": the dialog closes and the anonymous start goes on. */
+    private static class AnonymousProceedClickListener implements View.OnClickListener {
+        private final IProceedResponse proceedResponse;
+        private final AlertDialog dialog;
+
+        AnonymousProceedClickListener(IProceedResponse proceedResponse, AlertDialog dialog) {
+            this.proceedResponse = proceedResponse;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            proceedResponse.onProceedAnonymous();
+        }
+    }
+
+    /** "Yes": the boot sign-in screen opens; the dialog stays behind it. */
+    private static class SignInClickListener implements View.OnClickListener {
+        private final Activity activity;
+        private final BootSignInActivity.IBootSigninResponse signinResponse;
+
+        SignInClickListener(Activity activity, BootSignInActivity.IBootSigninResponse signinResponse) {
+            this.activity = activity;
+            this.signinResponse = signinResponse;
+        }
+
+        @Override
+        public void onClick(View v) {
+            BootSignInActivity.startActivitySignin(activity, signinResponse);
+        }
+    }
+
+    /** Opens the link the server gave for the terms or the privacy policy. */
+    private static class LinkClickListener implements View.OnClickListener {
+        private final String url;
+        private final Activity activity;
+
+        LinkClickListener(String url, Activity activity) {
+            this.url = url;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+    }
+
+    private static class TermsLinkClickListener extends LinkClickListener {
+        TermsLinkClickListener(String url, Activity activity) {
+            super(url, activity);
+        }
+    }
+
+    private static class PrivacyLinkClickListener extends LinkClickListener {
+        PrivacyLinkClickListener(String url, Activity activity) {
+            super(url, activity);
+        }
+    }
+
+    private static class GdprAcceptClickListener implements View.OnClickListener {
+        private final IResponseGDPR gdprResponse;
+        private final AlertDialog dialog;
+
+        GdprAcceptClickListener(IResponseGDPR gdprResponse, AlertDialog dialog) {
+            this.gdprResponse = gdprResponse;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            gdprResponse.onProceedGDPR(true);
+        }
+    }
+
+    private static class GdprDeclineClickListener implements View.OnClickListener {
+        private final IResponseGDPR gdprResponse;
+        private final AlertDialog dialog;
+
+        GdprDeclineClickListener(IResponseGDPR gdprResponse, AlertDialog dialog) {
+            this.gdprResponse = gdprResponse;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            gdprResponse.onProceedGDPR(false);
+        }
+    }
+
+    private static class CloseActivityClickListener implements DialogInterface.OnClickListener {
+        private final Activity activity;
+
+        CloseActivityClickListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            activity.finish();
+        }
+    }
+
+    private static class FinishOnDismissListener implements DialogInterface.OnDismissListener {
+        private final Activity activity;
+
+        FinishOnDismissListener(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            activity.finish();
+        }
     }
 }

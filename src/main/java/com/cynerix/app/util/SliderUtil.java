@@ -12,8 +12,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 
-import unnamed.PageDotChangeListener;
-
 public class SliderUtil
 {
 	/**
@@ -97,5 +95,24 @@ public class SliderUtil
 	public static ViewPager.OnPageChangeListener initPageChangeListener(LinearLayout dotContainer)
 	{
 		 return new PageDotChangeListener(dotContainer);
+	}
+
+	/**
+	 * Lights the dot of the page that was selected.
+	 */
+	private static class PageDotChangeListener extends ViewPager.SimpleOnPageChangeListener
+	{
+		private final LinearLayout dotContainer;
+
+		PageDotChangeListener(LinearLayout dotContainer)
+		{
+			this.dotContainer = dotContainer;
+		}
+
+		@Override
+		public void onPageSelected(int position)
+		{
+			selectPageDot(position, dotContainer);
+		}
 	}
 }

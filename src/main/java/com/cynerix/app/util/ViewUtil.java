@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -29,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.net.Uri;
 
 import com.cynerix.app.R;
 import com.cynerix.app.localcache.preference.SharedPrefString;
@@ -36,25 +38,8 @@ import com.cynerix.app.localcache.preference.SharedPrefUtil;
 import com.cynerix.app.sdk.CrashUtil;
 import com.cynerix.app.ui.activity.InSessionSignInActivity;
 import com.cynerix.app.ui.other.ContainerActivity;
-import com.cynerix.app.widget.BadgeDrawable;
+import com.belrolio.widget.MyBadgeDrawable;
 import com.cynerix.app.util.ImageUtil;
-
-import unnamed.TosClickListener;
-import unnamed.PrivacyClickListener;
-import unnamed.DialogOkListener;
-import unnamed.LimitDialogOkListener;
-import unnamed.RewardConfirmListener;
-import unnamed.RewardInfoOkListener;
-import unnamed.CancelDialogListener;
-import unnamed.ActiveAlertCancelListener;
-import unnamed.ActiveAlertOkListener;
-import unnamed.DisabledAlertCancelListener;
-import unnamed.DisabledAlertOkListener;
-import unnamed.CriticalDismissListener;
-import unnamed.CriticalUpgradeListener;
-import unnamed.ViewPagerTabListener;
-import unnamed.OguryConsentAcceptListener;
-import unnamed.OguryConsentCancelListener;
 
 public class ViewUtil
 {
@@ -413,7 +398,7 @@ public class ViewUtil
 			// The menu icon must be a LayerDrawable for the badge; any other icon type or a
 			// missing item throws here, and it is logged instead of rethrown.
 			LayerDrawable icon = (LayerDrawable) itemCart.getIcon();
-			BadgeDrawable.setBadgeCount(act, icon, count, colorInt);
+			MyBadgeDrawable.setBadgeCount(act, icon, count, colorInt);
 		} catch (Exception e)
 		{
 			CrashUtil.log(e);
@@ -597,4 +582,245 @@ public class ViewUtil
 		return tabLayout;
 	}
 
+	private static class TosClickListener implements View.OnClickListener
+	{
+		private final Activity act;
+
+		TosClickListener(Activity act)
+		{
+			this.act = act;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			ContainerActivity.startFrag1(ContainerActivity.FragType.TERMS, act);
+		}
+	}
+
+	private static class PrivacyClickListener implements View.OnClickListener
+	{
+		private final Activity act;
+
+		PrivacyClickListener(Activity act)
+		{
+			this.act = act;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			ContainerActivity.startFrag1(ContainerActivity.FragType.PRIVACY, act);
+		}
+	}
+
+	private static class DialogOkListener implements DialogInterface.OnClickListener
+	{
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * Closes the dialog it was built with; the limit, reward-info and location-alert buttons.
+	 */
+	private static class DismissClickListener implements View.OnClickListener
+	{
+		private final Dialog dialog;
+
+		DismissClickListener(Dialog dialog)
+		{
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			dialog.dismiss();
+		}
+	}
+
+	private static class LimitDialogOkListener extends DismissClickListener
+	{
+		LimitDialogOkListener(AlertDialog dialog)
+		{
+			super(dialog);
+		}
+	}
+
+	private static class RewardInfoOkListener extends DismissClickListener
+	{
+		RewardInfoOkListener(AlertDialog dialog)
+		{
+			super(dialog);
+		}
+	}
+
+	private static class ActiveAlertCancelListener extends DismissClickListener
+	{
+		ActiveAlertCancelListener(AlertDialog dialog)
+		{
+			super(dialog);
+		}
+	}
+
+	private static class ActiveAlertOkListener extends DismissClickListener
+	{
+		ActiveAlertOkListener(AlertDialog dialog)
+		{
+			super(dialog);
+		}
+	}
+
+	private static class DisabledAlertCancelListener extends DismissClickListener
+	{
+		DisabledAlertCancelListener(AlertDialog dialog)
+		{
+			super(dialog);
+		}
+	}
+
+	private static class CriticalDismissListener extends DismissClickListener
+	{
+		CriticalDismissListener(Dialog dialog)
+		{
+			super(dialog);
+		}
+	}
+
+	private static class RewardConfirmListener implements View.OnClickListener
+	{
+		private final AlertDialog dialog;
+		private final RewardConfirmClick pop;
+
+		RewardConfirmListener(AlertDialog dialog, RewardConfirmClick pop)
+		{
+			this.dialog = dialog;
+			this.pop = pop;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			dialog.dismiss();
+			pop.onClick();
+		}
+	}
+
+	private static class CancelDialogListener implements DialogInterface.OnCancelListener
+	{
+		@Override
+		public void onCancel(DialogInterface dialog)
+		{
+			dialog.dismiss();
+		}
+	}
+
+	private static class DisabledAlertOkListener implements View.OnClickListener
+	{
+		private final AlertDialog dialog;
+		private final IPrePermissionResponse response;
+
+		DisabledAlertOkListener(AlertDialog dialog, IPrePermissionResponse response)
+		{
+			this.dialog = dialog;
+			this.response = response;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			dialog.dismiss();
+			response.onDismiss();
+		}
+	}
+
+	/**
+	 * Opens the store link; the dialog stays, as the old version can't be used any more.
+	 */
+	private static class CriticalUpgradeListener implements View.OnClickListener
+	{
+		private final Dialog dialog;
+		private final String url;
+		private final Activity act;
+
+		CriticalUpgradeListener(Dialog dialog, String url, Activity act)
+		{
+			this.dialog = dialog;
+			this.url = url;
+			this.act = act;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
+	}
+
+	private static class ViewPagerTabListener implements TabLayout.OnTabSelectedListener
+	{
+		private final ViewPager viewPager;
+
+		ViewPagerTabListener(ViewPager viewPager)
+		{
+			this.viewPager = viewPager;
+		}
+
+		@Override
+		public void onTabSelected(TabLayout.Tab tab)
+		{
+			viewPager.setCurrentItem(tab.getPosition());
+		}
+
+		@Override
+		public void onTabUnselected(TabLayout.Tab tab)
+		{
+		}
+
+		@Override
+		public void onTabReselected(TabLayout.Tab tab)
+		{
+		}
+	}
+
+	private static class OguryConsentAcceptListener implements View.OnClickListener
+	{
+		private final AlertDialog dialog;
+		private final OguryConsentResponse response;
+
+		OguryConsentAcceptListener(AlertDialog dialog, OguryConsentResponse response)
+		{
+			this.dialog = dialog;
+			this.response = response;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			dialog.dismiss();
+			response.onOguryClick(true);
+		}
+	}
+
+	private static class OguryConsentCancelListener implements View.OnClickListener
+	{
+		private final AlertDialog dialog;
+		private final OguryConsentResponse response;
+
+		OguryConsentCancelListener(AlertDialog dialog, OguryConsentResponse response)
+		{
+			this.dialog = dialog;
+			this.response = response;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			dialog.dismiss();
+			response.onOguryClick(false);
+		}
+	}
 }

@@ -24,19 +24,16 @@ import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.ReferrerUtil;
 import com.cynerix.app.util.UTMUtil;
 import com.cynerix.app.util.ViewUtil;
+import com.cynerix.app.localcache.database.DbBadgeGeneralInfo;
+import com.cynerix.app.localcache.database.DbBadgeRowDisplayInfo;
+import com.cynerix.app.model.BadgeGeneralInfo;
+import com.cynerix.app.model.BadgeRowDisplayInfo;
+import com.cynerix.app.model.User;
+import com.cynerix.app.util.ServiceUtil;
 import com.belrolio.util.ThemeWidgetUtil;
 
 import java.util.Random;
-
-import unnamed.PrimaryDialogListener;
-import unnamed.SecondaryDialogListener;
-import unnamed.InitRunnable;
-import unnamed.LaunchButtonClickListener;
-import unnamed.BranchCollectNowResponseImpl;
-import unnamed.ProceedResponseImpl;
-import unnamed.BootSigninResponseImpl;
-import unnamed.DeviceCheckinCallback;
-import unnamed.DeviceSignUpCallback;
+import java.util.ArrayList;
 
 /**
  * Launch screen that checks in the device, then routes by the deep-link target_page, the Branch
@@ -336,4 +333,182 @@ public class AppKarmaDispatcherActivity extends AppCompatActivity {
     public static UserType setUserType(AppKarmaDispatcherActivity activity, UserType userType) { activity.userType = userType; return userType; }
     public static String setTargetPage(AppKarmaDispatcherActivity activity, String targetPage) { activity.targetPage = targetPage; return targetPage; }
     public UserType getUserType() { return userType; }
+
+    /**
+     * Waits for the Branch session (a few tries), so its link data is stored before routing.
+     */
+    private static class InitRunnable implements Runnable {
+        private static final int MAX_ATTEMPTS = 10;
+        private static final long RETRY_DELAY_MS = 300;
+        private final AppKarmaDispatcherActivity activity;
+
+        InitRunnable(AppKarmaDispatcherActivity activity) { this.activity = activity; }
+
+        @Override
+        public void run() {
+            if (BranchUtil.getIsInited() || getAndIncrementAttemptCount(activity) >= MAX_ATTEMPTS) {
+                navigateToOfferFor(activity);
+            } else {
+                getHandler(activity).postDelayed(this, RETRY_DELAY_MS);
+            }
+        }
+    }
+
+    /**
+     * Get started: an invite link first offers its points, else the account question.
+     */
+    private static class LaunchButtonClickListener implements View.OnClickListener {
+        private final AppKarmaDispatcherActivity activity;
+
+        LaunchButtonClickListener(AppKarmaDispatcherActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(View v) {
+            getLauncherContainer(activity).setVisibility(View.INVISIBLE);
+            if (BranchUtil.getBranchLinkIsInviteFlow(activity)) {
+                BranchUtil.showSignUpNowToCollectPopup(createBranchResponse(activity), activity);
+            } else {
+                LaunchUtil.showDialogDoYouHaveAccount(activity, createProceedResponse(activity), createBootSigninResponse(activity));
+            }
+        }
+    }
+
+    /** Retry: the check-in starts again. */
+    private static class PrimaryDialogListener implements DialogInterface.OnClickListener {
+        private final AppKarmaDispatcherActivity activity;
+
+        PrimaryDialogListener(AppKarmaDispatcherActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            runCheckInDevice(activity);
+        }
+    }
+
+    private static class SecondaryDialogListener implements DialogInterface.OnClickListener {
+        private final Activity activity;
+
+        SecondaryDialogListener(Activity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            finishActivity(activity);
+        }
+    }
+
+    /**
+     * A new device shows the get-started button; a known one stores its user and is routed once
+     * the Branch session has answered.
+     */
+    private static class DeviceCheckinCallback implements CheckInRequest.ICheckInResponse {
+        private final AppKarmaDispatcherActivity activity;
+
+        DeviceCheckinCallback(AppKarmaDispatcherActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onStartService() { showProgressFor(activity); }
+
+        @Override
+        public void onSuccess(User user, boolean isNewUser, ArrayList<BadgeGeneralInfo> generalBadges,
+                              ArrayList<BadgeRowDisplayInfo> displayRows, boolean isInmarketSdkEnabled,
+                              CheckInRequest.GDPRInfo gdprInfo) {
+            if (generalBadges != null) { DbBadgeGeneralInfo.saveEntries(generalBadges, activity); }
+            if (displayRows != null) { DbBadgeRowDisplayInfo.saveEntries(displayRows, activity); }
+            if (gdprInfo != null) {
+                SharedPrefString.setString(SharedPrefString.StringKey.GDPR_ALERT_TITLE, gdprInfo.gdprAlertTitle, activity);
+                SharedPrefString.setString(SharedPrefString.StringKey.GDPR_ALERT_MSG, gdprInfo.gdprAlertMsg, activity);
+                SharedPrefString.setString(SharedPrefString.StringKey.GDPR_ALERT_LINK_MSG_PRIVACY, gdprInfo.gdprAlertLinkMsgPrivacy, activity);
+                SharedPrefString.setString(SharedPrefString.StringKey.GDPR_ALERT_LINK_URL_PRIVACY, gdprInfo.gdprAlertLinkUrlPrivacy, activity);
+                SharedPrefString.setString(SharedPrefString.StringKey.GDPR_ALERT_LINK_MSG_TERMS, gdprInfo.gdprAlertLinkMsgTerms, activity);
+                SharedPrefString.setString(SharedPrefString.StringKey.GDPR_ALERT_LINK_URL_TERMS, gdprInfo.gdprAlertLinkUrlTerms, activity);
+            }
+            if (isNewUser) {
+                setUserType(activity, UserType.NEW);
+                setTargetPage(activity, null);
+                getLauncherContainer(activity).setVisibility(View.VISIBLE);
+            } else {
+                setUserType(activity, UserType.RETURNING);
+                ServiceUtil.initUserInfo2(user, activity);
+                identifyUser(activity);
+                getHandler(activity).post(getInitRunnable(activity));
+            }
+        }
+
+        @Override
+        public void onError(ServiceUtil.ErrorObject errorObject) {
+            ServiceUtil.handleBootupError(1, errorObject, createPrimaryDialogListener(activity), createSecondaryDialogListener(activity), activity);
+        }
+
+        @Override
+        public void onFinally() { dismissProgressFor(activity); }
+    }
+
+    /** The anonymous account is made: it is stored, then the new user is routed. */
+    private static class DeviceSignUpCallback implements CreateAccountRequest.ICreateAccountResponse {
+        private final AppKarmaDispatcherActivity activity;
+
+        DeviceSignUpCallback(AppKarmaDispatcherActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onStartService() { showProgressFor(activity); }
+
+        @Override
+        public void onSuccess(User user) {
+            ServiceUtil.initUserInfo2(user, activity);
+            identifyAndNavigate(activity);
+        }
+
+        @Override
+        public void onError(ServiceUtil.ErrorObject errorObject) {
+            getLauncherContainer(activity).setVisibility(View.VISIBLE);
+            ServiceUtil.handleBootupError(2, errorObject, createPrimaryDialogListener(activity), createSecondaryDialogListener(activity), activity);
+        }
+
+        @Override
+        public void onFinally() { dismissProgressFor(activity); }
+    }
+
+    /**
+     * "No account": the GDPR question; accepting creates the anonymous account, declining shows the
+     * get-started button again.
+     */
+    private static class ProceedResponseImpl implements LaunchUtil.IProceedResponse, LaunchUtil.IResponseGDPR {
+        private final AppKarmaDispatcherActivity activity;
+
+        ProceedResponseImpl(AppKarmaDispatcherActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onProceedAnonymous() { LaunchUtil.showGDPRDataCollectionAlert(this, activity); }
+
+        @Override
+        public void onProceedGDPR(boolean isAccepted) {
+            if (isAccepted) {
+                signUpDevice(activity);
+            } else {
+                getLauncherContainer(activity).setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    /** The invited user collects: the same GDPR step as the anonymous start. */
+    private static class BranchCollectNowResponseImpl implements BranchUtil.BranchCollectNowResponse {
+        private final AppKarmaDispatcherActivity activity;
+
+        BranchCollectNowResponseImpl(AppKarmaDispatcherActivity host, AppKarmaDispatcherActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onCollectNowResponse() { createProceedResponse(activity).onProceedAnonymous(); }
+    }
+
+    /** Signed in from the account question: home is already started, this screen closes. */
+    private static class BootSigninResponseImpl implements BootSignInActivity.IBootSigninResponse {
+        private final AppKarmaDispatcherActivity activity;
+
+        BootSigninResponseImpl(AppKarmaDispatcherActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onNavigateToHome() { finishActivity(activity); }
+    }
 }

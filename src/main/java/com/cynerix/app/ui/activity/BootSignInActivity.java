@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -30,18 +31,9 @@ import com.cynerix.app.util.LocStringUtil;
 import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.SafeAsyncTask;
 import com.cynerix.app.util.ViewUtil;
+import com.cynerix.app.ui.other.ContainerActivity;
+import com.cynerix.app.util.ServiceUtil;
 import com.belrolio.util.ThemeWidgetUtil;
-
-import unnamed.ForgotPasswordListener;
-import unnamed.VerificationSentOkListener;
-import unnamed.ProgressCancelListener;
-import unnamed.SignInButtonListener;
-import unnamed.SendVerifyTask2;
-import unnamed.VerifyAccountDialogListener;
-import unnamed.LaterDialogListener;
-import unnamed.SignInConfirmListener;
-import unnamed.SignInCancelListener;
-import unnamed.SendVerifyResponseListener;
 
 /**
  * Sign-in screen used at boot. On success it opens HomeActivity and then notifies the static
@@ -377,5 +369,152 @@ public class BootSignInActivity extends AppCompatActivity {
         // The single-label setButton overload adds the dialog's positive button.
         alertDialog.setButton(activity.getString(R.string.button_ok), new VerificationSentOkListener(activity));
         alertDialog.show();
+    }
+
+    private static class ForgotPasswordListener implements View.OnClickListener {
+        private final BootSignInActivity activity;
+
+        ForgotPasswordListener(final BootSignInActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(final View v) {
+            ContainerActivity.startFrag1(ContainerActivity.FragType.RESET_PASSWORD, activity);
+        }
+    }
+
+    private static class VerificationSentOkListener implements DialogInterface.OnClickListener {
+        private final BootSignInActivity activity;
+
+        VerificationSentOkListener(final BootSignInActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(final DialogInterface dialog, final int which) { dialog.dismiss(); }
+    }
+
+    /** A cancelled progress drops the running sign-in. */
+    private static class ProgressCancelListener implements DialogInterface.OnCancelListener {
+        private final BootSignInActivity activity;
+
+        ProgressCancelListener(final BootSignInActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onCancel(final DialogInterface dialog) {
+            final SafeAsyncTask task = getSignInTask(activity);
+            if (task != null) {
+                task.cancel(true);
+            }
+            setSignInTask(activity, null);
+        }
+    }
+
+    private static class SignInButtonListener implements View.OnClickListener {
+        private final BootSignInActivity activity;
+
+        SignInButtonListener(final BootSignInActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(final View v) { startSignIn(activity); }
+    }
+
+    /**
+     * Signs in with the e-mail and the saved password; the result goes to handleSignInResult.
+     */
+    private static class SendVerifyTask2 extends SafeAsyncTask<Boolean> {
+        private final BootSignInActivity activity;
+        private final String email;
+
+        SendVerifyTask2(final BootSignInActivity activity, final String email) {
+            this.activity = activity;
+            this.email = email;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            return getSignInService(activity).signInUser(activity, email, getPassword(activity));
+        }
+
+        @Override
+        protected void onSuccess(final Boolean success) throws Exception {
+            handleSignInResult(activity, success);
+        }
+
+        @Override
+        protected void onException(final Exception e) throws RuntimeException {
+            handleSignInResult(activity, false);
+        }
+
+        @Override
+        protected void onFinally() throws RuntimeException {
+            setSignInTask(activity, null);
+            activity.hideProgress();
+        }
+    }
+
+    /** Sends the verification e-mail for the account the server named. */
+    private static class VerifyAccountDialogListener implements DialogInterface.OnClickListener {
+        private final BootSignInActivity activity;
+
+        VerifyAccountDialogListener(final BootSignInActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(final DialogInterface dialog, final int which) {
+            dialog.dismiss();
+            getSendVerifyRequest(activity).sendVerifyEmail(getSignInService(activity).getUnverifiedSignInUserId(),
+                    MyUtil.reviseInputText(getEmailField(activity)), null, createSendVerifyResponse(activity));
+        }
+    }
+
+    private static class LaterDialogListener implements DialogInterface.OnClickListener {
+        private final BootSignInActivity activity;
+
+        LaterDialogListener(final BootSignInActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(final DialogInterface dialog, final int which) { dialog.dismiss(); }
+    }
+
+    private static class SignInConfirmListener implements DialogInterface.OnClickListener {
+        private final BootSignInActivity activity;
+
+        SignInConfirmListener(final BootSignInActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(final DialogInterface dialog, final int which) {
+            dialog.dismiss();
+            sendVerifyEmail(activity);
+        }
+    }
+
+    private static class SignInCancelListener implements DialogInterface.OnClickListener {
+        private final BootSignInActivity activity;
+
+        SignInCancelListener(final BootSignInActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(final DialogInterface dialog, final int which) {
+            dialog.dismiss();
+            activity.hideProgress();
+        }
+    }
+
+    private static class SendVerifyResponseListener implements SendVerifyRequest.ISendVerifyResponse {
+        private final BootSignInActivity activity;
+
+        SendVerifyResponseListener(final BootSignInActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onStartService() {
+            getProgressDialog(activity).setMessage(activity.getString(R.string.process_submitting));
+            activity.showProgress();
+        }
+
+        @Override
+        public void onError(final ServiceUtil.ErrorObject newError) { ServiceUtil.handleError(newError, activity); }
+
+        @Override
+        public void onSuccess() { showVerificationSentDialog(activity); }
+
+        @Override
+        public void onFinally() { activity.hideProgress(); }
     }
 }

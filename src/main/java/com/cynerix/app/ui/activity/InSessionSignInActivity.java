@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,19 +30,9 @@ import com.cynerix.app.util.LocStringUtil;
 import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.SafeAsyncTask;
 import com.cynerix.app.util.ViewUtil;
+import com.cynerix.app.ui.other.ContainerActivity;
+import com.cynerix.app.util.ServiceUtil;
 import com.belrolio.util.ThemeWidgetUtil;
-
-import unnamed.ForgotPasswordClickListener;
-import unnamed.VerifyResponseCallback;
-import unnamed.VerificationSentOkListener2;
-import unnamed.SignInCancelListener2;
-import unnamed.UpdateCancelListener;
-import unnamed.SignInClickListener2;
-import unnamed.LoginTask;
-import unnamed.VerifyAccountListener;
-import unnamed.VerifyLaterListener;
-import unnamed.ConfirmSignInListener;
-import unnamed.CancelSignInListener;
 
 /**
  * Sign-in screen used while a session already exists. Input is validated and confirmed, LoginTask
@@ -362,5 +353,158 @@ public class InSessionSignInActivity extends AppCompatActivity {
         dialog.setMessage(thisActivity.getString(R.string.profile_sucess_verification_email_sent,thisActivity.emailField.getText().toString()));
         dialog.setButton(thisActivity.getString(R.string.button_ok), new VerificationSentOkListener2(thisActivity));
         dialog.show();
+    }
+
+    private static class ForgotPasswordClickListener implements View.OnClickListener {
+        private final InSessionSignInActivity activity;
+
+        ForgotPasswordClickListener(InSessionSignInActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(View v) {
+            ContainerActivity.startFrag1(ContainerActivity.FragType.RESET_PASSWORD, activity);
+        }
+    }
+
+    private static class VerifyResponseCallback implements SendVerifyRequest.ISendVerifyResponse {
+        private final InSessionSignInActivity activity;
+
+        VerifyResponseCallback(InSessionSignInActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onStartService() { activity.showUpdateProgress(); }
+
+        @Override
+        public void onError(ServiceUtil.ErrorObject newError) { ServiceUtil.handleError(newError, activity); }
+
+        @Override
+        public void onSuccess() { showVerificationSentDialog(activity); }
+
+        @Override
+        public void onFinally() { activity.hideUpdateProgress(); }
+    }
+
+    private static class VerificationSentOkListener2 implements DialogInterface.OnClickListener {
+        private final InSessionSignInActivity activity;
+
+        VerificationSentOkListener2(InSessionSignInActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }
+    }
+
+    /** A cancelled sign-in progress drops the running login. */
+    private static class SignInCancelListener2 implements DialogInterface.OnCancelListener {
+        private final InSessionSignInActivity activity;
+
+        SignInCancelListener2(InSessionSignInActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            SafeAsyncTask task = getLoginTask(activity);
+            if (task != null) {
+                task.cancel(true);
+            }
+            setLoginTask(activity, null);
+        }
+    }
+
+    /** A cancelled update progress drops the running status update. */
+    private static class UpdateCancelListener implements DialogInterface.OnCancelListener {
+        private final InSessionSignInActivity activity;
+
+        UpdateCancelListener(InSessionSignInActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            if (activity.updateStatusTask != null) {
+                activity.updateStatusTask.cancel(true);
+                activity.updateStatusTask = null;
+            }
+        }
+    }
+
+    private static class SignInClickListener2 implements View.OnClickListener {
+        private final InSessionSignInActivity activity;
+
+        SignInClickListener2(InSessionSignInActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(View v) { triggerSignIn(activity); }
+    }
+
+    /** Signs in with the e-mail and the saved password; the result goes to onSignInResult. */
+    private static class LoginTask extends SafeAsyncTask<Boolean> {
+        private final InSessionSignInActivity activity;
+        private final String email;
+
+        LoginTask(InSessionSignInActivity activity, String email) {
+            this.activity = activity;
+            this.email = email;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            return getSignInService(activity).signInInSession(activity, email, getPassword(activity));
+        }
+
+        @Override
+        protected void onSuccess(Boolean success) throws Exception { onSignInResult(activity, success); }
+
+        @Override
+        protected void onException(Exception e) throws RuntimeException { onSignInResult(activity, false); }
+
+        @Override
+        protected void onFinally() throws RuntimeException {
+            setLoginTask(activity, null);
+            activity.hideProgress();
+        }
+    }
+
+    /** Sends the verification e-mail for the account the server named. */
+    private static class VerifyAccountListener implements DialogInterface.OnClickListener {
+        private final InSessionSignInActivity activity;
+
+        VerifyAccountListener(InSessionSignInActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            getVerifyRequest(activity).sendVerifyEmail(getSignInService(activity).getUnverifiedSignInUserId(),
+                    MyUtil.reviseInputText(getEmailField(activity)), null, createVerifyResponse(activity));
+        }
+    }
+
+    private static class VerifyLaterListener implements DialogInterface.OnClickListener {
+        private final InSessionSignInActivity activity;
+
+        VerifyLaterListener(InSessionSignInActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }
+    }
+
+    private static class ConfirmSignInListener implements DialogInterface.OnClickListener {
+        private final InSessionSignInActivity activity;
+
+        ConfirmSignInListener(InSessionSignInActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            activity.handleLogin();
+        }
+    }
+
+    private static class CancelSignInListener implements DialogInterface.OnClickListener {
+        private final InSessionSignInActivity activity;
+
+        CancelSignInListener(InSessionSignInActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            activity.hideProgress();
+        }
     }
 }

@@ -10,10 +10,13 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import android.text.Html;
 import android.text.TextUtils;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,18 +34,14 @@ import com.cynerix.app.ui.fragment.HomeFragment;
 import com.cynerix.app.util.ErrorUtil;
 import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.ViewUtil;
+import com.cynerix.app.localcache.preference.SharedPrefString;
+import com.cynerix.app.localcache.preference.SharedPrefUtil;
+import com.cynerix.app.model.User;
+import com.cynerix.app.model.UserBadge;
+import com.cynerix.app.util.ServiceUtil;
+import com.cynerix.app.util.UTMUtil;
 import com.belrolio.util.ThemeWidgetUtil;
-
-import unnamed.ConfirmCancelListener;
-import unnamed.ConfirmYesListener;
-import unnamed.ErrorOkListener;
-import unnamed.ReferrerCallback;
-import unnamed.ReferrerSkipListener;
-import unnamed.ReferrerSubmitListener;
-import unnamed.SignUpClickListener;
-import unnamed.SignUpResponseHandler;
-import unnamed.SuccessOkListener;
-import unnamed.UsernameTextWatcher;
+import java.util.ArrayList;
 
 /**
  * Sign-up form for email, username and password. After the server result it shows an invite
@@ -556,4 +555,193 @@ public class SignUpSeamLessActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
+    // ---------------------------------------------------------------------------------------------
+    // Listeners & Handlers
+
+    private static class ConfirmCancelListener implements DialogInterface.OnClickListener {
+        private final SignUpSeamLessActivity context;
+
+        ConfirmCancelListener(SignUpSeamLessActivity context) { this.context = context; }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }
+    }
+
+    /** Confirmed: the form goes to the server with the invite, UTM and Branch data. */
+    private static class ConfirmYesListener implements DialogInterface.OnClickListener {
+        private final SignUpSeamLessActivity context;
+
+        ConfirmYesListener(SignUpSeamLessActivity context) { this.context = context; }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            int userId = MyUtil.getUserInfoAll(context).getUserInfo().getUserId();
+            getSignUpRequest(context).beginSignUp(userId,
+                    MyUtil.reviseInputText(getEmailField(context)),
+                    MyUtil.reviseInputText(getUsernameField(context)),
+                    getPasswordField(context).getText().toString(),
+                    getInviteNameFor(context),
+                    MixPanelUtil.getDistinctId(context),
+                    UTMUtil.getUTMInfo(context),
+                    SharedPrefString.getString(SharedPrefString.StringKey.BRANCH_RAW_DATA, context),
+                    createSignUpResponse(context), context);
+        }
+    }
+
+    /** The invite could not be applied: the account is made, so home. */
+    private static class ErrorOkListener implements DialogInterface.OnClickListener {
+        private final SignUpSeamLessActivity context;
+        private final AlertDialog dialog;
+
+        ErrorOkListener(SignUpSeamLessActivity context, AlertDialog dialog) {
+            this.context = context;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(DialogInterface d, int which) {
+            dialog.dismiss();
+            disableInviteFlowFor(context);
+            goHomeFrom(context);
+        }
+    }
+
+    private static class SuccessOkListener implements DialogInterface.OnClickListener {
+        private final SignUpSeamLessActivity context;
+        private final AlertDialog dialog;
+
+        SuccessOkListener(SignUpSeamLessActivity context, AlertDialog dialog) {
+            this.context = context;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(DialogInterface d, int which) {
+            dialog.dismiss();
+            disableInviteFlowFor(context);
+            goHomeFrom(context);
+        }
+    }
+
+    /** The referrer entered after sign-up: saved, the reminder goes, then home. */
+    private static class ReferrerCallback implements ReferrerHelper.IReferrerResponse {
+        private final SignUpSeamLessActivity context;
+
+        ReferrerCallback(SignUpSeamLessActivity context) { this.context = context; }
+
+        @Override
+        public void onStartService() { context.showProgress(context.getString(R.string.process_submitting)); }
+
+        @Override
+        public void onError(ServiceUtil.ErrorObject err) { ServiceUtil.handleError(err, context); }
+
+        @Override
+        public void onSuccess() {
+            MixPanelUtil.setOnceReferrer(getReferrerName(context), context);
+            DbHome.deleteSingleReminder("reminder_enterreferrer", context);
+            if (getReferrerDialog(context) != null) {
+                getReferrerDialog(context).dismiss();
+            }
+            goHomeFrom(context);
+        }
+
+        @Override
+        public void onFinally() { context.hideProgress(); }
+    }
+
+    private static class ReferrerSkipListener implements View.OnClickListener {
+        private final SignUpSeamLessActivity context;
+        private final AlertDialog dialog;
+
+        ReferrerSkipListener(SignUpSeamLessActivity context, AlertDialog dialog) {
+            this.context = context;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            goHomeFrom(context);
+        }
+    }
+
+    /** Sends the code typed in the referrer dialog; the dialog stays open until it is accepted. */
+    private static class ReferrerSubmitListener implements View.OnClickListener {
+        private final SignUpSeamLessActivity context;
+
+        ReferrerSubmitListener(SignUpSeamLessActivity context) { this.context = context; }
+
+        @Override
+        public void onClick(View v) {
+            User user = MyUtil.getUserInfoAll(context).getUserInfo();
+            String referrer = setReferrerName(context, MyUtil.reviseInputText(getReferrerInput(context)));
+            getReferrerHelper(context).initStartTask(user.getUserId(), user.getProfile().getUsername(), referrer);
+        }
+    }
+
+    private static class SignUpClickListener implements View.OnClickListener {
+        private final SignUpSeamLessActivity context;
+
+        SignUpClickListener(SignUpSeamLessActivity context) { this.context = context; }
+
+        @Override
+        public void onClick(View v) { context.handleNext(); }
+    }
+
+    /**
+     * Stores the registered user and badges; an invite flow reports whether the invite was
+     * applied (autoInvite), with the server's message when it was not.
+     */
+    private static class SignUpResponseHandler implements SignUpRequest.ISignUpResponse {
+        private final SignUpSeamLessActivity context;
+
+        SignUpResponseHandler(SignUpSeamLessActivity context) { this.context = context; }
+
+        @Override
+        public void onStartService() { context.showProgress(context.getString(R.string.process_submitting)); }
+
+        @Override
+        public void onError(ServiceUtil.ErrorObject newError) { ServiceUtil.handleError(newError, context); }
+
+        @Override
+        public void onSuccess(User mUser, ArrayList<UserBadge> mUserBadges, boolean autoInvite, String autoInviteMsg) {
+            ServiceUtil.initUserInfo2(mUser, context);
+            if (mUserBadges != null) {
+                SharedPrefUtil.saveBadgeList(context, mUserBadges);
+            }
+            boolean inviteFlow = getInviteNameFor(context) != null;
+            String errorMsg = autoInvite ? null : (autoInviteMsg != null ? autoInviteMsg : "");
+            onSignUpResult(context, Integer.toString(mUser.getUserId()), inviteFlow, errorMsg);
+        }
+
+        @Override
+        public void onFinally() { context.hideProgress(); }
+    }
+
+    /** Warns as soon as a character a username can't hold is typed; validateInputs still decides. */
+    private static class UsernameTextWatcher implements TextWatcher {
+        private final SignUpSeamLessActivity context;
+
+        UsernameTextWatcher(SignUpSeamLessActivity context) { this.context = context; }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            for (int i = start; i < start + count; i++) {
+                char c = s.charAt(i);
+                if (!Character.isLetterOrDigit(c) && c != '_' && c != '-') {
+                    MyUtil.showActivityToast(context, context.getString(R.string.auth_error_username_restrictions));
+                    break;
+                }
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    }
 }

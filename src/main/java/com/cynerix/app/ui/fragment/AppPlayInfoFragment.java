@@ -6,10 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cynerix.app.R;
-
-import unnamed.AppPlayInfoWebViewClient;
 
 /**
  * Shows a fixed help article in a WebView.
@@ -31,5 +30,19 @@ public class AppPlayInfoFragment extends Fragment {
 		webView.setWebViewClient(new AppPlayInfoWebViewClient(this));
 		webView.loadUrl("http://help-desk.example/customer/portal/articles/1972173-what-is-play");
 		return rootView;
+	}
+
+	/**
+	 * Keeps the links of the page inside this WebView.
+	 */
+	private static class AppPlayInfoWebViewClient extends WebViewClient {
+		AppPlayInfoWebViewClient(AppPlayInfoFragment fragment) {
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
 	}
 }

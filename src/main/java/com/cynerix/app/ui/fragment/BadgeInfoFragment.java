@@ -6,10 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cynerix.app.R;
-
-import unnamed.BadgeInfoWebViewClient;
 
 /**
  * Shows a fixed help article in a WebView.
@@ -31,5 +30,19 @@ public class BadgeInfoFragment extends Fragment {
 		webView.setWebViewClient(new BadgeInfoWebViewClient(this));
 		webView.loadUrl("http://help-desk.example/customer/portal/articles/2134885-what-are-achievement-badges-");
 		return rootView;
+	}
+
+	/**
+	 * Keeps the links of the page inside this WebView.
+	 */
+	private static class BadgeInfoWebViewClient extends WebViewClient {
+		BadgeInfoWebViewClient(BadgeInfoFragment fragment) {
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
 	}
 }

@@ -6,10 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cynerix.app.R;
-
-import unnamed.BecomeVipWebViewClient;
 
 /**
  * Shows a fixed help article about becoming VIP in a WebView.
@@ -35,4 +34,17 @@ public class BecomeVipFragment  extends Fragment {
                 return rootView;
         }
 
+    /**
+     * Keeps the links of the page inside this WebView.
+     */
+    private static class BecomeVipWebViewClient extends WebViewClient {
+        BecomeVipWebViewClient(BecomeVipFragment fragment) {
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+    }
 }

@@ -12,9 +12,11 @@ import android.widget.EditText;
 import com.cynerix.app.R;
 import com.cynerix.app.http_request.ReferrerHelper;
 import com.cynerix.app.util.ViewUtil;
-
-import unnamed.ReferrerResponseListener;
-import unnamed.ReferrerSubmitClickListener;
+import com.cynerix.app.localcache.database.DbHome;
+import com.cynerix.app.model.User;
+import com.cynerix.app.sdk.MixPanelUtil;
+import com.cynerix.app.util.MyUtil;
+import com.cynerix.app.util.ServiceUtil;
 
 /**
  * Screen for entering an inviter code. The click and response listeners hold this fragment and
@@ -100,4 +102,48 @@ public class EnterReferrerFragment extends Fragment {
         }
     }
 
+    /** The referrer is saved: the reminder goes and the page closes. */
+    private static class ReferrerResponseListener implements ReferrerHelper.IReferrerResponse {
+        private final EnterReferrerFragment fragment;
+
+        ReferrerResponseListener(EnterReferrerFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onStartService() { showProgressDialog(fragment); }
+
+        @Override
+        public void onError(ServiceUtil.ErrorObject err) {
+            setSubmitting(fragment, false);
+            ServiceUtil.handleError(err, getHostActivity(fragment));
+        }
+
+        @Override
+        public void onSuccess() {
+            AppCompatActivity activity = getHostActivity(fragment);
+            MixPanelUtil.setOnceReferrer(MyUtil.reviseInputText(getInviterInput(fragment)), activity);
+            DbHome.deleteSingleReminder("reminder_enterreferrer", activity);
+            activity.finish();
+        }
+
+        @Override
+        public void onFinally() { dismissProgressDialog(fragment); }
+    }
+
+    /** One submission at a time; a refused code can be sent again. */
+    private static class ReferrerSubmitClickListener implements View.OnClickListener {
+        private final EnterReferrerFragment fragment;
+
+        ReferrerSubmitClickListener(EnterReferrerFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onClick(View v) {
+            if (getSubmitting(fragment)) {
+                return;
+            }
+            setSubmitting(fragment, true);
+            User user = MyUtil.getUserInfoAll(getHostActivity(fragment)).getUserInfo();
+            getReferrerHelper(fragment).initStartTask(user.getUserId(), user.getProfile().getUsername(),
+                    MyUtil.reviseInputText(getInviterInput(fragment)));
+        }
+    }
 }

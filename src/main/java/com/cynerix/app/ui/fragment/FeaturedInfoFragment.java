@@ -6,10 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cynerix.app.R;
-
-import unnamed.FeaturedWebViewClient;
 
 /**
  * Shows a fixed help-desk article in a WebView.
@@ -26,5 +25,19 @@ public class FeaturedInfoFragment extends Fragment {
         webView.loadUrl("http://helpdesk.example/customer/portal/articles/2245424-what-are-featured-offers-");
 
         return root;
+    }
+
+    /**
+     * Keeps the links of the page inside this WebView.
+     */
+    private static class FeaturedWebViewClient extends WebViewClient {
+        FeaturedWebViewClient(FeaturedInfoFragment fragment) {
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
     }
 }

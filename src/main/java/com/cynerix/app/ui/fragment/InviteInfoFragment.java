@@ -6,10 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cynerix.app.R;
-
-import unnamed.InviteInfoWebViewClient;
 
 /**
  * Shows the invite rewards help article in a WebView. Page navigation is handled by
@@ -29,5 +28,19 @@ public class InviteInfoFragment extends Fragment {
         webView.loadUrl("http://helpdesk.example/customer/portal/articles/2107712-how-to-earn-invite-rewards");
 
         return view;
+    }
+
+    /**
+     * Keeps the links of the page inside this WebView.
+     */
+    private static class InviteInfoWebViewClient extends WebViewClient {
+        InviteInfoWebViewClient(InviteInfoFragment fragment) {
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
     }
 }

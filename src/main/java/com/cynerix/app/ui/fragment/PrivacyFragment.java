@@ -6,10 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cynerix.app.R;
-
-import unnamed.PrivacyWebViewClient;
 
 /**
  * Shows the privacy page from the info_privacy_url string in a WebView. The client is attached
@@ -29,5 +28,19 @@ public class PrivacyFragment extends Fragment {
         webView.loadUrl(getString(R.string.info_privacy_url));
 
         return view;
+    }
+
+    /**
+     * Keeps the links of the page inside this WebView.
+     */
+    private static class PrivacyWebViewClient extends WebViewClient {
+        PrivacyWebViewClient(PrivacyFragment fragment) {
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
     }
 }

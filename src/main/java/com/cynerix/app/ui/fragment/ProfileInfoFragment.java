@@ -6,10 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cynerix.app.R;
-
-import unnamed.ProfileInfoWebViewClient;
 
 /**
  * Shows the achievement badges help article in a WebView. The client is attached before loading so
@@ -28,5 +27,19 @@ public class ProfileInfoFragment extends Fragment {
         webView.loadUrl("http://helpdesk.example/customer/portal/articles/2134885-what-are-achievement-badges-");
 
         return view;
+    }
+
+    /**
+     * Keeps the links of the page inside this WebView.
+     */
+    private static class ProfileInfoWebViewClient extends WebViewClient {
+        ProfileInfoWebViewClient(ProfileInfoFragment fragment) {
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
     }
 }

@@ -6,10 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cynerix.app.R;
-
-import unnamed.QuizInfoWebViewClient;
 
 /**
  * Shows the help article at KC_FAQ_URL in a WebView. Navigation goes through
@@ -29,5 +28,19 @@ public class QuizInfoFragment extends Fragment {
         webView.loadUrl(KC_FAQ_URL);
 
         return view;
+    }
+
+    /**
+     * Keeps the links of the page inside this WebView.
+     */
+    private static class QuizInfoWebViewClient extends WebViewClient {
+        QuizInfoWebViewClient(QuizInfoFragment fragment) {
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
     }
 }

@@ -16,9 +16,7 @@ import com.cynerix.app.http_request.PasswordResetHelper;
 import com.cynerix.app.util.ErrorUtil;
 import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.ViewUtil;
-
-import unnamed.ResetPasswordSubmitClickListener;
-import unnamed.PasswordResetCallback;
+import com.cynerix.app.util.ServiceUtil;
 
 /**
  * Email form that requests a password reset. The result goes to PasswordResetCallback, which is
@@ -121,4 +119,35 @@ public class ResetPasswordFragment extends Fragment{
         }
     }
 
+    private static class ResetPasswordSubmitClickListener implements View.OnClickListener {
+        private final ResetPasswordFragment fragment;
+
+        ResetPasswordSubmitClickListener(ResetPasswordFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onClick(View v) { fragment.checkInput(); }
+    }
+
+    /** The reset e-mail is on its way: the user is told so and the page closes. */
+    private static class PasswordResetCallback implements PasswordResetHelper.IResponse {
+        private final ResetPasswordFragment fragment;
+
+        PasswordResetCallback(ResetPasswordFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onStartService() { showProgressFor(fragment); }
+
+        @Override
+        public void onError(ServiceUtil.ErrorObject errObj) { ServiceUtil.handleError(errObj, getHostActivity(fragment)); }
+
+        @Override
+        public void onSuccess() {
+            AppCompatActivity activity = getHostActivity(fragment);
+            MyUtil.showActivityToast(activity, activity.getString(R.string.settings_reset_password_sent));
+            activity.finish();
+        }
+
+        @Override
+        public void onFinally() { hideProgressFor(fragment); }
+    }
 }

@@ -7,10 +7,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cynerix.app.R;
-
-import unnamed.TermsWebViewClient;
 
 /**
  * Shows the terms page from the info_terms_url string in a WebView. The client is attached before
@@ -41,6 +40,20 @@ public class TermsFragment extends Fragment {
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
+        }
+    }
+
+    /**
+     * Keeps the links of the page inside this WebView.
+     */
+    private static class TermsWebViewClient extends WebViewClient {
+        TermsWebViewClient(TermsFragment fragment) {
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
         }
     }
 }

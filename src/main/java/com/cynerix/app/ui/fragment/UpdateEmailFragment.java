@@ -14,9 +14,9 @@ import android.widget.EditText;
 import com.cynerix.app.R;
 import com.cynerix.app.http_request.EmailSettingHelper;
 import com.cynerix.app.util.ViewUtil;
-
-import unnamed.EmailSaveClickListener;
-import unnamed.EmailChangeCallback;
+import com.cynerix.app.util.ErrorUtil;
+import com.cynerix.app.util.MyUtil;
+import com.cynerix.app.util.ServiceUtil;
 
 /**
  * Screen for entering a new email address. The static accessors below let the save listener and
@@ -94,4 +94,45 @@ public class UpdateEmailFragment extends Fragment {
         }
     }
 
+    /** Saves the new address once it is a well-formed e-mail. */
+    private static class EmailSaveClickListener implements View.OnClickListener {
+        private final UpdateEmailFragment fragment;
+
+        EmailSaveClickListener(UpdateEmailFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onClick(View v) {
+            AppCompatActivity activity = getParentActivity(fragment);
+            String email = MyUtil.reviseInputText(getNewEmailInput(fragment));
+            ErrorUtil.EmailRetObject retObj = ErrorUtil.isValidEmail(email, activity);
+            if (!retObj.bValid) {
+                MyUtil.showActivityToast(activity, retObj.errorMsg);
+                return;
+            }
+            int userId = MyUtil.getUserInfoAll(activity).getUserInfo().getUserId();
+            getEmailSettingHelper(fragment).changeEmail(userId, email);
+        }
+    }
+
+    private static class EmailChangeCallback implements EmailSettingHelper.IEmailResponse {
+        private final UpdateEmailFragment fragment;
+
+        EmailChangeCallback(UpdateEmailFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onStartService() { showProgressDialog(fragment); }
+
+        @Override
+        public void onSuccess() {
+            AppCompatActivity activity = getParentActivity(fragment);
+            MyUtil.showActivityToast(activity, activity.getString(R.string.profile_success_profile_updated));
+            activity.finish();
+        }
+
+        @Override
+        public void onError(ServiceUtil.ErrorObject errorObj) { ServiceUtil.handleError(errorObj, getParentActivity(fragment)); }
+
+        @Override
+        public void onFinally() { dismissProgressDialog(fragment); }
+    }
 }

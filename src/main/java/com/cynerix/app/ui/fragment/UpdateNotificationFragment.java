@@ -15,12 +15,10 @@ import com.cynerix.app.http_request.NotifSettingHelper;
 import com.cynerix.app.model.UserData;
 import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.ViewUtil;
+import com.cynerix.app.util.ServiceUtil;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import unnamed.NotifSaveClickListener;
-import unnamed.NotifSettingCallback;
 
 /**
  * Screen with email and push notification checkboxes, preset from the stored user info and saved
@@ -125,4 +123,34 @@ public class UpdateNotificationFragment extends Fragment {
         }
     }
 
+    private static class NotifSaveClickListener implements View.OnClickListener {
+        private final UpdateNotificationFragment fragment;
+
+        NotifSaveClickListener(UpdateNotificationFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onClick(View v) { fragment.handleUpdate(); }
+    }
+
+    private static class NotifSettingCallback implements NotifSettingHelper.INotifResponse {
+        private final UpdateNotificationFragment fragment;
+
+        NotifSettingCallback(UpdateNotificationFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onStartService() { showProgressDialog(fragment); }
+
+        @Override
+        public void onError(ServiceUtil.ErrorObject errObj) { ServiceUtil.handleError(errObj, getParentActivity(fragment)); }
+
+        @Override
+        public void onSuccess() {
+            AppCompatActivity activity = getParentActivity(fragment);
+            MyUtil.showActivityToast(activity, activity.getString(R.string.profile_success_profile_updated));
+            activity.finish();
+        }
+
+        @Override
+        public void onFinally() { dismissProgressDialog(fragment); }
+    }
 }

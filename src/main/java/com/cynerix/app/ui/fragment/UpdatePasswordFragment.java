@@ -15,9 +15,7 @@ import com.cynerix.app.R;
 import com.cynerix.app.http_request.PasswordSettingHelper;
 import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.ViewUtil;
-
-import unnamed.PasswordSaveClickListener;
-import unnamed.PasswordChangeCallback;
+import com.cynerix.app.util.ServiceUtil;
 
 /**
  * Password change screen with old, new and confirm fields. The static accessors let outside code
@@ -153,4 +151,53 @@ public class UpdatePasswordFragment extends Fragment {
         }
     }
 
+    /**
+     * Copies the three fields, then checks them in order (filled, long enough, new twice the
+     * same) before the request starts.
+     */
+    private static class PasswordSaveClickListener implements View.OnClickListener {
+        private final UpdatePasswordFragment fragment;
+
+        PasswordSaveClickListener(UpdatePasswordFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onClick(View v) {
+            AppCompatActivity activity = getParentActivity(fragment);
+            setOldPassword(fragment, getOldPasswordField(fragment).getText().toString());
+            setNewPassword(fragment, getNewPassword1Field(fragment).getText().toString());
+            setConfirmPassword(fragment, getNewPassword2Field(fragment).getText().toString());
+
+            if (getOldPassword(fragment).isEmpty() || getNewPassword(fragment).isEmpty()) {
+                MyUtil.showActivityToast(activity, activity.getString(R.string.auth_error_empty_password));
+            } else if (getNewPassword(fragment).length() < 6) {
+                MyUtil.showActivityToast(activity, activity.getString(R.string.auth_error_password_too_short));
+            } else if (!getNewPassword(fragment).equals(getConfirmPassword(fragment))) {
+                MyUtil.showActivityToast(activity, activity.getString(R.string.settings_error_password_mismatch));
+            } else {
+                startPasswordUpdate(fragment);
+            }
+        }
+    }
+
+    private static class PasswordChangeCallback implements PasswordSettingHelper.IPasswordResponse {
+        private final UpdatePasswordFragment fragment;
+
+        PasswordChangeCallback(UpdatePasswordFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onStartService() { showProgressDialog(fragment); }
+
+        @Override
+        public void onError(ServiceUtil.ErrorObject errObj) { ServiceUtil.handleError(errObj, getParentActivity(fragment)); }
+
+        @Override
+        public void onSuccess() {
+            AppCompatActivity activity = getParentActivity(fragment);
+            MyUtil.showActivityToast(activity, activity.getString(R.string.profile_success_profile_updated));
+            activity.finish();
+        }
+
+        @Override
+        public void onFinally() { dismissProgressDialog(fragment); }
+    }
 }

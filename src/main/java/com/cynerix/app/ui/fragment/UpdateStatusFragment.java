@@ -10,16 +10,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.content.DialogInterface;
 
 import com.cynerix.app.R;
 import com.cynerix.app.http_request.SendVerifyRequest;
 import com.cynerix.app.model.UserData;
 import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.ViewUtil;
-
-import unnamed.VerifyClickListener;
-import unnamed.VerifyDialogClickListener;
-import unnamed.VerifyResponseCallback;
+import com.cynerix.app.model.User;
+import com.cynerix.app.util.ServiceUtil;
 
 /**
  * Shows the account verification status and a button that sends a verification email.
@@ -130,4 +129,49 @@ public class UpdateStatusFragment extends Fragment {
         verifiedEmailDialog.show();
     }
 
+    /** Sends the verification e-mail to the stored (obscured) address. */
+    private static class VerifyClickListener implements View.OnClickListener {
+        private final UpdateStatusFragment fragment;
+
+        VerifyClickListener(UpdateStatusFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onClick(View v) {
+            User user = MyUtil.getUserInfoAll(getParentActivity(fragment)).getUserInfo();
+            String email = user.getObscuredEmail();
+            getSendVerifyRequest(fragment).sendVerifyEmail(user.getUserId(), null, email,
+                    createVerifyResponseCallback(fragment, email));
+        }
+    }
+
+    private static class VerifyDialogClickListener implements DialogInterface.OnClickListener {
+        private final UpdateStatusFragment fragment;
+
+        VerifyDialogClickListener(UpdateStatusFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }
+    }
+
+    private static class VerifyResponseCallback implements SendVerifyRequest.ISendVerifyResponse {
+        private final UpdateStatusFragment fragment;
+        private final String email;
+
+        VerifyResponseCallback(UpdateStatusFragment fragment, String email) {
+            this.fragment = fragment;
+            this.email = email;
+        }
+
+        @Override
+        public void onStartService() { ViewUtil.safeShowProgress(getProgressDialog(fragment)); }
+
+        @Override
+        public void onError(ServiceUtil.ErrorObject newError) { ServiceUtil.handleError(newError, getParentActivity(fragment)); }
+
+        @Override
+        public void onSuccess() { showVerificationSentDialog(fragment, email); }
+
+        @Override
+        public void onFinally() { ViewUtil.safeHideProgress(getProgressDialog(fragment)); }
+    }
 }

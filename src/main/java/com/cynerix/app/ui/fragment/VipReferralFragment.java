@@ -6,10 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cynerix.app.R;
-
-import unnamed.ReferralWebViewClient;
 
 /**
  * Shows a fixed support article inside a WebView.
@@ -33,4 +32,17 @@ public class VipReferralFragment extends Fragment {
         return myFragmentView;
     }
 
+    /**
+     * Keeps the links of the page inside this WebView.
+     */
+    private static class ReferralWebViewClient extends WebViewClient {
+        ReferralWebViewClient(VipReferralFragment fragment) {
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+    }
 }

@@ -20,6 +20,7 @@ import com.cynerix.app.ui.fragment.FeaturedInfoFragment;
 import com.cynerix.app.ui.fragment.GlobalFeedFragment;
 import com.cynerix.app.ui.fragment.HelpMainFragment;
 import com.cynerix.app.ui.fragment.InviteInfoFragment;
+import com.cynerix.app.ui.fragment.PrivacyFragment;
 import com.cynerix.app.ui.fragment.ResetPasswordFragment;
 import com.cynerix.app.ui.fragment.TermsFragment;
 import com.cynerix.app.ui.fragment.VipReferralFragment;
@@ -77,6 +78,11 @@ public class ContainerActivity extends AppCompatActivity {
                     }
                     ThemeWidgetUtil.initAppBarWithTitle(getString(R.string.help_terms),R.id.tabanim_toolbar, this);
                     frag = new TermsFragment();
+                    break;
+
+                case PRIVACY:
+                    ThemeWidgetUtil.initAppBarWithTitle(getString(R.string.help_privacy),R.id.tabanim_toolbar, this);
+                    frag = new PrivacyFragment();
                     break;
 
                 case BECOME_VIP:

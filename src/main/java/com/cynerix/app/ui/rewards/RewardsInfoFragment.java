@@ -6,10 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.cynerix.app.R;
-
-import unnamed.InfoWebViewClient;
 
 public class RewardsInfoFragment extends Fragment {
 
@@ -27,5 +26,19 @@ public class RewardsInfoFragment extends Fragment {
         webView.loadUrl("http://support.example/customer/portal/articles/2206760-common-rewards-questions");
 
         return view;
+    }
+
+    /**
+     * Keeps the links of the page inside this WebView.
+     */
+    private static class InfoWebViewClient extends WebViewClient {
+        InfoWebViewClient(RewardsInfoFragment fragment) {
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
     }
 }
