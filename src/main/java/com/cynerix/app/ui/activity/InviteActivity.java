@@ -1,6 +1,7 @@
 package com.cynerix.app.ui.activity;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import com.google.android.material.tabs.TabLayout;
@@ -14,9 +15,8 @@ import com.cynerix.app.ui.adapter.InvitePagerAdapter;
 import com.cynerix.app.ui.other.ContainerActivity;
 import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.ViewUtil;
+import com.cynerix.app.ui.fragment.InviteStatusFragment;
 import com.belrolio.util.ThemeWidgetUtil;
-
-import unnamed.InvitePageChangeListener;
 
 /**
  * Two-tab invite screen with a ViewPager: invite friends at index 0, earnings at index 1.
@@ -122,4 +122,26 @@ public class InviteActivity extends AppCompatActivity {
         return thisActivity.pagerAdapter;
     }
 
+    /**
+     * Keeps the tab row on the page shown; the earnings page loads the referral list when the
+     * user turns to it.
+     */
+    private static class InvitePageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+        private final InviteActivity activity;
+
+        InvitePageChangeListener(InviteActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onPageSelected(int position) {
+            if (!isInitialized(activity)) {
+                return;
+            }
+            setCurrentTab(activity, position);
+            getTabLayout(activity).getTabAt(position).select();
+            Fragment page = getPagerAdapter(activity).getFragment(position);
+            if (page instanceof InviteStatusFragment && MyUtil.checkUserIsRegistered(activity)) {
+                ((InviteStatusFragment) page).startFetchInvites();
+            }
+        }
+    }
 }

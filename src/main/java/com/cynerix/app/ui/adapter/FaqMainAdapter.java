@@ -8,13 +8,13 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.os.Bundle;
 
 import com.cynerix.app.R;
 import com.cynerix.app.model.FaqRowView;
+import com.cynerix.app.ui.fragment.FaqArticleFragment;
 
 import java.util.ArrayList;
-
-import unnamed.FaqRowClickListener;
 
 /**
  * FAQ list that mixes topic headers and article rows in one layout. Each row shows one of the two
@@ -79,4 +79,27 @@ public class FaqMainAdapter extends ArrayAdapter<FaqRowView> {
         TextView articleTitle;
     }
 
+    /** Opens the article in the same page container, with Back returning to the list. */
+    private static class FaqRowClickListener implements View.OnClickListener {
+        private final FaqMainAdapter adapter;
+        private final FaqRowView rowView;
+
+        FaqRowClickListener(FaqMainAdapter adapter, FaqRowView rowView) {
+            this.adapter = adapter;
+            this.rowView = rowView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Bundle args = new Bundle();
+            args.putString("faq_article_subject", rowView.getTitle());
+            args.putString("faq_article_body", rowView.getBody());
+            FaqArticleFragment article = new FaqArticleFragment();
+            article.setArguments(args);
+            ((Activity) adapter.context).getFragmentManager().beginTransaction()
+                    .replace(R.id.page_fragment_container, article)
+                    .addToBackStack(null)
+                    .commit();
+        }
+    }
 }

@@ -18,13 +18,10 @@ import com.cynerix.app.localcache.preference.SharedPrefUtil;
 import com.cynerix.app.model.UserData;
 import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.PhotoHandler;
+import com.cynerix.app.ui.activity.UpdateMainActivity;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.net.URL;
-
-import unnamed.EmailSettingClickListener;
-import unnamed.NotificationSettingClickListener;
-import unnamed.ChangePasswordClickListener;
 
 /**
  * Settings screen for a registered user, with email, notification, password and version rows.
@@ -138,6 +135,42 @@ public class AccountSettingFragment extends Fragment {
 		// -1 is Activity.RESULT_OK, so cancelled results and other request codes are ignored.
 		if(resultCode == -1 && (requestCode == 291 || requestCode == 294)) {
 			photoHandler.onActivityResult(requestCode, data, getActivity());
+		}
+	}
+
+	/**
+	 * Opens one settings page of UpdateMainActivity.
+	 */
+	private static class UpdatePageClickListener implements View.OnClickListener {
+		private final AccountSettingFragment fragment;
+		private final UpdateMainActivity.UpdateType updateType;
+
+		UpdatePageClickListener(AccountSettingFragment fragment, UpdateMainActivity.UpdateType updateType) {
+			this.fragment = fragment;
+			this.updateType = updateType;
+		}
+
+		@Override
+		public void onClick(View v) {
+			UpdateMainActivity.startActivity(fragment.getActivity(), updateType, UpdateMainActivity.ReturnType.DEFAULT);
+		}
+	}
+
+	private static class EmailSettingClickListener extends UpdatePageClickListener {
+		EmailSettingClickListener(AccountSettingFragment fragment) {
+			super(fragment, UpdateMainActivity.UpdateType.EMAIL);
+		}
+	}
+
+	private static class NotificationSettingClickListener extends UpdatePageClickListener {
+		NotificationSettingClickListener(AccountSettingFragment fragment) {
+			super(fragment, UpdateMainActivity.UpdateType.NOTIFICATION);
+		}
+	}
+
+	private static class ChangePasswordClickListener extends UpdatePageClickListener {
+		ChangePasswordClickListener(AccountSettingFragment fragment) {
+			super(fragment, UpdateMainActivity.UpdateType.PASSWORD);
 		}
 	}
 }

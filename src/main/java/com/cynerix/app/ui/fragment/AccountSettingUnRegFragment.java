@@ -13,9 +13,8 @@ import android.widget.TextView;
 
 import com.cynerix.app.R;
 import com.cynerix.app.util.SafeAsyncTask;
+import com.cynerix.app.ui.activity.UpdateMainActivity;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
-import unnamed.UnRegNotificationClickListener;
 
 /**
  * Settings screen for an unregistered user, with only the notification and version rows.
@@ -82,5 +81,18 @@ public class AccountSettingUnRegFragment extends Fragment {
                 // Does nothing while updateDialog is null.
                 if(updateDialog != null)
                         updateDialog.show();
+        }
+
+        private static class UnRegNotificationClickListener implements View.OnClickListener {
+                private final AccountSettingUnRegFragment fragment;
+
+                UnRegNotificationClickListener(AccountSettingUnRegFragment fragment) {
+                        this.fragment = fragment;
+                }
+
+                @Override
+                public void onClick(View v) {
+                        UpdateMainActivity.startActivity(fragment.getActivity(), UpdateMainActivity.UpdateType.NOTIFICATION, UpdateMainActivity.ReturnType.DEFAULT);
+                }
         }
 }

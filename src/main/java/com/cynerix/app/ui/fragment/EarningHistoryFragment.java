@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.AbsListView;
 
 import com.cynerix.app.R;
 import com.cynerix.app.http_request.EarningHistoryHelper;
@@ -18,9 +19,6 @@ import com.cynerix.app.ui.adapter.EarningHistoryAdapter;
 import com.cynerix.app.util.MyUtil;
 
 import java.util.ArrayList;
-
-import unnamed.EarningHistoryCallback;
-import unnamed.EarningHistoryScrollListener;
 
 /**
  * Shows the user's balance and a paged grid of earning history, starting at page 1.
@@ -133,5 +131,49 @@ public class EarningHistoryFragment extends Fragment {
 
 	private void visibleEmptyContainer(final boolean visible) {
 		emptyContainer.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+	}
+
+	/**
+	 * Each page is added to the list the grid shows, then the whole list is shown.
+	 */
+	private static class EarningHistoryCallback implements EarningHistoryHelper.IEarninigHistoryResponse {
+		private final EarningHistoryFragment fragment;
+
+		EarningHistoryCallback(EarningHistoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onStartService() {
+		}
+
+		@Override
+		public void onSuccess(ArrayList<EarningHistoryEntryData> pageEntries) {
+			ArrayList<EarningHistoryEntryData> all = getEntries(fragment);
+			all.addAll(pageEntries);
+			fragment.populateFeed(all);
+		}
+	}
+
+	/**
+	 * Reaching the end of the grid asks for the next page while there are more.
+	 */
+	private static class EarningHistoryScrollListener implements AbsListView.OnScrollListener {
+		private final EarningHistoryFragment fragment;
+
+		EarningHistoryScrollListener(EarningHistoryFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount && hasMorePages(fragment)) {
+				fragment.handleFetchFeeds();
+			}
+		}
 	}
 }

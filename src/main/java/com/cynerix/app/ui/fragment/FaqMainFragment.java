@@ -15,10 +15,9 @@ import com.cynerix.app.model.FaqRowView;
 import com.cynerix.app.model.FaqTopic;
 import com.cynerix.app.ui.adapter.FaqMainAdapter;
 import com.cynerix.app.util.ViewUtil;
+import com.cynerix.app.util.ServiceUtil;
 
 import java.util.ArrayList;
-
-import unnamed.FaqFetchListener;
 
 /**
  * FAQ topic grid. The fetch listener holds this fragment and fills rows and adapter through the
@@ -104,5 +103,31 @@ public class FaqMainFragment extends Fragment {
 
     public static GridView getFaqGrid(FaqMainFragment fragment) {
         return fragment.faqGrid;
+    }
+
+    /** One header row per topic, then its articles, into the grid. */
+    private static class FaqFetchListener implements FaqFetchHelper.IFaqResponse {
+        private final FaqMainFragment fragment;
+
+        FaqFetchListener(FaqMainFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onStartService() { fragment.showProgress(); }
+
+        @Override
+        public void onSuccess(ArrayList<FaqTopic> topics) {
+            setRows(fragment, new ArrayList<FaqRowView>());
+            for (FaqTopic topic : topics) {
+                addTopicRows(fragment, topic);
+            }
+            setAdapter(fragment, new FaqMainAdapter(getHostActivity(fragment), R.layout.item_faq_main_row, getRows(fragment)));
+            getFaqGrid(fragment).setAdapter(getAdapter(fragment));
+        }
+
+        @Override
+        public void onError(ServiceUtil.ErrorObject errorObj) { ServiceUtil.handleError(errorObj, getHostActivity(fragment)); }
+
+        @Override
+        public void onFinally() { fragment.hideProgress(); }
     }
 }

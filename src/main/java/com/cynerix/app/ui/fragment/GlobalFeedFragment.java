@@ -20,10 +20,9 @@ import com.cynerix.app.model.GlobalFeedObject;
 import com.cynerix.app.ui.adapter.GlobalFeedGridAdapter;
 import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.ViewUtil;
+import com.cynerix.app.util.ServiceUtil;
 
 import java.util.ArrayList;
-
-import unnamed.GlobalFeedFetchListener;
 
 /**
  * Feed grid. On each resume it either fetches from the network, when the stored feed timestamp is
@@ -105,5 +104,23 @@ public class GlobalFeedFragment extends Fragment {
     //********* MISC *************///
     public static Activity getHostActivity(GlobalFeedFragment fragment) {
         return fragment.getActivity();
+    }
+
+    private static class GlobalFeedFetchListener implements GlobalFeedFetchHelper.INotifGlobalResponse {
+        private final GlobalFeedFragment fragment;
+
+        GlobalFeedFetchListener(GlobalFeedFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onStartService() { ViewUtil.safeShowProgress(getProgressDialog(fragment)); }
+
+        @Override
+        public void onSuccess(ArrayList<GlobalFeedObject> feedsData) { displayFeeds(fragment, feedsData); }
+
+        @Override
+        public void onError(ServiceUtil.ErrorObject error) { ServiceUtil.handleError(error, getHostActivity(fragment)); }
+
+        @Override
+        public void onFinally() { ViewUtil.safeHideProgress(getProgressDialog(fragment)); }
     }
 }

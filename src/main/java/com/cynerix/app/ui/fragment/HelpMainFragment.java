@@ -12,11 +12,7 @@ import android.widget.TextView;
 
 import com.cynerix.app.R;
 import com.cynerix.app.util.MyUtil;
-
-import unnamed.HelpFaqClickListener;
-import unnamed.HelpPrivacyClickListener;
-import unnamed.HelpRateClickListener;
-import unnamed.HelpTermsClickListener;
+import com.cynerix.app.ui.other.ContainerActivity;
 
 /**
  * Help menu. Each button's action lives in a listener that holds this fragment.
@@ -64,5 +60,52 @@ public class HelpMainFragment extends Fragment {
         MyUtil.initDisplayLastUpdated(R.id.last_updated_debug,debugContainer, getActivity());
         MyUtil.initServerUrlApp(R.id.app_url_server_debug,debugContainer);
         return root;
+    }
+
+    /** Opens one help page in ContainerActivity. */
+    private static class HelpPageClickListener implements View.OnClickListener {
+        private final HelpMainFragment fragment;
+        private final ContainerActivity.FragType page;
+
+        HelpPageClickListener(HelpMainFragment fragment, ContainerActivity.FragType page) {
+            this.fragment = fragment;
+            this.page = page;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ContainerActivity.startFrag1(page, getHostActivity(fragment));
+        }
+    }
+
+    private static class HelpFaqClickListener extends HelpPageClickListener {
+        HelpFaqClickListener(HelpMainFragment fragment) {
+            super(fragment, ContainerActivity.FragType.FAQ);
+        }
+    }
+
+    private static class HelpPrivacyClickListener extends HelpPageClickListener {
+        HelpPrivacyClickListener(HelpMainFragment fragment) {
+            super(fragment, ContainerActivity.FragType.PRIVACY);
+        }
+    }
+
+    private static class HelpTermsClickListener extends HelpPageClickListener {
+        HelpTermsClickListener(HelpMainFragment fragment) {
+            super(fragment, ContainerActivity.FragType.TERMS);
+        }
+    }
+
+    /** Rate us: the app's store page. */
+    private static class HelpRateClickListener implements View.OnClickListener {
+        private final HelpMainFragment fragment;
+
+        HelpRateClickListener(HelpMainFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onClick(View v) {
+            Activity activity = getHostActivity(fragment);
+            MyUtil.directToPlayStore(activity.getPackageName(), activity);
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,13 +22,7 @@ import com.cynerix.app.sdk.CrashUtil;
 import com.cynerix.app.sdk.MixPanelUtil;
 import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.ViewUtil;
-
-import unnamed.InviteShareClickListener;
-import unnamed.InviteCreateAccountClickListener;
-import unnamed.InviteBecomeVipClickListener;
-import unnamed.InviteVipReferralClickListener;
-import unnamed.InviteProgressCancelListener;
-import unnamed.InviteLinkCallback;
+import com.cynerix.app.ui.other.ContainerActivity;
 
 /**
  * Invite tab. Registered users see the share button, the invite link and the info bar. Anonymous
@@ -280,5 +275,68 @@ public class InviteMainFragment extends Fragment {
     @Override
     public void onDestroy(){
         super.onDestroy();
+    }
+
+    private static class InviteShareClickListener implements View.OnClickListener {
+        private final InviteMainFragment fragment;
+
+        InviteShareClickListener(InviteMainFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onClick(View v) { shareInvite(fragment); }
+    }
+
+    private static class InviteCreateAccountClickListener implements View.OnClickListener {
+        private final InviteMainFragment fragment;
+
+        InviteCreateAccountClickListener(InviteMainFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onClick(View v) { MyUtil.startSignupActivity(fragment.getActivity()); }
+    }
+
+    private static class InviteBecomeVipClickListener implements View.OnClickListener {
+        private final InviteMainFragment fragment;
+
+        InviteBecomeVipClickListener(InviteMainFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onClick(View v) {
+            ContainerActivity.startFrag1(ContainerActivity.FragType.BECOME_VIP, fragment.getActivity());
+        }
+    }
+
+    private static class InviteVipReferralClickListener implements View.OnClickListener {
+        private final InviteMainFragment fragment;
+
+        InviteVipReferralClickListener(InviteMainFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onClick(View v) {
+            ContainerActivity.startFrag1(ContainerActivity.FragType.VIP_REFERRAL, fragment.getActivity());
+        }
+    }
+
+    private static class InviteProgressCancelListener implements DialogInterface.OnCancelListener {
+        private final InviteMainFragment fragment;
+
+        InviteProgressCancelListener(InviteMainFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onCancel(DialogInterface dialog) { fragment.hideProgress(); }
+    }
+
+    /** The generated invite link is shown as soon as it arrives. */
+    private static class InviteLinkCallback implements BranchLinkUtil.IBranchInviteResponse {
+        private final InviteMainFragment fragment;
+
+        InviteLinkCallback(InviteMainFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onBranchInviteSuccess(String shortUrl) {
+            TextView inviteCodeView = getInviteCodeView(fragment);
+            inviteCodeView.setText(shortUrl);
+            inviteCodeView.setVisibility(View.VISIBLE);
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.AbsListView;
 
 import com.cynerix.app.R;
 import com.cynerix.app.http_request.ReferralListRequest;
@@ -21,12 +22,10 @@ import com.cynerix.app.sdk.BranchLinkUtil;
 import com.cynerix.app.ui.adapter.ReferralStatusAdapter;
 import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.ViewUtil;
+import com.cynerix.app.util.ServiceUtil;
 
 import java.util.ArrayList;
-
-import unnamed.InviteStatusCreateAccountClickListener;
-import unnamed.ReferralListCallback;
-import unnamed.ReferralScrollListener;
+import java.util.List;
 
 /**
  * Referral list shown in a grid and loaded one page at a time. Registered users get the grid,
@@ -239,6 +238,55 @@ public class InviteStatusFragment extends Fragment {
             }
             // After page 1 loads, page becomes 2, which is the next page to request.
             inviteStatusFragment.page++;
+        }
+    }
+
+    private static class InviteStatusCreateAccountClickListener implements View.OnClickListener {
+        private final InviteStatusFragment fragment;
+
+        InviteStatusCreateAccountClickListener(InviteStatusFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onClick(View v) { MyUtil.startSignupActivity(getHostActivity(fragment)); }
+    }
+
+    /** A fetched page is stored where showReferrals reads it, then shown. */
+    private static class ReferralListCallback implements ReferralListRequest.IReferralListResponse {
+        private final InviteStatusFragment fragment;
+
+        ReferralListCallback(InviteStatusFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onStartService() { ViewUtil.safeShowProgress(getProgressDialog(fragment)); }
+
+        @Override
+        public void onSuccess(List<Referral> refs) {
+            MyUtil.saveReferralList(getHostActivity(fragment), refs);
+            showReferrals(fragment);
+        }
+
+        @Override
+        public void onError(ServiceUtil.ErrorObject errorObj) { ServiceUtil.handleError(errorObj, getHostActivity(fragment)); }
+
+        @Override
+        public void onFinally() { ViewUtil.safeHideProgress(getProgressDialog(fragment)); }
+    }
+
+    /** Reaching the end of the grid asks for the next page while there are more. */
+    private static class ReferralScrollListener implements AbsListView.OnScrollListener {
+        private final InviteStatusFragment fragment;
+
+        ReferralScrollListener(InviteStatusFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount && hasMoreOf(fragment)) {
+                fetchReferralsFor(fragment, getPage(fragment));
+            }
         }
     }
 }

@@ -2,6 +2,7 @@ package com.cynerix.app.ui.fragment;
 
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.content.Intent;
 
 import com.cynerix.app.R;
 import com.cynerix.app.http_request.ProfileRequest;
@@ -19,11 +21,14 @@ import com.cynerix.app.ui.activity.FtueActivity;
 import com.cynerix.app.util.BadgeViewUI;
 import com.cynerix.app.util.ProfileUtil;
 import com.cynerix.app.util.ViewUtil;
-
-import unnamed.ProfileSignUpClickListener;
-import unnamed.ProfileSignInClickListener;
-import unnamed.ProfileBadgeCallback;
-import unnamed.ProfileInviteFriendsClickListener;
+import com.cynerix.app.localcache.database.DbBadgeGeneralInfo;
+import com.cynerix.app.localcache.database.DbBadgeRowDisplayInfo;
+import com.cynerix.app.model.UserBadge;
+import com.cynerix.app.ui.activity.InSessionSignInActivity;
+import com.cynerix.app.ui.activity.InviteActivity;
+import com.cynerix.app.util.MyUtil;
+import com.cynerix.app.util.ServiceUtil;
+import java.util.ArrayList;
 
 /**
  * Own-profile screen. Status "A" picks the unregistered layout, and every other status picks the
@@ -116,5 +121,69 @@ public class ProfileFragment extends Fragment{
 
             FtueActivity.resetJustDismissed();
         }
+    }
+
+    private static class ProfileSignUpClickListener implements View.OnClickListener {
+        private final Activity activity;
+
+        ProfileSignUpClickListener(Activity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(View v) { MyUtil.startSignupActivity(activity); }
+    }
+
+    private static class ProfileSignInClickListener implements View.OnClickListener {
+        private final Activity activity;
+
+        ProfileSignInClickListener(Activity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(View v) { activity.startActivity(new Intent(activity, InSessionSignInActivity.class)); }
+    }
+
+    private static class ProfileInviteFriendsClickListener implements View.OnClickListener {
+        private final ProfileFragment fragment;
+
+        ProfileInviteFriendsClickListener(ProfileFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onClick(View v) { InviteActivity.startInviteActivity(fragment.getActivity()); }
+    }
+
+    /**
+     * The profile answer: badge definitions, rows and the user are stored, then the badge grid is
+     * drawn with the badges this user owns.
+     */
+    private static class ProfileBadgeCallback implements ProfileRequest.IProfileResponse {
+        private final ProfileFragment fragment;
+
+        ProfileBadgeCallback(ProfileFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onStartService() { ViewUtil.safeShowProgress(getProgressDialog(fragment)); }
+
+        @Override
+        public void onSuccess(ProfileRequest.ProfileResponseInfo resp) {
+            Activity activity = fragment.getActivity();
+            if (resp.mGeneralBadgeInfo != null) {
+                DbBadgeGeneralInfo.saveEntries(resp.mGeneralBadgeInfo, activity);
+            }
+            if (resp.mBadgeRowDisplayInfos != null) {
+                DbBadgeRowDisplayInfo.saveEntries(resp.mBadgeRowDisplayInfos, activity);
+            }
+            if (resp.mUser != null) {
+                ServiceUtil.initUserInfo2(resp.mUser, activity);
+            }
+            ArrayList<UserBadge> badges = resp.mUserBadges != null ? resp.mUserBadges : new ArrayList<UserBadge>();
+            SharedPrefUtil.saveBadgeList(activity, badges);
+            BadgeViewUI.initBadgeLayouts(badges, getRootView(fragment), activity, activity.getLayoutInflater());
+            BadgeViewUI.doPostInit(badges, false, activity);
+        }
+
+        @Override
+        public void onError(ServiceUtil.ErrorObject error) { ServiceUtil.handleError(error, fragment.getActivity()); }
+
+        @Override
+        public void onFinally() { ViewUtil.safeHideProgress(getProgressDialog(fragment)); }
     }
 }
