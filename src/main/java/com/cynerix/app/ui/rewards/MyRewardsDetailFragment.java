@@ -5,6 +5,9 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -28,11 +31,7 @@ import com.cynerix.app.model.GiftCardReceivedData;
 import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.ViewUtil;
 import com.cynerix.app.util.ImageUtil;
-
-import unnamed.ArchiveResponseCallback;
-import unnamed.CancelArchiveClickListener;
-import unnamed.ConfirmArchiveClickListener;
-import unnamed.OpenClickTypeListener;
+import com.cynerix.app.util.ServiceUtil;
 
 /**
  * Detail page for one received gift card, passed in the arguments under "card". Static accessors
@@ -362,5 +361,77 @@ public class MyRewardsDetailFragment extends Fragment {
 
     public static ProgressDialog getProgressDialog(MyRewardsDetailFragment rewardsDetailFragment) {
         return rewardsDetailFragment.progressDialog;
+    }
+
+    /** The card is archived: the overlay says so and the list leaves it out. */
+    private static class ArchiveResponseCallback implements GiftCardArchiveRequest.ICardArchiveResponse {
+        private final MyRewardsDetailFragment fragment;
+
+        ArchiveResponseCallback(MyRewardsDetailFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onStartService() { ViewUtil.safeShowProgress(getProgressDialog(fragment)); }
+
+        @Override
+        public void onSuccess() {
+            getOverlayView(fragment).setText(fragment.getString(R.string.rewards_archive_confirmation));
+            showOverlay(getOverlayView(fragment), true);
+            if (getArchiveResponse() != null) {
+                getArchiveResponse().onUpdateGcReceivedList(getCard(fragment));
+            }
+        }
+
+        @Override
+        public void onError(ServiceUtil.ErrorObject errorObj) { ServiceUtil.handleError(errorObj, fragment.getActivity()); }
+
+        @Override
+        public void onFinally() { ViewUtil.safeHideProgress(getProgressDialog(fragment)); }
+    }
+
+    private static class CancelArchiveClickListener implements DialogInterface.OnClickListener {
+        private final MyRewardsDetailFragment fragment;
+
+        CancelArchiveClickListener(MyRewardsDetailFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }
+    }
+
+    private static class ConfirmArchiveClickListener implements DialogInterface.OnClickListener {
+        private final MyRewardsDetailFragment fragment;
+
+        ConfirmArchiveClickListener(MyRewardsDetailFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            Activity activity = fragment.getActivity();
+            int userId = MyUtil.getUserInfoAll(activity).getUserInfo().getUserId();
+            getArchiveRequest(fragment).beginArchive(userId, getCard(fragment).cardCodeValue, createArchiveCallback(fragment), activity);
+        }
+    }
+
+    /** The card number row: its code is copied, or its link opened, as the card's clickType says. */
+    private static class OpenClickTypeListener implements View.OnClickListener {
+        private final MyRewardsDetailFragment fragment;
+        private final String clickType;
+
+        OpenClickTypeListener(MyRewardsDetailFragment fragment, String clickType) {
+            this.fragment = fragment;
+            this.clickType = clickType;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Activity activity = fragment.getActivity();
+            String code = getCard(fragment).cardCodeValue;
+            if (clickType.equals("click_type_copy_paste")) {
+                ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(ClipData.newPlainText(getCard(fragment).cardTitle, code));
+                MyUtil.showContextToast(activity.getString(R.string.general_copy_confirmation), activity);
+            } else if (clickType.equals("click_type_goto_url")) {
+                MyUtil.gotoBrowserLink(code, activity);
+            }
+        }
     }
 }

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.AdapterView;
 
 import com.cynerix.app.R;
 import com.cynerix.app.http_request.GiftCardReceivedRequest;
@@ -23,12 +24,9 @@ import com.cynerix.app.model.GiftCardReceivedData;
 import com.cynerix.app.util.TimeUtil;
 import com.cynerix.app.util.ViewUtil;
 import com.cynerix.app.util.ImageUtil;
+import com.cynerix.app.util.ServiceUtil;
 
 import java.util.ArrayList;
-
-import unnamed.ArchiveSuccessCallback;
-import unnamed.CardItemClickListener;
-import unnamed.CardListFetchCallback;
 
 /**
  * Lists the user's received cards, reusing the last fetched list while its timestamp is recent.
@@ -250,5 +248,57 @@ public class MyRewardsMainFragment extends Fragment {
             // removeId is an int, so this calls remove by index, not remove(Object).
             cards.remove(removeId);
         }
+    }
+
+    /** An archived card leaves the list. */
+    private static class ArchiveSuccessCallback implements MyRewardsDetailFragment.IArhiveSuccessResponse {
+        private final MyRewardsMainFragment fragment;
+
+        ArchiveSuccessCallback(MyRewardsMainFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onUpdateGcReceivedList(GiftCardReceivedData card) {
+            ArrayList cards = getCardList(fragment);
+            if (cards != null) {
+                removeCard(card, cards);
+                refreshCards(fragment, cards);
+            }
+        }
+    }
+
+    private static class CardItemClickListener implements AdapterView.OnItemClickListener {
+        private final MyRewardsMainFragment fragment;
+        private final ArrayList<GiftCardReceivedData> cards;
+
+        CardItemClickListener(MyRewardsMainFragment fragment, ArrayList<GiftCardReceivedData> cards) {
+            this.fragment = fragment;
+            this.cards = cards;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            RewardsContainerActivity.startCardDetail(cards.get(position), createDetailCallback(fragment), fragment.getActivity());
+        }
+    }
+
+    private static class CardListFetchCallback implements GiftCardReceivedRequest.ICardMainResponse {
+        private final MyRewardsMainFragment fragment;
+
+        CardListFetchCallback(MyRewardsMainFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onStartService() { ViewUtil.safeShowProgress(getProgressDialog(fragment)); }
+
+        @Override
+        public void onSuccess(GiftCardReceivedRequest.ResponseInfo responseInfo) {
+            sFetchTS_cardList = System.currentTimeMillis();
+            refreshCards(fragment, setCardList(fragment, responseInfo.gcReceivedList));
+        }
+
+        @Override
+        public void onError(ServiceUtil.ErrorObject errorObject) { ServiceUtil.handleError(errorObject, fragment.getActivity()); }
+
+        @Override
+        public void onFinally() { ViewUtil.safeHideProgress(getProgressDialog(fragment)); }
     }
 }

@@ -11,8 +11,6 @@ import android.widget.TextView;
 import com.cynerix.app.R;
 import com.belrolio.util.AudioUtil;
 
-import unnamed.BonusOkClickListener;
-
 /**
  * Shows a one-off bonus notice built only from its arguments bundle, and plays the reward sound
  * each time its view is created.
@@ -42,5 +40,18 @@ public class RedeemBonusFragment extends Fragment {
 		// Runs on every onCreateView, so recreating the view plays the sound again.
 		AudioUtil.playNewRewardNotice(this.getActivity());
 		return root;
+	}
+
+	private static class BonusOkClickListener implements View.OnClickListener {
+		private final RedeemBonusFragment fragment;
+
+		BonusOkClickListener(RedeemBonusFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			fragment.getActivity().finish();
+		}
 	}
 }

@@ -26,18 +26,11 @@ import com.cynerix.app.model.GiftCardChoiceData;
 import com.cynerix.app.model.User;
 import com.cynerix.app.util.ViewUtil;
 import com.cynerix.app.util.ImageUtil;
+import com.cynerix.app.util.ErrorUtil;
+import com.cynerix.app.util.MyUtil;
+import com.cynerix.app.util.ServiceUtil;
 
 import java.util.ArrayList;
-
-import unnamed.CatalogFetchCallback;
-import unnamed.DenomClickListener;
-import unnamed.PaypalCancelListener;
-import unnamed.PaypalConfirmListener;
-import unnamed.RedeemCancelListener;
-import unnamed.RedeemClickListener;
-import unnamed.RedeemConfirmListener;
-import unnamed.RedeemResponseListener;
-import unnamed.RedeemSuccessListener;
 
 /**
  * Detail screen for one brand's denominations. giftCards comes from "gift_cardlist", and
@@ -429,5 +422,219 @@ public class RedeemDetailFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	/**
+	 * The refetched catalog brings the stock of the cards shown; it replaces them when it holds
+	 * the same cards.
+	 */
+	private static class CatalogFetchCallback implements GiftCardCatalogRequest.IGiftCardResponseMain {
+		private final RedeemDetailFragment frag;
+
+		CatalogFetchCallback(RedeemDetailFragment frag) {
+			this.frag = frag;
+		}
+
+		@Override
+		public void onStartService() {
+		}
+
+		@Override
+		public void onSuccess(GiftCardCatalogRequest.ResponseInfo responseInfo) {
+			ArrayList<GiftCardChoiceData> shown = getGiftCards(frag);
+			if (sameGiftCardIds(shown, responseInfo.gcChoiceList) && !hasOutOfStock(responseInfo.gcChoiceList)) {
+				shown.clear();
+				shown.addAll(responseInfo.gcChoiceList);
+				showGiftCardViews(frag, null, shown, getDenomContainer(frag), getSelectedIndex(frag));
+			}
+		}
+
+		@Override
+		public void onError(ServiceUtil.ErrorObject errorObject) {
+			ServiceUtil.handleError(errorObject, frag.getActivity());
+		}
+
+		@Override
+		public void onFinally() {
+		}
+	}
+
+	/**
+	 * Selects the tapped denomination; one whose stock is still unknown shows as available.
+	 */
+	private static class DenomClickListener implements View.OnClickListener {
+		private final RedeemDetailFragment frag;
+
+		DenomClickListener(RedeemDetailFragment frag) {
+			this.frag = frag;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int index = setSelectedIndex(frag, ((DenomIndex) v.getTag()).index);
+			GiftCardChoiceData gcData = (GiftCardChoiceData) getGiftCards(frag).get(index);
+			Boolean inStock = gcData.getInStock() == null ? Boolean.TRUE : null;
+			showGiftCardViews(frag, inStock, getGiftCards(frag), getDenomContainer(frag), index);
+		}
+	}
+
+	private static class PaypalCancelListener implements DialogInterface.OnClickListener {
+		private final RedeemDetailFragment frag;
+
+		PaypalCancelListener(RedeemDetailFragment frag) {
+			this.frag = frag;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	private static class RedeemCancelListener implements DialogInterface.OnClickListener {
+		private final RedeemDetailFragment frag;
+
+		RedeemCancelListener(RedeemDetailFragment frag) {
+			this.frag = frag;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * Redeems the card when the balance covers it; otherwise says how many points are missing.
+	 */
+	private static class RedeemConfirmListener implements DialogInterface.OnClickListener {
+		private final RedeemDetailFragment frag;
+		private final String gcStrId;
+
+		RedeemConfirmListener(RedeemDetailFragment frag, String gcStrId) {
+			this.frag = frag;
+			this.gcStrId = gcStrId;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			redeem(frag, gcStrId, null);
+		}
+
+		static void redeem(RedeemDetailFragment frag, String gcStrId, String email) {
+			Activity activity = frag.getActivity();
+			User user = SharedPrefJson.getUserInfo(activity);
+			GiftCardChoiceData gcData = (GiftCardChoiceData) getGiftCards(frag).get(getSelectedIndex(frag));
+			BalanceCheck check = canAfford(user, gcData);
+			if (!check.enoughPoints) {
+				MyUtil.showActivityToast(activity, activity.getString(R.string.rewards_insufficient_msg, Integer.toString(check.pointsShort)));
+				return;
+			}
+			getRedeemRequest(frag).redeemGiftCard(user.getUserId(), gcStrId, email, createRedeemResponseListener(frag), activity);
+		}
+	}
+
+	/**
+	 * The PayPal e-mail must be a well-formed address before the redemption goes out.
+	 */
+	private static class PaypalConfirmListener implements DialogInterface.OnClickListener {
+		private final RedeemDetailFragment frag;
+		private final String gcStrId;
+
+		PaypalConfirmListener(RedeemDetailFragment frag, String gcStrId) {
+			this.frag = frag;
+			this.gcStrId = gcStrId;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			Activity activity = frag.getActivity();
+			String email = MyUtil.reviseInputText(getPaypalEmailInput(frag));
+			ErrorUtil.EmailRetObject retObj = ErrorUtil.isValidEmail(email, activity);
+			if (!retObj.bValid) {
+				MyUtil.showActivityToast(activity, activity.getString(R.string.rewards_enter_paypal_instructions));
+				return;
+			}
+			RedeemConfirmListener.redeem(frag, gcStrId, email);
+		}
+	}
+
+	private static class RedeemClickListener implements View.OnClickListener {
+		private final RedeemDetailFragment frag;
+
+		RedeemClickListener(RedeemDetailFragment frag) {
+			this.frag = frag;
+		}
+
+		@Override
+		public void onClick(View v) {
+			onRedeemClick(frag, v);
+		}
+	}
+
+	/**
+	 * The new balance is stored, then the success dialog carries the redeem bonus, if any.
+	 */
+	private static class RedeemResponseListener implements GiftCardRedeemRequest.IGiftCardRedeemResponse {
+		private final RedeemDetailFragment frag;
+
+		RedeemResponseListener(RedeemDetailFragment frag) {
+			this.frag = frag;
+		}
+
+		@Override
+		public void onStartService() {
+			ViewUtil.safeShowProgress(getProgressDialog(frag));
+		}
+
+		@Override
+		public void onSuccess(GiftCardRedeemRequest.ResponseInfo responseInfo) {
+			Activity activity = frag.getActivity();
+			User user = SharedPrefJson.getUserInfo(activity);
+			if (user != null && responseInfo.curBalance >= 0) {
+				user.setCurrentBalance(responseInfo.curBalance);
+				SharedPrefJson.saveUserInfo(user, activity);
+			}
+			frag.onRedeemResultSuccess(responseInfo.plusPointsStr, responseInfo.redeemBonusTitle, responseInfo.redeemBonusMsg);
+		}
+
+		@Override
+		public void onError(ServiceUtil.ErrorObject errorObject) {
+			ServiceUtil.handleError(errorObject, frag.getActivity());
+		}
+
+		@Override
+		public void onFinally() {
+			ViewUtil.safeHideProgress(getProgressDialog(frag));
+		}
+	}
+
+	/**
+	 * OK after a redemption: a redeem bonus shows its notice; the detail page closes.
+	 */
+	private static class RedeemSuccessListener implements DialogInterface.OnClickListener {
+		private final RedeemDetailFragment frag;
+		private final String plusPointsStr;
+		private final String bonusTitle;
+		private final String bonusMsg;
+
+		RedeemSuccessListener(RedeemDetailFragment frag, String plusPointsStr, String bonusTitle, String bonusMsg) {
+			this.frag = frag;
+			this.plusPointsStr = plusPointsStr;
+			this.bonusTitle = bonusTitle;
+			this.bonusMsg = bonusMsg;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+			Activity activity = frag.getActivity();
+			if (plusPointsStr != null) {
+				RewardsContainerActivity.startRedeemBonusNotice(plusPointsStr, bonusTitle, bonusMsg, activity);
+			}
+			activity.finish();
+		}
 	}
 }

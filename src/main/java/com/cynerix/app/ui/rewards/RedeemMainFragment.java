@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.AdapterView;
 
 import com.cynerix.app.R;
 import com.cynerix.app.http_request.GiftCardCatalogRequest;
@@ -26,15 +27,11 @@ import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.TimeUtil;
 import com.cynerix.app.util.ViewUtil;
 import com.cynerix.app.util.ImageUtil;
+import com.cynerix.app.ui.other.ContainerActivity;
+import com.cynerix.app.util.ServiceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.BalanceClickListener;
-import unnamed.CountrySelectListener;
-import unnamed.GiftCardFetchCallback;
-import unnamed.GridItemClickListener;
-import unnamed.RedeemItemListener;
 
 /**
  * Main redeem screen. It fetches the gift card catalog, filters it by the spinner's country and
@@ -418,6 +415,111 @@ public class RedeemMainFragment extends Fragment {
 		@Override
 		public final View getView(int pos, View cnvtView, ViewGroup prnt) {
 			return buildCountryView(pos, prnt);
+		}
+	}
+
+	/**
+	 * The balance bar opens the earning history.
+	 */
+	private static class BalanceClickListener implements View.OnClickListener {
+		private final RewardsActivity activity;
+
+		BalanceClickListener(RewardsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ContainerActivity.startFrag1(ContainerActivity.FragType.EARNING_HISTORY, activity);
+		}
+	}
+
+	private static class CountrySelectListener implements AdapterView.OnItemSelectedListener {
+		private final RedeemMainFragment frag;
+		private final ArrayList<GiftCardCountrySelectData> countries;
+		private final List<GiftCardChoiceData> giftCards;
+
+		CountrySelectListener(RedeemMainFragment frag, ArrayList<GiftCardCountrySelectData> countries, List<GiftCardChoiceData> giftCards) {
+			this.frag = frag;
+			this.countries = countries;
+			this.giftCards = giftCards;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			filterGiftCardsByCountry(frag, countries.get(position), giftCards);
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
+	}
+
+	/**
+	 * The catalog is kept, and the spinner opens on the saved country, else the server's default.
+	 */
+	private static class GiftCardFetchCallback implements GiftCardCatalogRequest.IGiftCardResponseMain {
+		private final RedeemMainFragment frag;
+
+		GiftCardFetchCallback(RedeemMainFragment frag) {
+			this.frag = frag;
+		}
+
+		@Override
+		public void onStartService() {
+			ViewUtil.safeShowProgress(getProgressDialog(frag));
+		}
+
+		@Override
+		public void onSuccess(GiftCardCatalogRequest.ResponseInfo responseInfo) {
+			setLastFetchTime(System.currentTimeMillis());
+			setGiftCards(frag, responseInfo.gcChoiceList);
+			setCountries(frag, responseInfo.gcCountrySelectorList);
+			String countryName = SharedPrefString.getWithDefaultString(SharedPrefString.StringKey.GIFCARD_COUNTRYSPINNER_VAL,
+					responseInfo.gcDefaultCountrySelect, getRewardsActivity(frag));
+			updateCountrySpinner(frag, countryName, responseInfo.gcChoiceList, getCountries(frag));
+		}
+
+		@Override
+		public void onError(ServiceUtil.ErrorObject errorObject) {
+			ServiceUtil.handleError(errorObject, getRewardsActivity(frag));
+		}
+
+		@Override
+		public void onFinally() {
+			ViewUtil.safeHideProgress(getProgressDialog(frag));
+		}
+	}
+
+	private static class GridItemClickListener implements View.OnClickListener {
+		private final RedeemGridAdapter adapter;
+		private final int index;
+
+		GridItemClickListener(RedeemGridAdapter adapter, int index) {
+			this.adapter = adapter;
+			this.index = index;
+		}
+
+		@Override
+		public void onClick(View v) {
+			RedeemGridAdapter.getListener(adapter).onClick(index);
+		}
+	}
+
+	/**
+	 * A brand opens its denominations.
+	 */
+	private static class RedeemItemListener implements RedeemGridAdapter.IRedeemAdapterResponse {
+		private final RedeemMainFragment frag;
+
+		RedeemItemListener(RedeemMainFragment frag) {
+			this.frag = frag;
+		}
+
+		@Override
+		public void onClick(int index) {
+			GiftCardBrandChoiceData brand = (GiftCardBrandChoiceData) getBrandChoices(frag).get(index);
+			RewardsContainerActivity.startRedeemDetail(brand.getGiftCardList(), getRewardsActivity(frag));
 		}
 	}
 }

@@ -23,8 +23,6 @@ import com.cynerix.app.util.ViewUtil;
 import com.belrolio.util.AudioUtil;
 import com.belrolio.util.ThemeWidgetUtil;
 
-import unnamed.RewardsPageChangeListener;
-
 /**
  * Two-tab rewards screen. Tab 0 is Redeem and tab 1 is My Rewards, in the same order as the tab
  * titles given to initTabLayout.
@@ -236,4 +234,30 @@ public class RewardsActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Keeps the tab row and the page's view date in step with the page; a page turned to while the
+     * screen runs loads its list.
+     */
+    private static class RewardsPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+        private final RewardsActivity activity;
+
+        RewardsPageChangeListener(RewardsActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onPageSelected(int position) {
+            if (!activity.ready) {
+                return;
+            }
+            markTabDate(position, activity);
+            activity.tabLayout.getTabAt(position).select();
+            if (activity.getIsRunning()) {
+                Fragment page = activity.pagerAdapter.getFragment(position);
+                if (page instanceof RedeemMainFragment) {
+                    ((RedeemMainFragment) page).handleFetchGiftCards();
+                } else if (page instanceof MyRewardsMainFragment) {
+                    ((MyRewardsMainFragment) page).handleFetchCardsList();
+                }
+            }
+        }
+    }
 }
