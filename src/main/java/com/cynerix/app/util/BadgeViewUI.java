@@ -3,6 +3,7 @@ package com.cynerix.app.util;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +19,12 @@ import com.cynerix.app.model.BadgeGeneralInfo;
 import com.cynerix.app.model.BadgeRowDisplayInfo;
 import com.cynerix.app.model.UserBadge;
 import com.cynerix.app.util.ImageUtil;
+import com.cynerix.app.ui.activity.BadgeDetailActivity;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-
-import unnamed.BadgeClickListener;
-import unnamed.BadgeIconLoadingListener;
 
 /**
  * Builds the badge grid, four cells per row. initBadgeLayouts fills the static cells list and
@@ -282,6 +282,41 @@ public class BadgeViewUI {
 
         public BadgeCell(String badgeStrId) {
             this.badgeStrId = badgeStrId;
+        }
+    }
+
+    /** Opens the badge's detail; the shortcut link there only on the user's own badges. */
+    private static class BadgeClickListener implements View.OnClickListener {
+        private final ArrayList<UserBadge> achievedBadges;
+        private final String badgeStrId;
+        private final Activity activity;
+        private final boolean sharedBadge;
+
+        BadgeClickListener(ArrayList<UserBadge> achievedBadges, String badgeStrId, Activity activity, boolean sharedBadge) {
+            this.achievedBadges = achievedBadges;
+            this.badgeStrId = badgeStrId;
+            this.activity = activity;
+            this.sharedBadge = sharedBadge;
+        }
+
+        @Override
+        public void onClick(View v) {
+            UserBadge badge = BadgeUtil.findBadgeStrIdAchieved(achievedBadges, badgeStrId, activity);
+            BadgeDetailActivity.startDetailActivity(activity, badgeStrId, badge, !sharedBadge);
+        }
+    }
+
+    /** Tints the loaded badge icon with the given colour. */
+    private static class BadgeIconLoadingListener extends SimpleImageLoadingListener {
+        private final int color;
+
+        BadgeIconLoadingListener(int color) {
+            this.color = color;
+        }
+
+        @Override
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            ((ImageView) view).setColorFilter(color);
         }
     }
 }

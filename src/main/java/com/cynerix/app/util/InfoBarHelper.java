@@ -12,8 +12,6 @@ import com.cynerix.app.model.UserData;
 import com.cynerix.app.sdk.CrashUtil;
 import com.cynerix.app.ui.activity.ShowBadgeActivity;
 
-import unnamed.RewardLevelClickListener;
-
 public class InfoBarHelper {
 	private Activity activity;
 	TextView badgeCompletedText;
@@ -147,6 +145,19 @@ public class InfoBarHelper {
 			progressBar.setVisibility(View.VISIBLE);
 		} else {
 			progressBar.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	private static class RewardLevelClickListener implements View.OnClickListener {
+		private final Activity activity;
+
+		RewardLevelClickListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ViewUtil.showRewardInfoPopup(null, activity);
 		}
 	}
 }

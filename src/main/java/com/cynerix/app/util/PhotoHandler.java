@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.DialogInterface;
+import android.provider.MediaStore;
 
 import com.cynerix.app.R;
 import com.kbeanie.imagechooser.api.ImageChooserListener;
 import com.kbeanie.imagechooser.api.ImageChooserManager;
-
-import unnamed.PhotoOptionListener;
 
 public class PhotoHandler {
     private ImageChooserManager imageChooserManager;
@@ -76,5 +76,32 @@ public class PhotoHandler {
 
     final static class PrivateMarker {
         private PrivateMarker() {}
+    }
+
+    /**
+     * Choose photo (0) opens the gallery, take photo (1) the camera, for a result under the
+     * chooser type (291, 294) that the fragment hands back to onActivityResult.
+     */
+    private static class PhotoOptionListener implements DialogInterface.OnClickListener {
+        private final PhotoHandler handler;
+        private final Fragment fragment;
+
+        PhotoOptionListener(PhotoHandler handler, Fragment fragment) {
+            this.handler = handler;
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            int chooserType = which == 0 ? 291 : 294;
+            ImageChooserManager manager = new ImageChooserManager(fragment.getActivity(), chooserType, "thumbs", true);
+            manager.setImageChooserListener(getImageChooserListener(handler));
+            setImageChooserManager(handler, manager);
+            setFilePath(handler, null);
+            Intent intent = which == 0
+                    ? new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+                    : new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            fragment.startActivityForResult(intent, chooserType);
+        }
     }
 }

@@ -15,17 +15,14 @@ import com.cynerix.app.model.User;
 import com.cynerix.app.model.UserData;
 import com.cynerix.app.sdk.CrashUtil;
 import com.cynerix.app.util.ImageUtil;
+import com.cynerix.app.ui.activity.UpdateMainActivity;
+import com.cynerix.app.ui.other.ContainerActivity;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
-
-import unnamed.VerifyStatusClickListener;
-import unnamed.ReferrerClickListener;
-import unnamed.RewardPercentClickListener;
-import unnamed.StatsClickListener;
 
 public class ProfileUtil {
 
@@ -245,5 +242,48 @@ public class ProfileUtil {
     public static class PhotoInfo {
         public Bitmap userBit = null;
         public String userPhotoFileName = null;
+    }
+
+    private static class VerifyStatusClickListener implements View.OnClickListener {
+        private final Activity activity;
+
+        VerifyStatusClickListener(Activity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(View v) {
+            UpdateMainActivity.tryStartStatusVerify(activity, UpdateMainActivity.ReturnType.PROFILE);
+        }
+    }
+
+    private static class ReferrerClickListener implements View.OnClickListener {
+        private final Activity activity;
+
+        ReferrerClickListener(Activity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(View v) {
+            UpdateMainActivity.tryStartReferrer(activity, UpdateMainActivity.ReturnType.PROFILE);
+        }
+    }
+
+    private static class RewardPercentClickListener implements View.OnClickListener {
+        private final Activity activity;
+
+        RewardPercentClickListener(Activity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(View v) { ViewUtil.showRewardInfoPopup(null, activity); }
+    }
+
+    /** The stats open the earning history. */
+    private static class StatsClickListener implements View.OnClickListener {
+        private final Activity activity;
+
+        StatsClickListener(Activity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(View v) {
+            ContainerActivity.startFrag1(ContainerActivity.FragType.EARNING_HISTORY, activity);
+        }
     }
 }

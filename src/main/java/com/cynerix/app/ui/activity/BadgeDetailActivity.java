@@ -22,12 +22,6 @@ import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.ViewUtil;
 import com.belrolio.util.ThemeWidgetUtil;
 
-import unnamed.HomeShortcutListener;
-import unnamed.ReferrerShortcutListener;
-import unnamed.InviteShortcutListener;
-import unnamed.SignupShortcutListener;
-import unnamed.VerifyShortcutListener;
-
 /**
  * Shows one badge in one of two layouts. An earned badge (a non-null "badge_obj" extra) gets
  * active styling and its unlock date. An unearned one gets inactive styling and, on the user's own
@@ -230,5 +224,49 @@ public class BadgeDetailActivity extends AppCompatActivity {
         intent.putExtra("is_myself", isMyself);
 
         activity.startActivity(intent);
+    }
+
+    /** The link under a badge not yet earned: it opens the page where that badge is earned. */
+    private abstract static class ShortcutListener implements View.OnClickListener {
+        final BadgeDetailActivity activity;
+
+        ShortcutListener(BadgeDetailActivity host, BadgeDetailActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    private static class HomeShortcutListener extends ShortcutListener {
+        HomeShortcutListener(BadgeDetailActivity host, BadgeDetailActivity activity) { super(host, activity); }
+
+        @Override
+        public void onClick(View v) { HomeActivity.startActivityReorder(activity); }
+    }
+
+    private static class ReferrerShortcutListener extends ShortcutListener {
+        ReferrerShortcutListener(BadgeDetailActivity host, BadgeDetailActivity activity) { super(host, activity); }
+
+        @Override
+        public void onClick(View v) { UpdateMainActivity.tryStartReferrer(activity, UpdateMainActivity.ReturnType.DEFAULT); }
+    }
+
+    private static class InviteShortcutListener extends ShortcutListener {
+        InviteShortcutListener(BadgeDetailActivity host, BadgeDetailActivity activity) { super(host, activity); }
+
+        @Override
+        public void onClick(View v) { InviteActivity.startInviteActivity(activity); }
+    }
+
+    private static class SignupShortcutListener extends ShortcutListener {
+        SignupShortcutListener(BadgeDetailActivity host, BadgeDetailActivity activity) { super(host, activity); }
+
+        @Override
+        public void onClick(View v) { MyUtil.startSignupActivity(activity); }
+    }
+
+    private static class VerifyShortcutListener extends ShortcutListener {
+        VerifyShortcutListener(BadgeDetailActivity host, BadgeDetailActivity activity) { super(host, activity); }
+
+        @Override
+        public void onClick(View v) { UpdateMainActivity.tryStartStatusVerify(activity, UpdateMainActivity.ReturnType.DEFAULT); }
     }
 }

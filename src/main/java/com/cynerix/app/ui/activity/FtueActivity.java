@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import android.widget.Button;
 import android.widget.RelativeLayout;
+import android.view.View;
 
 import com.cynerix.app.R;
 import com.cynerix.app.localcache.preference.SharedPrefBool;
@@ -17,11 +18,6 @@ import com.cynerix.app.util.PopupHandler;
 import com.belrolio.util.ThemeWidgetUtil;
 
 import java.util.EnumMap;
-
-import unnamed.Offers1OkListener;
-import unnamed.ProfileOkListener;
-import unnamed.AppUninstalledOkListener;
-import unnamed.PeanutLabOkListener;
 
 /**
  * Full-screen first-time overlay, one layout per FtueType. Each type is shown at most once,
@@ -195,5 +191,42 @@ public class FtueActivity extends AppCompatActivity
 
     // Called after finish, so the fade applies to the closing transition.
     parentActivity.overridePendingTransition (R.anim.fade_in, R.anim.fade_out);
+  }
+
+  /** OK on an overlay: it is dismissed. */
+  private static class FtueOkListener implements View.OnClickListener
+  {
+    private final FtueActivity activity;
+
+    FtueOkListener (final FtueActivity activity)
+    {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick (final View v)
+    {
+      FtueActivity.dismissFtue (activity);
+    }
+  }
+
+  private static class Offers1OkListener extends FtueOkListener
+  {
+    Offers1OkListener (final FtueActivity activity) { super (activity); }
+  }
+
+  private static class ProfileOkListener extends FtueOkListener
+  {
+    ProfileOkListener (final FtueActivity activity) { super (activity); }
+  }
+
+  private static class AppUninstalledOkListener extends FtueOkListener
+  {
+    AppUninstalledOkListener (final FtueActivity activity) { super (activity); }
+  }
+
+  private static class PeanutLabOkListener extends FtueOkListener
+  {
+    PeanutLabOkListener (final FtueActivity activity) { super (activity); }
   }
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -34,9 +35,6 @@ import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.ViewUtil;
 import com.belrolio.util.AudioUtil;
 import com.belrolio.util.ThemeWidgetUtil;
-
-import unnamed.CancelLogoutListener;
-import unnamed.ConfirmLogoutListener;
 
 /**
  * Main screen after sign-in. It hosts a single HomeFragment, builds the nav menu with its red and
@@ -318,5 +316,29 @@ public class HomeActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
         activity.startActivity(intent);
+    }
+
+    private static class CancelLogoutListener implements DialogInterface.OnClickListener {
+        private final HomeActivity activity;
+
+        CancelLogoutListener(HomeActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }
+    }
+
+    /** Confirmed: the device's home screen comes up, the app stays as it is behind it. */
+    private static class ConfirmLogoutListener implements DialogInterface.OnClickListener {
+        private final HomeActivity activity;
+
+        ConfirmLogoutListener(HomeActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            if (activity.getIsRunning()) {
+                startLauncherHome(activity);
+            }
+        }
     }
 }

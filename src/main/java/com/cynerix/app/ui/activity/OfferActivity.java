@@ -19,12 +19,10 @@ import com.cynerix.app.ui.adapter.OfferAdapter;
 import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.TimeUtil;
 import com.cynerix.app.util.ViewUtil;
+import com.cynerix.app.util.ServiceUtil;
 import com.belrolio.util.ThemeWidgetUtil;
 
 import java.util.ArrayList;
-
-import unnamed.OfferItemClickListener;
-import unnamed.OfferResponseHandler;
 
 /**
  * Lists the offers of one wall type. They come from a server fetch or, when the last fetch of that
@@ -213,4 +211,45 @@ public class OfferActivity extends AppCompatActivity {
         prevActivity.startActivity(intent);
     }
 
+    // ---------------------------------------------------------------------------------------------
+    // Listeners & Handlers
+
+    /** The last offer was removed from the list: the empty layout shows. */
+    private static class OfferItemClickListener implements OfferAdapter.IAdapterResponse {
+        private final OfferActivity activity;
+
+        OfferItemClickListener(OfferActivity activity) { this.activity = activity; }
+
+        @Override
+        public void notifyEmptyHasOccured() { displayOffers(activity, getOffers(activity)); }
+    }
+
+    /** The fetched wall is cached under its type with the time of the fetch, then shown. */
+    private static class OfferResponseHandler implements OfferRequest.IOfferResponse {
+        private final OfferActivity activity;
+
+        OfferResponseHandler(OfferActivity activity) { this.activity = activity; }
+
+        @Override
+        public void onStartService() { ViewUtil.safeShowProgress(getProgressDialog(activity)); }
+
+        @Override
+        public void onError(ServiceUtil.ErrorObject errObj) { ServiceUtil.handleError(errObj, activity); }
+
+        @Override
+        public void onSuccess(ArrayList<OfferData> offerList) {
+            setOffers(activity, offerList);
+            if (getOfferWallType(activity) == OfferWallType.ADDITIONAL_OFFER) {
+                DbOffers.saveOfferListAdditional(offerList, activity);
+                setAdditionalFetchTs(System.currentTimeMillis());
+            } else {
+                DbOffers.saveOfferListFyber(offerList, activity);
+                setFyberFetchTs(System.currentTimeMillis());
+            }
+            displayOffers(activity, offerList);
+        }
+
+        @Override
+        public void onFinally() { ViewUtil.safeHideProgress(getProgressDialog(activity)); }
+    }
 }

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.view.View;
 
 import com.cynerix.app.R;
 import com.cynerix.app.localcache.database.DbBadgeGeneralInfo;
@@ -19,8 +20,6 @@ import com.cynerix.app.util.BadgeUtil;
 import com.cynerix.app.util.BadgeViewUI;
 import com.belrolio.util.AudioUtil;
 import com.belrolio.util.ThemeWidgetUtil;
-
-import unnamed.BadgeCloseListener;
 
 /**
  * Popup for one pending badge. When no badge is pending, it records that the badge step is done
@@ -144,4 +143,15 @@ public class ShowBadgeActivity extends AppCompatActivity {
         AudioUtil.playNewRewardNotice(prevActivity);
     }
 
+    /** Close: the next pending badge, or home when none is left. */
+    private static class BadgeCloseListener implements View.OnClickListener {
+        private final ShowBadgeActivity context;
+
+        BadgeCloseListener(ShowBadgeActivity context, boolean referralFlag) {
+            this.context = context;
+        }
+
+        @Override
+        public void onClick(View v) { showBadgeFor(context); }
+    }
 }

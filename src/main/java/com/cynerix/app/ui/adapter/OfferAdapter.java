@@ -1,7 +1,9 @@
 package com.cynerix.app.ui.adapter;
 
 import android.app.ProgressDialog;
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,13 +16,12 @@ import com.cynerix.app.model.OfferData;
 import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.OfferWallUtil;
 import com.cynerix.app.util.ViewUtil;
+import com.cynerix.app.localcache.database.DBUtil;
+import com.cynerix.app.sdk.MixPanelUtil;
+import com.cynerix.app.util.ServiceUtil;
 
 import java.util.ArrayList;
-
-import unnamed.OfferEntryClickListener;
-import unnamed.OfferViewCallback;
-import unnamed.OfferSelectPopupCallback;
-import unnamed.OfferPrecheckResponse;
+import java.util.Date;
 
 /**
  * Binds offers to a single row layout that holds both a standard and a promoted entry, showing
@@ -164,5 +165,104 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHol
 
 	public static PrecheckOfferClickRequest getPrecheckRequest(OfferAdapter offerAdapter) {
 		return offerAdapter.precheckRequest;
+	}
+
+	private static class OfferEntryClickListener implements View.OnClickListener {
+		private final OfferAdapter adapter;
+		private final OfferData offer;
+
+		OfferEntryClickListener(OfferAdapter adapter, OfferData offer) {
+			this.adapter = adapter;
+			this.offer = offer;
+		}
+
+		@Override
+		public void onClick(View v) {
+			startOfferClick(adapter, offer);
+		}
+	}
+
+	/**
+	 * A removed offer is recorded, so it stays hidden, and leaves the list; an emptied list is
+	 * reported to the host.
+	 */
+	private static class OfferViewCallback implements OfferWallUtil.IRemoveResponse {
+		private final OfferAdapter adapter;
+		private final Context context;
+
+		OfferViewCallback(OfferAdapter adapter, Context context) {
+			this.adapter = adapter;
+			this.context = context;
+		}
+
+		@Override
+		public void onRemove(OfferData offerData, DialogInterface dialog) {
+			dialog.dismiss();
+			Date now = new Date();
+			DBUtil.addRemovedOffer(offerData, now, context);
+			MixPanelUtil.trackRemoveOffer(offerData, MyUtil.returnDateStringUTC(now), context);
+			MyUtil.showContextToast(context.getString(R.string.offer_success_offer_removed), context);
+			getOffers(adapter).remove(offerData);
+			adapter.notifyDataSetChanged();
+			if (getOffers(adapter).isEmpty()) {
+				getResponseListener(adapter).notifyEmptyHasOccured();
+			}
+		}
+	}
+
+	/**
+	 * Install in the offer popup: the click is prechecked with the server.
+	 */
+	private static class OfferSelectPopupCallback implements OfferWallUtil.IOfferWallResponse {
+		private final OfferAdapter adapter;
+		private final OfferData offer;
+
+		OfferSelectPopupCallback(OfferAdapter adapter, OfferData offer) {
+			this.adapter = adapter;
+			this.offer = offer;
+		}
+
+		@Override
+		public void onClick() {
+			Context context = getContext(adapter);
+			getPrecheckRequest(adapter).startPrecheckOffer(MyUtil.getUserIdStr(context), offer, context,
+					precheckResponseFor(offer, getProgressDialog(adapter), context));
+		}
+	}
+
+	/**
+	 * A click the server accepts is tracked and opens the offer's download page.
+	 */
+	private static class OfferPrecheckResponse implements PrecheckOfferClickRequest.IPrecheckOfferClickResponse {
+		private final Context context;
+		private final ProgressDialog progressDialog;
+		private final OfferData offerData;
+
+		OfferPrecheckResponse(Context context, ProgressDialog progressDialog, OfferData offerData) {
+			this.context = context;
+			this.progressDialog = progressDialog;
+			this.offerData = offerData;
+		}
+
+		@Override
+		public void onStartService() {
+			ViewUtil.safeShowProgress(progressDialog);
+		}
+
+		@Override
+		public void onError(ServiceUtil.ErrorObject errorObj) {
+			ServiceUtil.handleError(errorObj, (Activity) context);
+		}
+
+		@Override
+		public void onSuccess() {
+			MixPanelUtil.trackOfferClickApp(offerData, context);
+			OfferWallUtil.directUserToOfferDownloadPage(offerData, context);
+		}
+
+		@Override
+		public void onFinally() {
+			ViewUtil.safeHideProgress(progressDialog);
+		}
 	}
 }

@@ -17,9 +17,6 @@ import com.cynerix.app.localcache.preference.SharedPrefBool;
 import com.cynerix.app.util.PopupHandler;
 import com.belrolio.util.ThemeWidgetUtil;
 
-import unnamed.DismissDialogClickListener;
-import unnamed.ShowNextPageClickListener;
-
 /**
  * FTUE dialog setup handler.
  */
@@ -133,4 +130,33 @@ public class FtueDialogUtil {
         return true;
     }
 
+    private static class DismissDialogClickListener implements View.OnClickListener {
+        private final Dialog dialog;
+
+        DismissDialogClickListener(Dialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            setDialogShown(false);
+        }
+    }
+
+    private static class ShowNextPageClickListener implements View.OnClickListener {
+        private final RelativeLayout currentPage;
+        private final RelativeLayout nextPage;
+
+        ShowNextPageClickListener(RelativeLayout currentPage, RelativeLayout nextPage) {
+            this.currentPage = currentPage;
+            this.nextPage = nextPage;
+        }
+
+        @Override
+        public void onClick(View v) {
+            currentPage.setVisibility(View.GONE);
+            nextPage.setVisibility(View.VISIBLE);
+        }
+    }
 }
