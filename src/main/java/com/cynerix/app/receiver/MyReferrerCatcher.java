@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.util.Log;
 
 import com.cynerix.app.sdk.CrashUtil;
@@ -12,9 +13,6 @@ import com.cynerix.app.sdk.CrashUtil;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.Random;
-
-import unnamed.NegativeClickListener;
-import unnamed.PositiveClickListener;
 
 /**
  * Reads the "referrer" extra from the received broadcast, URL-decodes it and scans its key=value
@@ -195,5 +193,20 @@ public class MyReferrerCatcher extends BroadcastReceiver {
     final static class ReferrerInfo {
         public String source = null;
         public String transactionId = null;
+    }
+
+    /** Both buttons of the debug alert just close it. */
+    private static class PositiveClickListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    private static class NegativeClickListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -32,15 +33,16 @@ import com.cynerix.app.sdk.CrashUtil;
 import com.cynerix.app.ui.activity.SignUpSeamLessActivity;
 import com.cynerix.app.ui.activity.UpdateMainActivity;
 import com.cynerix.app.ui.fragment.HomeFragment;
+import com.cynerix.app.localcache.database.DBUtil;
+import com.cynerix.app.sdk.AdscendOfferWallUtil;
+import com.cynerix.app.sdk.AppLovinUtil;
+import com.cynerix.app.sdk.MixPanelUtil;
+import com.cynerix.app.ui.activity.OfferActivity;
 
 import java.util.ArrayList;
+import java.util.Date;
 
-import unnamed.AllVideoPrecheckResponse;
-import unnamed.GeneralSdkPrecheckResponse;
-import unnamed.LocationAlertResponse;
-import unnamed.OfferClickPrecheckResponse;
-import unnamed.OfferEntryClickListener;
-import unnamed.OfferSelectResponse;
+import theoremreach.com.theoremreach.TheoremReach;
 
 /**
  * Builds the home list rows from HomeEntry items and routes each row's click by the runtime class
@@ -429,5 +431,173 @@ public class HomeHandler {
         categoryTitle.setText(categoryEntry.categoryTitle);
 
         return container;
+    }
+
+    /** A video the server allows plays; when it ends the list is refreshed. */
+    private static class AllVideoPrecheckResponse implements PrecheckVideoRequest.IPrecheckVideoResponse {
+        private final HomeHandler handler;
+        private final Activity activity;
+        private final ArrayList<VideoPriority> videoPriorities;
+        private final String failPopupMsg;
+        private final String failPopupIconType;
+
+        AllVideoPrecheckResponse(HomeHandler handler, Activity activity, ArrayList<VideoPriority> videoPriorities,
+                                 String failPopupMsg, String failPopupIconType) {
+            this.handler = handler;
+            this.activity = activity;
+            this.videoPriorities = videoPriorities;
+            this.failPopupMsg = failPopupMsg;
+            this.failPopupIconType = failPopupIconType;
+        }
+
+        @Override
+        public void onStartService() { ViewUtil.safeShowProgress(getProgressDialog(handler)); }
+
+        @Override
+        public void onSuccess(boolean showVideo) {
+            String readySdkId = VideoUtil.findClientVideoIsReady(videoPriorities).videoSdkId;
+            if (showVideo && "videosdk_applovin".equals(readySdkId)) {
+                MixPanelUtil.trackOfferClickAppLovinVideo(activity);
+                final VideoUtil.IVideoFinishedResponse finished = createVideoFinishedResponse(handler);
+                AppLovinUtil.tryShowIncentVideo2(new AppLovinUtil.IResponseALDailyCheckin() {
+                    @Override
+                    public void onComplete() {
+                        finished.postVideoFinishedLogic();
+                    }
+                }, activity);
+            } else {
+                ViewUtil.showReachedLimitNotice(failPopupMsg, failPopupIconType, activity);
+            }
+        }
+
+        @Override
+        public void onError(ServiceUtil.ErrorObject error) { ServiceUtil.handleError(error, activity); }
+
+        @Override
+        public void onFinally() { ViewUtil.safeHideProgress(getProgressDialog(handler)); }
+    }
+
+    /**
+     * A general entry the server allows opens its wall: the Fyber or the additional offers list,
+     * Adscend's wall, or TheoremReach's reward center.
+     */
+    private static class GeneralSdkPrecheckResponse implements PrecheckGeneralSdkRequest.IPrecheckGeneralSdkClickResponse {
+        private final Activity activity;
+        private final ProgressDialog progressDialog;
+        private final GeneralSdkData generalSdkData;
+
+        GeneralSdkPrecheckResponse(Activity activity, ProgressDialog progressDialog, GeneralSdkData generalSdkData,
+                                   RelativeLayout container) {
+            this.activity = activity;
+            this.progressDialog = progressDialog;
+            this.generalSdkData = generalSdkData;
+        }
+
+        @Override
+        public void onStartService() { ViewUtil.safeShowProgress(progressDialog); }
+
+        @Override
+        public void onError(ServiceUtil.ErrorObject errObj) { ServiceUtil.handleError(errObj, activity); }
+
+        @Override
+        public void onSuccess() {
+            String generalSdkId = generalSdkData.getGeneralSdkId();
+            if (generalSdkId.equals("entry_type_fyber")) {
+                MixPanelUtil.trackOfferClickFyber(activity);
+                OfferActivity.startActivityOffer(OfferActivity.OfferWallType.FYBER_OFFER, activity);
+            } else if (generalSdkId.equals("entry_type_additional")) {
+                MixPanelUtil.trackOfferClickCyneRixOffers(activity);
+                OfferActivity.startActivityOffer(OfferActivity.OfferWallType.ADDITIONAL_OFFER, activity);
+            } else if (generalSdkId.equals("entry_type_adscend")) {
+                MixPanelUtil.trackOfferClickAdscendMedia(activity);
+                AdscendOfferWallUtil.showOfferWall(activity);
+            } else if (generalSdkId.equals("entry_type_theoremreach")) {
+                MixPanelUtil.trackOfferClickTheoremReach(activity);
+                TheoremReach.getInstance().showRewardCenter();
+            }
+        }
+
+        @Override
+        public void onFinally() { ViewUtil.safeHideProgress(progressDialog); }
+    }
+
+    /** OK on the disabled location alert: the location permission is asked for. */
+    private static class LocationAlertResponse implements ViewUtil.IPrePermissionResponse {
+        private final Activity activity;
+
+        LocationAlertResponse(Activity activity) { this.activity = activity; }
+
+        @Override
+        public void onDismiss() { com.belrolio.sdk.InMarketUtil.requestOfficialGooglePermission(activity); }
+    }
+
+    /** A click the server accepts is tracked and opens the offer's download page. */
+    private static class OfferClickPrecheckResponse implements PrecheckOfferClickRequest.IPrecheckOfferClickResponse {
+        private final Activity activity;
+        private final ProgressDialog progressDialog;
+        private final OfferData offerData;
+
+        OfferClickPrecheckResponse(Activity activity, ProgressDialog progressDialog, OfferData offerData) {
+            this.activity = activity;
+            this.progressDialog = progressDialog;
+            this.offerData = offerData;
+        }
+
+        @Override
+        public void onStartService() { ViewUtil.safeShowProgress(progressDialog); }
+
+        @Override
+        public void onError(ServiceUtil.ErrorObject errorObj) { ServiceUtil.handleError(errorObj, activity); }
+
+        @Override
+        public void onSuccess() {
+            MixPanelUtil.trackOfferClickApp(offerData, activity);
+            OfferWallUtil.directUserToOfferDownloadPage(offerData, activity);
+        }
+
+        @Override
+        public void onFinally() { ViewUtil.safeHideProgress(progressDialog); }
+    }
+
+    /** Remove in an offer row's menu: recorded so it stays hidden, and taken off the list. */
+    private static class OfferEntryClickListener implements OfferWallUtil.IRemoveResponse {
+        private final HomeHandler handler;
+        private final Activity activity;
+        private final LinearLayout layout;
+
+        OfferEntryClickListener(HomeHandler handler, Activity activity, LinearLayout layout) {
+            this.handler = handler;
+            this.activity = activity;
+            this.layout = layout;
+        }
+
+        @Override
+        public void onRemove(OfferData offerData, DialogInterface dialog) {
+            dialog.dismiss();
+            Date now = new Date();
+            DBUtil.addRemovedOffer(offerData, now, activity);
+            MixPanelUtil.trackRemoveOffer(offerData, MyUtil.returnDateStringUTC(now), activity);
+            MyUtil.showContextToast(activity.getString(R.string.offer_success_offer_removed), activity);
+            int entryId = offerData.getDisplayPromoted() ? R.id.promoted_offer_entry : R.id.standard_offer_entry;
+            OfferWallUtil.tryRemoveEntryFromUI(entryId, layout, offerData);
+        }
+    }
+
+    /** Install in the offer popup: the click is prechecked with the server. */
+    private static class OfferSelectResponse implements OfferWallUtil.IOfferWallResponse {
+        private final HomeHandler handler;
+        private final OfferData offerData;
+
+        OfferSelectResponse(HomeHandler handler, OfferData offerData) {
+            this.handler = handler;
+            this.offerData = offerData;
+        }
+
+        @Override
+        public void onClick() {
+            Activity activity = getActivity(handler);
+            getOfferClickRequest(handler).startPrecheckOffer(fetchUserId(activity), offerData, activity,
+                    getOfferClickResponse(offerData, getProgressDialog(handler), activity));
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.content.DialogInterface;
 
 import com.cynerix.app.R;
 import com.cynerix.app.http_request.DailyCheckinRequest;
@@ -25,11 +26,6 @@ import com.belrolio.util.AudioUtil;
 import com.cynerix.app.util.ImageUtil;
 
 import org.apache.commons.lang.StringEscapeUtils;
-
-import unnamed.ReminderAdResponse;
-import unnamed.AdDialogClickListener;
-import unnamed.CheckinResponseImpl;
-import unnamed.RewardPopupListener;
 
 public class ReminderHandler {
     private LinearLayout layout;
@@ -271,5 +267,83 @@ public class ReminderHandler {
 
     public static IDailiyHandlerResponse getResponseListener(ReminderHandler handler) {
         return handler.responseListener;
+    }
+
+    /** The rewarded ad was watched: the check-in goes to the server. */
+    private static class ReminderAdResponse implements AppLovinUtil.IResponseALDailyCheckin {
+        private final ReminderHandler handler;
+        private final ReminderData entry;
+
+        ReminderAdResponse(ReminderHandler handler, ReminderData entry) {
+            this.handler = handler;
+            this.entry = entry;
+        }
+
+        @Override
+        public void onComplete() {
+            Activity activity = getActivity(handler);
+            User user = SharedPrefJson.getUserInfo(activity);
+            getCheckinRequest(handler).initStartCheckin(user.getUserId(), getCheckinResponse(handler, entry), activity);
+        }
+    }
+
+    /** OK on "watch an ad to check in": the ad plays, the check-in follows it. */
+    private static class AdDialogClickListener implements DialogInterface.OnClickListener {
+        private final ReminderHandler handler;
+        private final ReminderData entry;
+
+        AdDialogClickListener(ReminderHandler handler, ReminderData entry) {
+            this.handler = handler;
+            this.entry = entry;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            AppLovinUtil.tryShowIncentVideo2(createAdResponse(handler, entry), getActivity(handler));
+        }
+    }
+
+    /**
+     * The check-in is credited: the user is stored, the entry leaves the list and the reward popup
+     * shows the points.
+     */
+    private static class CheckinResponseImpl implements DailyCheckinRequest.IDailyCheckinResponse {
+        private final ReminderHandler handler;
+        private final ReminderData entry;
+
+        CheckinResponseImpl(ReminderHandler handler, ReminderData entry) {
+            this.handler = handler;
+            this.entry = entry;
+        }
+
+        @Override
+        public void onSuccess(DailyCheckinRequest.DailyResponseInfo response) {
+            Activity activity = getActivity(handler);
+            if (response.mUser != null) {
+                ServiceUtil.initUserInfo2(response.mUser, activity);
+            }
+            removeDailyCheckinEntries(entry, getLayout(handler));
+            getResponseListener(handler).rewardNotice();
+            showRewardPopup(handler, response.mPointsReceived);
+        }
+
+        @Override
+        public void onError(ServiceUtil.ErrorObject errorObject) { ServiceUtil.handleError(errorObject, getActivity(handler)); }
+
+        @Override
+        public void onStartService() { showProgress(handler); }
+
+        @Override
+        public void onFinally() { hideProgress(handler); }
+    }
+
+    private static class RewardPopupListener implements ViewUtil.RewardConfirmClick {
+        private final ReminderHandler handler;
+
+        RewardPopupListener(ReminderHandler handler) { this.handler = handler; }
+
+        @Override
+        public void onClick() { getResponseListener(handler).confirmReward(); }
     }
 }

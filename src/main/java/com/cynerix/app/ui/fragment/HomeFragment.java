@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -40,21 +41,15 @@ import com.cynerix.app.util.MyLocationUtil;
 import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.TimeUtil;
 import com.cynerix.app.util.TimerObject;
+import com.cynerix.app.localcache.database.DbVideoPriorityEntry;
+import com.cynerix.app.model.VideoPriority;
+import com.cynerix.app.ui.activity.ShowBadgeActivity;
+import com.cynerix.app.util.BadgeUtil;
+import com.cynerix.app.util.ReminderHandler;
+import com.cynerix.app.util.ServiceUtil;
 
 import java.util.ArrayList;
 import java.util.Random;
-
-import unnamed.DebugTextClickListener;
-import unnamed.HomeActionListener;
-import unnamed.HomeEntryListener;
-import unnamed.HomeFetchResponseListener;
-import unnamed.HomeTimerListener;
-import unnamed.KiipClickListener;
-import unnamed.OguryPresageListener;
-import unnamed.RateUsClickListener;
-import unnamed.RateUsLaterListener;
-import unnamed.RateUsOkListener;
-import unnamed.RefreshExtraResponseListener;
 
 /**
  * Home screen. On resume it chooses between a full network fetch of home data, a placeholder DUMMY
@@ -456,5 +451,225 @@ public class HomeFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
+    }
+
+    /** Tapping the conversion debug line hides it and forgets its message. */
+    private static class DebugTextClickListener implements View.OnClickListener {
+        private final HomeFragment fragment;
+        private final TextView debugText;
+
+        DebugTextClickListener(HomeFragment fragment, TextView debugText) {
+            this.fragment = fragment;
+            this.debugText = debugText;
+        }
+
+        @Override
+        public void onClick(View v) {
+            SharedPrefString.deleteEntry(SharedPrefString.StringKey.CONVERSION_DEBUG_MSG, getHomeActivity(fragment));
+            fragment.hideDebugText();
+        }
+    }
+
+    /** A finished video asks for a full home fetch. */
+    private static class HomeActionListener implements HomeHandler.IVideoSdkHandlerResponse {
+        private final HomeFragment fragment;
+
+        HomeActionListener(HomeFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void needRefresh() { fragment.forceFetch_Full(); }
+    }
+
+    /** A check-in reward: the balance bar shows it at once, the home list is refetched after OK. */
+    private static class HomeEntryListener implements ReminderHandler.IDailiyHandlerResponse {
+        private final HomeFragment fragment;
+
+        HomeEntryListener(HomeFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void confirmReward() { fragment.forceFetch_Full(); }
+
+        @Override
+        public void rewardNotice() { fragment.getInfoBarHelper().refreshAll(getHomeActivity(fragment)); }
+    }
+
+    /**
+     * The home answer is stored (user, fetch time, wait, videos, entries, new badges) and the
+     * list is rebuilt from the local store, which leaves out removed and installed offers.
+     */
+    private static class HomeFetchResponseListener implements HomeFetchRequest.IHomeFetchResponse {
+        private final HomeFragment fragment;
+
+        HomeFetchResponseListener(HomeFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onStartService(ProgressType progressType) { showProgressOn(fragment, progressType); }
+
+        @Override
+        public void onSuccess(ProgressType progressType, User user, long ts, ArrayList<HomeEntry> homeEntries,
+                              HomeFetchRequest.RefreshWaitDurationInfo refreshWaitDurationInfo, boolean bDoDeleteBranchData,
+                              ArrayList<String> newBadgeStrIds, boolean bEnableKiip, String rewardLevelPopupInfoMsg,
+                              boolean bEnableInmarketSdk, ArrayList<VideoPriority> videoPriorities) {
+            HomeActivity activity = getHomeActivity(fragment);
+            if (activity == null) {
+                return;
+            }
+            if (user != null) {
+                ServiceUtil.initUserInfo2(user, activity);
+            }
+            sFetchTS_Home = TimeUtil.getCurrentTimeMs();
+            if (refreshWaitDurationInfo.mFetchFullWait > 0) {
+                SharedPrefLong.setWaitDuration_Full(refreshWaitDurationInfo.mFetchFullWait, activity);
+            }
+            if (bDoDeleteBranchData) {
+                SharedPrefString.deleteEntry(SharedPrefString.StringKey.BRANCH_RAW_DATA, activity);
+            }
+            if (videoPriorities != null) {
+                DbVideoPriorityEntry.saveVideoEntries(videoPriorities, activity);
+            }
+            if (homeEntries != null) {
+                DbHome.saveHomeEntries(homeEntries, activity);
+            }
+            getHomeHandler(fragment).initInfo(DbHome.getAllHomeEntries(DbOffers.getOfferListAdditional(activity), activity));
+            fragment.getInfoBarHelper().refreshAll(activity);
+
+            ServiceUtil.setShouldShowBadges2(newBadgeStrIds);
+            if (BadgeUtil.shouldShowBadgeStrId(activity) != null) {
+                ShowBadgeActivity.startActivity(activity);
+            }
+        }
+
+        @Override
+        public void onError(ProgressType progressType, ServiceUtil.ErrorObject errorObject) {
+            if (getHomeActivity(fragment) != null) {
+                ServiceUtil.handleError(errorObject, getHomeActivity(fragment));
+            }
+        }
+
+        @Override
+        public void onFinally(ProgressType progressType) {
+            if (getHomeActivity(fragment) != null) {
+                fragment.tryHideProgress(progressType);
+            }
+        }
+    }
+
+    /** The placeholder session is over: its progress goes. */
+    private static class HomeTimerListener implements Runnable {
+        private final HomeFragment fragment;
+
+        HomeTimerListener(HomeFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void run() {
+            getTimer(fragment).disable();
+            if (getHomeActivity(fragment) != null) {
+                fragment.tryHideProgress(ProgressType.DUMMY);
+            }
+        }
+    }
+
+    /** Kiip can't be had here (stand-in): it has no moment to show, so the tap leaves things as they are. */
+    private static class KiipClickListener implements View.OnClickListener {
+        private final HomeFragment fragment;
+        private final Activity activity;
+
+        KiipClickListener(HomeFragment fragment, Activity activity) {
+            this.fragment = fragment;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Log.d(MyDefines.TAG, "Kiip moment not available");
+        }
+    }
+
+    /** No Ogury ad is loaded, so nothing is shown. */
+    private static class OguryPresageListener implements OguryPresageUtil.IOguryPresageResponse {
+        private final HomeFragment fragment;
+
+        OguryPresageListener(HomeFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onAdNotAvailable() {
+            Log.d(MyDefines.TAG, "Ogury ad not available");
+        }
+    }
+
+    private static class RateUsClickListener implements View.OnClickListener {
+        private final HomeFragment fragment;
+        private final Activity activity;
+
+        RateUsClickListener(HomeFragment fragment, Activity activity) {
+            this.fragment = fragment;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) { createRateUsDialog(fragment, activity).show(); }
+    }
+
+    private static class RateUsLaterListener implements DialogInterface.OnClickListener {
+        private final HomeFragment fragment;
+
+        RateUsLaterListener(HomeFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }
+    }
+
+    private static class RateUsOkListener implements DialogInterface.OnClickListener {
+        private final HomeFragment fragment;
+        private final Activity activity;
+
+        RateUsOkListener(HomeFragment fragment, Activity activity) {
+            this.fragment = fragment;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            openRateAppStore(activity);
+        }
+    }
+
+    /**
+     * The location alert texts the server gives are kept for the InMarket alerts; the next
+     * refresh waits its 10 minutes.
+     */
+    private static class RefreshExtraResponseListener implements RefreshExtraRequest.IRefreshExtraResponse {
+        private final HomeFragment fragment;
+
+        RefreshExtraResponseListener(HomeFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onStartService() {
+        }
+
+        @Override
+        public void onError(ServiceUtil.ErrorObject newError) {
+            Log.d(MyDefines.TAG, "refresh extra failed: " + newError.errorMsg);
+        }
+
+        @Override
+        public void onSuccess(String disabledTitle, String disabledSubtitle, String iconURL,
+                              String activeTitle, String activeSubtitle) {
+            Activity activity = getHomeActivity(fragment);
+            if (activity == null) {
+                return;
+            }
+            setRefreshTimestamp(TimeUtil.getCurrentTimeMs());
+            SharedPrefString.setString(SharedPrefString.StringKey.INMARKET_ALERT_TITLE_DISABLED, disabledTitle, activity);
+            SharedPrefString.setString(SharedPrefString.StringKey.INMARKET_ALERT_SUBTITLE_DISABLED, disabledSubtitle, activity);
+            SharedPrefString.setString(SharedPrefString.StringKey.INMARKET_ALERT_ICONURL, iconURL, activity);
+            SharedPrefString.setString(SharedPrefString.StringKey.INMARKET_ALERT_TITLE_ACTIVE, activeTitle, activity);
+            SharedPrefString.setString(SharedPrefString.StringKey.INMARKET_ALERT_SUBTITLE_ACTIVE, activeSubtitle, activity);
+        }
+
+        @Override
+        public void onFinally() {
+        }
     }
 }
