@@ -561,12 +561,10 @@ public class HomeHandler {
 
     /** Remove in an offer row's menu: recorded so it stays hidden, and taken off the list. */
     private static class OfferEntryClickListener implements OfferWallUtil.IRemoveResponse {
-        private final HomeHandler handler;
         private final Activity activity;
         private final LinearLayout layout;
 
         OfferEntryClickListener(HomeHandler handler, Activity activity, LinearLayout layout) {
-            this.handler = handler;
             this.activity = activity;
             this.layout = layout;
         }

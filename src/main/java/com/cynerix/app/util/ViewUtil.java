@@ -742,13 +742,11 @@ public class ViewUtil
 	 */
 	private static class CriticalUpgradeListener implements View.OnClickListener
 	{
-		private final Dialog dialog;
 		private final String url;
 		private final Activity act;
 
 		CriticalUpgradeListener(Dialog dialog, String url, Activity act)
 		{
-			this.dialog = dialog;
 			this.url = url;
 			this.act = act;
 		}

@@ -383,9 +383,7 @@ public class BootSignInActivity extends AppCompatActivity {
     }
 
     private static class VerificationSentOkListener implements DialogInterface.OnClickListener {
-        private final BootSignInActivity activity;
-
-        VerificationSentOkListener(final BootSignInActivity activity) { this.activity = activity; }
+        VerificationSentOkListener(final BootSignInActivity activity) { }
 
         @Override
         public void onClick(final DialogInterface dialog, final int which) { dialog.dismiss(); }
@@ -465,9 +463,7 @@ public class BootSignInActivity extends AppCompatActivity {
     }
 
     private static class LaterDialogListener implements DialogInterface.OnClickListener {
-        private final BootSignInActivity activity;
-
-        LaterDialogListener(final BootSignInActivity activity) { this.activity = activity; }
+        LaterDialogListener(final BootSignInActivity activity) { }
 
         @Override
         public void onClick(final DialogInterface dialog, final int which) { dialog.dismiss(); }

@@ -319,9 +319,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private static class CancelLogoutListener implements DialogInterface.OnClickListener {
-        private final HomeActivity activity;
-
-        CancelLogoutListener(HomeActivity activity) { this.activity = activity; }
+        CancelLogoutListener(HomeActivity activity) { }
 
         @Override
         public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }

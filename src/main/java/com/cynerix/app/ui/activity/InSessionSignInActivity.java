@@ -385,9 +385,7 @@ public class InSessionSignInActivity extends AppCompatActivity {
     }
 
     private static class VerificationSentOkListener2 implements DialogInterface.OnClickListener {
-        private final InSessionSignInActivity activity;
-
-        VerificationSentOkListener2(InSessionSignInActivity activity) { this.activity = activity; }
+        VerificationSentOkListener2(InSessionSignInActivity activity) { }
 
         @Override
         public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }
@@ -476,9 +474,7 @@ public class InSessionSignInActivity extends AppCompatActivity {
     }
 
     private static class VerifyLaterListener implements DialogInterface.OnClickListener {
-        private final InSessionSignInActivity activity;
-
-        VerifyLaterListener(InSessionSignInActivity activity) { this.activity = activity; }
+        VerifyLaterListener(InSessionSignInActivity activity) { }
 
         @Override
         public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }

@@ -559,9 +559,7 @@ public class SignUpSeamLessActivity extends AppCompatActivity {
     // Listeners & Handlers
 
     private static class ConfirmCancelListener implements DialogInterface.OnClickListener {
-        private final SignUpSeamLessActivity context;
-
-        ConfirmCancelListener(SignUpSeamLessActivity context) { this.context = context; }
+        ConfirmCancelListener(SignUpSeamLessActivity context) { }
 
         @Override
         public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }

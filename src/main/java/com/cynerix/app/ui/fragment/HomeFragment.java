@@ -456,11 +456,9 @@ public class HomeFragment extends Fragment {
     /** Tapping the conversion debug line hides it and forgets its message. */
     private static class DebugTextClickListener implements View.OnClickListener {
         private final HomeFragment fragment;
-        private final TextView debugText;
 
         DebugTextClickListener(HomeFragment fragment, TextView debugText) {
             this.fragment = fragment;
-            this.debugText = debugText;
         }
 
         @Override
@@ -571,12 +569,7 @@ public class HomeFragment extends Fragment {
 
     /** Kiip can't be had here (stand-in): it has no moment to show, so the tap leaves things as they are. */
     private static class KiipClickListener implements View.OnClickListener {
-        private final HomeFragment fragment;
-        private final Activity activity;
-
         KiipClickListener(HomeFragment fragment, Activity activity) {
-            this.fragment = fragment;
-            this.activity = activity;
         }
 
         @Override
@@ -587,9 +580,7 @@ public class HomeFragment extends Fragment {
 
     /** No Ogury ad is loaded, so nothing is shown. */
     private static class OguryPresageListener implements OguryPresageUtil.IOguryPresageResponse {
-        private final HomeFragment fragment;
-
-        OguryPresageListener(HomeFragment fragment) { this.fragment = fragment; }
+        OguryPresageListener(HomeFragment fragment) { }
 
         @Override
         public void onAdNotAvailable() {
@@ -611,20 +602,16 @@ public class HomeFragment extends Fragment {
     }
 
     private static class RateUsLaterListener implements DialogInterface.OnClickListener {
-        private final HomeFragment fragment;
-
-        RateUsLaterListener(HomeFragment fragment) { this.fragment = fragment; }
+        RateUsLaterListener(HomeFragment fragment) { }
 
         @Override
         public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }
     }
 
     private static class RateUsOkListener implements DialogInterface.OnClickListener {
-        private final HomeFragment fragment;
         private final Activity activity;
 
         RateUsOkListener(HomeFragment fragment, Activity activity) {
-            this.fragment = fragment;
             this.activity = activity;
         }
 

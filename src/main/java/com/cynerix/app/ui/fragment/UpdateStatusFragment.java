@@ -145,9 +145,7 @@ public class UpdateStatusFragment extends Fragment {
     }
 
     private static class VerifyDialogClickListener implements DialogInterface.OnClickListener {
-        private final UpdateStatusFragment fragment;
-
-        VerifyDialogClickListener(UpdateStatusFragment fragment) { this.fragment = fragment; }
+        VerifyDialogClickListener(UpdateStatusFragment fragment) { }
 
         @Override
         public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }

@@ -389,9 +389,7 @@ public class MyRewardsDetailFragment extends Fragment {
     }
 
     private static class CancelArchiveClickListener implements DialogInterface.OnClickListener {
-        private final MyRewardsDetailFragment fragment;
-
-        CancelArchiveClickListener(MyRewardsDetailFragment fragment) { this.fragment = fragment; }
+        CancelArchiveClickListener(MyRewardsDetailFragment fragment) { }
 
         @Override
         public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }

@@ -479,10 +479,7 @@ public class RedeemDetailFragment extends Fragment {
 	}
 
 	private static class PaypalCancelListener implements DialogInterface.OnClickListener {
-		private final RedeemDetailFragment frag;
-
 		PaypalCancelListener(RedeemDetailFragment frag) {
-			this.frag = frag;
 		}
 
 		@Override
@@ -492,10 +489,7 @@ public class RedeemDetailFragment extends Fragment {
 	}
 
 	private static class RedeemCancelListener implements DialogInterface.OnClickListener {
-		private final RedeemDetailFragment frag;
-
 		RedeemCancelListener(RedeemDetailFragment frag) {
-			this.frag = frag;
 		}
 
 		@Override
