@@ -27,18 +27,41 @@ public final class OfferApi implements StubServer.Module {
                     promoted.add(offerJson(st, u, o));
                 }
             }
-            List<Map<String, Object>> home = new ArrayList<>();
+            List<Map<String, Object>> home = new ArrayList<>(), badges = new ArrayList<>(), configs = new ArrayList<>();
+            st.list("home_messages").forEach(m -> home.add(J.o("app_wall_message_data", m)));
             home.add(J.o("daily_quest_data", BonusApi.questData(st, u)));
+            home.add(J.o("profile_reward_level_stat_data", rewardLevelStat(st, u)));
+            st.list("badges").forEach(b -> badges.add(ProfileApi.badge(st, u, b)));
+            home.add(J.o("category_badge_data", J.o("category_text_1", t.get("badges_title"), "entry_array", badges)));
+            List<Map<String, Object>> inprog = inProgress(st, u, r.s("google_adv_id"));
+            if (!inprog.isEmpty()) {
+                home.add(J.o("category_inprog_offer_data", J.o("category_text_1", t.get("inprog_title"), "entry_array", inprog)));
+            }
             if (!promoted.isEmpty()) {
                 home.add(J.o("category_horiz_offer_data", J.o("category_type", "type_promoted", "category_text_1", t.get("promoted_title"),
                         "entry_array", promoted, "max_row_count", 3)));
+            }
+            for (Object tag : J.l(J.m(st.seed, "config"), "home_tagged_tags")) {
+                List<Map<String, Object>> tagged = new ArrayList<>();
+                visible.stream().filter(o -> J.l(o, "tags").contains(tag)).forEach(o -> tagged.add(offerJson(st, u, o)));
+                if (!tagged.isEmpty()) {
+                    home.add(J.o("category_horiz_offer_data", J.o("category_type", "type_tagged", "tag_id", tag,
+                            "category_text_1", J.s(ProfileApi.tag(st, (String) tag), "tag_choice_disp"), "max_num_show_offers", 10,
+                            "num_tagged_offers", tagged.size(), "entry_array", tagged.subList(0, Math.min(10, tagged.size())), "max_row_count", 3)));
+                }
+            }
+            for (Object tag : J.l(J.m(st.seed, "config"), "home_category_tags")) {
+                configs.add(J.o("tag_id", tag, "display_name", J.s(ProfileApi.tag(st, (String) tag), "tag_choice_disp")));
             }
             home.add(J.o("category_play_app_data", J.o("category_text_1", t.get("play_title"), "entry_array", List.of(playtimeCard(st, u)))));
             List<Map<String, Object>> walls = new ArrayList<>();
             st.list("survey_walls").forEach(w -> walls.add(J.copy(w, "weblink_url")));
             walls.forEach(w -> w.put("general_json_data_str", State.token("g", w.get("general_id"))));
             home.add(J.o("category_survey_data", J.o("category_text_1", t.get("survey_title"), "entry_array", walls)));
-            home.add(J.o("category_offer_data", J.o("category_type", "type_offer", "category_text_1", t.get("offers_title"),
+            if (!st.list("articles").isEmpty()) {
+                home.add(J.o("category_article_data", J.o("category_text_1", t.get("articles_title"), "entry_array", st.list("articles"))));
+            }
+            home.add(J.o("category_offer_data", J.o("category_type", "type_offer", "category_text_1", t.get("offers_title"), "category_config_array", configs,
                     "category_text_2", t.get("offers_subtitle"), "max_num_show_offers", st.cfg("max_num_show_offers", 30),
                     "max_num_show_horizontal_offers", 10, "search_bar_data", J.o("offer_tag_list", st.list("tags")), "entry_array", all)));
             return J.o("new_reward_notice_array", st.drain(u), "home_data_list", home,
@@ -48,16 +71,8 @@ public final class OfferApi implements StubServer.Module {
                     "suggested_offer_limit", 10, "suggested_offer_tag", "tag_easy_reward");
         });
         s.route("/app_all/fetch_inprogress_offers", r -> {
-            User u = r.user();
-            List<Map<String, Object>> l = new ArrayList<>();
-            for (int i = u.clicks.size() - 1; i >= 0; i--) {
-                User.Click c = u.clicks.get(i);
-                if (!c.removed && offer(st, c.offerId) != null) {
-                    l.add(inProgressJson(st, u, c, r.s("google_adv_id")));
-                }
-            }
             Map<String, Object> m = st.text("inprogress");
-            m.put("inprog_offer_array", l);
+            m.put("inprog_offer_array", inProgress(st, r.user(), r.s("google_adv_id")));
             return m;
         });
         s.route("/app_all/precheck_offer_click", r -> {
@@ -289,6 +304,18 @@ public final class OfferApi implements StubServer.Module {
         return m;
     }
 
+    /** The user's clicked offers that are not removed, newest first (the in-progress list and its Home category). */
+    static List<Map<String, Object>> inProgress(State st, User u, String gaid) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (int i = u.clicks.size() - 1; i >= 0; i--) {
+            User.Click c = u.clicks.get(i);
+            if (!c.removed && offer(st, c.offerId) != null) {
+                l.add(inProgressJson(st, u, c, gaid));
+            }
+        }
+        return l;
+    }
+
     static Map<String, Object> inProgressJson(State st, User u, User.Click c, String gaid) {
         Map<String, Object> o = offer(st, c.offerId);
         List<Map<String, Object>> goals = goals(st, o, c);
@@ -327,6 +354,32 @@ public final class OfferApi implements StubServer.Module {
         m.putAll(J.o("pts_numerator_str", J.pts(earned), "pts_denominator_str", J.pts(total),
                 "progress_bar_scale_val", total == 0 ? 0.0 : earned / (double) total));
         return m;
+    }
+
+    /** The reward-level card: progress toward the next denomination of the preferred gift card (brand and country). */
+    static Map<String, Object> rewardLevelStat(State st, User u) {
+        List<Map<String, Object>> denoms = new ArrayList<>();
+        st.list("giftcards").stream().filter(gc -> (J.s(gc, "brand_type") + "_" + J.s(gc, "country")).toLowerCase().equals(u.gcPref))
+                .sorted(Comparator.comparingInt(gc -> J.i(gc, "point_val", 0))).forEach(gc -> denoms.add(RewardApi.cardChoice(st, gc)));
+        Map<String, Object> m = J.o("has_preferred_gift_card", !denoms.isEmpty(), "current_points", u.points);
+        if (!denoms.isEmpty()) {
+            int idx = 0;
+            while (idx < denoms.size() - 1 && J.i(denoms.get(idx), "point_val", 0) <= u.points) {
+                idx++;
+            }
+            Map<String, Object> target = denoms.get(idx);
+            int need = J.i(target, "point_val", 0);
+            List<Object> interval = new ArrayList<>();
+            if (idx > 0) {
+                interval.add(denoms.get(idx - 1).get("currency_denom_str"));
+            }
+            interval.add(target.get("currency_denom_str"));
+            m.putAll(J.o("giftcard_name", target.get("card_title"), "icon_url", target.get("icon_url"),
+                    "progress_bar_scale_val", Math.min(1.0, u.points / (double) need), "target_points_str", J.pts(need),
+                    "points_needed_str", u.points < need ? J.pts(need - u.points) : null, "interval_gift_card_denom_list", interval,
+                    "gc_denom_index", idx, "gc_choice_list", denoms));
+        }
+        return J.o("gift_card_progress_data", m);
     }
 
     static String playtimeState(State st, User u) {

@@ -1,0 +1,214 @@
+package com.belrolio.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belrolio.http_request.HomeFetchRequest;
+import com.belrolio.localcache.LibSharedPrefJson;
+import com.belrolio.localcache.LibSharedPrefLong;
+import com.belrolio.localcache.TimeStampVar;
+import com.belrolio.model.MyJson;
+import com.belrolio.ui.other.SearchActivity;
+import com.cynerix.app.R;
+import com.cynerix.app.testutil.TestBackend;
+import com.cynerix.app.ui.home.MainActivity;
+import com.cynerix.stubserver.StubServer;
+import com.cynerix.stubserver.User;
+
+import org.json.simple.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+/** J8-J12: the Home offer wall (hosted by MainActivity, tab HOME) and the offer screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h6000dp") // a tall screen, so every Home row is laid out
+public class HomeOffersTest {
+    StubServer s;
+    User u;
+
+    @Before
+    public void up() throws Exception {
+        s = TestBackend.start();
+        u = s.state.create();
+        LibSharedPrefJson.saveUserJsonInfo(new MyJson.MyJsonObject(new JSONObject(s.state.userInfo(u))), RuntimeEnvironment.getApplication());
+        TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.HOME);
+        HomeFragment.lastResponseInfo = null;
+    }
+
+    @After
+    public void down() {
+        s.stop();
+    }
+
+    @Test
+    public void homeBuildsRowsFromReply() {
+        config().put("home_tagged_tags", List.of("tag_easy_reward"));
+        config().put("home_category_tags", List.of("tag_games"));
+        u.gcPref = "amazon_us";
+        u.clicks.add(new User.Click(s.state.newId(), "off_1002", s.state.now()));
+        String screen = texts(home().get());
+        for (String row : new String[] {"Welcome!", "Amazon.com", "Badges (12)", "In progress (1)", "Featured", "Easy rewards", "Games",
+                "Others", "Tips", "View all offers"}) {
+            assertTrue(row + " in " + screen, screen.contains(row));
+        }
+        // With tagged sections the flat list's header gives way to them.
+        assertFalse(screen.contains("All offers"));
+    }
+
+    @Test
+    public void homeRefetchesOnlyAfterTheWait() {
+        LibSharedPrefLong.setLong(LibSharedPrefLong.LongKey.REFRESH_WAIT_DURATION_HOME, 60000, RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> c = home();
+        Object first = HomeFragment.lastResponseInfo;
+        offer("off_1002").put("active", false);
+        c.pause().resume();
+        assertFalse(HomeFetchRequest.getIsInProgress());
+        assertTrue(texts(c.get()).contains("Cashback Shopper"));
+        // As if the wait had passed since the last fetch.
+        TimeStampVar.timeStamps.put(TimeStampVar.TimeStamp.HOME, TimeStampVar.getTimeStampVar(TimeStampVar.TimeStamp.HOME) - 60000);
+        c.pause().resume();
+        TestBackend.await(() -> HomeFragment.lastResponseInfo != first);
+        assertFalse(texts(c.get()).contains("Cashback Shopper"));
+    }
+
+    @Test
+    public void offerClickOpensTrackingLink() {
+        MainActivity a = home().get();
+        row(a, "Cashback Shopper").performClick();
+        TestBackend.await(() -> true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_button).performClick();
+        TestBackend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        assertEquals("https://track.offers.example/c/1002?click=" + u.clicks.get(0).id + "&sub=" + u.cuid, i.getDataString());
+    }
+
+    @Test
+    public void refusedPrecheckShowsErrorDialog() {
+        MainActivity a = home().get();
+        offer("off_1002").put("active", false);
+        row(a, "Cashback Shopper").performClick();
+        TestBackend.await(() -> true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_button).performClick();
+        TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && texts(ShadowAlertDialog.getLatestAlertDialog()).contains("This offer is no longer available."));
+        assertTrue(u.clicks.isEmpty());
+    }
+
+    @Test
+    public void removeTakesOfferOffHomeAndServer() {
+        MainActivity a = home().get();
+        row(a, "Cashback Shopper").performLongClick();
+        row(ShadowDialog.getLatestDialog(), "Remove offer").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestBackend.await(() -> u.removedOffers.contains("off_1002") && !texts(a).contains("Cashback Shopper"));
+    }
+
+    @Test
+    public void viewMoreOpensOfferPage() {
+        config().put("max_num_show_offers", 2);
+        MainActivity a = home().get();
+        assertFalse(texts(a).contains("Budget Buddy"));
+        row(a, "View more").performClick();
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertTrue(texts(Robolectric.buildActivity(OfferPageActivity.class, i).setup().get()).contains("Budget Buddy"));
+    }
+
+    @Test
+    public void searchFindsOfferByTitle() {
+        MainActivity a = home().get();
+        shadowOf(a).clickMenuItem(R.id.action_search);
+        SearchActivity sa = Robolectric.buildActivity(SearchActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        sa.getSearchView().setQuery("budget", false);
+        TestBackend.await(() -> true);
+        String t = texts(sa);
+        assertTrue(t, t.contains("Budget Buddy"));
+        assertFalse(t.contains("Cashback Shopper"));
+    }
+
+    @Test
+    public void inProgressListShowsServerOffers() {
+        u.clicks.add(new User.Click(s.state.newId(), "off_1003", s.state.now()));
+        MainActivity a = home().get();
+        row(a, "In progress (1)").performClick();
+        Activity p = Robolectric.buildActivity(InProgressOfferActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        TestBackend.await(() -> texts(p).contains("Budget Buddy"));
+    }
+
+    ActivityController<MainActivity> home() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        TestBackend.await(() -> HomeFragment.lastResponseInfo != null);
+        return c;
+    }
+
+    Map<String, Object> config() {
+        return (Map<String, Object>) s.state.seed.get("config");
+    }
+
+    Map<String, Object> offer(String id) {
+        return s.state.find("offers", "id", id);
+    }
+
+    static String texts(Object o) {
+        StringBuilder sb = new StringBuilder();
+        collect(o instanceof Activity ? ((Activity) o).getWindow().getDecorView() : ((Dialog) o).getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append('\n');
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            collect(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    /** The clickable row that shows the text. */
+    static View row(Object o, String text) {
+        View v = find(o instanceof Activity ? ((Activity) o).getWindow().getDecorView() : ((Dialog) o).getWindow().getDecorView(), text);
+        while (!v.isClickable() && !v.isLongClickable()) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = find(((ViewGroup) v).getChildAt(i), text);
+            if (r != null) {
+                return r;
+            }
+        }
+        return null;
+    }
+}
