@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.DialogInterface;
@@ -98,7 +97,7 @@ public class HomeOffersTest {
     public void offerClickOpensTrackingLink() {
         MainActivity a = home().get();
         row(a, "Cashback Shopper").performClick();
-        TestBackend.await(() -> true);
+        TestBackend.await(() -> true); // the sheet adds its sticky button once shown
         ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_button).performClick();
         TestBackend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent i = shadowOf(a).getNextStartedActivity();
@@ -131,6 +130,7 @@ public class HomeOffersTest {
     public void viewMoreOpensOfferPage() {
         config().put("max_num_show_offers", 2);
         MainActivity a = home().get();
+        assertTrue(texts(a).contains("All offers (2)"));
         assertFalse(texts(a).contains("Budget Buddy"));
         row(a, "View more").performClick();
         Intent i = shadowOf(a).getNextStartedActivity();
@@ -164,6 +164,7 @@ public class HomeOffersTest {
         return c;
     }
 
+    @SuppressWarnings("unchecked")
     Map<String, Object> config() {
         return (Map<String, Object>) s.state.seed.get("config");
     }
@@ -174,8 +175,12 @@ public class HomeOffersTest {
 
     static String texts(Object o) {
         StringBuilder sb = new StringBuilder();
-        collect(o instanceof Activity ? ((Activity) o).getWindow().getDecorView() : ((Dialog) o).getWindow().getDecorView(), sb);
+        collect(root(o), sb);
         return sb.toString();
+    }
+
+    static View root(Object activityOrDialog) {
+        return (activityOrDialog instanceof Activity ? ((Activity) activityOrDialog).getWindow() : ((Dialog) activityOrDialog).getWindow()).getDecorView();
     }
 
     static void collect(View v, StringBuilder sb) {
@@ -192,7 +197,7 @@ public class HomeOffersTest {
 
     /** The clickable row that shows the text. */
     static View row(Object o, String text) {
-        View v = find(o instanceof Activity ? ((Activity) o).getWindow().getDecorView() : ((Dialog) o).getWindow().getDecorView(), text);
+        View v = find(root(o), text);
         while (!v.isClickable() && !v.isLongClickable()) {
             v = (View) v.getParent();
         }
