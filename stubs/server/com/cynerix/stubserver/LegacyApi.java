@@ -1,0 +1,547 @@
+// Backend replacement (a stand-in for the real backend, which can't be had): the older app's API
+// (notes/server.md §8; com.cynerix.app.http_request, service/SignInService*): one `data` query
+// param under the older key, the plain userId, camelCase replies. Same users, points, offers and
+// gift cards as the current API; its own texts are the seed's "legacy" block.
+package com.cynerix.stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.simple.JSONValue;
+
+public final class LegacyApi implements StubServer.Module {
+    static final Envelope ENV = new Envelope(System.getProperty("stubserver.legacy_key", "KEY_PASSPHRASE_PLACEHOLDER"),
+            System.getProperty("stubserver.iv", "IV_PLACEHOLDER16"));
+
+    /** Keys HttpUtil.createRequestEncrypted and the request classes send; their values travel unescaped. */
+    static final Set<String> KNOWN = Set.of(("deviceId device_name mac version client imei imsi esn1 esn2 country language device_dpi "
+            + "screen_width screen_height device_brand device_model device_os_version device_manuf googleAdvId googleAdvEnabled "
+            + "prevUserId mixPanelId wifiEnabled carrier package_name userId email password username refCode utm_source utm_campaign "
+            + "utm_medium utm_publisher branch_raw_data full_email obscured_email oldPwd newPwd emailFlag pushFlag is_fullfetch "
+            + "location_permission_setting offerwall offerSource offerId offerName points offerDetails rank appStoreId generalSdkId "
+            + "videoSdkTried pushnotif_token page giftcard_ids gcStrId cardCodeValue").split(" "));
+    static final Set<String> ENCODED = Set.of("branch_raw_data", "carrier", "giftcard_ids", "cardCodeValue");
+
+    /** The reply already in its wire form (errors). */
+    private static final String WIRE = "\0wire";
+
+    /**
+     * Requests and replies of §8. Errors are encrypted {errMsg, errorKarmaType, forceUpdate…}; with text,
+     * for the callers that read ServiceUtil.isError, a 400/500 carries the bare message it shows. plain:
+     * the reply is bare JSON whose "data" the handler encrypted (/activity_p).
+     */
+    record LegacyCodec(boolean text, boolean plain) implements Codec {
+        @Override
+        public void read(HttpExchange ex, byte[] body, Req r) {
+            String data = Params.query(ex.getRequestURI().getRawQuery()).get("data");
+            try {
+                r.p.putAll(Params.splitRaw(ENV.decrypt(data), KNOWN, ENCODED));
+            } catch (Exception e) {
+                throw new ApiError(400, "Bad request data.");
+            }
+            // the keys State's device binding reads
+            r.p.put("android_id", r.p.get("deviceId"));
+            if (!"Unknown".equals(r.s("googleAdvId"))) {
+                r.p.put("google_adv_id", r.p.get("googleAdvId"));
+            }
+            r.p.put("ip", ex.getRemoteAddress().getAddress().getHostAddress());
+            User u = r.st.users.get(r.i("userId", 0));
+            r.auth = u == null || u.deleted ? null : u;
+        }
+
+        @Override
+        public byte[] write(Req r, Map<String, Object> reply) {
+            String out = reply.containsKey(WIRE) ? (String) reply.get(WIRE)
+                    : plain ? JSONValue.toJSONString(reply) : wire(JSONValue.toJSONString(reply));
+            return out.getBytes(StandardCharsets.UTF_8);
+        }
+
+        @Override
+        public Map<String, Object> error(ApiError e) {
+            if (text && (e.status == 400 || e.status == 500)) {
+                return J.o(WIRE, wire(e.getMessage()));
+            }
+            boolean forced = "error_karma_forced_update".equals(e.karmaType);
+            return J.o(WIRE, wire(JSONValue.toJSONString(J.o("errMsg", e.getMessage(), "errorKarmaType", e.karmaType, "forceUpdate", forced,
+                    "forceUpdateLinkUrl", e.linkUrl, "forceUpdateTitle", forced ? "Update required" : null, "forceUpdateMsg", forced ? e.getMessage() : null))));
+        }
+    }
+
+    static final Codec JSON = new LegacyCodec(false, false), TEXT = new LegacyCodec(true, false), PLAIN_OUT = new LegacyCodec(true, true);
+
+    static String wire(String s) {
+        try {
+            return ENV.wire(s);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Override
+    public void register(StubServer s) {
+        State st = s.state;
+        Map<String, Object> lg = J.m(st.seed, "legacy");
+        s.route("/android_device_checkin_v2", JSON, r -> {
+            User u = st.deviceUser(r);
+            Map<String, Object> m = u == null ? J.o("userAll", J.o(), "userBadges", List.of()) : account(st, u);
+            m.putAll(J.o("isNewUser", u == null, "generalBadgesInfos", generalBadges(st), "displayBadgeGroups", badgeGroups(st),
+                    "bEnableInmarketSdk", false));
+            if (u == null) {
+                Map<String, Object> g = J.m(st.text("bootup"), "gdpr_dialog_data");
+                m.putAll(J.o("gdpr_AlertTitle", g.get("gdpr_alert_title"), "gdpr_AlertMsg", g.get("gdpr_alert_msg"),
+                        "gdpr_AlertLinkMsg_privacy", "Privacy Policy", "gdpr_AlertLinkUrl_privacy", g.get("privacy_url"),
+                        "gdpr_AlertLinkMsg_terms", "Terms", "gdpr_AlertLinkUrl_terms", g.get("terms_url")));
+            }
+            return m;
+        });
+        s.route("/android_anon_create", JSON, r -> {
+            if (r.s("android_id") == null && r.s("google_adv_id") == null) {
+                throw new ApiError(400, "This device cannot be identified.");
+            }
+            User u = st.create();
+            u.branchData = r.s("branch_raw_data");
+            st.bind(r, u);
+            return J.o("userInfo", userInfo(st, u));
+        });
+        StubServer.Handler signIn = r -> {
+            User u = st.byEmail(r.need("email"));
+            String pw = r.s("password");
+            if (u == null || u.pwHash == null || pw == null || !u.pwHash.equals(State.hash(u.cuid, pw))) {
+                throw new ApiError(401, "Incorrect email or password.");
+            }
+            if (!u.verified) {
+                return new StubServer.Reply(403, J.o("errMsg", "417_email_not_verified", "unverifiedSigninUserId", u.id));
+            }
+            st.bind(r, u);
+            return account(st, u);
+        };
+        s.route("/user/android_sign_in_bootup_v2", TEXT, signIn);
+        s.route("/user/android_sign_in_insession_v2", TEXT, signIn);
+        s.route("/device/reg", JSON, r -> {
+            User u = r.user();
+            if (u.registered) {
+                throw new ApiError(409, "This account is already registered.");
+            }
+            String email = r.need("email"), name = r.need("username"), pw = r.s("password");
+            if (!email.matches(AccountApi.EMAIL)) {
+                throw new ApiError(400, "Please enter a valid email address.");
+            }
+            if (!name.matches("[A-Za-z0-9_-]{1,15}")) {
+                throw new ApiError(400, "Usernames use letters, digits, _ and - (15 at most).");
+            }
+            if (pw == null || pw.length() < 6) {
+                throw new ApiError(400, "Passwords need at least 6 characters.");
+            }
+            if (st.byEmail(email) != null) {
+                throw new ApiError(409, "This email is already in use.");
+            }
+            if (st.users.values().stream().anyMatch(x -> !x.deleted && name.equalsIgnoreCase(x.username))) {
+                throw new ApiError(409, "This username is taken.");
+            }
+            u.email = email;
+            u.username = name;
+            u.pwHash = State.hash(u.cuid, pw);
+            u.registered = true;
+            u.branchData = r.s("branch_raw_data") != null ? r.s("branch_raw_data") : u.branchData;
+            st.bind(r, u);
+            st.mail(u, "verify", email);
+            st.event(u, "register", 1);
+            User inv = st.byCode(r.s("refCode") != null ? r.s("refCode") : AccountApi.attributionCode(r));
+            boolean auto = inv != null && InviteApi.link(st, u, inv);
+            Map<String, Object> m = account(st, u);
+            m.put("autoInvite", auto);
+            m.put("autoInviteMsg", auto ? st.text("auto_invite", "inviter", inv.displayName()).get("auto_invite_dialog_msg") : null);
+            return m;
+        });
+        s.route("/user/android_send_verify_email_v3", JSON, r -> {
+            User u = r.user();
+            if (u.email == null) {
+                throw new ApiError(404, "Account not found.");
+            }
+            if (u.verified) {
+                throw new ApiError(409, "Your email is already verified.");
+            }
+            st.mail(u, "verify", u.email);
+            return J.o("success", true);
+        });
+        s.route("/user/reset_pwd", TEXT, r -> {
+            User u = st.byEmail(r.need("email"));
+            if (u != null) {
+                st.mail(u, "reset", u.email);
+            }
+            return new StubServer.Reply(201, J.o());
+        });
+        s.route("/user/android_change_pwd_v2", TEXT, r -> {
+            User u = AccountApi.registered(r);
+            String old = r.s("oldPwd"), pw = r.s("newPwd");
+            if (u.pwHash != null && (old == null || !u.pwHash.equals(State.hash(u.cuid, old)))) {
+                throw new ApiError(400, "Your current password is incorrect.");
+            }
+            if (pw == null || pw.length() < 6) {
+                throw new ApiError(400, "Passwords need at least 6 characters.");
+            }
+            u.pwHash = State.hash(u.cuid, pw);
+            return J.o("userInfo", userInfo(st, u));
+        });
+        s.route("/user/android_change_email", TEXT, r -> {
+            User u = AccountApi.registered(r);
+            String email = r.need("email");
+            if (!email.matches(AccountApi.EMAIL)) {
+                throw new ApiError(400, "Please enter a valid email address.");
+            }
+            User other = st.byEmail(email);
+            if (other != null && other != u) {
+                throw new ApiError(400, "This email is already in use.");
+            }
+            u.email = email;
+            u.verified = false;
+            st.mail(u, "verify", email);
+            return J.o("userInfo", userInfo(st, u));
+        });
+        s.route("/user/android_change_notif_settings", TEXT, r -> {
+            User u = r.user();
+            if (r.s("emailFlag") != null) {
+                u.canEmail = r.b("emailFlag");
+            }
+            u.canPush = r.b("pushFlag");
+            return J.o("userInfo", userInfo(st, u));
+        });
+        s.route("/user/ref", TEXT, r -> {
+            User u = r.user();
+            User inv = st.byCode(r.need("refCode"));
+            if (inv == null) {
+                throw new ApiError(400, "That referral code was not found.");
+            }
+            if (inv == u) {
+                throw new ApiError(400, "You cannot use your own referral code.");
+            }
+            Set<String> before = new HashSet<>(u.badges.keySet());
+            if (!InviteApi.link(st, u, inv)) {
+                throw new ApiError(400, "You already entered a referral code.");
+            }
+            List<String> fresh = new ArrayList<>(u.badges.keySet());
+            fresh.removeAll(before);
+            Map<String, Object> m = account(st, u);
+            m.put("newBadgeStrIds", fresh);
+            return new StubServer.Reply(201, m);
+        });
+        s.route("/android_fetch_home", JSON, r -> {
+            User u = r.user();
+            u.branchData = r.s("branch_raw_data") != null ? r.s("branch_raw_data") : u.branchData;
+            String day = dailyState(st, u);
+            long tomorrow = (st.now() / 86400000L + 1) * 86400000L;
+            int bonus = J.i(lg, "daily_bonus_points", 0);
+            Map<?, ?> t = (Map<?, ?>) J.fill(J.m(lg, "home"), J.o("points", J.pts(bonus), "left", J.left(tomorrow - st.now())));
+            List<Map<String, Object>> home = new ArrayList<>();
+            home.add(J.o("reminderObj", J.o("reminderId", "reminder_dailycheckin", "title", t.get("daily_title"), "desc", t.get("daily_" + day),
+                    "dailyBonusState", day, "dailyBonusFailPopupMsg", t.get("daily_fail_msg"), "dailyBonusFailPopupIconType", "icon_type_info")));
+            List<String> reminders = new ArrayList<>();
+            reminders.add(!u.registered ? "reminder_signup" : !u.verified ? "reminder_verifyemail" : null);
+            reminders.add(u.inviter == null ? "reminder_enterreferrer" : null);
+            reminders.stream().filter(x -> x != null).forEach(x -> home.add(J.o("reminderObj", J.o("reminderId", x, "title", t.get(x)))));
+            home.add(J.o("categoryObj", J.o("categoryTitle", t.get("walls_title"))));
+            J.<Map<String, Object>>l(lg, "walls").forEach(w -> home.add(J.o("regularSdkObj", w)));
+            boolean video = u.count(videoDay(st)) < st.cfg("video_daily_limit", 10);
+            home.add(J.o("videoSdkObj", J.o("videoSdkId", "videobuttonsdk_allvideos", "sdkState", video ? "video_ready_yes" : "video_ready_no",
+                    "failPopupMsg", t.get("video_limit_msg"), "failPopupIconType", "icon_type_info", "title", t.get("video_title"),
+                    "desc", t.get("video_desc"))));
+            home.add(J.o("categoryObj", J.o("categoryTitle", t.get("offers_title"))));
+            List<Map<String, Object>> offers = OfferApi.visibleOffers(st, u, r.s("country"));
+            for (int i = 0; i < offers.size(); i++) {
+                home.add(J.o(J.b(offers.get(i), "promoted") ? "promotedOfferObj" : "regularOfferObj", offer(st, u, offers.get(i), i + 1)));
+            }
+            List<Map<String, Object>> prio = new ArrayList<>();
+            J.l(J.m(st.seed, "config"), "video_priorities").forEach(v -> prio.add(J.o("videoSdkId", v)));
+            Map<String, Object> m = account(st, u);
+            m.putAll(J.o("ts", st.now(), "ipAddress", r.s("ip"), "newBadgeStrIds", List.of(),
+                    "refreshWaitDurationInfo", J.o("homeFullFetchWait", st.cfg("home_fetch_wait_ms", 0)),
+                    "bDoDeleteBranchData", r.s("branch_raw_data") != null, "bEnableKiip", false, "videoPriorities", prio,
+                    "homeEntries", home, "bEnableInmarketSdk", false));
+            return m;
+        });
+        s.route("/android_fetch_offer", JSON, r -> {
+            User u = r.user();
+            List<Object> sources = J.l(J.m(lg, "offerwalls"), r.need("offerwall"));
+            if (sources.isEmpty()) {
+                throw new ApiError(404, "Unknown offer wall.");
+            }
+            List<Map<String, Object>> l = new ArrayList<>();
+            for (Map<String, Object> o : OfferApi.visibleOffers(st, u, r.s("country"))) {
+                if (sources.contains(o.get("source"))) {
+                    l.add(offer(st, u, o, l.size() + 1));
+                }
+            }
+            return J.o("success", true, "offerEntries", l);
+        });
+        s.route("/android_precheck_offer_click", JSON, r -> {
+            User u = r.user();
+            Map<String, Object> o = OfferApi.offer(st, r.need("offerId"));
+            if (o == null) {
+                throw new ApiError(404, "This offer is no longer available.");
+            }
+            User.Click c = OfferApi.clickFor(u, J.s(o, "id"));
+            if (c != null && OfferApi.completed(o, c)) {
+                throw new ApiError(409, "You already completed this offer.");
+            }
+            if (c == null) {
+                c = new User.Click(st.newId(), J.s(o, "id"), st.now());
+                u.clicks.add(c);
+            }
+            c.removed = false;
+            u.removedOffers.remove(J.s(o, "id"));
+            return J.o("offerTrackingLink", OfferApi.link(o, c, u));
+        });
+        s.route("/android_precheck_generalsdk", JSON, r -> {
+            User u = r.user();
+            String id = r.need("generalSdkId");
+            if (J.<Map<String, Object>>l(lg, "walls").stream().noneMatch(w -> id.equals(w.get("generalSdkId")))) {
+                throw new ApiError(404, "This offer wall is not available.");
+            }
+            st.sdkClicks.add(J.o("user_id", u.id, "kind", "general", "id", id, "at", st.now()));
+            return J.o();
+        });
+        s.route("/android_precheck_viewvideo", JSON, r -> {
+            User u = r.user();
+            boolean allow = u.count(videoDay(st)) < st.cfg("video_daily_limit", 10);
+            if (allow) {
+                u.counts.merge(videoDay(st), 1, Integer::sum);
+            }
+            return J.o("bAllowVideo", allow);
+        });
+        s.route("/android_daily_bonus_checkin", JSON, r -> {
+            User u = r.user();
+            String day = dailyState(st, u);
+            if (day.equals("not_offer_ready")) {
+                throw new ApiError(403, J.s(J.m(lg, "home"), "daily_not_offer_ready"));
+            }
+            if (day.equals("not_ready")) {
+                throw new ApiError(409, "You already checked in today.");
+            }
+            int pts = J.i(lg, "daily_bonus_points", 0);
+            u.counts.put("daily_bonus_" + J.date(st.now()), 1);
+            st.event(u, "daily_bonus", 1);
+            st.credit(u, pts, "Daily bonus", "Daily check-in", null, false);
+            return J.o("userInfo", userInfo(st, u), "pointsReceived", pts);
+        });
+        s.route("/android_ogury_consent", JSON, r -> account(st, r.user()));
+        s.route("/android_refresh_extra", JSON, r -> {
+            r.user();
+            Map<String, Object> m = J.copy(J.m(lg, "inmarket"));
+            m.put("success", true);
+            return m;
+        });
+        s.route("/android_fetch_profile", JSON, r -> {
+            User u = r.user();
+            return J.o("userInfo", userInfo(st, u), "userBadges", userBadges(st, u), "generalBadgesInfos", generalBadges(st),
+                    "displayBadgeGroups", badgeGroups(st));
+        });
+        s.route("/referral", JSON, r -> {
+            User u = r.user();
+            List<User> invitees = st.users.values().stream().filter(x -> x.inviter == u).toList();
+            int page = Math.max(1, r.i("page", 1));
+            List<Map<String, Object>> l = new ArrayList<>();
+            for (User x : invitees.subList(Math.min(invitees.size(), (page - 1) * ProfileApi.PAGE), Math.min(invitees.size(), page * ProfileApi.PAGE))) {
+                l.add(J.o("created", J.date(x.invitedAt), "inviterEarning", (double) x.earnedForInviter,
+                        "_referred", J.o("profile", J.o("photo", x.photo, "username", x.displayName()))));
+            }
+            return J.o("referralList", l);
+        });
+        s.route("/activity_p", PLAIN_OUT, r -> {
+            User u = r.user();
+            int page = Math.max(1, r.i("page", 1));
+            List<Map<String, Object>> feeds = new ArrayList<>();
+            for (int i = u.ledger.size() - 1 - (page - 1) * ProfileApi.PAGE; i >= 0 && feeds.size() < ProfileApi.PAGE; i--) {
+                Map<String, Object> l = u.ledger.get(i);
+                int p = J.i(l, "points", 0);
+                feeds.add(J.o("titleTxt", l.get("title"), "subtitleTxt", l.get("desc"), "valueTxt", (p >= 0 ? "+" : "-") + J.pts(Math.abs(p)),
+                        "valueTextColor", p >= 0 ? 0xFF2E7D32 : 0xFFC62828, "feedIconURL", l.get("icon"), "dateTxt", J.date((Long) l.get("at"))));
+            }
+            Map<String, Object> inner = account(st, u);
+            Map<String, Object> m = J.o("data", wire(JSONValue.toJSONString(J.o("feeds", feeds, "userAll", inner.get("userAll"),
+                    "userBadges", inner.get("userBadges")))));
+            m.putAll(counters(st, u));
+            return m;
+        });
+        s.route("/activity_g", TEXT, r -> {
+            r.user();
+            List<Object[]> rows = new ArrayList<>();
+            st.users.values().stream().filter(x -> !x.deleted)
+                    .forEach(x -> x.ledger.stream().filter(l -> J.i(l, "points", 0) > 0).forEach(l -> rows.add(new Object[] {x, l})));
+            rows.sort(Comparator.comparing(o -> -(Long) ((Map<?, ?>) o[1]).get("at")));
+            List<Map<String, Object>> feeds = new ArrayList<>();
+            for (Object[] o : rows.subList(0, Math.min(rows.size(), 50))) {
+                User x = (User) o[0];
+                Map<?, ?> l = (Map<?, ?>) o[1];
+                feeds.add(J.o("curUserId", x.id, "curUsername", x.displayName(), "userIconUrl", x.photo, "userPtsTxt", J.pts(x.lifetime),
+                        "titleTxt", l.get("title"), "valueTxt", "+" + J.pts(J.i(l, "points", 0)), "subtitleTxt", l.get("desc"),
+                        "dateTxt", J.date((Long) l.get("at"))));
+            }
+            return J.o("feeds", feeds);
+        });
+        StubServer.Handler catalog = r -> {
+            r.user();
+            List<Map<String, Object>> cards = new ArrayList<>();
+            if (r.s("giftcard_ids") == null) {
+                st.list("giftcards").forEach(gc -> cards.add(card(st, gc)));
+            } else {
+                for (String id : r.s("giftcard_ids").split(",")) {
+                    cards.add(card(st, RewardApi.giftCard(st, id.trim())));
+                }
+            }
+            List<Map<String, Object>> sel = new ArrayList<>();
+            st.list("country_selectors").forEach(x -> sel.add(J.o("countryName", x.get("selector_country_id"),
+                    "countryTextDisp", x.get("selector_text_disp"), "countriesArray", x.get("countries_array"))));
+            String def = st.list("country_selectors").stream().filter(x -> J.l(x, "countries_array").contains(r.s("country")))
+                    .map(x -> J.s(x, "selector_country_id")).findFirst().orElse(st.cfgS("default_country_select"));
+            return J.o("gcChoiceList", cards, "gcCountrySelectorList", sel, "gcDefaultCountrySelect", def);
+        };
+        s.route("/android_giftcard_catalog_all", JSON, catalog);
+        s.route("/android_giftcard_catalog_specifics", JSON, catalog);
+        s.route("/android_redeem_giftcard_v3", JSON, r -> {
+            User u = r.user();
+            Map<String, Object> gc = RewardApi.giftCard(st, r.need("gcStrId"));
+            String id = J.s(gc, "gc_str_id");
+            boolean paypal = "PAYPAL".equals(J.s(gc, "brand_type"));
+            if (st.stock.get(id) == 0) {
+                throw new ApiError(409, "This gift card is out of stock.");
+            }
+            String email = r.s("email") != null ? r.s("email") : u.paypal;
+            if (paypal && (email == null || !email.matches(AccountApi.EMAIL))) {
+                throw new ApiError(400, "Please enter a valid PayPal email.");
+            }
+            int cost = J.i(gc, "point_val", 0), before = u.lifetime;
+            st.debit(u, cost, "Redeemed " + J.s(gc, "card_title"), J.s(gc, "currency_denom_str"), J.s(gc, "icon_url"));
+            if (st.stock.get(id) > 0) {
+                st.stock.merge(id, -1, Integer::sum);
+            }
+            if (paypal) {
+                u.paypal = email;
+            }
+            long now = st.now();
+            u.cards.add(new User.Card(st.newId(), gc, paypal ? email : st.hex(8).toUpperCase(), paypal ? null : String.valueOf(1000 + st.rnd.nextInt(9000)),
+                    now, now + J.i(gc, "lock_hours", st.cfg("card_lock_hours", 0)) * 3600000L));
+            st.event(u, "redeem", 1);
+            Map<String, Object> t = st.text("redeemed", "card", J.s(gc, "card_title"), "points", J.pts(cost));
+            int bonus = u.lifetime - before;
+            return J.o("curBalance", u.points, "plusPointsStr", bonus > 0 ? "+" + J.pts(bonus) : null,
+                    "redeemBonusTitle", t.get("redeem_bonus_title"), "redeemBonusMsg", t.get("redeem_bonus_msg"));
+        });
+        s.route("/android_redeemed_cardslist", JSON, r -> {
+            User u = r.user();
+            List<Map<String, Object>> l = new ArrayList<>();
+            for (int i = u.cards.size() - 1; i >= 0; i--) {
+                User.Card c = u.cards.get(i);
+                long left = c.unlockAt - st.now();
+                boolean locked = left > 0, paypal = "PAYPAL".equals(J.s(c.gc, "brand_type"));
+                if (!c.archived) {
+                    l.add(J.o("cardTitle", c.gc.get("card_title"), "isLocked", locked, "pinMsg", locked || c.pin == null ? null : "PIN " + c.pin,
+                            "expireMsg", c.gc.get("validity_label"), "cardCodeValue", c.code,
+                            "detailNumberMsg", locked ? "Unlocks in " + J.left(left) : paypal ? "Sent to " + c.code : c.code,
+                            "clickType", locked || paypal ? null : "click_type_copy_paste", "issuedDateMsg", "Issued " + J.date(c.issued),
+                            "terms", c.gc.get("terms"), "validityMsg", c.gc.get("validity_label"), "iconUrl", c.gc.get("icon_url"),
+                            "bgColorHex", c.gc.get("bg_color_hex")));
+                }
+            }
+            return J.o("gcReceivedList", l);
+        });
+        s.route("/android_archive_card_v3", JSON, r -> {
+            String code = r.need("cardCodeValue");
+            User.Card c = r.user().cards.stream().filter(x -> !x.archived && code.equals(x.code)).findFirst()
+                    .orElseThrow(() -> new ApiError(404, "Card not found."));
+            c.archived = true;
+            return J.o();
+        });
+    }
+
+    // ---- the older user object (model/User, ResponseData) and its companions
+
+    static Map<String, Object> userInfo(State st, User u) {
+        return J.o("userId", u.id, "mixPanelId", "mp_" + u.cuid, "status", !u.registered ? "A" : u.verified ? "V" : "N",
+                "obscuredEmail", u.email == null ? null : u.email.charAt(0) + "***" + u.email.substring(u.email.indexOf('@')),
+                "canEmail", u.canEmail, "canPush", u.canPush, "profile", J.o("username", u.displayName(), "photo", u.photo),
+                "inviter", u.inviter == null ? null : J.o("username", u.inviter.displayName()),
+                "inviteePts", AccountApi.referralPoints(st), "inviterPercent", st.cfg("inviter_percent", 0), "rewardLevel", u.level,
+                "badgeFractionAchievedStr", u.badges.size() + "/" + st.list("badges").size(),
+                "stats", J.o("lifetimePoints", u.lifetime, "currentBalance", u.points, "totalInviteEarning", InviteApi.inviteEarnings(st, u),
+                        "totalOffersCompleted", u.count("offer"), "qualifiedInvites", u.count("qualified"),
+                        "totalVideosCompleted", u.count("video"), "totalProfilesCompleted", u.profileDone ? 1 : 0,
+                        "totalCheckins", u.count("daily_bonus"), "totalScreenouts", 0));
+    }
+
+    static List<Map<String, Object>> userBadges(State st, User u) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        u.badges.forEach((id, at) -> l.add(J.o("badgeStrId", id, "achieveDateStr", J.date(at),
+                "pointsDisplayStr", "+" + J.pts(J.i(st.find("badges", "badge_id", id), "points", 0)))));
+        return l;
+    }
+
+    /** New-item counts: quizzes left, pending notices, karma plays ready and their points. */
+    static Map<String, Object> counters(State st, User u) {
+        List<User.Play> ready = BonusApi.plays(st, u).stream().filter(p -> BonusApi.playState(st, p).equals("kp_ready_to_begin")).toList();
+        return J.o("quizCount", st.list("quizzes").stream().filter(q -> !u.quizzes.contains(J.s(q, "quiz_str_id"))).count(),
+                "msgCount", u.notices.size(), "playCount", ready.size(),
+                "playPoints", ready.stream().mapToInt(p -> J.i(p.seed, "offer_points", 0)).sum());
+    }
+
+    /** userAll, userBadges and the counters. */
+    static Map<String, Object> account(State st, User u) {
+        Map<String, Object> m = J.o("userAll", J.o("userInfo", userInfo(st, u)), "userBadges", userBadges(st, u));
+        m.putAll(counters(st, u));
+        return m;
+    }
+
+    static List<Map<String, Object>> generalBadges(State st) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        st.list("badges").forEach(b -> l.add(J.o("badgeStrId", b.get("badge_id"), "titleStr", b.get("title"), "descStr", b.get("desc"),
+                "plusPointsDisplay", "+" + J.pts(J.i(b, "points", 0)), "iconURL", b.get("icon_url"))));
+        return l;
+    }
+
+    static List<Map<String, Object>> badgeGroups(State st) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Map<String, Object> row : st.list("badge_rows")) {
+            Map<String, Object> m = J.o("titleMsg", row.get("title_msg"));
+            List<Object> ids = J.l(row, "badges");
+            for (int i = 0; i < Math.min(4, ids.size()); i++) {
+                m.put("badgeStrId" + (i + 1), ids.get(i));
+            }
+            l.add(m);
+        }
+        return l;
+    }
+
+    /** One offer as ServiceUtil.parseSingleOffer reads it. */
+    static Map<String, Object> offer(State st, User u, Map<String, Object> o, int rank) {
+        String id = J.s(o, "id");
+        int pts = OfferApi.total(o);
+        return J.o("title", o.get("title"), "desc", o.get("desc"), "basePointsInt", pts, "plusPointsStr", "+" + J.pts(pts),
+                "link", OfferApi.link(o, OfferApi.clickFor(u, id), u), "id", id, "thumb", o.get("icon_url"), "source", o.get("source"),
+                "price", "Free", "packageName", o.get("appstore_id"), "bDisplayPromoted", J.b(o, "promoted"), "genericId", id,
+                "rankValueStr", String.valueOf(rank));
+    }
+
+    static Map<String, Object> card(State st, Map<String, Object> gc) {
+        return J.o("gcStrId", gc.get("gc_str_id"), "cardTitle", gc.get("card_title"), "name", gc.get("name"),
+                "currencyDenom", gc.get("currency_denom_str"), "pointVal", gc.get("point_val"), "desc", gc.get("validity_geo"),
+                "country", gc.get("country"), "inStock", st.stock.get(J.s(gc, "gc_str_id")) != 0, "brandType", gc.get("brand_type"),
+                "terms", gc.get("terms"), "validityMsg", gc.get("validity_label"), "iconUrl", gc.get("icon_url"),
+                "bgColorHex", gc.get("bg_color_hex"), "popularTxt", J.b(gc, "is_popular") ? "Popular" : null);
+    }
+
+    /** The daily bonus opens after the first offer goal, once per UTC day. */
+    static String dailyState(State st, User u) {
+        return u.count("goal") == 0 ? "not_offer_ready" : u.count("daily_bonus_" + J.date(st.now())) > 0 ? "not_ready" : "is_ready";
+    }
+
+    /** The same daily video count the current API keeps. */
+    static String videoDay(State st) {
+        return "videos_" + J.date(st.now());
+    }
+}
