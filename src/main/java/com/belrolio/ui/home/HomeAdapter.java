@@ -847,8 +847,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 notifyDataSetChanged();
 
-                // Show any time sensitive milestone notices.
-                RewardNoticesUtil.handleShowNotice(resp.newRewardList, activity, new RewardNoticesUtil.IRewardNotices() {
+                // Show any time sensitive milestone notices; the reveal follows the last one, or
+                // comes at once when there is none.
+                RewardNoticesUtil.IRewardNotices reveal = new RewardNoticesUtil.IRewardNotices() {
                     @Override
                     public void onLastRewaerd() {
                         // Show the daily quest reveal dialog.
@@ -859,7 +860,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }
                         });
                     }
-                });
+                };
+                if (!RewardNoticesUtil.handleShowNotice(resp.newRewardList, activity, reveal)) {
+                    reveal.onLastRewaerd();
+                }
             }
 
             @Override

@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.belrolio.localcache.LibSharedPrefJson;
+import com.belrolio.model.UserLibInfo;
 import com.cynerix.stubserver.StubServer;
+import com.cynerix.stubserver.User;
+
+import org.json.simple.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +40,14 @@ public final class TestBackend {
         System.setProperty("m2mss.base_url", base + "/m2mss");
         System.setProperty("fusion.base_url", base + "/fusion/");
         return server;
+    }
+
+    /** A new account on the server whose user_info the app holds, as after sign-up or sign-in. */
+    public static User signIn(StubServer server) {
+        User u = server.state.create();
+        LibSharedPrefJson.saveUserInfo(UserLibInfo.parseUserInfo(new JSONObject(server.state.userInfo(u))),
+                RuntimeEnvironment.getApplication());
+        return u;
     }
 
     /** Calls a test hook of the server (what only its partners would do), e.g. "/admin/add_points?user_id=1&points=50". */

@@ -1,0 +1,91 @@
+package com.belrolio.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrolio.util.RouteActionUtil;
+import com.cynerix.app.testutil.TestBackend;
+import com.cynerix.app.ui.home.MainActivity;
+import com.cynerix.stubserver.StubServer;
+import com.cynerix.stubserver.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Home rows of the bonus and SDK jobs (J15-J18), reached from the Home tab against the server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRowsTest {
+    private StubServer server;
+    private User user;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        user = TestBackend.signIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void openHome() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.await(() -> row("daily_quest_title") != null);
+    }
+
+    /** The first view of the Home list (scrolled into view) that has this id name, or null. */
+    private View row(String idName) {
+        RecyclerView list = activity.findViewById(id("home_main_view"));
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            View v = h == null ? null : h.itemView.findViewById(id(idName));
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    @Test
+    public void dailyQuestCheckinRouteRevealsTheQuestAndItsProgress() throws Exception {
+        user.counts.put("goal", 1); // an offer goal completed earlier
+        // A push that opens the app with the check-in action (as BootUpActivity stores it).
+        RouteActionUtil.checkSavePushNotifAction(new Intent().putExtra("action_payload_data_str",
+                "{\"action_id\":\"daily_quest_checkin\"}"), RuntimeEnvironment.getApplication());
+        openHome();
+        TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Complete 2 offer goals"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.belrolio.R.string.quest_completed_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertNotNull("the server started today's quest", user.questDay);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertTrue(((TextView) row("daily_quest_countdown")).getText().toString().matches("Ends in \\d\\d:\\d\\d:\\d\\d"));
+        ((View) row("daily_quest_title").getParent()).performClick();
+        TestBackend.await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("0 / 2"));
+    }
+}
