@@ -39,7 +39,7 @@ public final class StubServer {
     public StubServer(State state) {
         this.state = state;
         for (Module m : List.of(new AccountApi(), new ProfileApi(), new OfferApi(), new RewardApi(), new InviteApi(), new BonusApi(),
-                new KarmaTimeRecordApi(), new AdminApi())) {
+                new KarmaTimeRecordApi(), new FusionApi(), new AdminApi())) {
             m.register(this);
         }
     }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Home rows of the bonus and SDK jobs (J15-J18), reached from the Home tab against the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,17 +54,34 @@ public class HomeRowsTest {
         TestBackend.await(() -> row("daily_quest_title") != null);
     }
 
-    /** The first view of the Home list (scrolled into view) that has this id name, or null. */
     private View row(String idName) {
+        return row(idName, null);
+    }
+
+    /** The first view of the Home list (scrolled into view) with this id name and, if given, text. */
+    private View row(String idName, String text) {
         RecyclerView list = activity.findViewById(id("home_main_view"));
         for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);
             RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
-            View v = h == null ? null : h.itemView.findViewById(id(idName));
+            View v = h == null ? null : find(h.itemView, id(idName), text);
             if (v != null) {
                 return v;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, int id, String text) {
+        if (v.getId() == id && (text == null || text.equals(((TextView) v).getText().toString()))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup g && i < g.getChildCount(); i++) {
+            View f = find(g.getChildAt(i), id, text);
+            if (f != null) {
+                return f;
             }
         }
         return null;
@@ -87,5 +108,53 @@ public class HomeRowsTest {
         assertTrue(((TextView) row("daily_quest_countdown")).getText().toString().matches("Ends in \\d\\d:\\d\\d:\\d\\d"));
         ((View) row("daily_quest_title").getParent()).performClick();
         TestBackend.await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("0 / 2"));
+    }
+
+    @Test
+    public void playAppCardReportsTheWallNotAvailable() {
+        openHome();
+        ((View) row("generalsdk_title").getParent()).performClick();
+        // No offer goal yet: the server's card is not ready, so the limit notice comes first.
+        TestBackend.await(() -> dialogView("misc_dialog_warning_btn") != null);
+        dialogView("misc_dialog_warning_btn").performClick();
+        assertEquals("Play and earn", ((TextView) dialogView("dialog_title_id")).getText().toString());
+        dialogView("dialog_confirm_btn_id").performClick();
+        assertEquals("Offers not available (2)", ShadowToast.getTextOfLatestToast());
+    }
+
+
+    @Test
+    public void surveyWallClickPrechecksAndOpensTheWall() {
+        openHome();
+        ((View) row("generalsdk_title", "Survey wall").getParent()).performClick();
+        TestBackend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent wall = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://surveys.example/wall?uid=" + user.cuid, wall.getStringExtra("web_link"));
+        assertEquals("entry_type_cherries", server.state.sdkClicks.get(0).get("id"));
+    }
+
+    @Test
+    public void fusionWallShowsTheServersSurveysAsCards() {
+        openHome();
+        ((View) row("generalsdk_title", "Survey cards").getParent()).performClick();
+        TestBackend.await(() -> dialogView("fennoren_container_id") != null
+                && ((ViewGroup) dialogView("fennoren_container_id")).getChildCount() > 0);
+        ViewGroup cards = (ViewGroup) ((ViewGroup) ((ViewGroup) dialogView("fennoren_container_id")).getChildAt(0)).getChildAt(0);
+        assertEquals(2, cards.getChildCount());
+        assertEquals("150", ((TextView) ((ViewGroup) ((ViewGroup) cards.getChildAt(0)).getChildAt(0)).getChildAt(0)).getText().toString());
+        assertNotNull("the precheck carried the card session", server.state.sdkClicks.get(0).get("session"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        cards.getChildAt(1).performClick();
+        TestBackend.await(() -> !loading.isShowing());
+    }
+
+    private static View dialogView(String idName) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View v = d.isShowing() ? d.findViewById(id(idName)) : null;
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
     }
 }

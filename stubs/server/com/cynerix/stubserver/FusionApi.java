@@ -1,0 +1,64 @@
+// Backend replacement for the survey-card provider's server (an outside server that can't be had):
+// the two calls of the survey-card SDK (notes/server.md §9), GET fusion/surveys/fusionMatch and
+// GET fusion/sdkSettings, answered from the seed's "fusion" block. Plain JSON; header access-token.
+package com.cynerix.stubserver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public final class FusionApi implements StubServer.Module {
+    /** Plain JSON; the SDK's access-token header is read as a parameter. */
+    static final Codec CODEC = new Codec() {
+        @Override
+        public void read(com.sun.net.httpserver.HttpExchange ex, byte[] body, Req r) throws Exception {
+            PLAIN.read(ex, body, r);
+            r.p.put("access-token", ex.getRequestHeaders().getFirst("access-token"));
+        }
+
+        @Override
+        public byte[] write(Req r, Map<String, Object> reply) throws Exception {
+            return PLAIN.write(r, reply);
+        }
+
+        @Override
+        public Map<String, Object> error(ApiError e) {
+            return PLAIN.error(e);
+        }
+    };
+
+    @Override
+    public void register(StubServer s) {
+        State st = s.state;
+        s.route("/fusion/surveys/fusionMatch", CODEC, r -> {
+            Map<String, Object> f = provider(st, r);
+            String respondent = r.need("respondentId"), locale = r.s("respondentLocalization");
+            List<Map<String, Object>> surveys = new ArrayList<>();
+            for (Map<String, Object> sv : J.<Map<String, Object>>l(f, "surveys")) {
+                List<Object> locales = J.l(sv, "locales");
+                if (locale == null || locales.isEmpty() || locales.contains(locale)) {
+                    Map<String, Object> m = J.copy(sv, "locales");
+                    m.put("entryLink", J.fill(sv.get("entryLink"), J.o("respondent", respondent, "member", r.s("memberId"))));
+                    surveys.add(m);
+                }
+            }
+            return J.o("respondentId", respondent, "surveys", surveys);
+        });
+        s.route("/fusion/sdkSettings", CODEC, r -> {
+            Map<String, Object> currency = J.m(provider(st, r), "currency");
+            if (currency.isEmpty()) {
+                throw new ApiError(503, "Currency settings are not configured.");
+            }
+            return currency;
+        });
+    }
+
+    /** The seed's provider block; 401 unless the request carries its token. */
+    static Map<String, Object> provider(State st, Req r) {
+        Map<String, Object> f = J.m(st.seed, "fusion");
+        if (r.s("access-token") == null || !r.s("access-token").equals(J.s(f, "token"))) {
+            throw new ApiError(401, "Invalid access token.");
+        }
+        return f;
+    }
+}
