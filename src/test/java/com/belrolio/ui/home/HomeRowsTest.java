@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belrolio.model.CPXNativeData;
+import com.belrolio.model.NativeTemplateUIData;
 import com.belrolio.util.RouteActionUtil;
 import com.cynerix.app.testutil.TestBackend;
 import com.cynerix.app.ui.home.MainActivity;
@@ -30,6 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /** Home rows of the bonus and SDK jobs (J15-J18), reached from the Home tab against the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +153,22 @@ public class HomeRowsTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         cards.getChildAt(1).performClick();
         TestBackend.await(() -> !loading.isShowing());
+    }
+
+    @Test
+    public void nativeSurveyCardPrechecksThenOpensTheSurvey() {
+        // A card as the home fetch builds it from its template and a survey the CPX SDK listed.
+        CPXNativeData card = new CPXNativeData(0, "cpx_7", 9, "120.4", new NativeTemplateUIData("native_cpx", "Quick survey",
+                "About %d minutes", new ArrayList<>(), new ArrayList<>(List.of("https://cdn.example/cpx.png"))), "%7B%22id%22%3A%22cpx_7%22%7D");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = new View(host);
+        row.setOnClickListener(new CpxClickListener(null, card, host, host));
+        row.performClick();
+        TestBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        Map<String, Object> click = server.state.sdkClicks.get(0);
+        assertEquals(List.of("native", "native_cpx", "Quick survey", "120"), List.of(click.get("kind"), click.get("id"), click.get("title"), click.get("points_str")));
+        // The CPX stand-in was never started, so there is no survey to open.
+        assertEquals("No surveys right now.", ShadowToast.getTextOfLatestToast());
     }
 
     private static View dialogView(String idName) {
