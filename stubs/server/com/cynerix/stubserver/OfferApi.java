@@ -307,7 +307,7 @@ public final class OfferApi implements StubServer.Module {
                 "points_total_breakdown_str", J.pts(earned) + " of " + J.pts(total), "goal_info_array", goals,
                 "goals_completed_progress_numerator_str", String.valueOf(c.achieved.size()),
                 "goals_completed_progress_denominator_str", String.valueOf(goals.size()),
-                "click_misc_str", c.source == null ? null : "From " + c.source.replace('_', ' '), "is_on_device", c.onDevice,
+                "click_misc_str", karmaTime(o) ? o.get("id") : c.source == null ? null : "From " + c.source.replace('_', ' '), "is_on_device", c.onDevice,
                 "click_json_data_str", State.token("c", c.id), "offer_source", o.get("source"));
         if (karmaTime(o)) {
             List<Number> pts = J.l(o, "karmatime_points_array"), req = J.l(o, "karmatime_time_required_array");
