@@ -130,6 +130,9 @@ public class KarmaTimeOfferTest {
         event(T0 + 119_500, UsageEvents.Event.ACTIVITY_PAUSED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         KarmaTimeSlice slice = KarmaTimeStorage.getPendingSlices(activity).get(0);
+        // With tracking on, the card opens the offer's progress sheet.
+        cards.getChildAt(0).performClick();
+        assertEquals("Merge Garden", ((TextView) ShadowDialog.getLatestDialog().findViewById(id("in_prog_karmatime_dialog_title"))).getText().toString());
 
         upload();
         assertEquals(2.0, click.ktMinutes, 0.001);

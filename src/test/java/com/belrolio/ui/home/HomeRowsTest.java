@@ -2,10 +2,10 @@ package com.belrolio.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belrolio.localcache.TimeStampVar;
 import com.belrolio.model.CPXNativeData;
 import com.belrolio.model.NativeTemplateUIData;
 import com.belrolio.util.RouteActionUtil;
+import com.belrolio.utils_dialog.LoaderDialogUtil;
 import com.cynerix.app.testutil.TestBackend;
 import com.cynerix.app.ui.home.MainActivity;
 import com.cynerix.stubserver.StubServer;
@@ -49,6 +51,7 @@ public class HomeRowsTest {
     public void setUp() throws Exception {
         server = TestBackend.start();
         user = TestBackend.signIn(server);
+        TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.HOME); // a fresh start: Home fetches
     }
 
     @After
@@ -153,6 +156,7 @@ public class HomeRowsTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         cards.getChildAt(1).performClick();
         TestBackend.await(() -> !loading.isShowing());
+        assertNull("the result callback reports no error", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -160,15 +164,16 @@ public class HomeRowsTest {
         // A card as the home fetch builds it from its template and a survey the CPX SDK listed.
         CPXNativeData card = new CPXNativeData(0, "cpx_7", 9, "120.4", new NativeTemplateUIData("native_cpx", "Quick survey",
                 "About %d minutes", new ArrayList<>(), new ArrayList<>(List.of("https://cdn.example/cpx.png"))), "%7B%22id%22%3A%22cpx_7%22%7D");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        View row = new View(host);
-        row.setOnClickListener(new CpxClickListener(null, card, host, host));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View row = new View(activity);
+        row.setOnClickListener(new CpxClickListener(null, card, activity, activity));
         row.performClick();
-        TestBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestBackend.await(() -> !server.state.sdkClicks.isEmpty()
+                && (LoaderDialogUtil.getLoaderDialog() == null || !LoaderDialogUtil.getLoaderDialog().isShowing()));
         Map<String, Object> click = server.state.sdkClicks.get(0);
         assertEquals(List.of("native", "native_cpx", "Quick survey", "120"), List.of(click.get("kind"), click.get("id"), click.get("title"), click.get("points_str")));
-        // The CPX stand-in was never started, so there is no survey to open.
-        assertEquals("No surveys right now.", ShadowToast.getTextOfLatestToast());
+        // Then the survey opens through the CPX SDK, which MainActivity started (its stand-in shows nothing).
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private static View dialogView(String idName) {

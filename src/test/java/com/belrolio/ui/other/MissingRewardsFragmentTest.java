@@ -1,6 +1,7 @@
 package com.belrolio.ui.other;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -45,6 +47,7 @@ public class MissingRewardsFragmentTest {
         User user = TestBackend.signIn(server);
         click = new User.Click(server.state.newId(), "off_1001", server.state.now());
         user.clicks.add(click);
+        InProgressOfferActivity.resetFetch(); // a fresh start: the list fetches
     }
 
     @After
@@ -52,9 +55,8 @@ public class MissingRewardsFragmentTest {
         server.stop();
     }
 
-    @Test
-    @SuppressWarnings("unchecked")
-    public void claimWithAPhotoReachesTheServerWithItsFile() throws Exception {
+    /** Opens the claim for the in-progress offer from the list's long-press menu, once the page has loaded. */
+    private Activity openClaim() {
         Activity list = Robolectric.buildActivity(InProgressOfferActivity.class).setup().get();
         RecyclerView rows = list.findViewById(id("inprogress_offer_recycler"));
         TestBackend.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
@@ -66,6 +68,13 @@ public class MissingRewardsFragmentTest {
         Intent open = shadowOf(list).getNextStartedActivity();
         Activity claim = Robolectric.buildActivity(ContainerLibActivity.class, open).setup().get();
         TestBackend.await(() -> claim.findViewById(id("goal_select_radio_id")).getVisibility() == View.VISIBLE);
+        return claim;
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void claimWithAPhotoReachesTheServerWithItsFile() throws Exception {
+        Activity claim = openClaim();
         claim.findViewById(id("missing_reward_goal_container")).performClick();
 
         File shot = new File(claim.getCacheDir(), "receipt.png");
@@ -83,6 +92,15 @@ public class MissingRewardsFragmentTest {
         List<Params.Part> files = (List<Params.Part>) claimed.get("files");
         assertEquals("receipt.png", files.get(0).fileName());
         assertEquals(7, files.get(0).bytes().length);
+    }
+
+    @Test
+    public void goalUnderReviewCannotBeChosen() {
+        click.underReview.add("g1");
+        Activity claim = openClaim();
+        claim.findViewById(id("missing_reward_goal_container")).performClick();
+        assertFalse(claim.findViewById(id("goal_select_radio_id")).isEnabled());
+        assertEquals("Under review", ShadowToast.getTextOfLatestToast());
     }
 
     private static View find(View v, String text) {
