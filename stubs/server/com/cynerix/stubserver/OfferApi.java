@@ -4,10 +4,11 @@
 package com.cynerix.stubserver;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+
+import org.json.simple.JSONValue;
 
 public final class OfferApi implements StubServer.Module {
     public static final String SINGLE_GOAL = "dummy_single_offer";
@@ -199,9 +200,14 @@ public final class OfferApi implements StubServer.Module {
         });
         s.route("/app_all/misc_update", r -> {
             User u = r.user();
-            String pkgs = r.s("pkg_name_str");
-            if (pkgs != null) {
-                List<String> on = Arrays.asList(pkgs.split("[,;|\\s]+"));
+            // The app sends [{"name": package, "is_on_device": bool}, ...] for its in-progress packages.
+            if (JSONValue.parse(String.valueOf(r.s("pkg_name_str"))) instanceof List<?> pkgs) {
+                List<String> on = new ArrayList<>();
+                for (Object o : pkgs) {
+                    if (o instanceof Map<?, ?> m && Boolean.TRUE.equals(m.get("is_on_device"))) {
+                        on.add(String.valueOf(m.get("name")));
+                    }
+                }
                 u.clicks.forEach(c -> c.onDevice = on.contains(J.s(offer(st, c.offerId), "appstore_id")));
             }
             return J.o();
