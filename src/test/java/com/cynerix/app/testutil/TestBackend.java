@@ -2,12 +2,24 @@ package com.cynerix.app.testutil;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.belrolio.localcache.LibSharedPrefJson;
+import com.belrolio.model.UserLibInfo;
+import com.belrolio.util.ResourceUtil;
+import com.belrolio.utils_dialog.LoaderDialogUtil;
 import com.cynerix.stubserver.StubServer;
+import com.cynerix.stubserver.User;
 
+import org.json.simple.JSONObject;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -47,6 +59,14 @@ public final class TestBackend {
         }
     }
 
+    /** A new anonymous account on the server whose user_info the app holds, as after anon_create. */
+    public static User anonUser(StubServer server) {
+        User u = server.state.create();
+        LibSharedPrefJson.saveUserInfo(UserLibInfo.parseUserInfo(new JSONObject(server.state.userInfo(u))),
+                RuntimeEnvironment.getApplication());
+        return u;
+    }
+
     /** Runs the main looper until the condition holds (requests answer on background threads). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -63,5 +83,43 @@ public final class TestBackend {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Creates the activity the given one started last, checking its class. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        if (i == null || !cls.getName().equals(i.getComponent().getClassName())) {
+            throw new AssertionError("expected a start of " + cls.getName() + ", got " + i);
+        }
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** A view of the screen looked up by its resource name, as the library's screens do. */
+    public static <T extends android.view.View> T view(Activity a, String name) {
+        return ResourceUtil.getViewByString(name, a.findViewById(android.R.id.content), a);
+    }
+
+    /** Waits for a dialog other than the loader (a request's answer shown to the user) and returns it. */
+    public static AlertDialog awaitDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog() != LoaderDialogUtil.mLoaderDialog);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The first text field under a view (a dialog's input has no id). */
+    public static android.widget.EditText editText(android.view.View root) {
+        if (root instanceof android.widget.EditText e) {
+            return e;
+        }
+        if (root instanceof android.view.ViewGroup g) {
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.widget.EditText e = editText(g.getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
     }
 }

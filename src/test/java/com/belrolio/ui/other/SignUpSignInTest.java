@@ -1,0 +1,123 @@
+package com.belrolio.ui.other;
+
+import static com.cynerix.app.testutil.TestBackend.next;
+import static com.cynerix.app.testutil.TestBackend.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import com.belrolio.http_request.SignInRequest;
+import com.google.android.material.textfield.TextInputLayout;
+import com.belrolio.localcache.LibSharedPrefJson;
+import com.belrolio.util.LibResponseUtil;
+import com.belrolio.util.LibUtil;
+import com.cynerix.app.testutil.TestBackend;
+import com.cynerix.app.ui.home.MainActivity;
+import com.cynerix.stubserver.StubServer;
+import com.cynerix.stubserver.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J6 sign up with an inviter code, J5 password reset, J4 sign in, against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpSignInTest {
+    private StubServer server;
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        LibResponseUtil.sResponseMainActivity = MainActivity.createResponseMainActivity();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static void type(Activity a, String container, String text) {
+        ((TextInputLayout) view(a, container)).getEditText().setText(text);
+    }
+
+    @Test
+    public void signUpWithInviterCode() throws Exception {
+        User inviter = server.state.create();
+        User anon = TestBackend.anonUser(server);
+        LibUtil.startSignUpFlow(host);
+        SignUpFirstActivity first = next(host, SignUpFirstActivity.class);
+        view(first, "invite_main_create_account_btn").performClick();
+        SignUpActivity signUp = next(host, SignUpActivity.class);
+        TestBackend.await(() -> true);
+        type(signUp, "et_email_container", "ann@example.com");
+        type(signUp, "et_username_container", "ann_1");
+        view(signUp, "signup_btn").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog prompt = TestBackend.awaitDialog();
+        assertTrue(anon.registered);
+        assertEquals("ann@example.com", anon.email);
+        assertTrue(TestBackend.admin(server, "/admin/outbox?email=ann@example.com").contains("\"verify\""));
+        // The inviter-code prompt after sign-up.
+        TestBackend.editText(prompt.getWindow().getDecorView()).setText(inviter.refCode);
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.await(signUp::isFinishing);
+        assertEquals(inviter, anon.inviter);
+        assertTrue(LibSharedPrefJson.getUserInfo(signUp).isRegistered);
+        assertEquals(MainActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void forgotPasswordThenSignIn() throws Exception {
+        User acc = server.state.create();
+        acc.email = "bob@example.com";
+        acc.registered = true;
+        TestBackend.anonUser(server);
+        // In session: the sign-up screen's "sign in" link.
+        LibUtil.startSignUpFlow(host);
+        SignUpFirstActivity first = next(host, SignUpFirstActivity.class);
+        view(first, "invite_main_create_account_btn").performClick();
+        SignUpActivity signUp = next(host, SignUpActivity.class);
+        view(signUp, "sign_up_sign_in_link").performClick();
+        SignInActivity signIn = next(signUp, SignInActivity.class);
+        view(signIn, "forgot_pwd").performClick();
+        ContainerLibActivity reset = next(signIn, ContainerLibActivity.class);
+        type(reset, "user_email_container", "bob@example.com");
+        view(reset, "reset_pwd_submit_btn").performClick();
+        TestBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("If bob@example.com has an account, a reset link is on its way.", ShadowToast.getTextOfLatestToast());
+        // The user opens the mailed link and sets a password there.
+        TestBackend.admin(server, "/admin/reset_password?email=bob@example.com&password=secret77");
+        type(signIn, "et_email_container", "bob@example.com");
+        type(signIn, "et_password_container", "secret77");
+        view(signIn, "signin_btn").performClick();
+        TestBackend.await(signIn::isFinishing);
+        assertEquals(acc.cuid, LibSharedPrefJson.getUserInfo(signIn).clientUserId);
+        assertEquals(MainActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsServerError() throws Exception {
+        User acc = server.state.create();
+        acc.email = "cy@example.com";
+        TestBackend.admin(server, "/admin/reset_password?email=cy@example.com&password=right123");
+        // The boot screen's "sign in here" link.
+        SignInActivity.startActivityReorder(SignInRequest.SignInType.BOOTUP, host, () -> MainActivity.startMainHome(host), null);
+        SignInActivity signIn = next(host, SignInActivity.class);
+        type(signIn, "et_email_container", "cy@example.com");
+        type(signIn, "et_password_container", "wrong123");
+        view(signIn, "signin_btn").performClick();
+        assertEquals("Incorrect email or password.", shadowOf(TestBackend.awaitDialog()).getMessage().toString());
+        assertFalse(signIn.isFinishing());
+    }
+}
