@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.widget.EditText;
 
 import com.belrolio.http_request.SignInRequest;
 import com.google.android.material.textfield.TextInputLayout;
@@ -69,7 +70,7 @@ public class SignUpSignInTest {
         assertEquals("ann@example.com", anon.email);
         assertTrue(TestBackend.admin(server, "/admin/outbox?email=ann@example.com").contains("\"verify\""));
         // The inviter-code prompt after sign-up.
-        TestBackend.editText(prompt.getWindow().getDecorView()).setText(inviter.refCode);
+        TestBackend.find(prompt.getWindow().getDecorView(), EditText.class).setText(inviter.refCode);
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestBackend.await(signUp::isFinishing);
         assertEquals(inviter, anon.inviter);

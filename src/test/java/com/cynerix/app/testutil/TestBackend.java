@@ -61,7 +61,11 @@ public final class TestBackend {
 
     /** A new anonymous account on the server whose user_info the app holds, as after anon_create. */
     public static User anonUser(StubServer server) {
-        User u = server.state.create();
+        return useAccount(server, server.state.create());
+    }
+
+    /** The app holds this account's user_info, as after a sign-in. */
+    public static User useAccount(StubServer server, User u) {
         LibSharedPrefJson.saveUserInfo(UserLibInfo.parseUserInfo(new JSONObject(server.state.userInfo(u))),
                 RuntimeEnvironment.getApplication());
         return u;
@@ -107,16 +111,16 @@ public final class TestBackend {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** The first text field under a view (a dialog's input has no id). */
-    public static android.widget.EditText editText(android.view.View root) {
-        if (root instanceof android.widget.EditText e) {
-            return e;
+    /** The first view of a class under a view (what a dialog builds in code has no id). */
+    public static <T extends android.view.View> T find(android.view.View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
         }
         if (root instanceof android.view.ViewGroup g) {
             for (int i = 0; i < g.getChildCount(); i++) {
-                android.widget.EditText e = editText(g.getChildAt(i));
-                if (e != null) {
-                    return e;
+                T v = find(g.getChildAt(i), cls);
+                if (v != null) {
+                    return v;
                 }
             }
         }
