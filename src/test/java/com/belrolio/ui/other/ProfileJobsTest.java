@@ -3,13 +3,20 @@ package com.belrolio.ui.other;
 import static com.cynerix.app.testutil.TestBackend.next;
 import static com.cynerix.app.testutil.TestBackend.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
 import com.belrolio.util.LibResponseUtil;
+import com.belrolio.util.ResourceUtil;
+import com.google.android.material.textfield.TextInputLayout;
 import com.cynerix.app.testutil.TestBackend;
 import com.cynerix.app.ui.home.MainActivity;
 import com.cynerix.stubserver.StubServer;
@@ -21,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** J23 profile, J24 profile details, J26 inviter code, J27 invite, J28 earnings history. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +73,41 @@ public class ProfileJobsTest {
         avatars.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestBackend.await(() -> me.photo != null);
         assertEquals("https://cdn.rewards.example/avatars/2.png", me.photo);
+    }
+
+    private static android.view.View inDialog(android.app.Dialog d, String name) {
+        return ResourceUtil.getViewByString(name, d.getWindow().getDecorView(), d.getContext());
+    }
+
+    @Test
+    public void profileDetailsSavePreferencesAndPayPal() throws Exception {
+        me.gender = "female";
+        me.birthMonth = 3;
+        me.birthYear = 1990;
+        ProfileDetailActivity.startFragProfileDetail(host);
+        ProfileDetailActivity detail = next(host, ProfileDetailActivity.class);
+        TestBackend.await(() -> ProfileDetailActivity.getGiftCardChoices() != null);
+        view(detail, "profile_category_preference_container").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog tags = ShadowDialog.getLatestDialog();
+        ViewGroup chips = (ViewGroup) inDialog(tags, "offer_tag_group_id");
+        for (int i = 0; i < 3; i++) {
+            chips.getChildAt(i).performClick();
+        }
+        inDialog(tags, "bottom_sheet_button").performClick();
+        view(detail, "profile_giftcard_preference_container").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog cards = ShadowDialog.getLatestDialog();
+        ((ViewGroup) inDialog(cards, "profile_giftcard_preference_linear_layout")).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog payPal = ShadowDialog.getLatestDialog();
+        ((TextInputLayout) inDialog(payPal, "rewards_paypal_input_text_input")).getEditText().setText("dana.pay@example.com");
+        inDialog(payPal, "bottom_sheet_button").performClick();
+        view(detail, "submit_profile_btn").performClick();
+        TestBackend.await(detail::isFinishing);
+        assertEquals(List.of("tag_easy_reward", "tag_games", "tag_shopping"), me.tagPrefs);
+        assertEquals("paypal_us", me.gcPref);
+        assertEquals("dana.pay@example.com", me.paypal);
+        assertTrue(me.profileDone);
     }
 }
