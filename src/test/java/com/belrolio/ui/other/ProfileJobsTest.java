@@ -9,12 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.belrolio.R;
+import com.belrolio.localcache.LibSharedPrefJson;
+import com.belrolio.ui.invite.InviteStatsActivity;
 import com.belrolio.util.LibResponseUtil;
+import com.belrolio.util.InvitePaymentChoicesUtil;
+import com.belrolio.util.LibUtil;
 import com.belrolio.util.ResourceUtil;
 import com.google.android.material.textfield.TextInputLayout;
 import com.cynerix.app.testutil.TestBackend;
@@ -28,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -109,5 +119,72 @@ public class ProfileJobsTest {
         assertEquals("paypal_us", me.gcPref);
         assertEquals("dana.pay@example.com", me.paypal);
         assertTrue(me.profileDone);
+    }
+
+    @Test
+    public void enterInviterCodeLinksToInviter() throws Exception {
+        User inviter = server.state.create();
+        boolean[] done = {false};
+        LibUtil.tryStartReferrer(host, () -> done[0] = true);
+        ContainerLibActivity page = next(host, ContainerLibActivity.class);
+        ((TextInputLayout) view(page, "new_inviter_container")).getEditText().setText(inviter.refCode);
+        view(page, "enter_referrer_submit_btn").performClick();
+        TestBackend.await(() -> done[0]);
+        assertEquals(inviter, me.inviter);
+        assertEquals(inviter.displayName(), LibSharedPrefJson.getUserInfo(page).inviterName);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void inviteCodeLinkQrShareVipAndReferrals() throws Exception {
+        me.vip = true;
+        User eve = server.state.create();
+        eve.username = "eve";
+        eve.inviter = me;
+        eve.earnedForInviter = 40;
+        InviteMainActivity.startInviteMainActivity(host);
+        InviteMainActivity invite = next(host, InviteMainActivity.class);
+        TestBackend.await(() -> InviteMainActivity.sResponse != null);
+        TextView code = view(invite, "invite_main_referrer_code_container").findViewById(R.id.invite_text2_id);
+        TextView link = view(invite, "invite_main_referrer_link_container").findViewById(R.id.invite_text2_id);
+        assertEquals(me.refCode, code.getText().toString());
+        assertEquals("https://invite.rewards.example/r/" + me.refCode, link.getText().toString());
+        view(invite, "invite_main_referrer_code_container").performClick();
+        assertEquals(me.refCode, invite.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+        view(invite, "invite_main_qr_code_container").performClick();
+        assertEquals("Your code: " + me.refCode, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        view(invite, "share_link_btn").performClick();
+        Intent share = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Use my code " + me.refCode + ": https://invite.rewards.example/r/" + me.refCode, share.getStringExtra(Intent.EXTRA_TEXT));
+        // VIP reward choice from the menu.
+        view(invite, "vip_reward_container").performClick();
+        InvitePaymentChoicesUtil.currentMenu.getMenu().performIdentifierAction(1, 0);
+        TestBackend.await(() -> "vip_amazon".equals(me.vipChoice));
+        // Invite stats: the referral list.
+        view(invite, "invite_main_invite_stats_container").performClick();
+        InviteStatsActivity stats = next(invite, InviteStatsActivity.class);
+        RecyclerView list = view(stats, "recycler_view_id");
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("eve", ((TextView) list.getChildAt(0).findViewById(R.id.item_invite_username)).getText().toString());
+        assertEquals("+40", ((TextView) list.getChildAt(0).findViewById(R.id.item_invite_points_value)).getText().toString());
+    }
+
+    @Test
+    public void earningsHistoryListsLedgerThenEmptyState() throws Exception {
+        server.state.credit(me, -250, "Redeemed Amazon $5", null, null, false);
+        MainActivity.openProfile(host);
+        ProfileActivity profile = next(host, ProfileActivity.class);
+        view(profile, "profile_current_points_container").performClick();
+        EarningHistoryActivity history = next(profile, EarningHistoryActivity.class);
+        RecyclerView list = view(history, "recycler_view_id");
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("Redeemed Amazon $5", ((TextView) list.getChildAt(0).findViewById(R.id.item_point_feed_title)).getText().toString());
+        assertEquals("-250", ((TextView) list.getChildAt(0).findViewById(R.id.item_point_feed_value)).getText().toString());
+        assertEquals("+1,250", ((TextView) list.getChildAt(1).findViewById(R.id.item_point_feed_value)).getText().toString());
+        assertEquals("1000", ((TextView) view(history, "earnings_history_points_value")).getText().toString());
     }
 }
