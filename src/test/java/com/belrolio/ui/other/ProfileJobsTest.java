@@ -187,4 +187,14 @@ public class ProfileJobsTest {
         assertEquals("+1,250", ((TextView) list.getChildAt(1).findViewById(R.id.item_point_feed_value)).getText().toString());
         assertEquals("1000", ((TextView) view(history, "earnings_history_points_value")).getText().toString());
     }
+
+    @Test
+    public void earningsHistoryWithEmptyLedgerShowsEmptyState() throws Exception {
+        TestBackend.anonUser(server);
+        EarningHistoryActivity.startActivityReorder(host, () -> { });
+        EarningHistoryActivity history = next(host, EarningHistoryActivity.class);
+        TestBackend.await(() -> view(history, "emptylayout_id").getVisibility() == android.view.View.VISIBLE);
+        assertEquals(history.getString(R.string.profile_empty_earnings_history_title),
+                ((TextView) view(history, "generic_empty_title")).getText().toString());
+    }
 }

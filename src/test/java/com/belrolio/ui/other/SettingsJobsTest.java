@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.belrolio.R;
 import com.belrolio.util.LibResponseUtil;
 import com.belrolio.util.LibUtil;
+import com.belrolio.utils_dialog.LoaderDialogUtil;
 import com.cynerix.app.testutil.TestBackend;
 import com.cynerix.app.ui.home.MainActivity;
 import com.cynerix.stubserver.State;
@@ -153,5 +154,50 @@ public class SettingsJobsTest {
         c.resume();
         TestBackend.await(() -> !me.canEmail);
         assertTrue(me.canPush);
+    }
+
+    // ---- rules the jobs rest on: refused before any request
+
+    @Test
+    public void malformedEmailAndMismatchedPasswordsAreRefusedBeforeAnyRequest() throws Exception {
+        ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.EMAIL, host);
+        ContainerLibActivity email = next(host, ContainerLibActivity.class);
+        type(email, "et_email_container", "fay.new@example");
+        view(email, "update_email_save_btn").performClick();
+        assertEquals("Please enter a valid e-mail address.", ShadowToast.getTextOfLatestToast());
+        ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.PASSWORD, host);
+        ContainerLibActivity password = next(host, ContainerLibActivity.class);
+        type(password, "update_pwd_new_password1_container", "newpass1");
+        type(password, "update_pwd_new_password2_container", "newpass2");
+        view(password, "change_password_save_btn").performClick();
+        assertEquals("The passwords do not match.", ShadowToast.getTextOfLatestToast());
+        TestBackend.await(() -> true);
+        assertEquals("fay@example.com", me.email);
+        assertEquals(null, me.pwHash);
+        assertFalse(LoaderDialogUtil.mLoaderDialog != null && LoaderDialogUtil.mLoaderDialog.isShowing());
+    }
+
+    @Test
+    public void ownInviterCodeIsRefusedLocallyAnUnknownOneByTheServer() throws Exception {
+        LibUtil.tryStartReferrer(host, () -> { });
+        ContainerLibActivity page = next(host, ContainerLibActivity.class);
+        type(page, "new_inviter_container", me.refCode.toLowerCase());
+        view(page, "enter_referrer_submit_btn").performClick();
+        assertEquals("You can't use your own invite code.", ShadowToast.getTextOfLatestToast());
+        type(page, "new_inviter_container", "ZZZZZZ");
+        view(page, "enter_referrer_submit_btn").performClick();
+        TestBackend.await(() -> "That referral code was not found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, me.inviter);
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void deleteStaysDisabledUntilTheCodeMatches() throws Exception {
+        ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.DELETE_ACCOUNT, host);
+        ContainerLibActivity page = next(host, ContainerLibActivity.class);
+        TestBackend.await(() -> ((TextView) view(page, "delete_account_security_id")).getText().length() == 6);
+        type(page, "delete_edit_text_id", "12345");
+        assertFalse(view(page, "submit_btn_id").isClickable());
+        assertFalse(me.deleted);
     }
 }

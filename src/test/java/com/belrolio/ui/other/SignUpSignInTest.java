@@ -16,8 +16,10 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.util.LibResponseUtil;
 import com.belrolio.util.LibUtil;
+import com.belrolio.utils_dialog.LoaderDialogUtil;
 import com.cynerix.app.testutil.TestBackend;
 import com.cynerix.app.ui.home.MainActivity;
+import com.cynerix.stubserver.State;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.stubserver.User;
 
@@ -119,6 +121,36 @@ public class SignUpSignInTest {
         type(signIn, "et_password_container", "wrong123");
         view(signIn, "signin_btn").performClick();
         assertEquals("Incorrect email or password.", shadowOf(TestBackend.awaitDialog()).getMessage().toString());
+        assertFalse(signIn.isFinishing());
+    }
+
+    @Test
+    public void emptyEmailIsRefusedBeforeAnyRequest() throws Exception {
+        SignInActivity.startActivityReorder(SignInRequest.SignInType.BOOTUP, host, null, null);
+        SignInActivity signIn = next(host, SignInActivity.class);
+        type(signIn, "et_password_container", "secret77");
+        view(signIn, "signin_btn").performClick();
+        assertEquals("Please enter your e-mail.", ShadowToast.getTextOfLatestToast());
+        assertFalse(LoaderDialogUtil.mLoaderDialog != null && LoaderDialogUtil.mLoaderDialog.isShowing());
+    }
+
+    @Test
+    public void unverifiedAccountIsOfferedTheVerificationMail() throws Exception {
+        User acc = server.state.create();
+        acc.email = "dan@example.com";
+        acc.registered = true;
+        acc.pwHash = State.hash(acc.cuid, "secret77");
+        SignInActivity.startActivityReorder(SignInRequest.SignInType.BOOTUP, host, null, null);
+        SignInActivity signIn = next(host, SignInActivity.class);
+        type(signIn, "et_email_container", "dan@example.com");
+        type(signIn, "et_password_container", "secret77");
+        view(signIn, "signin_btn").performClick();
+        AlertDialog verify = TestBackend.awaitDialog();
+        assertEquals("Please open the link we sent to dan@example.com first.", shadowOf(verify).getMessage().toString());
+        verify.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("We sent a verification link to dan@example.com.", shadowOf(TestBackend.awaitDialog()).getMessage().toString());
+        assertTrue(TestBackend.admin(server, "/admin/outbox?email=dan@example.com").contains("\"verify\""));
+        assertEquals(null, LibSharedPrefJson.getUserInfo(signIn));
         assertFalse(signIn.isFinishing());
     }
 }

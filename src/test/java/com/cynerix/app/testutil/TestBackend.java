@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.UserLibInfo;
@@ -16,7 +18,6 @@ import com.cynerix.stubserver.StubServer;
 import com.cynerix.stubserver.User;
 
 import org.json.simple.JSONObject;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -99,7 +100,7 @@ public final class TestBackend {
     }
 
     /** A view of the screen looked up by its resource name, as the library's screens do. */
-    public static <T extends android.view.View> T view(Activity a, String name) {
+    public static <T extends View> T view(Activity a, String name) {
         return ResourceUtil.getViewByString(name, a.findViewById(android.R.id.content), a);
     }
 
@@ -112,11 +113,11 @@ public final class TestBackend {
     }
 
     /** The first view of a class under a view (what a dialog builds in code has no id). */
-    public static <T extends android.view.View> T find(android.view.View root, Class<T> cls) {
+    public static <T extends View> T find(View root, Class<T> cls) {
         if (cls.isInstance(root)) {
             return cls.cast(root);
         }
-        if (root instanceof android.view.ViewGroup g) {
+        if (root instanceof ViewGroup g) {
             for (int i = 0; i < g.getChildCount(); i++) {
                 T v = find(g.getChildAt(i), cls);
                 if (v != null) {
