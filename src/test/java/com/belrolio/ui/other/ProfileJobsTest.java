@@ -77,7 +77,7 @@ public class ProfileJobsTest {
         assertEquals("dana@example.com", ((TextView) view(profile, "profile_email")).getText().toString());
         assertEquals("1,250 points", ((TextView) view(profile, "profile_current_points_value")).getText().toString());
         view(profile, "profile_img_container").performClick();
-        AlertDialog avatars = TestBackend.awaitDialog();
+        AlertDialog avatars = TestBackend.awaitDialog(profile);
         GridLayout grid = TestBackend.find(avatars.getWindow().getDecorView(), GridLayout.class);
         grid.getChildAt(1).performClick();
         avatars.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

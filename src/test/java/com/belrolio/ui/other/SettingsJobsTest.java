@@ -89,8 +89,7 @@ public class SettingsJobsTest {
         ContainerLibActivity email = next(settings, ContainerLibActivity.class);
         type(email, "et_email_container", "fay.new@example.com");
         view(email, "update_email_save_btn").performClick();
-        TestBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Your email is now fay.new@example.com. Please verify it.", ShadowToast.getTextOfLatestToast());
+        TestBackend.await(() -> "Your email is now fay.new@example.com. Please verify it.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("fay.new@example.com", me.email);
         // J30b: password
         ((android.view.View) row(settings, "Password").getParent()).performClick();
@@ -127,7 +126,7 @@ public class SettingsJobsTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Type the code below to confirm.", shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("Your account was deleted.", shadowOf(TestBackend.awaitDialog()).getMessage().toString());
+        assertEquals("Your account was deleted.", shadowOf(TestBackend.awaitDialog(page)).getMessage().toString());
         assertTrue(me.deleted);
     }
 

@@ -67,7 +67,7 @@ public class SignUpSignInTest {
         type(signUp, "et_username_container", "ann_1");
         view(signUp, "signup_btn").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AlertDialog prompt = TestBackend.awaitDialog();
+        AlertDialog prompt = TestBackend.awaitDialog(signUp);
         assertTrue(anon.registered);
         assertEquals("ann@example.com", anon.email);
         assertTrue(TestBackend.admin(server, "/admin/outbox?email=ann@example.com").contains("\"verify\""));
@@ -97,8 +97,7 @@ public class SignUpSignInTest {
         ContainerLibActivity reset = next(signIn, ContainerLibActivity.class);
         type(reset, "user_email_container", "bob@example.com");
         view(reset, "reset_pwd_submit_btn").performClick();
-        TestBackend.await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("If bob@example.com has an account, a reset link is on its way.", ShadowToast.getTextOfLatestToast());
+        TestBackend.await(() -> "If bob@example.com has an account, a reset link is on its way.".equals(ShadowToast.getTextOfLatestToast()));
         // The user opens the mailed link and sets a password there.
         TestBackend.admin(server, "/admin/reset_password?email=bob@example.com&password=secret77");
         type(signIn, "et_email_container", "bob@example.com");
@@ -120,7 +119,7 @@ public class SignUpSignInTest {
         type(signIn, "et_email_container", "cy@example.com");
         type(signIn, "et_password_container", "wrong123");
         view(signIn, "signin_btn").performClick();
-        assertEquals("Incorrect email or password.", shadowOf(TestBackend.awaitDialog()).getMessage().toString());
+        assertEquals("Incorrect email or password.", shadowOf(TestBackend.awaitDialog(signIn)).getMessage().toString());
         assertFalse(signIn.isFinishing());
     }
 
@@ -145,10 +144,10 @@ public class SignUpSignInTest {
         type(signIn, "et_email_container", "dan@example.com");
         type(signIn, "et_password_container", "secret77");
         view(signIn, "signin_btn").performClick();
-        AlertDialog verify = TestBackend.awaitDialog();
+        AlertDialog verify = TestBackend.awaitDialog(signIn);
         assertEquals("Please open the link we sent to dan@example.com first.", shadowOf(verify).getMessage().toString());
         verify.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("We sent a verification link to dan@example.com.", shadowOf(TestBackend.awaitDialog()).getMessage().toString());
+        assertEquals("We sent a verification link to dan@example.com.", shadowOf(TestBackend.awaitDialog(signIn)).getMessage().toString());
         assertTrue(TestBackend.admin(server, "/admin/outbox?email=dan@example.com").contains("\"verify\""));
         assertEquals(null, LibSharedPrefJson.getUserInfo(signIn));
         assertFalse(signIn.isFinishing());

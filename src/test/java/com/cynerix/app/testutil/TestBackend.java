@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -104,11 +106,17 @@ public final class TestBackend {
         return ResourceUtil.getViewByString(name, a.findViewById(android.R.id.content), a);
     }
 
-    /** Waits for a dialog other than the loader (a request's answer shown to the user) and returns it. */
-    public static AlertDialog awaitDialog() {
+    /** Waits for a dialog of this screen other than the loader (a request's answer shown to the user) and returns it. */
+    public static AlertDialog awaitDialog(Activity owner) {
         shadowOf(Looper.getMainLooper()).idle();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && ShadowAlertDialog.getLatestAlertDialog() != LoaderDialogUtil.mLoaderDialog);
+        await(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            Context c = d == null ? null : d.getContext();
+            while (c instanceof ContextWrapper w && !(c instanceof Activity)) {
+                c = w.getBaseContext();
+            }
+            return d != null && d.isShowing() && d != LoaderDialogUtil.mLoaderDialog && c == owner;
+        });
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
