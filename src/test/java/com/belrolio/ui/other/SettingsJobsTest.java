@@ -4,6 +4,7 @@ import static com.cynerix.app.testutil.TestBackend.next;
 import static com.cynerix.app.testutil.TestBackend.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,7 +174,8 @@ public class SettingsJobsTest {
         TestBackend.await(() -> true);
         assertEquals("fay@example.com", me.email);
         assertEquals(null, me.pwHash);
-        assertFalse(LoaderDialogUtil.mLoaderDialog != null && LoaderDialogUtil.mLoaderDialog.isShowing());
+        assertNotSame(email, LoaderDialogUtil.mContext); // every request of these screens shows its loader
+        assertNotSame(password, LoaderDialogUtil.mContext);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.cynerix.app.testutil.TestBackend.next;
 import static com.cynerix.app.testutil.TestBackend.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,7 +131,7 @@ public class SignUpSignInTest {
         type(signIn, "et_password_container", "secret77");
         view(signIn, "signin_btn").performClick();
         assertEquals("Please enter your e-mail.", ShadowToast.getTextOfLatestToast());
-        assertFalse(LoaderDialogUtil.mLoaderDialog != null && LoaderDialogUtil.mLoaderDialog.isShowing());
+        assertNotSame(signIn, LoaderDialogUtil.mContext); // every request of the screen shows its loader
     }
 
     @Test

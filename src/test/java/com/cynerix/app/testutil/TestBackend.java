@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.UserLibInfo;
 import com.belrolio.util.ResourceUtil;
-import com.belrolio.utils_dialog.LoaderDialogUtil;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.stubserver.User;
 
@@ -110,7 +109,11 @@ public final class TestBackend {
         return ResourceUtil.getViewByString(name, a.findViewById(android.R.id.content), a);
     }
 
-    /** Waits for a dialog of this screen other than the loader (a request's answer shown to the user) and returns it. */
+    /**
+     * Waits for a dialog of this screen that the user answers (one with a button, so not the
+     * loader), e.g. a request's answer, and returns it. Dialogs of earlier tests' screens, which
+     * their late requests may still show, don't count.
+     */
     public static AlertDialog awaitDialog(Activity owner) {
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> {
@@ -119,7 +122,7 @@ public final class TestBackend {
             while (c instanceof ContextWrapper w && !(c instanceof Activity)) {
                 c = w.getBaseContext();
             }
-            return d != null && d.isShowing() && d != LoaderDialogUtil.mLoaderDialog && c == owner;
+            return c == owner && d.isShowing() && d.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility() == View.VISIBLE;
         });
         return ShadowAlertDialog.getLatestAlertDialog();
     }
