@@ -72,7 +72,7 @@ public class KarmaTimeOfferTest {
     public void setUp() throws Exception {
         SystemClock.setCurrentTimeMillis(T0);
         server = TestBackend.start();
-        User user = TestBackend.signIn(server);
+        User user = TestBackend.anonUser(server);
         click = new User.Click(server.state.newId(), "off_1004", server.state.now());
         click.source = "karmatime";
         user.clicks.add(click);

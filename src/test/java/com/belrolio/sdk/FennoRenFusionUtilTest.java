@@ -29,7 +29,7 @@ public class FennoRenFusionUtilTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        TestBackend.signIn(server);
+        TestBackend.anonUser(server);
         provider = J.m(server.state.seed, "fusion");
     }
 

@@ -50,7 +50,7 @@ public class HomeRowsTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        user = TestBackend.signIn(server);
+        user = TestBackend.anonUser(server);
         TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.HOME); // a fresh start: Home fetches
     }
 

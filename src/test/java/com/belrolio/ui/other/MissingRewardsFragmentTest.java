@@ -44,7 +44,7 @@ public class MissingRewardsFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        User user = TestBackend.signIn(server);
+        User user = TestBackend.anonUser(server);
         click = new User.Click(server.state.newId(), "off_1001", server.state.now());
         user.clicks.add(click);
         InProgressOfferActivity.resetFetch(); // a fresh start: the list fetches

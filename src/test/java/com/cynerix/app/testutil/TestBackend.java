@@ -2,17 +2,26 @@ package com.cynerix.app.testutil;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.UserLibInfo;
+import com.belrolio.util.ResourceUtil;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.stubserver.User;
 
 import org.json.simple.JSONObject;
-
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,14 +52,6 @@ public final class TestBackend {
         return server;
     }
 
-    /** A new account on the server whose user_info the app holds, as after sign-up or sign-in. */
-    public static User signIn(StubServer server) {
-        User u = server.state.create();
-        LibSharedPrefJson.saveUserInfo(UserLibInfo.parseUserInfo(new JSONObject(server.state.userInfo(u))),
-                RuntimeEnvironment.getApplication());
-        return u;
-    }
-
     /** Calls a test hook of the server (what only its partners would do), e.g. "/admin/add_points?user_id=1&points=50". */
     public static String admin(StubServer server, String pathAndQuery) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + pathAndQuery).openConnection();
@@ -59,6 +60,18 @@ public final class TestBackend {
         } finally {
             c.disconnect();
         }
+    }
+
+    /** A new anonymous account on the server whose user_info the app holds, as after anon_create. */
+    public static User anonUser(StubServer server) {
+        return useAccount(server, server.state.create());
+    }
+
+    /** The app holds this account's user_info, as after a sign-in. */
+    public static User useAccount(StubServer server, User u) {
+        LibSharedPrefJson.saveUserInfo(UserLibInfo.parseUserInfo(new JSONObject(server.state.userInfo(u))),
+                RuntimeEnvironment.getApplication());
+        return u;
     }
 
     /**
@@ -80,5 +93,53 @@ public final class TestBackend {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Creates the activity the given one started last, checking its class. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        if (i == null || !cls.getName().equals(i.getComponent().getClassName())) {
+            throw new AssertionError("expected a start of " + cls.getName() + ", got " + i);
+        }
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** A view of the screen looked up by its resource name, as the library's screens do. */
+    public static <T extends View> T view(Activity a, String name) {
+        return ResourceUtil.getViewByString(name, a.findViewById(android.R.id.content), a);
+    }
+
+    /**
+     * Waits for a dialog of this screen that the user answers (one with a button, so not the
+     * loader), e.g. a request's answer, and returns it. Dialogs of earlier tests' screens, which
+     * their late requests may still show, don't count.
+     */
+    public static AlertDialog awaitDialog(Activity owner) {
+        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            Context c = d == null ? null : d.getContext();
+            while (c instanceof ContextWrapper w && !(c instanceof Activity)) {
+                c = w.getBaseContext();
+            }
+            return c == owner && d.isShowing() && d.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility() == View.VISIBLE;
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The first view of a class under a view (what a dialog builds in code has no id). */
+    public static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
+        }
+        if (root instanceof ViewGroup g) {
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T v = find(g.getChildAt(i), cls);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,200 @@
+package com.belrolio.ui.other;
+
+import static com.cynerix.app.testutil.TestBackend.next;
+import static com.cynerix.app.testutil.TestBackend.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.belrolio.R;
+import com.belrolio.localcache.LibSharedPrefJson;
+import com.belrolio.ui.invite.InviteStatsActivity;
+import com.belrolio.util.LibResponseUtil;
+import com.belrolio.util.InvitePaymentChoicesUtil;
+import com.belrolio.util.LibUtil;
+import com.belrolio.util.ResourceUtil;
+import com.google.android.material.textfield.TextInputLayout;
+import com.cynerix.app.testutil.TestBackend;
+import com.cynerix.app.ui.home.MainActivity;
+import com.cynerix.stubserver.StubServer;
+import com.cynerix.stubserver.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** J23 profile, J24 profile details, J26 inviter code, J27 invite, J28 earnings history. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileJobsTest {
+    private StubServer server;
+    private Activity host;
+    private User me;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        LibResponseUtil.sResponseMainActivity = MainActivity.createResponseMainActivity();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        me = server.state.create();
+        me.email = "dana@example.com";
+        me.username = "dana";
+        me.registered = true;
+        me.verified = true;
+        server.state.credit(me, 1250, "Welcome", null, null, false);
+        TestBackend.useAccount(server, me);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void profileShowsServerUserAndAvatarChange() throws Exception {
+        MainActivity.openProfile(host);
+        ProfileActivity profile = next(host, ProfileActivity.class);
+        TestBackend.await(() -> ProfileActivity.getPhotoUrlChoices(profile) != null);
+        assertEquals("dana", ((TextView) view(profile, "profile_username")).getText().toString());
+        assertEquals("dana@example.com", ((TextView) view(profile, "profile_email")).getText().toString());
+        assertEquals("1,250 points", ((TextView) view(profile, "profile_current_points_value")).getText().toString());
+        view(profile, "profile_img_container").performClick();
+        AlertDialog avatars = TestBackend.awaitDialog(profile);
+        GridLayout grid = TestBackend.find(avatars.getWindow().getDecorView(), GridLayout.class);
+        grid.getChildAt(1).performClick();
+        avatars.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.await(() -> me.photo != null);
+        assertEquals("https://cdn.rewards.example/avatars/2.png", me.photo);
+    }
+
+    private static android.view.View inDialog(android.app.Dialog d, String name) {
+        return ResourceUtil.getViewByString(name, d.getWindow().getDecorView(), d.getContext());
+    }
+
+    @Test
+    public void profileDetailsSavePreferencesAndPayPal() throws Exception {
+        me.gender = "female";
+        me.birthMonth = 3;
+        me.birthYear = 1990;
+        ProfileDetailActivity.startFragProfileDetail(host);
+        ProfileDetailActivity detail = next(host, ProfileDetailActivity.class);
+        TestBackend.await(() -> ProfileDetailActivity.getGiftCardChoices() != null);
+        view(detail, "profile_category_preference_container").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog tags = ShadowDialog.getLatestDialog();
+        ViewGroup chips = (ViewGroup) inDialog(tags, "offer_tag_group_id");
+        for (int i = 0; i < 3; i++) {
+            chips.getChildAt(i).performClick();
+        }
+        inDialog(tags, "bottom_sheet_button").performClick();
+        view(detail, "profile_giftcard_preference_container").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog cards = ShadowDialog.getLatestDialog();
+        ((ViewGroup) inDialog(cards, "profile_giftcard_preference_linear_layout")).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog payPal = ShadowDialog.getLatestDialog();
+        ((TextInputLayout) inDialog(payPal, "rewards_paypal_input_text_input")).getEditText().setText("dana.pay@example.com");
+        inDialog(payPal, "bottom_sheet_button").performClick();
+        view(detail, "submit_profile_btn").performClick();
+        TestBackend.await(detail::isFinishing);
+        assertEquals(List.of("tag_easy_reward", "tag_games", "tag_shopping"), me.tagPrefs);
+        assertEquals("paypal_us", me.gcPref);
+        assertEquals("dana.pay@example.com", me.paypal);
+        assertTrue(me.profileDone);
+    }
+
+    @Test
+    public void enterInviterCodeLinksToInviter() throws Exception {
+        User inviter = server.state.create();
+        boolean[] done = {false};
+        LibUtil.tryStartReferrer(host, () -> done[0] = true);
+        ContainerLibActivity page = next(host, ContainerLibActivity.class);
+        ((TextInputLayout) view(page, "new_inviter_container")).getEditText().setText(inviter.refCode);
+        view(page, "enter_referrer_submit_btn").performClick();
+        TestBackend.await(() -> done[0]);
+        assertEquals(inviter, me.inviter);
+        assertEquals(inviter.displayName(), LibSharedPrefJson.getUserInfo(page).inviterName);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void inviteCodeLinkQrShareVipAndReferrals() throws Exception {
+        me.vip = true;
+        User eve = server.state.create();
+        eve.username = "eve";
+        eve.inviter = me;
+        eve.earnedForInviter = 40;
+        InviteMainActivity.startInviteMainActivity(host);
+        InviteMainActivity invite = next(host, InviteMainActivity.class);
+        TestBackend.await(() -> InviteMainActivity.sResponse != null);
+        TextView code = view(invite, "invite_main_referrer_code_container").findViewById(R.id.invite_text2_id);
+        TextView link = view(invite, "invite_main_referrer_link_container").findViewById(R.id.invite_text2_id);
+        assertEquals(me.refCode, code.getText().toString());
+        assertEquals("https://invite.rewards.example/r/" + me.refCode, link.getText().toString());
+        view(invite, "invite_main_referrer_code_container").performClick();
+        assertEquals(me.refCode, invite.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+        view(invite, "invite_main_qr_code_container").performClick();
+        assertEquals("Your code: " + me.refCode, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        view(invite, "share_link_btn").performClick();
+        Intent share = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Use my code " + me.refCode + ": https://invite.rewards.example/r/" + me.refCode, share.getStringExtra(Intent.EXTRA_TEXT));
+        // VIP reward choice from the menu.
+        view(invite, "vip_reward_container").performClick();
+        InvitePaymentChoicesUtil.currentMenu.getMenu().performIdentifierAction(1, 0);
+        TestBackend.await(() -> "vip_amazon".equals(me.vipChoice));
+        // Invite stats: the referral list.
+        view(invite, "invite_main_invite_stats_container").performClick();
+        InviteStatsActivity stats = next(invite, InviteStatsActivity.class);
+        RecyclerView list = view(stats, "recycler_view_id");
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("eve", ((TextView) list.getChildAt(0).findViewById(R.id.item_invite_username)).getText().toString());
+        assertEquals("+40", ((TextView) list.getChildAt(0).findViewById(R.id.item_invite_points_value)).getText().toString());
+    }
+
+    @Test
+    public void earningsHistoryListsLedgerThenEmptyState() throws Exception {
+        server.state.credit(me, -250, "Redeemed Amazon $5", null, null, false);
+        MainActivity.openProfile(host);
+        ProfileActivity profile = next(host, ProfileActivity.class);
+        view(profile, "profile_current_points_container").performClick();
+        EarningHistoryActivity history = next(profile, EarningHistoryActivity.class);
+        RecyclerView list = view(history, "recycler_view_id");
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("Redeemed Amazon $5", ((TextView) list.getChildAt(0).findViewById(R.id.item_point_feed_title)).getText().toString());
+        assertEquals("-250", ((TextView) list.getChildAt(0).findViewById(R.id.item_point_feed_value)).getText().toString());
+        assertEquals("+1,250", ((TextView) list.getChildAt(1).findViewById(R.id.item_point_feed_value)).getText().toString());
+        assertEquals("1000", ((TextView) view(history, "earnings_history_points_value")).getText().toString());
+    }
+
+    @Test
+    public void earningsHistoryWithEmptyLedgerShowsEmptyState() throws Exception {
+        TestBackend.anonUser(server);
+        EarningHistoryActivity.startActivityReorder(host, () -> { });
+        EarningHistoryActivity history = next(host, EarningHistoryActivity.class);
+        TestBackend.await(() -> view(history, "emptylayout_id").getVisibility() == android.view.View.VISIBLE);
+        assertEquals(history.getString(R.string.profile_empty_earnings_history_title),
+                ((TextView) view(history, "generic_empty_title")).getText().toString());
+    }
+}
