@@ -92,7 +92,7 @@ public final class ProfileApi implements StubServer.Module {
             u.birthYear = year;
             u.profileDone = true;
             st.event(u, "profile", 1);
-            return J.o();
+            return J.o("profile_reward_level_stat_data", OfferApi.rewardLevelStat(st, u));
         });
         s.route("/app_all/change_photo", r -> {
             User u = r.user();

@@ -53,6 +53,7 @@ public final class RewardApi implements StubServer.Module {
             st.event(u, "redeem", 1);
             Map<String, Object> m = st.text("redeemed", "card", J.s(gc, "card_title"), "points", J.pts(cost));
             m.put("redeem_points_str", "-" + J.pts(cost));
+            m.put("profile_reward_level_stat_data", OfferApi.rewardLevelStat(st, u));
             return m;
         };
         s.route("/app_all/redeem_giftcard", redeem);
