@@ -153,7 +153,7 @@ public final class LegacyApi implements StubServer.Module {
             st.bind(r, u);
             st.mail(u, "verify", email);
             st.event(u, "register", 1);
-            User inv = st.byCode(r.s("refCode") != null ? r.s("refCode") : AccountApi.attributionCode(r));
+            User inv = inviter(st, r.s("refCode") != null ? r.s("refCode") : AccountApi.attributionCode(r));
             boolean auto = inv != null && InviteApi.link(st, u, inv);
             Map<String, Object> m = account(st, u);
             m.put("autoInvite", auto);
@@ -215,7 +215,7 @@ public final class LegacyApi implements StubServer.Module {
         });
         s.route("/user/ref", TEXT, r -> {
             User u = r.user();
-            User inv = st.byCode(r.need("refCode"));
+            User inv = inviter(st, r.need("refCode"));
             if (inv == null) {
                 throw new ApiError(400, "That referral code was not found.");
             }
@@ -533,6 +533,13 @@ public final class LegacyApi implements StubServer.Module {
                 "country", gc.get("country"), "inStock", st.stock.get(J.s(gc, "gc_str_id")) != 0, "brandType", gc.get("brand_type"),
                 "terms", gc.get("terms"), "validityMsg", gc.get("validity_label"), "iconUrl", gc.get("icon_url"),
                 "bgColorHex", gc.get("bg_color_hex"), "popularTxt", J.b(gc, "is_popular") ? "Popular" : null);
+    }
+
+    /** The older app's referrer code is the inviter's username (ReferrerHelper sets it against the user's own); a referral code works too. */
+    static User inviter(State st, String code) {
+        User u = st.byCode(code);
+        return u != null ? u : st.users.values().stream().filter(x -> !x.deleted && x.username != null && x.username.equalsIgnoreCase(code))
+                .findFirst().orElse(null);
     }
 
     /** The daily bonus opens after the first offer goal, once per UTC day. */
