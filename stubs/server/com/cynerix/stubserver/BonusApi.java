@@ -15,30 +15,44 @@ public final class BonusApi implements StubServer.Module {
         State st = s.state;
         s.route("/app_all/bonus_page", r -> {
             User u = r.user();
-            Map<String, Object> t = st.text("bonus", "tickets", liveTickets(st, u).size());
+            List<Map<String, Object>> tickets = new ArrayList<>();
+            liveTickets(st, u).forEach(x -> tickets.add(ticketJson(st, x)));
+            Map<String, Object> t = st.text("bonus", "tickets", tickets.size());
             List<Map<String, Object>> home = new ArrayList<>();
-            home.add(J.o("category_data_v2", J.o("category_type", "type_general_more_earnings", "category_text_1", t.get("more_title"),
-                    "category_text_2", t.get("more_subtitle"))));
-            if (!liveTickets(st, u).isEmpty()) {
-                home.add(J.o("category_data_v2", J.o("category_type", "type_reminder", "category_text_1", t.get("scratcher_title"),
-                        "category_text_2", t.get("scratcher_subtitle"))));
-            }
-            st.list("quizzes").stream().filter(q -> !u.quizzes.contains(J.s(q, "quiz_str_id"))).findFirst().ifPresent(q -> {
-                Map<String, Object> m = J.copy(q, "answer");
-                m.putAll(J.o("points_str", "+" + J.pts(J.i(q, "points_int", 0)), "points_msg_str", "Answer right for " + J.pts(J.i(q, "points_int", 0)) + " points"));
-                home.add(J.o("quiz_data", m));
-            });
+            st.list("app_links").forEach(a -> home.add(J.o("app_link_reminder_data", a)));
             for (Map<String, Object> b : st.list("badges")) {
                 if (J.b(b, "reminder") && !u.badges.containsKey(J.s(b, "badge_id"))) {
                     home.add(J.o("badge_reminder_data", J.o("badge_id", b.get("badge_id"), "title", b.get("title"), "desc", b.get("desc"),
                             "icon_url", b.get("icon_url"), "points_str", "+" + J.pts(J.i(b, "points", 0)), "badge_data", ProfileApi.badge(st, u, b))));
                 }
             }
-            List<Map<String, Object>> plays = new ArrayList<>();
-            plays(st, u).forEach(p -> plays.add(playJson(st, p)));
+            if (!u.vip) {
+                home.add(J.o("invite_reminder_data", st.text("invite_reminder", "percent", st.cfg("inviter_percent", 0))));
+            }
+            home.add(J.o("category_data_v2", J.o("category_type", "type_general_more_earnings", "category_text_1", t.get("more_title"),
+                    "category_text_2", t.get("more_subtitle"))));
+            boolean video = u.count("videos_" + J.date(st.now())) < st.cfg("video_daily_limit", 10);
+            for (Map<String, Object> g : st.list("general_entries")) {
+                Map<String, Object> m = J.copy(g);
+                m.put("general_json_data_str", State.token("g", g.get("general_id")));
+                if ("entry_type_allvideos".equals(g.get("general_id"))) {
+                    m.put("entry_state", video ? "video_ready_yes" : "video_ready_no");
+                }
+                home.add(J.o("general_type_data", m));
+            }
+            home.add(J.o("category_scratcher_data", J.o("category_text_1", t.get("scratcher_title"), "entry_array", tickets)));
+            st.list("quizzes").stream().filter(q -> !u.quizzes.contains(J.s(q, "quiz_str_id"))).findFirst().ifPresent(q -> {
+                Map<String, Object> m = J.copy(q, "answer");
+                m.putAll(J.o("points_str", "+" + J.pts(J.i(q, "points_int", 0)), "points_msg_str", "Answer right for " + J.pts(J.i(q, "points_int", 0)) + " points"));
+                home.add(J.o("quiz_data", m));
+            });
+            // The category counts the plays (one list per card); each card then follows as its own row.
+            List<Object> plays = new ArrayList<>();
+            plays(st, u).forEach(p -> plays.add(List.of(playJson(st, p))));
             if (!plays.isEmpty()) {
                 home.add(J.o("category_karmaplay_data", J.o("category_text_1", t.get("karmaplay_title"), "category_text_2",
                         t.get("karmaplay_subtitle"), "entry_array", plays)));
+                plays.forEach(p -> home.add(J.o("karma_play_data_array", p)));
             }
             List<Map<String, Object>> videos = new ArrayList<>();
             J.l(J.m(st.seed, "config"), "video_priorities").forEach(v -> videos.add(J.o("video_sdk_id", v)));
@@ -91,10 +105,7 @@ public final class BonusApi implements StubServer.Module {
         s.route("/app_all/scratcher_main", r -> {
             User u = r.user();
             List<Map<String, Object>> l = new ArrayList<>(), tables = new ArrayList<>();
-            for (User.Ticket t : liveTickets(st, u)) {
-                l.add(J.o("scratcher_level_str", t.level, "scratcher_id", String.valueOf(t.id), "desc", J.s(table(st, t.level), "title"),
-                        "expiration_str", "Expires in " + J.left(t.expires - st.now())));
-            }
+            liveTickets(st, u).forEach(t -> l.add(ticketJson(st, t)));
             new TreeMap<>(J.m(st.seed, "scratcher_tables")).forEach((lvl, tb) -> {
                 List<Map<String, Object>> d = new ArrayList<>();
                 prizes(st, lvl).forEach(p -> d.add(J.o("points_str", J.pts(J.i(p, "points", 0)))));
@@ -203,6 +214,11 @@ public final class BonusApi implements StubServer.Module {
         return t.prize;
     }
 
+    static Map<String, Object> ticketJson(State st, User.Ticket t) {
+        return J.o("scratcher_level_str", t.level, "scratcher_id", String.valueOf(t.id), "desc", J.s(table(st, t.level), "title"),
+                "expiration_str", "Expires in " + J.left(t.expires - st.now()));
+    }
+
     static List<User.Ticket> liveTickets(State st, User u) {
         return u.tickets.stream().filter(t -> !t.revealed && t.expires > st.now()).toList();
     }
@@ -248,11 +264,11 @@ public final class BonusApi implements StubServer.Module {
         String state = playState(st, p);
         long left = p.until - st.now();
         Map<String, Object> m = st.text("karmaplay", "left", J.left(left), "plays", p.left, "title", p.seed.get("title"));
-        Map<?, ?> status = (Map<?, ?>) m.remove("status");
+        Map<?, ?> status = (Map<?, ?>) m.remove("status"), cta = (Map<?, ?>) m.remove("cta");
         m.putAll(J.copy(p.seed, "plays", "play_minutes", "cooldown_minutes"));
         m.putAll(J.o("karmaplay_state", state, "plays_remaining_int", p.left, "plays_remaining_msg", p.left + " plays left",
                 "scratcher_qty_str", "1", "ref_time_remaining_millisec", left > 0 ? (int) left : -1,
-                "tag_status_str", J.s(status, state), "play_json_data_str", State.token("p", p.seed.get("pkg_name"))));
+                "tag_status_str", J.s(status, state), "cta_str_1", J.s(cta, state), "play_json_data_str", State.token("p", p.seed.get("pkg_name"))));
         return m;
     }
 

@@ -29,6 +29,7 @@ public final class OfferApi implements StubServer.Module {
             }
             List<Map<String, Object>> home = new ArrayList<>();
             home.add(J.o("daily_quest_data", BonusApi.questData(st, u)));
+            home.add(J.o("category_badge_data", J.o("category_text_1", t.get("badges_title"), "entry_array", ProfileApi.badgeList(st, u))));
             if (!promoted.isEmpty()) {
                 home.add(J.o("category_horiz_offer_data", J.o("category_type", "type_promoted", "category_text_1", t.get("promoted_title"),
                         "entry_array", promoted, "max_row_count", 3)));

@@ -152,6 +152,13 @@ public final class ProfileApi implements StubServer.Module {
         return rows;
     }
 
+    /** Every badge of the rows, in row order (the Home badge row). */
+    static List<Map<String, Object>> badgeList(State st, User u) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        badgeRows(st, u).forEach(row -> l.addAll(J.l(row, "badge_data_array")));
+        return l;
+    }
+
     static Map<String, Object> badge(State st, User u, Map<String, Object> b) {
         String id = J.s(b, "badge_id"), ev = J.s(b, "event");
         Long at = u.badges.get(id);
