@@ -1,0 +1,171 @@
+package com.belrolio.ui.bonus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrolio.core.LibDefines;
+import com.belrolio.model.ProfileRewardLevelStatData;
+import com.belrolio.util.LibResponseUtil;
+
+import com.belrolio.localcache.LibSharedPrefJson;
+import com.belrolio.localcache.TimeStampVar;
+import com.belrolio.model.MyJson;
+import com.cynerix.app.R;
+import com.cynerix.app.testutil.TestBackend;
+import com.cynerix.stubserver.StubServer;
+import com.cynerix.stubserver.User;
+
+import org.json.simple.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The Bonus tab (J20) and what its rows start: quiz (J20b), karma plays (J20a), videos (J21). */
+@RunWith(RobolectricTestRunner.class)
+public class BonusPageTest {
+    StubServer s;
+    User u;
+    ActivityController<Host> host;
+    Host main;
+    BonusPageFragment page;
+
+    @Before
+    public void setUp() throws Exception {
+        s = TestBackend.start();
+        u = s.state.create();
+        LibSharedPrefJson.saveUserJsonInfo(new MyJson.MyJsonObject(new JSONObject(s.state.userInfo(u))), RuntimeEnvironment.getApplication());
+        TimeStampVar.timeStamps.clear(); // a fresh process holds no page timestamps
+    }
+
+    @After
+    public void tearDown() {
+        s.stop();
+    }
+
+    /**
+     * Hosts the Bonus page the way MainActivity does (its fragment in page_fragment_container, the
+     * tab callbacks naming it the current page). MainActivity itself shows Home first, whose rows
+     * are not all bindable yet.
+     */
+    public static class Host extends AppCompatActivity {
+        BonusPageFragment page = new BonusPageFragment();
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(R.style.AppTheme_NoActionBar);
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.main_activity);
+            getSupportFragmentManager().beginTransaction().add(R.id.page_fragment_container, page, "bonus_tag").commitNow();
+            LibResponseUtil.sResponseTabPage = new LibDefines.IResponseTabPage() {
+                public void updateHomeRewardLevelData(ProfileRewardLevelStatData data, Activity activity) {}
+                public void setBottomNavBadgeIndicator(LibDefines.NavPageType pageType, boolean show) {}
+                public Fragment getCurrentFragment() {
+                    return page;
+                }
+                public void refreshMainAppBarTitle(LibDefines.NavPageType pageType) {}
+            };
+        }
+    }
+
+    /** Opens the Bonus page and waits for the rows the server sent. */
+    void openBonus() {
+        host = Robolectric.buildActivity(Host.class).setup();
+        main = host.get();
+        page = host.get().page;
+        TestBackend.await(() -> page.getAdapter().getItemCount() > 0);
+    }
+
+    /** The laid-out row that shows this text. */
+    View row(String text) {
+        RecyclerView rv = page.getRecyclerView();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 30000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (shows(rv.getChildAt(i), text)) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void bonusTabShowsTheRowsOfTheReply() {
+        openBonus();
+        BonusPageAdapter.ViewType[] want = {BonusPageAdapter.ViewType.APP_LINK_REMINDER, BonusPageAdapter.ViewType.BADGE_REMINDER,
+                BonusPageAdapter.ViewType.BADGE_REMINDER, BonusPageAdapter.ViewType.INVITE_PAGE, BonusPageAdapter.ViewType.CATEGORY_V2,
+                BonusPageAdapter.ViewType.GENERAL, BonusPageAdapter.ViewType.GENERAL, BonusPageAdapter.ViewType.GENERAL,
+                BonusPageAdapter.ViewType.CATEGORY_SCRATCHER, BonusPageAdapter.ViewType.QUIZ, BonusPageAdapter.ViewType.CATEGORY_KARMAPLAY,
+                BonusPageAdapter.ViewType.KARMAPLAY_SINGLE, BonusPageAdapter.ViewType.KARMAPLAY_SINGLE};
+        assertEquals(want.length, page.getAdapter().getItemCount());
+        for (int i = 0; i < want.length; i++) {
+            assertEquals(want[i].getViewTypeId(), page.getAdapter().getItemViewType(i));
+        }
+        row("Join our community");
+        row("Get 10% of what your friends earn");
+        row("No scratch cards");
+        row("Tile Quest");
+    }
+
+    @Test
+    public void quizAnsweredRightCreditsItsPointsAndWrongCreditsNone() {
+        openBonus();
+        answer("Which planet is the largest?", R.id.question2_opt);
+        TestBackend.await(() -> LibSharedPrefJson.getUserInfo(main).currentPoints == 10);
+        assertEquals(10, u.points);
+        assertEquals(0, page.getAdapter().getFilteredDataList().stream().filter(d -> d.mQuizData != null).count());
+
+        page.reloadBonusPage(true); // the adapter's reload after a reward
+        TestBackend.await(() -> page.getAdapter().getFilteredDataList().stream().anyMatch(d -> d.mQuizData != null));
+        answer("How many minutes are in a day?", R.id.question3_opt);
+        TestBackend.await(() -> dialogText().equals("Not quite: The answer was 1,440."));
+        assertEquals(10, u.points);
+    }
+
+    /** Title and message of the latest alert dialog. */
+    static String dialogText() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null ? "" : shadowOf(d).getTitle() + ": " + shadowOf(d).getMessage();
+    }
+
+    void answer(String question, int option) {
+        row("Daily quiz").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertEquals(question, ((TextView) sheet.findViewById(R.id.quiz_detail_question)).getText().toString());
+        sheet.findViewById(option).performClick();
+        sheet.findViewById(R.id.bottom_sheet_button).performClick();
+    }
+}
