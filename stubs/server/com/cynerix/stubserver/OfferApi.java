@@ -110,7 +110,9 @@ public final class OfferApi implements StubServer.Module {
         });
         s.route("/app_all/precheck_video_click", r -> {
             User u = r.user();
-            if (!J.l(J.m(st.seed, "config"), "video_priorities").contains(r.need("video_sdk_id"))) {
+            // The bonus page asks with its entry id (entry_type_allvideos); the SDK is picked after the answer.
+            String vid = r.need("video_sdk_id");
+            if (!vid.equals("entry_type_allvideos") && !J.l(J.m(st.seed, "config"), "video_priorities").contains(vid)) {
                 throw new ApiError(400, "Unknown video source.");
             }
             String day = "videos_" + J.date(st.now());

@@ -1,12 +1,19 @@
 package com.belrolio.ui.bonus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -19,9 +26,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrolio.core.LibDefines;
 import com.belrolio.model.ProfileRewardLevelStatData;
+import com.belrolio.model.VideoPriority;
+import com.belrolio.sdk.UnityAdsUtil;
+import com.belrolio.util.VideoUtil;
 import com.belrolio.util.LibResponseUtil;
 
 import com.belrolio.localcache.LibSharedPrefJson;
+import com.belrolio.localcache.DbVideoPriorityEntry;
+import com.belrolio.localcache.LibSharedPrefLong;
 import com.belrolio.localcache.TimeStampVar;
 import com.belrolio.model.MyJson;
 import com.cynerix.app.R;
@@ -40,6 +52,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** The Bonus tab (J20) and what its rows start: quiz (J20b), karma plays (J20a), videos (J21). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +71,9 @@ public class BonusPageTest {
         s = TestBackend.start();
         u = s.state.create();
         LibSharedPrefJson.saveUserJsonInfo(new MyJson.MyJsonObject(new JSONObject(s.state.userInfo(u))), RuntimeEnvironment.getApplication());
-        TimeStampVar.timeStamps.clear(); // a fresh process holds no page timestamps
+        // a fresh process holds no page timestamps and no loaded videos
+        TimeStampVar.timeStamps.clear();
+        UnityAdsUtil.placementStates.clear();
     }
 
     @After
@@ -65,8 +83,8 @@ public class BonusPageTest {
 
     /**
      * Hosts the Bonus page the way MainActivity does (its fragment in page_fragment_container, the
-     * tab callbacks naming it the current page). MainActivity itself shows Home first, whose rows
-     * are not all bindable yet.
+     * tab callbacks naming it the current page). MainActivity shows Home first, and Home's
+     * daily-quest row layouts do not hold their views yet.
      */
     public static class Host extends AppCompatActivity {
         BonusPageFragment page = new BonusPageFragment();
@@ -96,6 +114,15 @@ public class BonusPageTest {
         TestBackend.await(() -> page.getAdapter().getItemCount() > 0);
     }
 
+    boolean pageShows(String text) {
+        try {
+            row(text);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
     /** The laid-out row that shows this text. */
     View row(String text) {
         RecyclerView rv = page.getRecyclerView();
@@ -108,6 +135,7 @@ public class BonusPageTest {
         }
         throw new AssertionError("no row shows " + text);
     }
+
 
     static boolean shows(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
@@ -152,6 +180,88 @@ public class BonusPageTest {
         answer("How many minutes are in a day?", R.id.question3_opt);
         TestBackend.await(() -> dialogText().equals("Not quite: The answer was 1,440."));
         assertEquals(10, u.points);
+    }
+
+    @Test
+    public void karmaPlayBeginThenCollectGrantsItsRewardAndArchiveDropsACard() throws Exception {
+        install("com.example.tilequest");
+        openBonus();
+        User.Play play = u.plays.get("com.example.tilequest");
+        row("Play 3 minutes").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.await(() -> play.running);
+        TestBackend.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals("com.example.tilequest", shadowOf(main).getNextStartedActivity().getComponent().getPackageName());
+
+        TestBackend.admin(s, "/admin/advance_time?minutes=3");
+        pageWaitPasses();
+        host.pause().resume(); // back from the game
+        TestBackend.await(() -> shows(row("Play 3 minutes"), "Collect"));
+        row("Play 3 minutes").performClick();
+        TestBackend.await(() -> u.tickets.size() == 1 && dialogText().startsWith("Congratulations!: 1 \u00d7 Silver card"));
+        assertEquals("scratcher_lvl_2", u.tickets.get(0).level);
+        assertEquals(2, play.left);
+
+        row("Play 5 minutes").findViewById(R.id.karma_play_item_menu).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.await(() -> u.plays.get("com.example.mergegarden").archived && !pageShows("Play 5 minutes"));
+    }
+
+    @Test
+    public void watchVideosPrechecksThenSaysNoVideoIsReady() {
+        openBonus();
+        row("Watch videos").performClick();
+        TestBackend.await(() -> main.getString(R.string.offer_empty_videos_msg).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(u.counts.keySet().stream().anyMatch(k -> k.startsWith("videos_")));
+    }
+
+    @Test
+    public void videoComesFromTheFirstSdkInTheServersOrderThatHasOneLoaded() {
+        openBonus();
+        ArrayList<VideoPriority> order = DbVideoPriorityEntry.getAllVideoPriorities(main);
+        assertEquals(VideoPriority.VideoType.APPLOVIN_VIDEO, order.get(0).videoTypeEnum);
+        assertNull(VideoUtil.findClientVideoIsReady(order));
+        UnityAdsUtil.getLoadListener().onUnityAdsAdLoaded("unity_rewarded_video");
+        assertEquals(VideoPriority.VideoType.UNITY_ADS_VIDEO, VideoUtil.findClientVideoIsReady(order).videoTypeEnum);
+    }
+
+    @Test
+    public void pageIsFetchedAgainOnlyOnceItsWaitHasPassed() throws Exception {
+        openBonus();
+        TestBackend.admin(s, "/admin/grant_scratcher?user_id=" + u.id + "&level=scratcher_lvl_1");
+        host.pause().resume();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        row("You have 0 scratchers");
+        pageWaitPasses();
+        host.pause().resume();
+        TestBackend.await(() -> pageShows("You have 1 scratchers"));
+    }
+
+    /** The page's wait (the server's home_fetch_wait_ms, as bootup stores it) has passed: a shorter one. */
+    static void pageWaitPasses() throws InterruptedException {
+        LibSharedPrefLong.setLong(LibSharedPrefLong.LongKey.REFRESH_WAIT_DURATION_HOME, 1, app());
+        Thread.sleep(2);
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** An installed app with a launcher activity. */
+    static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        ShadowPackageManager pm = shadowOf(main().getPackageManager());
+        pm.installPackage(info);
+        ComponentName launcher = new ComponentName(pkg, pkg + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addActivityIfNotPresent(launcher);
+        pm.addIntentFilterForActivity(launcher, filter);
     }
 
     /** Title and message of the latest alert dialog. */
