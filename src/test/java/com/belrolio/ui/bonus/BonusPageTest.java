@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -16,8 +17,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,6 +32,8 @@ import com.belrolio.model.ProfileRewardLevelStatData;
 import com.belrolio.model.VideoPriority;
 import com.belrolio.sdk.UnityAdsUtil;
 import com.belrolio.util.VideoUtil;
+import com.belrolio.ui.other.ContainerLibActivity;
+import com.belrolio.ui.other.ProfileDetailActivity;
 import com.belrolio.util.LibResponseUtil;
 
 import com.belrolio.localcache.LibSharedPrefJson;
@@ -50,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -153,7 +159,7 @@ public class BonusPageTest {
     public void bonusTabShowsTheRowsOfTheReply() {
         openBonus();
         BonusPageAdapter.ViewType[] want = {BonusPageAdapter.ViewType.APP_LINK_REMINDER, BonusPageAdapter.ViewType.BADGE_REMINDER,
-                BonusPageAdapter.ViewType.BADGE_REMINDER, BonusPageAdapter.ViewType.INVITE_PAGE, BonusPageAdapter.ViewType.CATEGORY_V2,
+                BonusPageAdapter.ViewType.BADGE_REMINDER, BonusPageAdapter.ViewType.BADGE_REMINDER, BonusPageAdapter.ViewType.INVITE_PAGE, BonusPageAdapter.ViewType.CATEGORY_V2,
                 BonusPageAdapter.ViewType.GENERAL, BonusPageAdapter.ViewType.GENERAL, BonusPageAdapter.ViewType.GENERAL,
                 BonusPageAdapter.ViewType.CATEGORY_SCRATCHER, BonusPageAdapter.ViewType.QUIZ, BonusPageAdapter.ViewType.CATEGORY_KARMAPLAY,
                 BonusPageAdapter.ViewType.KARMAPLAY_SINGLE, BonusPageAdapter.ViewType.KARMAPLAY_SINGLE};
@@ -239,6 +245,55 @@ public class BonusPageTest {
         TestBackend.await(() -> pageShows("You have 1 scratchers"));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // scratching erases real pixels
+    public void scratchedCardRevealsTheAmountTheServerDecided() throws Exception {
+        TestBackend.admin(s, "/admin/grant_scratcher?user_id=" + u.id + "&level=scratcher_lvl_2");
+        openBonus();
+        row("You have 1 scratchers").findViewById(R.id.category_container_id1).performClick();
+        ScratcherMainActivity list = Robolectric.buildActivity(ScratcherMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        LinearLayout payouts = list.findViewById(R.id.entry_container_id);
+        TestBackend.await(() -> list.recyclerView.getAdapter().getItemCount() == 1);
+        payouts.getChildAt(1).performClick();
+        assertEquals("Silver card: 5\n20\n100", dialogText());
+
+        list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.recyclerView.layout(0, 0, 1080, 2000);
+        list.recyclerView.getChildAt(0).performClick();
+        AppCompatActivity board = Robolectric.buildActivity(ContainerLibActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        TestBackend.await(() -> u.tickets.get(0).prize != null && ((TextView) board.findViewById(R.id.scratcher_main_text)).getText().length() > 0);
+        scratch(board.findViewById(R.id.scratch_multiplier_cover));
+        scratch(board.findViewById(R.id.scratch_board_cover));
+        int prize = u.tickets.get(0).prize;
+        TestBackend.await(() -> u.tickets.get(0).revealed && ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("+" + prize, ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.received_points_amount)).getText().toString());
+        assertEquals(prize, u.points);
+    }
+
+    /** A finger drawn back and forth over the whole cover. */
+    static void scratch(View cover) {
+        int w = cover.getWidth(), h = cover.getHeight();
+        cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int y = 0; y <= h; y += 20) {
+            cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, (y / 20) % 2 == 0 ? w : 0, y, 0));
+        }
+        cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, w, h, 0));
+    }
+
+    @Test
+    public void badgeShortcutOpensItsScreenAndThePushBadgeIsCreditedByTheServer() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        openBonus();
+        row("About me").performClick();
+        assertEquals(ProfileDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        row("Stay tuned").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the pre-prompt
+        TestBackend.await(() -> LibSharedPrefJson.getUserInfo(main).currentPoints == 25);
+        assertTrue(u.badges.containsKey("bdg_enabled_pushnotif"));
+        assertTrue(dialogText().contains("Stay tuned"));
+    }
+
     /** The page's wait (the server's home_fetch_wait_ms, as bootup stores it) has passed: a shorter one. */
     static void pageWaitPasses() throws InterruptedException {
         LibSharedPrefLong.setLong(LibSharedPrefLong.LongKey.REFRESH_WAIT_DURATION_HOME, 1, app());
@@ -255,7 +310,7 @@ public class BonusPageTest {
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
-        ShadowPackageManager pm = shadowOf(main().getPackageManager());
+        ShadowPackageManager pm = shadowOf(app().getPackageManager());
         pm.installPackage(info);
         ComponentName launcher = new ComponentName(pkg, pkg + ".Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
