@@ -35,6 +35,7 @@ import com.belrolio.util.VideoUtil;
 import com.belrolio.ui.other.ContainerLibActivity;
 import com.belrolio.ui.other.ProfileDetailActivity;
 import com.belrolio.util.LibResponseUtil;
+import com.belrolio.util.PushNotifLogicUtil;
 
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.localcache.DbVideoPriorityEntry;
@@ -77,9 +78,10 @@ public class BonusPageTest {
         s = TestBackend.start();
         u = s.state.create();
         LibSharedPrefJson.saveUserJsonInfo(new MyJson.MyJsonObject(new JSONObject(s.state.userInfo(u))), RuntimeEnvironment.getApplication());
-        // a fresh process holds no page timestamps and no loaded videos
+        // a fresh process: no page timestamps, no loaded videos, no push-permission flow
         TimeStampVar.timeStamps.clear();
         UnityAdsUtil.placementStates.clear();
+        PushNotifLogicUtil.resetFlow();
     }
 
     @After
