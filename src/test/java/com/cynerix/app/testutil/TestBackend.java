@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.belrolio.localcache.LibSharedPrefJson;
+import com.belrolio.model.UserLibInfo;
 import com.cynerix.stubserver.StubServer;
+import com.cynerix.stubserver.User;
+
+import org.json.simple.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,6 +19,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -37,6 +43,14 @@ public final class TestBackend {
         return server;
     }
 
+    /** A new account on the server whose user_info the app holds, as after sign-up or sign-in. */
+    public static User signIn(StubServer server) {
+        User u = server.state.create();
+        LibSharedPrefJson.saveUserInfo(UserLibInfo.parseUserInfo(new JSONObject(server.state.userInfo(u))),
+                RuntimeEnvironment.getApplication());
+        return u;
+    }
+
     /** Calls a test hook of the server (what only its partners would do), e.g. "/admin/add_points?user_id=1&points=50". */
     public static String admin(StubServer server, String pathAndQuery) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + pathAndQuery).openConnection();
@@ -47,14 +61,17 @@ public final class TestBackend {
         }
     }
 
-    /** Runs the main looper until the condition holds (requests answer on background threads). */
+    /**
+     * Runs the main looper until the condition holds (requests answer on background threads); its
+     * clock moves on with the wall clock, so the app's timers (polls, delays) fire as on a device.
+     */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

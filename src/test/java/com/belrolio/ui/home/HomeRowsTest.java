@@ -1,0 +1,188 @@
+package com.belrolio.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belrolio.localcache.TimeStampVar;
+import com.belrolio.model.CPXNativeData;
+import com.belrolio.model.NativeTemplateUIData;
+import com.belrolio.util.RouteActionUtil;
+import com.belrolio.utils_dialog.LoaderDialogUtil;
+import com.cynerix.app.testutil.TestBackend;
+import com.cynerix.app.ui.home.MainActivity;
+import com.cynerix.stubserver.StubServer;
+import com.cynerix.stubserver.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Home rows of the bonus and SDK jobs (J15-J18), reached from the Home tab against the server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRowsTest {
+    private StubServer server;
+    private User user;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        user = TestBackend.signIn(server);
+        TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.HOME); // a fresh start: Home fetches
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void openHome() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.await(() -> row("daily_quest_title") != null);
+    }
+
+    private View row(String idName) {
+        return row(idName, null);
+    }
+
+    /** The first view of the Home list (scrolled into view) with this id name and, if given, text. */
+    private View row(String idName, String text) {
+        RecyclerView list = activity.findViewById(id("home_main_view"));
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            View v = h == null ? null : find(h.itemView, id(idName), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, int id, String text) {
+        if (v.getId() == id && (text == null || text.equals(((TextView) v).getText().toString()))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup g && i < g.getChildCount(); i++) {
+            View f = find(g.getChildAt(i), id, text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    @Test
+    public void dailyQuestCheckinRouteRevealsTheQuestAndItsProgress() throws Exception {
+        user.counts.put("goal", 1); // an offer goal completed earlier
+        // A push that opens the app with the check-in action (as BootUpActivity stores it).
+        RouteActionUtil.checkSavePushNotifAction(new Intent().putExtra("action_payload_data_str",
+                "{\"action_id\":\"daily_quest_checkin\"}"), RuntimeEnvironment.getApplication());
+        openHome();
+        TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Complete 2 offer goals"));
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.belrolio.R.string.quest_completed_title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertNotNull("the server started today's quest", user.questDay);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        assertTrue(((TextView) row("daily_quest_countdown")).getText().toString().matches("Ends in \\d\\d:\\d\\d:\\d\\d"));
+        ((View) row("daily_quest_title").getParent()).performClick();
+        TestBackend.await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("0 / 2"));
+    }
+
+    @Test
+    public void playAppCardReportsTheWallNotAvailable() {
+        openHome();
+        ((View) row("generalsdk_title").getParent()).performClick();
+        // No offer goal yet: the server's card is not ready, so the limit notice comes first.
+        TestBackend.await(() -> dialogView("misc_dialog_warning_btn") != null);
+        dialogView("misc_dialog_warning_btn").performClick();
+        assertEquals("Play and earn", ((TextView) dialogView("dialog_title_id")).getText().toString());
+        dialogView("dialog_confirm_btn_id").performClick();
+        assertEquals("Offers not available (2)", ShadowToast.getTextOfLatestToast());
+    }
+
+
+    @Test
+    public void surveyWallClickPrechecksAndOpensTheWall() {
+        openHome();
+        ((View) row("generalsdk_title", "Survey wall").getParent()).performClick();
+        TestBackend.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent wall = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://surveys.example/wall?uid=" + user.cuid, wall.getStringExtra("web_link"));
+        assertEquals("entry_type_cherries", server.state.sdkClicks.get(0).get("id"));
+    }
+
+    @Test
+    public void fusionWallShowsTheServersSurveysAsCards() {
+        openHome();
+        ((View) row("generalsdk_title", "Survey cards").getParent()).performClick();
+        TestBackend.await(() -> dialogView("fennoren_container_id") != null
+                && ((ViewGroup) dialogView("fennoren_container_id")).getChildCount() > 0);
+        ViewGroup cards = (ViewGroup) ((ViewGroup) ((ViewGroup) dialogView("fennoren_container_id")).getChildAt(0)).getChildAt(0);
+        assertEquals(2, cards.getChildCount());
+        assertEquals("150", ((TextView) ((ViewGroup) ((ViewGroup) cards.getChildAt(0)).getChildAt(0)).getChildAt(0)).getText().toString());
+        assertNotNull("the precheck carried the card session", server.state.sdkClicks.get(0).get("session"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        cards.getChildAt(1).performClick();
+        TestBackend.await(() -> !loading.isShowing());
+        assertNull("the result callback reports no error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nativeSurveyCardPrechecksThenOpensTheSurvey() {
+        // A card as the home fetch builds it from its template and a survey the CPX SDK listed.
+        CPXNativeData card = new CPXNativeData(0, "cpx_7", 9, "120.4", new NativeTemplateUIData("native_cpx", "Quick survey",
+                "About %d minutes", new ArrayList<>(), new ArrayList<>(List.of("https://cdn.example/cpx.png"))), "%7B%22id%22%3A%22cpx_7%22%7D");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View row = new View(activity);
+        row.setOnClickListener(new CpxClickListener(null, card, activity, activity));
+        row.performClick();
+        TestBackend.await(() -> !server.state.sdkClicks.isEmpty()
+                && (LoaderDialogUtil.getLoaderDialog() == null || !LoaderDialogUtil.getLoaderDialog().isShowing()));
+        Map<String, Object> click = server.state.sdkClicks.get(0);
+        assertEquals(List.of("native", "native_cpx", "Quick survey", "120"), List.of(click.get("kind"), click.get("id"), click.get("title"), click.get("points_str")));
+        // Then the survey opens through the CPX SDK, which MainActivity started (its stand-in shows nothing).
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View dialogView(String idName) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View v = d.isShowing() ? d.findViewById(id(idName)) : null;
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+}
