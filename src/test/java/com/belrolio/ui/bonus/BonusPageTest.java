@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -15,7 +14,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,31 +21,26 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belrolio.core.LibDefines;
-import com.belrolio.model.ProfileRewardLevelStatData;
 import com.belrolio.model.VideoPriority;
 import com.belrolio.sdk.UnityAdsUtil;
 import com.belrolio.util.VideoUtil;
 import com.belrolio.ui.other.ContainerLibActivity;
+import com.belrolio.ui.other.ProfileActivity;
 import com.belrolio.ui.other.ProfileDetailActivity;
-import com.belrolio.util.LibResponseUtil;
 import com.belrolio.util.PushNotifLogicUtil;
 
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.localcache.DbVideoPriorityEntry;
 import com.belrolio.localcache.LibSharedPrefLong;
 import com.belrolio.localcache.TimeStampVar;
-import com.belrolio.model.MyJson;
 import com.cynerix.app.R;
 import com.cynerix.app.testutil.TestBackend;
+import com.cynerix.app.ui.home.MainActivity;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.stubserver.User;
 
-import org.json.simple.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,15 +62,14 @@ import java.util.ArrayList;
 public class BonusPageTest {
     StubServer s;
     User u;
-    ActivityController<Host> host;
-    Host main;
+    ActivityController<MainActivity> host;
+    MainActivity main;
     BonusPageFragment page;
 
     @Before
     public void setUp() throws Exception {
         s = TestBackend.start();
-        u = s.state.create();
-        LibSharedPrefJson.saveUserJsonInfo(new MyJson.MyJsonObject(new JSONObject(s.state.userInfo(u))), RuntimeEnvironment.getApplication());
+        u = TestBackend.signIn(s);
         // a fresh process: no page timestamps, no loaded videos, no push-permission flow
         TimeStampVar.timeStamps.clear();
         UnityAdsUtil.placementStates.clear();
@@ -89,36 +81,12 @@ public class BonusPageTest {
         s.stop();
     }
 
-    /**
-     * Hosts the Bonus page the way MainActivity does (its fragment in page_fragment_container, the
-     * tab callbacks naming it the current page). MainActivity shows Home first, and Home's
-     * daily-quest row layouts do not hold their views yet.
-     */
-    public static class Host extends AppCompatActivity {
-        BonusPageFragment page = new BonusPageFragment();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme_NoActionBar);
-            super.onCreate(savedInstanceState);
-            setContentView(R.layout.main_activity);
-            getSupportFragmentManager().beginTransaction().add(R.id.page_fragment_container, page, "bonus_tag").commitNow();
-            LibResponseUtil.sResponseTabPage = new LibDefines.IResponseTabPage() {
-                public void updateHomeRewardLevelData(ProfileRewardLevelStatData data, Activity activity) {}
-                public void setBottomNavBadgeIndicator(LibDefines.NavPageType pageType, boolean show) {}
-                public Fragment getCurrentFragment() {
-                    return page;
-                }
-                public void refreshMainAppBarTitle(LibDefines.NavPageType pageType) {}
-            };
-        }
-    }
-
-    /** Opens the Bonus page and waits for the rows the server sent. */
+    /** Starts the home shell, taps its BONUS tab and waits for the rows the server sent. */
     void openBonus() {
-        host = Robolectric.buildActivity(Host.class).setup();
+        host = Robolectric.buildActivity(MainActivity.class).setup();
         main = host.get();
-        page = host.get().page;
+        main.findViewById(R.id.navigation_bonus).performClick();
+        page = (BonusPageFragment) MainActivity.getCurrentFragment();
         TestBackend.await(() -> page.getAdapter().getItemCount() > 0);
     }
 
@@ -131,9 +99,12 @@ public class BonusPageTest {
         }
     }
 
-    /** The laid-out row that shows this text. */
     View row(String text) {
-        RecyclerView rv = page.getRecyclerView();
+        return row(page.getRecyclerView(), text);
+    }
+
+    /** The row of a list, laid out whole, that shows this text. */
+    static View row(RecyclerView rv, String text) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 30000);
         for (int i = 0; i < rv.getChildCount(); i++) {
@@ -262,7 +233,7 @@ public class BonusPageTest {
         list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.recyclerView.layout(0, 0, 1080, 2000);
         list.recyclerView.getChildAt(0).performClick();
-        AppCompatActivity board = Robolectric.buildActivity(ContainerLibActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ContainerLibActivity board = Robolectric.buildActivity(ContainerLibActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         TestBackend.await(() -> u.tickets.get(0).prize != null && ((TextView) board.findViewById(R.id.scratcher_main_text)).getText().length() > 0);
         scratch(board.findViewById(R.id.scratch_multiplier_cover));
         scratch(board.findViewById(R.id.scratch_board_cover));
@@ -294,6 +265,21 @@ public class BonusPageTest {
         TestBackend.await(() -> LibSharedPrefJson.getUserInfo(main).currentPoints == 25);
         assertTrue(u.badges.containsKey("bdg_enabled_pushnotif"));
         assertTrue(dialogText().contains("Stay tuned"));
+    }
+
+    @Test
+    public void homeBadgeRowShowsABadgesDetailAndItsChevronOpensTheProfile() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView home = MainActivity.getCurrentFragment().getView().findViewById(R.id.home_main_view);
+        TestBackend.await(() -> home.getAdapter().getItemCount() > 1);
+        RecyclerView badges = row(home, "Badges (12)").findViewById(R.id.recycler_view_id);
+        badges.measure(View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY));
+        badges.layout(0, 0, 5000, 500);
+        assertEquals(6, badges.getChildCount()); // five badges and the chevron
+        badges.getChildAt(4).performClick();
+        assertEquals("First goal: Complete an offer goal\n\n+25", dialogText());
+        badges.getChildAt(5).findViewById(R.id.chevron_arrow_id).performClick();
+        assertEquals(ProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The page's wait (the server's home_fetch_wait_ms, as bootup stores it) has passed: a shorter one. */
