@@ -57,7 +57,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** The Bonus tab (J20) and what its rows start: quiz (J20b), karma plays (J20a), videos (J21). */
+/**
+ * The Bonus tab (J20) and what its rows start: quiz (J20b), karma plays (J20a), videos (J21),
+ * scratchers (J22) and badges (J19, also Home's badge row).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BonusPageTest {
     StubServer s;
@@ -114,7 +117,6 @@ public class BonusPageTest {
         }
         throw new AssertionError("no row shows " + text);
     }
-
 
     static boolean shows(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
