@@ -72,7 +72,7 @@ public class BonusPageTest {
     @Before
     public void setUp() throws Exception {
         s = TestBackend.start();
-        u = TestBackend.signIn(s);
+        u = TestBackend.anonUser(s);
         // a fresh process: no page timestamps, no loaded videos, no push-permission flow
         TimeStampVar.timeStamps.clear();
         UnityAdsUtil.placementStates.clear();
@@ -240,7 +240,8 @@ public class BonusPageTest {
         scratch(board.findViewById(R.id.scratch_multiplier_cover));
         scratch(board.findViewById(R.id.scratch_board_cover));
         int prize = u.tickets.get(0).prize;
-        TestBackend.await(() -> u.tickets.get(0).revealed && ShadowAlertDialog.getLatestAlertDialog() != null);
+        TestBackend.await(() -> u.tickets.get(0).revealed && ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.received_points_amount) != null);
         assertEquals("+" + prize, ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.received_points_amount)).getText().toString());
         assertEquals(prize, u.points);
     }
