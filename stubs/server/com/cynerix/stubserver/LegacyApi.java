@@ -7,12 +7,16 @@ package com.cynerix.stubserver;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.json.simple.JSONValue;
 
@@ -348,7 +352,7 @@ public final class LegacyApi implements StubServer.Module {
             int page = Math.max(1, r.i("page", 1));
             List<Map<String, Object>> l = new ArrayList<>();
             for (User x : invitees.subList(Math.min(invitees.size(), (page - 1) * ProfileApi.PAGE), Math.min(invitees.size(), page * ProfileApi.PAGE))) {
-                l.add(J.o("created", J.date(x.invitedAt), "inviterEarning", (double) x.earnedForInviter,
+                l.add(J.o("created", iso(x.invitedAt), "inviterEarning", (double) x.earnedForInviter,
                         "_referred", J.o("profile", J.o("photo", x.photo, "username", x.displayName()))));
             }
             return J.o("referralList", l);
@@ -533,6 +537,13 @@ public final class LegacyApi implements StubServer.Module {
                 "country", gc.get("country"), "inStock", st.stock.get(J.s(gc, "gc_str_id")) != 0, "brandType", gc.get("brand_type"),
                 "terms", gc.get("terms"), "validityMsg", gc.get("validity_label"), "iconUrl", gc.get("icon_url"),
                 "bgColorHex", gc.get("bg_color_hex"), "popularTxt", J.b(gc, "is_popular") ? "Popular" : null);
+    }
+
+    /** ms -> "2025-03-03T14:05:00.000" (UTC), as ReferralStatusAdapter parses "created" */
+    static String iso(long ms) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(new Date(ms));
     }
 
     /** The daily bonus opens after the first offer goal, once per UTC day. */

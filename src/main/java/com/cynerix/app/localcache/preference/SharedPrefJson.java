@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.cynerix.app.model.User;
+import com.cynerix.app.model.UserData;
 import com.cynerix.app.model.UserInfoLegacy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -99,7 +100,9 @@ public class SharedPrefJson {
         return new Gson().fromJson(infoStr, User.class);
     }
 
+    /** Also refreshes the in-memory copy MyUtil.getUserInfoAll hands out (UserData). */
     public static void saveUserInfo(User user, Context context) {
+        UserData.getInstance().setUserInfo(user);
         SharedPreferences.Editor editor = SharedPrefUtil.getSharedPrefSettings(context).edit();
         editor.putString(getKeyName(JsonKey.USER_INFO), new Gson().toJson(user));
         editor.commit();
