@@ -1,35 +1,51 @@
 package com.cynerix.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cynerix.app.R;
+import com.cynerix.app.http_request.CreateAccountRequest;
+import com.cynerix.app.localcache.database.DbBadgeGeneralInfo;
 import com.cynerix.app.localcache.preference.SharedPrefJson;
 import com.cynerix.app.localcache.preference.SharedPrefUtil;
 import com.cynerix.app.receiver.MyReferrerCatcher;
 import com.cynerix.app.service.SignInServiceBootup;
 import com.cynerix.app.testutil.TestBackend;
 import com.cynerix.app.ui.activity.BadgeDetailActivity;
+import com.cynerix.app.ui.activity.HomeActivity;
 import com.cynerix.app.ui.activity.InviteActivity;
 import com.cynerix.app.ui.activity.ProfileActivity;
+import com.cynerix.app.ui.activity.ShowBadgeActivity;
+import com.cynerix.app.ui.activity.SignUpSeamLessActivity;
 import com.cynerix.app.ui.activity.UpdateMainActivity;
+import com.cynerix.app.ui.fragment.AppPlayInfoFragment;
+import com.cynerix.app.ui.fragment.BadgeInfoFragment;
+import com.cynerix.app.ui.fragment.FaqArticleFragment;
+import com.cynerix.app.ui.fragment.ProfileInfoFragment;
+import com.cynerix.app.ui.fragment.QuizInfoFragment;
 import com.cynerix.app.ui.other.ContainerActivity;
 import com.cynerix.app.ui.rewards.RewardsActivity;
 import com.cynerix.app.ui.rewards.RewardsContainerActivity;
+import com.cynerix.app.util.ServiceUtil;
+import com.cynerix.app.util.UTMUtil;
 import com.cynerix.stubserver.State;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.stubserver.User;
@@ -74,12 +90,21 @@ public class OlderScreensTest {
         server.stop();
     }
 
-    private static <T extends Activity> T start(Class<T> cls, String key, String value) {
+    /** The activity started by its intent with the given string extras (name, value, ...). */
+    private static <T extends Activity> T start(Class<T> cls, String... extras) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
-        if (key != null) {
-            i.putExtra(key, value);
+        for (int k = 0; k < extras.length; k += 2) {
+            i.putExtra(extras[k], extras[k + 1]);
         }
         return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    private static UpdateMainActivity update(String type) {
+        return start(UpdateMainActivity.class, "update_type", type, "return_type", "DEFAULT");
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** The texts of a grid's rows (its adapter's views), read from the given text view id. */
@@ -90,18 +115,6 @@ public class OlderScreensTest {
             l.add(((TextView) row.findViewById(textId)).getText().toString());
         }
         return l;
-    }
-
-    @Test
-    public void faqListsTheTopicsServed() {
-        ContainerActivity a = start(ContainerActivity.class, "fragment_page", "FAQ");
-        GridView grid = a.findViewById(R.id.faq_main_list);
-        TestBackend.await(() -> grid.getAdapter() != null);
-        List<String> topics = rows(grid, R.id.faq_main_topic_title), articles = rows(grid, R.id.faq_main_article_title);
-        assertEquals(List.of("Getting started", "Rewards"), List.of(topics.get(0), topics.get(3)));
-        assertEquals(List.of("How do I earn points?", "Do I need an account?", "When does my gift card arrive?"),
-                List.of(articles.get(1), articles.get(2), articles.get(4)));
-        assertEquals(5, grid.getAdapter().getCount());
     }
 
     private static String text(Activity a, int id) {
@@ -119,6 +132,25 @@ public class OlderScreensTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void faqListsTheTopicsServed() {
+        ContainerActivity help = start(ContainerActivity.class, "fragment_page", "HELP_MAIN");
+        help.findViewById(R.id.faq_btn).performClick();
+        ContainerActivity a = next(help, ContainerActivity.class);
+        GridView grid = a.findViewById(R.id.faq_main_list);
+        TestBackend.await(() -> grid.getAdapter() != null);
+        List<String> topics = rows(grid, R.id.faq_main_topic_title), articles = rows(grid, R.id.faq_main_article_title);
+        assertEquals(List.of("Getting started", "Rewards"), List.of(topics.get(0), topics.get(3)));
+        assertEquals(List.of("How do I earn points?", "Do I need an account?", "When does my gift card arrive?"),
+                List.of(articles.get(1), articles.get(2), articles.get(4)));
+        assertEquals(5, grid.getAdapter().getCount());
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.faq_main_article).performClick();
+        a.getFragmentManager().executePendingTransactions();
+        assertTrue(a.getFragmentManager().findFragmentById(R.id.page_fragment_container) instanceof FaqArticleFragment);
+    }
+
+
 
     @Test
     public void earningHistoryListsTheLedger() {
@@ -150,11 +182,109 @@ public class OlderScreensTest {
         TestBackend.await(page::isFinishing);
         assertEquals("ann.new@mail.example", user.email);
         assertEquals(page.getString(R.string.profile_success_profile_updated), ShadowToast.getTextOfLatestToast());
+
+        UpdateMainActivity status = update("STATUSVERIFY"); // the new address waits for its verification
+        assertEquals(status.getString(R.string.profile_unverified), text(status, R.id.tv_update_status));
+        status.findViewById(R.id.verify_now_btn).performClick();
+        TestBackend.await(() -> server.state.outbox.size() == 2);
+        assertEquals("ann.new@mail.example", server.state.outbox.get(1).get("to"));
+    }
+
+    @Test
+    public void passwordChangeNeedsTheCurrentPassword() {
+        ContainerActivity settings = start(ContainerActivity.class, "fragment_page", "SETTINGS_REGISTERED_YES");
+        settings.findViewById(R.id.setting_change_pwd_layout).performClick();
+        UpdateMainActivity page = next(settings, UpdateMainActivity.class);
+        type(page, R.id.update_pwd_old_password, "wrong1");
+        type(page, R.id.update_pwd_new_password1, "secret22");
+        type(page, R.id.update_pwd_new_password2, "secret22");
+        page.findViewById(R.id.change_password_save_btn).performClick();
+        TestBackend.await(() -> "Your current password is incorrect.".equals(ShadowToast.getTextOfLatestToast()));
+        type(page, R.id.update_pwd_old_password, "secret1");
+        page.findViewById(R.id.change_password_save_btn).performClick();
+        TestBackend.await(page::isFinishing);
+        assertEquals(State.hash(user.cuid, "secret22"), user.pwHash);
+    }
+
+    @Test
+    public void notificationSettingsAreSaved() {
+        ContainerActivity settings = start(ContainerActivity.class, "fragment_page", "SETTINGS_REGISTERED_YES");
+        settings.findViewById(R.id.setting_notification_layout).performClick();
+        UpdateMainActivity page = next(settings, UpdateMainActivity.class);
+        CheckBox push = page.findViewById(R.id.can_push);
+        assertTrue(push.isChecked());
+        push.setChecked(false);
+        page.findViewById(R.id.notifications_save_btn).performClick();
+        TestBackend.await(page::isFinishing);
+        assertFalse(user.canPush);
+        assertTrue(user.canEmail);
+    }
+
+    @Test
+    public void guestSettingsAndSignUpFirst() {
+        Activity boot = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] made = new boolean[1];
+        new CreateAccountRequest().deviceSignUp("mp_guest", new UTMUtil.UTMInfo(), null, boot, new CreateAccountRequest.ICreateAccountResponse() {
+            @Override public void onSuccess(com.cynerix.app.model.User u) { ServiceUtil.initUserInfo2(u, boot); made[0] = true; }
+            @Override public void onError(ServiceUtil.ErrorObject e) { throw new AssertionError(e.errorMsg); }
+            @Override public void onStartService() { }
+            @Override public void onFinally() { }
+        });
+        TestBackend.await(() -> made[0]);
+        ContainerActivity settings = start(ContainerActivity.class, "fragment_page", "SETTINGS_REGISTERED_NO");
+        settings.findViewById(R.id.setting_notification_layout).performClick();
+        UpdateMainActivity page = next(settings, UpdateMainActivity.class);
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.update_not_email_layout).getVisibility());
+
+        UpdateMainActivity signUpFirst = update("SIGNUP_FIRST");
+        signUpFirst.findViewById(R.id.signup_first_btn).performClick();
+        assertEquals(SignUpSeamLessActivity.class.getName(), shadowOf(signUpFirst).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void resetPasswordMailsTheLink() {
+        ContainerActivity page = start(ContainerActivity.class, "fragment_page", "RESET_PASSWORD");
+        type(page, R.id.tv_user_email, "ann@mail.example");
+        page.findViewById(R.id.reset_pwd_submit_btn).performClick();
+        TestBackend.await(page::isFinishing);
+        assertEquals(page.getString(R.string.settings_reset_password_sent), ShadowToast.getTextOfLatestToast());
+        assertEquals("reset", server.state.outbox.get(0).get("kind"));
+    }
+
+    @Test
+    public void enterReferrerLinksTheInviterAndItsBadgePopsUp() {
+        User bob = server.state.create();
+        ProfileActivity profile = start(ProfileActivity.class); // stores the badge definitions the popup reads
+        TestBackend.await(() -> DbBadgeGeneralInfo.getSpecificEntry("bdg_referral", profile) != null);
+        UpdateMainActivity page = update("ENTER_REFERRER");
+        type(page, R.id.new_inviter, "NOPE00");
+        page.findViewById(R.id.enter_referrer_submit_btn).performClick();
+        TestBackend.await(() -> "That referral code was not found.".equals(ShadowToast.getTextOfLatestToast()));
+        type(page, R.id.new_inviter, bob.refCode);
+        page.findViewById(R.id.enter_referrer_submit_btn).performClick();
+        TestBackend.await(page::isFinishing);
+        assertSame(bob, user.inviter);
+
+        ShowBadgeActivity popup = start(ShowBadgeActivity.class);
+        assertEquals("Invited", text(popup, R.id.popup_badge_title));
+        popup.findViewById(R.id.popup_badge_close).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void globalActivityListsTheLatestEarnings() {
+        User bob = server.state.create();
+        bob.username = "bob";
+        server.state.credit(bob, 250, "Offer: Word Hunt", null, null, true);
+        ContainerActivity a = start(ContainerActivity.class, "fragment_page", "NOTIF_GLOBAL");
+        GridView grid = a.findViewById(R.id.notif_grid);
+        TestBackend.await(() -> grid.getAdapter() != null);
+        assertEquals(List.of("Offer: Word Hunt", "Offer: Puzzle Quest"), rows(grid, R.id.feedItem_title));
     }
 
     @Test
     public void olderRedemptionLowersTheBalance() {
-        RewardsActivity rewards = start(RewardsActivity.class, null, null);
+        RewardsActivity rewards = start(RewardsActivity.class);
         GridView grid = rewards.findViewById(R.id.giftcard_grid);
         TestBackend.await(() -> grid.getAdapter() != null);
         assertEquals("600 pts", text(rewards, R.id.home_balance_bar_pts));
@@ -197,7 +327,7 @@ public class OlderScreensTest {
             friend.inviter = user;
             friend.invitedAt = server.state.now();
         }
-        InviteActivity a = start(InviteActivity.class, null, null);
+        InviteActivity a = start(InviteActivity.class);
         ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(1).select();
         GridView grid = a.findViewById(R.id.lv_invite_status_holder);
         TestBackend.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 100);
@@ -210,7 +340,7 @@ public class OlderScreensTest {
     @Test
     public void badgeDetailShowsTheServersBadge() {
         server.state.award(user, "bdg_register");
-        ProfileActivity profile = start(ProfileActivity.class, null, null);
+        ProfileActivity profile = start(ProfileActivity.class);
         ViewGroup rows = profile.findViewById(R.id.all_badges_container);
         TestBackend.await(() -> SharedPrefUtil.getBadgeList(profile).size() == 1);
         View firstBadge = rows.getChildAt(0).findViewById(R.id.badge_col_0);
@@ -235,11 +365,28 @@ public class OlderScreensTest {
 
     @Test
     public void infoPagesLoadTheirArticlesInsideTheWebView() {
-        Map<String, String> pages = Map.of("TERMS", "https://www.rewards.example/legal/terms/", "BECOME_VIP",
-                "http://help-desk.example/customer/portal/articles/2132242-how-to-become-vip");
-        for (Map.Entry<String, String> p : pages.entrySet()) {
-            WebView web = start(ContainerActivity.class, "fragment_page", p.getKey()).findViewById(R.id.default_wv);
-            assertEquals(p.getValue(), shadowOf(web).getLastLoadedUrl());
+        Map<String, String> pages = Map.of("TERMS", "https://www.rewards.example/legal/terms/",
+                "PRIVACY", "https://www.rewards.example/legal/privacy/",
+                "BECOME_VIP", "http://help-desk.example/customer/portal/articles/2132242-how-to-become-vip",
+                "VIP_REFERRAL", "http://support.example/customer/portal/articles/2294312-vip-referral-bonus",
+                "INVITE_INFO", "http://helpdesk.example/customer/portal/articles/2107712-how-to-earn-invite-rewards",
+                "FEATURED_INFO", "http://helpdesk.example/customer/portal/articles/2245424-what-are-featured-offers-");
+        List<WebView> views = new ArrayList<>();
+        pages.forEach((page, url) -> {
+            views.add(start(ContainerActivity.class, "fragment_page", page).findViewById(R.id.default_wv));
+            assertEquals(url, shadowOf(views.get(views.size() - 1)).getLastLoadedUrl());
+        });
+        views.add(start(RewardsContainerActivity.class, "fragment_page", "REWARDS_INFO").findViewById(R.id.default_wv));
+        assertEquals("http://support.example/customer/portal/articles/2206760-common-rewards-questions",
+                shadowOf(views.get(views.size() - 1)).getLastLoadedUrl());
+        // Nothing in the app hosts these four; a plain activity shows them.
+        for (Fragment f : List.of(new AppPlayInfoFragment(), new QuizInfoFragment(), new BadgeInfoFragment(), new ProfileInfoFragment())) {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            host.getFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+            views.add(f.getView().findViewById(R.id.default_wv));
+            assertTrue(shadowOf(views.get(views.size() - 1)).getLastLoadedUrl().contains("/customer/portal/articles/"));
+        }
+        for (WebView web : views) { // a link in the page opens in the same WebView
             assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://help-desk.example/next"));
             assertEquals("http://help-desk.example/next", shadowOf(web).getLastLoadedUrl());
         }
