@@ -128,6 +128,11 @@ public class OlderScreensTest {
         return Robolectric.buildActivity(cls, i).setup().get();
     }
 
+    /** Waits for the toast and for the request's progress dialog to close (its task is done, a new one may start). */
+    private static void awaitToast(String text) {
+        TestBackend.await(() -> text.equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static void ok() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -176,7 +181,7 @@ public class OlderScreensTest {
         assertEquals(page.getString(R.string.auth_error_invalid_email_format), ShadowToast.getTextOfLatestToast());
         input.setText("ann@mail");
         save.performClick();
-        TestBackend.await(() -> "Please enter a valid email address.".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Please enter a valid email address.");
         input.setText("ann.new@mail.example");
         save.performClick();
         TestBackend.await(page::isFinishing);
@@ -199,7 +204,7 @@ public class OlderScreensTest {
         type(page, R.id.update_pwd_new_password1, "secret22");
         type(page, R.id.update_pwd_new_password2, "secret22");
         page.findViewById(R.id.change_password_save_btn).performClick();
-        TestBackend.await(() -> "Your current password is incorrect.".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("Your current password is incorrect.");
         type(page, R.id.update_pwd_old_password, "secret1");
         page.findViewById(R.id.change_password_save_btn).performClick();
         TestBackend.await(page::isFinishing);
@@ -259,7 +264,7 @@ public class OlderScreensTest {
         UpdateMainActivity page = update("ENTER_REFERRER");
         type(page, R.id.new_inviter, "NOPE00");
         page.findViewById(R.id.enter_referrer_submit_btn).performClick();
-        TestBackend.await(() -> "That referral code was not found.".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("That referral code was not found.");
         type(page, R.id.new_inviter, bob.refCode);
         page.findViewById(R.id.enter_referrer_submit_btn).performClick();
         TestBackend.await(page::isFinishing);
@@ -330,7 +335,7 @@ public class OlderScreensTest {
         InviteActivity a = start(InviteActivity.class);
         ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(1).select();
         GridView grid = a.findViewById(R.id.lv_invite_status_holder);
-        TestBackend.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 100);
+        TestBackend.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 100 && !ShadowDialog.getLatestDialog().isShowing());
         grid.setSelection(99);
         TestBackend.await(() -> grid.getAdapter().getCount() == 150);
         List<String> names = rows(grid, R.id.item_invite_status_username);
