@@ -72,6 +72,7 @@ public class OlderScreensTest {
     private StubServer server;
     private User user;
 
+    /** A registered user with 600 points, signed in on this device (the sign-in stores the user the older screens read). */
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
@@ -226,7 +227,7 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void guestSettingsAndSignUpFirst() {
+    public void guestSettingsProfileAndSignUpFirst() {
         Activity boot = Robolectric.buildActivity(Activity.class).setup().get();
         boolean[] made = new boolean[1];
         new CreateAccountRequest().deviceSignUp("mp_guest", new UTMUtil.UTMInfo(), null, boot, new CreateAccountRequest.ICreateAccountResponse() {
@@ -240,6 +241,9 @@ public class OlderScreensTest {
         settings.findViewById(R.id.setting_notification_layout).performClick();
         UpdateMainActivity page = next(settings, UpdateMainActivity.class);
         assertEquals(View.INVISIBLE, page.findViewById(R.id.update_not_email_layout).getVisibility());
+
+        ProfileActivity profile = start(ProfileActivity.class);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.profile_sign_up_btn).getVisibility());
 
         UpdateMainActivity signUpFirst = update("SIGNUP_FIRST");
         signUpFirst.findViewById(R.id.signup_first_btn).performClick();
@@ -340,6 +344,7 @@ public class OlderScreensTest {
         TestBackend.await(() -> grid.getAdapter().getCount() == 150);
         List<String> names = rows(grid, R.id.item_invite_status_username);
         assertEquals(List.of("friend0", "friend149"), List.of(names.get(0), names.get(149)));
+        assertFalse(rows(grid, R.id.item_invite_status_date).get(0).isEmpty());
     }
 
     @Test
