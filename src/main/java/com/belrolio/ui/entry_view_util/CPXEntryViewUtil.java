@@ -17,10 +17,15 @@ import com.belrolio.util.TextViewUtil;
  */
 public class CPXEntryViewUtil {
     public static void initCPXViewClient(View entryView, CPXNativeData data, String submitQuery, Context context) {
+        initNativeSurveyView(entryView, data.title, data.desc, data.getPointsStr(), data.iconURL, submitQuery, context);
+    }
+
+    /** The row of a native survey of any of the three SDKs (CPX, InBrain, TapResearch). */
+    static void initNativeSurveyView(View entryView, String titleStr, String desc, String pointsStr, String iconURL,
+                                     String submitQuery, Context context) {
         // Title. Search passes its query, which is highlighted in the title; other callers pass
         // null and get the plain title.
         TextView titleView = (TextView) ResourceUtil.getViewByString("offer_item_title", entryView, context);
-        String titleStr = data.title;
         Spannable spanTarget = null;
         if (submitQuery != null && titleStr != null) {
             int colorId = ResourceUtil.getColorIdFromString("search_text_highlight", context);
@@ -33,16 +38,16 @@ public class CPXEntryViewUtil {
         }
 
         TextView descView = (TextView) ResourceUtil.getViewByString("offer_item_subtitle", entryView, context);
-        descView.setText(data.desc);
+        descView.setText(desc);
 
         TextView pointsView = (TextView) ResourceUtil.getViewByString("offer_item_points_regular", entryView, context);
-        pointsView.setText(data.getPointsStr());
+        pointsView.setText(pointsStr);
 
         ImageView iconImg = (ImageView) ResourceUtil.getViewByString("offer_item_img", entryView, context);
         // The template may give no icon. Loading failures are ignored so the row still binds.
         try {
-            if (data.iconURL != null) {
-                ImageUtil.displayImage1(data.iconURL, iconImg, 0, context);
+            if (iconURL != null) {
+                ImageUtil.displayImage1(iconURL, iconImg, 0, context);
             }
         } catch (Exception e) {
         }

@@ -1,50 +1,16 @@
 package com.belrolio.ui.entry_view_util;
 
 import android.content.Context;
-import android.text.Spannable;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.belrolio.model.TapResearchNativeData;
-import com.belrolio.util.ImageUtil;
-import com.belrolio.util.ResourceUtil;
-import com.belrolio.util.TextViewUtil;
 
 /**
- * Binds a native TapResearch survey row (Home, OfferPage and Search). The caller sets the click, which
- * runs the native precheck before the survey opens.
+ * Binds a native TapResearch survey row (Home, OfferPage and Search) like the CPX one. The caller sets the
+ * click, which runs the native precheck before the survey opens.
  */
 public class TapResearchNativeEntryViewUtil {
     public static void initTapResearchViewClient(View entryView, TapResearchNativeData data, String submitQuery, Context context) {
-        // Title. Search passes its query, which is highlighted in the title; other callers pass
-        // null and get the plain title.
-        TextView titleView = (TextView) ResourceUtil.getViewByString("offer_item_title", entryView, context);
-        String titleStr = data.title;
-        Spannable spanTarget = null;
-        if (submitQuery != null && titleStr != null) {
-            int colorId = ResourceUtil.getColorIdFromString("search_text_highlight", context);
-            spanTarget = TextViewUtil.createHighlightedText(colorId, titleStr, submitQuery, context);
-        }
-        if (spanTarget != null) {
-            titleView.setText(spanTarget);
-        } else {
-            titleView.setText(titleStr);
-        }
-
-        TextView descView = (TextView) ResourceUtil.getViewByString("offer_item_subtitle", entryView, context);
-        descView.setText(data.desc);
-
-        TextView pointsView = (TextView) ResourceUtil.getViewByString("offer_item_points_regular", entryView, context);
-        pointsView.setText(data.getPointsStr());
-
-        ImageView iconImg = (ImageView) ResourceUtil.getViewByString("offer_item_img", entryView, context);
-        // The template may give no icon. Loading failures are ignored so the row still binds.
-        try {
-            if (data.iconURL != null) {
-                ImageUtil.displayImage1(data.iconURL, iconImg, 0, context);
-            }
-        } catch (Exception e) {
-        }
+        CPXEntryViewUtil.initNativeSurveyView(entryView, data.title, data.desc, data.getPointsStr(), data.iconURL, submitQuery, context);
     }
 }
