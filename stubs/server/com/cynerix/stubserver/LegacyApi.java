@@ -523,7 +523,7 @@ public final class LegacyApi implements StubServer.Module {
         int pts = OfferApi.total(o);
         return J.o("title", o.get("title"), "desc", o.get("desc"), "basePointsInt", pts, "plusPointsStr", "+" + J.pts(pts),
                 "link", OfferApi.link(o, OfferApi.clickFor(u, id), u), "id", id, "thumb", o.get("icon_url"), "source", o.get("source"),
-                "price", "Free", "packageName", o.get("appstore_id"), "bDisplayPromoted", J.b(o, "promoted"), "genericId", id,
+                "price", "0", "packageName", o.get("appstore_id"), "bDisplayPromoted", J.b(o, "promoted"), "genericId", id,
                 "rankValueStr", String.valueOf(rank));
     }
 

@@ -1,0 +1,136 @@
+package com.cynerix.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cynerix.app.R;
+import com.cynerix.app.localcache.preference.SharedPrefJson;
+import com.cynerix.app.model.UserData;
+import com.cynerix.app.testutil.TestBackend;
+import com.cynerix.app.ui.fragment.HomeFragment;
+import com.cynerix.stubserver.StubServer;
+import com.cynerix.stubserver.User;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The older home and offer wall (issue 15), started by their intents against the older API. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {OlderLaunchTest.PlayServices.class, OlderLaunchTest.AdId.class})
+public class OlderHomeTest {
+    private static final List<String> OFFERS = List.of("Tile Quest", "Cashback Shopper", "Budget Buddy", "Merge Garden");
+    private StubServer server;
+    private User user;
+
+    /** A device whose check-in gave it this server account (the older app keeps it in its preferences). */
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        user = server.state.create();
+        UserData.getInstance().setUserInfo(null);
+        SharedPrefJson.saveUserInfo(new Gson().fromJson("{\"userId\":" + user.id + ",\"profile\":{\"username\":\"Guest\"}}",
+                com.cynerix.app.model.User.class), RuntimeEnvironment.getApplication());
+        HomeFragment.sFetchTS_Home = 0;
+        OfferActivity.setAdditionalFetchTs(0);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static HomeActivity home() {
+        HomeActivity a = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        TestBackend.await(() -> !texts(a.findViewById(R.id.all_entries_container), R.id.offer_item_title).isEmpty());
+        return a;
+    }
+
+    /** Texts of the visible views with this id under the given view, in order. */
+    private static List<String> texts(View v, int id) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (v.getId() == id) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup g) {
+            for (int i = 0; i < g.getChildCount(); i++) {
+                out.addAll(texts(g.getChildAt(i), id));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void homeListsTheServersOffers() {
+        HomeActivity a = home();
+        assertEquals(OFFERS, texts(a.findViewById(R.id.all_entries_container), R.id.offer_item_title));
+    }
+
+    /** After an offer goal the daily check-in pays once; the refetched row then says it's not ready. */
+    @Test
+    public void checkInReminderCreditsPointsOnce() {
+        user.counts.put("goal", 1);
+        HomeActivity a = home();
+        View list = a.findViewById(R.id.all_entries_container);
+        reminder(list).performClick();
+        TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.reward_btn_ok) != null);
+        assertEquals(10, user.points);
+        View popup = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+        assertEquals("+10", ((TextView) popup.findViewById(R.id.offer_dialog_title)).getText().toString().replaceAll("[^+0-9]", ""));
+        popup.findViewById(R.id.reward_btn_ok).performClick();
+
+        TestBackend.await(() -> reminder(list) != null && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        reminder(list).performClick();
+        TestBackend.await(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(a.getString(R.string.alert_check_in_not_available)));
+        assertEquals(10, user.points);
+    }
+
+    private static View reminder(View list) {
+        ViewGroup g = (ViewGroup) list;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View r = g.getChildAt(i).findViewById(R.id.reminder_entry);
+            if (r.getVisibility() == View.VISIBLE && r.getTag() instanceof com.cynerix.app.model.ReminderData d
+                    && d.getReminderId().equals("reminder_dailycheckin")) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void offerActivityListsTheOfferWall() {
+        OfferActivity a = Robolectric.buildActivity(OfferActivity.class, new Intent(RuntimeEnvironment.getApplication(), OfferActivity.class)
+                .putExtra("offerwall_type", "ADDITIONAL_OFFER")).setup().get();
+        RecyclerView rv = a.findViewById(R.id.offerwall_recycler);
+        TestBackend.await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 5000);
+        // the wall of the offer networks offerwall1 names (an inactive offer is not listed)
+        assertEquals(List.of("Tile Quest", "Cashback Shopper", "Budget Buddy"), texts(rv, R.id.offer_item_title));
+    }
+}

@@ -1,0 +1,134 @@
+package com.cynerix.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cynerix.app.R;
+import com.cynerix.app.localcache.preference.SharedPrefJson;
+import com.cynerix.app.model.UserData;
+import com.cynerix.app.testutil.TestBackend;
+import com.cynerix.stubserver.State;
+import com.cynerix.stubserver.StubServer;
+import com.cynerix.stubserver.User;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The older launch and sign-in (issue 15), started by their intents against the older API. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {OlderLaunchTest.PlayServices.class, OlderLaunchTest.AdId.class})
+public class OlderLaunchTest {
+    /** Stand-in for the device's Play services (Robolectric's device has none): present, with an advertising id. */
+    @Implements(GooglePlayServicesUtilLight.class)
+    public static class PlayServices {
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    @Implements(AdvertisingIdClient.class)
+    public static class AdId {
+        @Implementation
+        protected static AdvertisingIdClient.Info getAdvertisingIdInfo(Context context) {
+            return new AdvertisingIdClient.Info("38400000-8cf0-11bd-b23e-10b96e40000d", false);
+        }
+    }
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.start();
+        UserData.getInstance().setUserInfo(null);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A new device: get started, no account, GDPR accepted -> an anonymous account and home. */
+    @Test
+    public void checkInCreatesAnAccount() {
+        AppKarmaDispatcherActivity a = Robolectric.buildActivity(AppKarmaDispatcherActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AppKarmaDispatcherActivity.class)).setup().get();
+        View container = a.findViewById(R.id.launcher_container);
+        TestBackend.await(() -> container.getVisibility() == View.VISIBLE);
+        assertTrue(server.state.users.isEmpty());
+
+        a.findViewById(R.id.launch_button).performClick();
+        dialogView().findViewById(R.id.have_account_no_btn).performClick();
+        View gdpr = dialogView();
+        assertEquals(title("gdpr_alert_title"), ((TextView) gdpr.findViewById(R.id.gdpr_txt_title)).getText().toString());
+        gdpr.findViewById(R.id.gdpr_accept_btn).performClick();
+
+        TestBackend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, server.state.users.size());
+        User u = server.state.users.values().iterator().next();
+        assertEquals(u.id, SharedPrefJson.getUserInfo(a).getUserId());
+        assertTrue(a.isFinishing());
+    }
+
+    /** The boot sign-in: the server's refusal is shown; the right password signs in and opens home. */
+    @Test
+    public void signInRefusesWrongPasswordAcceptsRight() {
+        User u = server.state.create();
+        u.email = "ann@example.com";
+        u.username = "ann";
+        u.pwHash = State.hash(u.cuid, "secret1");
+        u.registered = u.verified = true;
+        boolean[] home = {false};
+        Activity host = Robolectric.setupActivity(Activity.class);
+        BootSignInActivity.startActivitySignin(host, () -> home[0] = true);
+        BootSignInActivity a = Robolectric.buildActivity(BootSignInActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+
+        signIn(a, "ann@example.com", "wrong12");
+        TestBackend.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Incorrect email or password.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        signIn(a, "ann@example.com", "secret1");
+        TestBackend.await(() -> home[0]);
+        assertEquals(HomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(u.id, SharedPrefJson.getUserInfo(a).getUserId());
+    }
+
+    private static void signIn(BootSignInActivity a, String email, String password) {
+        ((TextView) a.findViewById(R.id.et_email)).setText(email);
+        ((TextView) a.findViewById(R.id.et_password)).setText(password);
+        a.findViewById(R.id.signin_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static View dialogView() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
+    }
+
+    private String title(String key) {
+        return (String) ((java.util.Map<?, ?>) server.state.text("bootup").get("gdpr_dialog_data")).get(key);
+    }
+}
