@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.cynerix.app.model.User;
+import com.cynerix.app.model.UserData;
 import com.cynerix.app.model.UserInfoLegacy;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -99,10 +100,12 @@ public class SharedPrefJson {
         return new Gson().fromJson(infoStr, User.class);
     }
 
+    /** Also the in-memory copy MyUtil.getUserInfoAll hands out, so every screen sees the new user. */
     public static void saveUserInfo(User user, Context context) {
         SharedPreferences.Editor editor = SharedPrefUtil.getSharedPrefSettings(context).edit();
         editor.putString(getKeyName(JsonKey.USER_INFO), new Gson().toJson(user));
         editor.commit();
+        UserData.getInstance().setUserInfo(user);
     }
 
 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cynerix.app.R;
 import com.cynerix.app.localcache.preference.SharedPrefJson;
+import com.cynerix.app.model.OfferData;
 import com.cynerix.app.model.UserData;
 import com.cynerix.app.testutil.TestBackend;
 import com.cynerix.app.ui.fragment.HomeFragment;
@@ -88,6 +89,29 @@ public class OlderHomeTest {
     public void homeListsTheServersOffers() {
         HomeActivity a = home();
         assertEquals(OFFERS, texts(a.findViewById(R.id.all_entries_container), R.id.offer_item_title));
+    }
+
+    /** An offer removed from its row menu stays off the list when home is fetched again. */
+    @Test
+    public void removedOfferStaysOffTheList() {
+        HomeActivity a = home();
+        ViewGroup list = a.findViewById(R.id.all_entries_container);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i).findViewById(R.id.standard_offer_entry);
+            if (row.getVisibility() == View.VISIBLE && ((OfferData) row.getTag()).getTitle().equals("Budget Buddy")) {
+                row.findViewById(R.id.offer_item_menu).performClick();
+            }
+        }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestBackend.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(a.getString(R.string.offer_success_offer_removed), ShadowToast.getTextOfLatestToast());
+
+        View first = list.getChildAt(0);
+        HomeFragment.sFetchTS_Home = 0;
+        shadowOf(a).clickMenuItem(android.R.id.home);
+        TestBackend.await(() -> list.getChildAt(0) != first);
+        assertEquals(List.of("Tile Quest", "Cashback Shopper", "Merge Garden"), texts(list, R.id.offer_item_title));
     }
 
     /** After an offer goal the daily check-in pays once; the refetched row then says it's not ready. */
