@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The older home and offer wall (issue 15), started by their intents against the older API. */
+/** The older home and offer wall, started by their intents against the older API. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {OlderLaunchTest.PlayServices.class, OlderLaunchTest.AdId.class})
 public class OlderHomeTest {

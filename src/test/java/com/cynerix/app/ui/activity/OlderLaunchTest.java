@@ -23,6 +23,8 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtilLight;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +38,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The older launch and sign-in (issue 15), started by their intents against the older API. */
+/** The older launch and sign-in, started by their intents against the older API. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {OlderLaunchTest.PlayServices.class, OlderLaunchTest.AdId.class})
 public class OlderLaunchTest {
@@ -129,6 +131,6 @@ public class OlderLaunchTest {
     }
 
     private String title(String key) {
-        return (String) ((java.util.Map<?, ?>) server.state.text("bootup").get("gdpr_dialog_data")).get(key);
+        return (String) ((Map<?, ?>) server.state.text("bootup").get("gdpr_dialog_data")).get(key);
     }
 }
