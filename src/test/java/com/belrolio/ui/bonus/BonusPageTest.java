@@ -264,6 +264,9 @@ public class BonusPageTest {
         assertEquals(ProfileDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         row("Stay tuned").performClick();
+        String prePrompt = main.getString(R.string.alert_prepush_notif_msg);
+        TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && prePrompt.contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the pre-prompt
         TestBackend.await(() -> LibSharedPrefJson.getUserInfo(main).currentPoints == 25);
         assertTrue(u.badges.containsKey("bdg_enabled_pushnotif"));
