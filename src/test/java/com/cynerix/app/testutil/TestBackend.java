@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belrolio.http_request.BadgeTriggerRequest;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.UserLibInfo;
 import com.belrolio.util.ResourceUtil;
@@ -42,6 +43,8 @@ public final class TestBackend {
     public static StubServer start() throws IOException {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // as in a new process: the one badge request in flight (static) may be left from a test before
+        BadgeTriggerRequest.task = null;
         StubServer server = StubServer.start(0);
         String base = "http://127.0.0.1:" + server.port();
         System.setProperty("belrolio.base_url", base);
