@@ -1,0 +1,30 @@
+package com.cynerix.app.testutil;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * Stand-in for the device's Google Play services (robolectric.properties): present and current,
+ * with an advertising id, as on a phone with the Play Store. Robolectric's device has none.
+ */
+@Implements(GooglePlayServicesUtilLight.class)
+public class ShadowPlayServices {
+    @Implementation
+    protected static int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
+        return ConnectionResult.SUCCESS;
+    }
+
+    @Implements(AdvertisingIdClient.class)
+    public static class AdId {
+        @Implementation
+        protected static AdvertisingIdClient.Info getAdvertisingIdInfo(Context context) {
+            return new AdvertisingIdClient.Info("38400000-8cf0-11bd-b23e-10b96e40000d", false);
+        }
+    }
+}
