@@ -2,15 +2,12 @@ package com.cynerix.app.testutil;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.cynerix.stubserver.StubServer;
-
-import io.branch.referral.Branch;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -27,7 +24,6 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,15 +35,11 @@ public final class TestBackend {
 
     /**
      * Also gives the device the Android id a real one has (the server identifies devices by it) and
-     * an internet connection (the launcher checks for one).
+     * a connection that reaches this machine only.
      */
     public static StubServer start() throws IOException {
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         StubServer server = StubServer.start(0);
         String base = "http://127.0.0.1:" + server.port();
         System.setProperty("belrolio.base_url", base);
@@ -55,25 +47,21 @@ public final class TestBackend {
         System.setProperty("cynerix.faq_url", base + "/faq");
         System.setProperty("m2mss.base_url", base + "/m2mss");
         System.setProperty("fusion.base_url", base + "/fusion/");
-        // Branch's tracking is off, as a user may set it: no install/open calls to retry
-        Branch.getInstance().disableTracking(true);
-        onlyThisMachine();
-        return server;
-    }
-
-    /**
-     * The device's network reaches this machine only: a served SDK (AppLovin, Mixpanel, the image
-     * loader) calling its own host is refused at once, as on a device without internet.
-     */
-    private static void onlyThisMachine() throws IOException {
+        // the launcher checks for a connection; a served SDK (AppLovin, Mixpanel, the image loader)
+        // calling its own host is refused at once, as on a device without internet; Branch's
+        // tracking is off, as a user may set it (no install/open calls to retry)
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         InetSocketAddress closed;
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closed = new InetSocketAddress(InetAddress.getLoopbackAddress(), s.getLocalPort());
         }
         ProxySelector.setDefault(new ProxySelector() {
             @Override
-            public List<Proxy> select(URI uri) {
-                return List.of("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY
+            public java.util.List<Proxy> select(URI uri) {
+                return java.util.List.of("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY
                         : new Proxy(uri.getScheme().startsWith("http") ? Proxy.Type.HTTP : Proxy.Type.SOCKS, closed));
             }
 
@@ -81,6 +69,8 @@ public final class TestBackend {
             public void connectFailed(URI uri, SocketAddress address, IOException e) {
             }
         });
+        io.branch.referral.Branch.getInstance().disableTracking(true);
+        return server;
     }
 
     /** Calls a test hook of the server (what only its partners would do), e.g. "/admin/add_points?user_id=1&points=50". */
