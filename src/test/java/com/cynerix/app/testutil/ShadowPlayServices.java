@@ -24,7 +24,7 @@ public class ShadowPlayServices {
     public static class AdId {
         @Implementation
         protected static AdvertisingIdClient.Info getAdvertisingIdInfo(Context context) {
-            return new AdvertisingIdClient.Info("38400000-8cf0-11bd-b23e-10b96e40000d", false);
+            return new AdvertisingIdClient.Info("a1b2c3d4-0000-4000-8000-000000000001", false);
         }
     }
 }

@@ -19,7 +19,6 @@ import com.belrolio.localcache.LibSharedPrefString;
 import com.belrolio.model.UserLibInfo;
 import com.belrolio.ui.other.EarningHistoryActivity;
 import com.belrolio.ui.other.SignUpActivity;
-import com.belrolio.utils_dialog.LoaderDialogUtil;
 import com.cynerix.app.R;
 import com.cynerix.app.testutil.TestBackend;
 import com.cynerix.app.ui.home.MainActivity;
@@ -54,12 +53,11 @@ public class BootUpActivityTest {
         server.stop();
     }
 
-    /** The launcher as Android starts it; waits for the boot reply (launch button or next screen). */
+    /** The launcher as Android starts it; waits until the boot reply has been handled. */
     private static BootUpActivity launch(Intent intent) {
         BootUpActivity a = Robolectric.buildActivity(BootUpActivity.class, intent.setAction(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        TestBackend.await(() -> a.state != null || shadowOf(a).peekNextStartedActivity() != null
-                || ShadowAlertDialog.getLatestAlertDialog() != LoaderDialogUtil.mLoaderDialog);
+        TestBackend.await(() -> !a.loaderVisible);
         return a;
     }
 
