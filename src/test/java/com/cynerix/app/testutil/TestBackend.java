@@ -19,7 +19,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
-import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
@@ -54,10 +53,8 @@ public final class TestBackend {
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        InetSocketAddress closed;
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            closed = new InetSocketAddress(InetAddress.getLoopbackAddress(), s.getLocalPort());
-        }
+        // port 1 of this machine: nothing listens there, and no server started here can take it
+        InetSocketAddress closed = new InetSocketAddress(InetAddress.getLoopbackAddress(), 1);
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public java.util.List<Proxy> select(URI uri) {
