@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.belrolio.core.LibDefines;
+import com.belrolio.http_request.HomeFetchRequest;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.localcache.LibSharedPrefString;
 import com.belrolio.model.UserLibInfo;
@@ -61,11 +62,14 @@ public class BootUpActivityTest {
         return a;
     }
 
+    /** The screen the given one started, once the Home tab's list has come (no fetch left in flight). */
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
         TestBackend.await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, i).setup().get();
+        T a = Robolectric.buildActivity(cls, i).setup().get();
+        TestBackend.await(() -> !HomeFetchRequest.getIsInProgress());
+        return a;
     }
 
     private static AlertDialog awaitGdpr(AlertDialog previous) {
