@@ -70,6 +70,10 @@ public class StartApp {
                 gdpr.findViewById(R.id.gdpr_accept_btn).performClick();
                 settle(boot);
             }
+            if (shadowOf(boot).peekNextStartedActivity() == null) {
+                show(ShadowAlertDialog.getLatestAlertDialog()); // the launcher stayed: what it tells
+                return;
+            }
             Activity screen = next(boot);
             if (System.getProperty("start.tab") != null) {
                 tap(screen, "navigation_" + System.getProperty("start.tab"));
