@@ -7,12 +7,16 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.belrolio.http_request.BadgeTriggerRequest;
+import com.belrolio.http_request.HomeFetchRequest;
+import com.belrolio.localcache.GlobalVar;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.UserLibInfo;
 import com.belrolio.util.ResourceUtil;
@@ -23,10 +27,17 @@ import org.json.simple.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -39,12 +50,18 @@ import java.util.function.BooleanSupplier;
 public final class TestBackend {
     private TestBackend() {}
 
-    /** Also gives the device the Android id a real one has (the server identifies devices by it). */
+    /**
+     * Also gives the device the Android id a real one has (the server identifies devices by it) and
+     * a connection that reaches this machine only.
+     */
     public static StubServer start() throws IOException {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        // as in a new process: the one badge request in flight (static) may be left from a test before
+        // as in a new process: no home fetch or badge request in flight, no reward level read
+        // (static state a test before may have left)
+        HomeFetchRequest.fetchTask = null;
         BadgeTriggerRequest.task = null;
+        GlobalVar.sProfileRewardLevelStatData = null;
         StubServer server = StubServer.start(0);
         String base = "http://127.0.0.1:" + server.port();
         System.setProperty("belrolio.base_url", base);
@@ -52,6 +69,27 @@ public final class TestBackend {
         System.setProperty("cynerix.faq_url", base + "/faq");
         System.setProperty("m2mss.base_url", base + "/m2mss");
         System.setProperty("fusion.base_url", base + "/fusion/");
+        // the launcher checks for a connection; a served SDK (AppLovin, Mixpanel, the image loader)
+        // calling its own host is refused at once, as on a device without internet; Branch's
+        // tracking is off, as a user may set it (no install/open calls to retry)
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        // port 1 of this machine: nothing listens there, and no server started here can take it
+        InetSocketAddress closed = new InetSocketAddress(InetAddress.getLoopbackAddress(), 1);
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public java.util.List<Proxy> select(URI uri) {
+                return java.util.List.of("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY
+                        : new Proxy(uri.getScheme().startsWith("http") ? Proxy.Type.HTTP : Proxy.Type.SOCKS, closed));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        io.branch.referral.Branch.getInstance().disableTracking(true);
         return server;
     }
 
