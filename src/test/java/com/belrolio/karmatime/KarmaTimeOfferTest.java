@@ -19,15 +19,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Data;
-import androidx.work.WorkerParameters;
 
 import com.belrolio.http_request.InProgressOfferRequest;
 import com.belrolio.karmatime.models.KarmaTimeSlice;
-import com.belrolio.karmatime.network.SliceUploadWorker;
+import com.belrolio.karmatime.models.SliceType;
 import com.belrolio.karmatime.service.ForegroundMonitorService;
 import com.belrolio.karmatime.storage.KarmaTimeStorage;
 import com.belrolio.karmatime.tracking.PlaytimeTracker;
+import com.belrolio.karmatime.tracking.SliceQueue;
 import com.belrolio.localcache.LibSharedPrefString;
 import com.belrolio.model.CategoryInProgOfferData;
 import com.belrolio.model.InProgressOfferData;
@@ -49,9 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 
 /**
  * J14 with J34/J35: the Home in-progress KarmaTime card asks for Usage Access, then tracking
@@ -129,25 +126,19 @@ public class KarmaTimeOfferTest {
         Robolectric.buildService(ForegroundMonitorService.class, started).create().startCommand(0, 1);
         event(T0 + 119_500, UsageEvents.Event.ACTIVITY_PAUSED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
-        KarmaTimeSlice slice = KarmaTimeStorage.getPendingSlices(activity).get(0);
         // With tracking on, the card opens the offer's progress sheet.
         cards.getChildAt(0).performClick();
         assertEquals("Merge Garden", ((TextView) ShadowDialog.getLatestDialog().findViewById(id("in_prog_karmatime_dialog_title"))).getText().toString());
 
-        upload();
+        // The queued slice goes up through WorkManager's upload work.
+        TestBackend.await(() -> KarmaTimeStorage.getPendingSlices(activity).isEmpty());
         assertEquals(2.0, click.ktMinutes, 0.001);
-        assertTrue(KarmaTimeStorage.getPendingSlices(activity).isEmpty());
         // The same slice again (a retry after a lost reply) is not counted twice.
-        KarmaTimeStorage.enqueueSlice(slice, activity);
-        upload();
+        String sliceId = server.state.slices.iterator().next();
+        SliceQueue.enqueueSlice(new KarmaTimeSlice("off_1004", "Merge Garden", "karmatime", GAME, sliceId.split("_")[0], sliceId,
+                SliceType.TERMINAL, T0 / 1000, T0 / 1000 + 120, T0 + 120_000, 0), activity);
+        TestBackend.await(() -> KarmaTimeStorage.getPendingSlices(activity).isEmpty());
         assertEquals(2.0, click.ktMinutes, 0.001);
-        assertTrue(KarmaTimeStorage.getPendingSlices(activity).isEmpty());
-    }
-
-    private void upload() {
-        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
-                new WorkerParameters.RuntimeExtras(), 0, 0, null, null, null, null, null);
-        new SliceUploadWorker(activity, params).doWork();
     }
 
     private void usageAccess(int mode) {

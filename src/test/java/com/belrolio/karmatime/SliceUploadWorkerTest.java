@@ -4,15 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
-import androidx.work.Data;
-import androidx.work.ListenableWorker;
-import androidx.work.WorkerParameters;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.belrolio.crypt.CryptUtil;
 import com.belrolio.karmatime.models.KarmaTimeSlice;
 import com.belrolio.karmatime.models.SliceType;
-import com.belrolio.karmatime.network.SliceUploadWorker;
 import com.belrolio.karmatime.storage.KarmaTimeStorage;
+import com.belrolio.karmatime.tracking.SliceQueue;
+import com.cynerix.app.testutil.TestBackend;
+import com.cynerix.stubserver.StubServer;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,11 +32,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 
 /**
- * J35: SliceUploadWorker against a local server that fails. The library's fixed host is
- * redirected to the local server through http-request's connection factory.
+ * J35: a queued slice goes up through WorkManager's upload work to a local server that fails.
+ * The library's host is redirected to the local server through http-request's connection factory.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SliceUploadWorkerTest {
@@ -71,21 +71,31 @@ public class SliceUploadWorkerTest {
             }
         });
 
+        StubServer backend = TestBackend.start(); // a device online, WorkManager started
         Application app = RuntimeEnvironment.getApplication();
         long start = System.currentTimeMillis() - 200_000;
-        KarmaTimeStorage.enqueueSlice(new KarmaTimeSlice("offer-7", "Example Game", "karmatime", "com.example.game",
+        SliceQueue.enqueueSlice(new KarmaTimeSlice("offer-7", "Example Game", "karmatime", "com.example.game",
                 "sess1", "sess1_slice001", SliceType.PERIODIC, start / 1000, start / 1000 + 120,
                 System.currentTimeMillis(), 0), app);
-
-        WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
-                new WorkerParameters.RuntimeExtras(), 0, 0, null, null, null, null, null);
-        ListenableWorker.Result result = new SliceUploadWorker(app, params).doWork();
+        // the upload work ran once and waits for its retry
+        TestBackend.await(() -> {
+            WorkInfo w = uploadWork(app);
+            return w.getRunAttemptCount() == 1 && w.getState() == WorkInfo.State.ENQUEUED;
+        });
+        backend.stop();
 
         assertEquals(Collections.singletonList("/app_all/both_karmatime_record"), paths);
-        assertEquals(ListenableWorker.Result.retry(), result);
         List<KarmaTimeSlice> queued = KarmaTimeStorage.getPendingSlices(app);
         assertEquals(1, queued.size());
         assertEquals("sess1_slice001", queued.get(0).sliceId);
         assertEquals(1, queued.get(0).uploadAttempts);
+    }
+
+    private static WorkInfo uploadWork(Application app) {
+        try {
+            return WorkManager.getInstance(app).getWorkInfosByTag("karmatime_upload_immediate").get().get(0);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -342,7 +342,7 @@ public class InviteStatsActivity extends AppCompatActivity {
 
                 // hasMore gates every scroll-triggered fetch; it is cleared once a page shorter
                 // than 100 items arrives.
-                if (hasMore && lastVisibleItemPosition > referralList.size() - 1) {
+                if (hasMore && lastVisibleItemPosition >= referralList.size() - 1) {
                     ReferralListRequest.fetchReferralList(page, createRequestCallback(true), InviteStatsActivity.this);
                 }
             }

@@ -146,7 +146,7 @@ public class EarningHistoryActivity extends AppCompatActivity {
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 //---------------------
                 if (isMoreAvailable(EarningHistoryActivity.this)
-                        && lastVisibleItem > (getFeedEntries(EarningHistoryActivity.this).size() - 1)) {
+                        && lastVisibleItem >= (getFeedEntries(EarningHistoryActivity.this).size() - 1)) {
                     fetchNextPage(EarningHistoryActivity.this);
                 }
             }
@@ -244,9 +244,13 @@ public class EarningHistoryActivity extends AppCompatActivity {
         emptyLayout.setVisibility(View.INVISIBLE);
         recyclerView.setVisibility(View.VISIBLE);
         //-------------
-        this.feedEntries = entries;
-        // Only page 1 hands its list to the adapter; later pages just call notifyDataSetChanged on
-        // the list the adapter already holds.
+        // Only page 1 hands its list to the adapter; later pages are added to the list the adapter
+        // already holds, then notifyDataSetChanged shows them.
+        if (pageNumber == 1) {
+            this.feedEntries = entries;
+        } else {
+            feedEntries.addAll(entries);
+        }
         if (pageNumber == 1) {
             adapter.setDataList(entries);
             adapter.notifyDataSetChanged();
@@ -254,7 +258,7 @@ public class EarningHistoryActivity extends AppCompatActivity {
             adapter.notifyDataSetChanged();
         }
         // 100 entries counts as a full page: 100 keeps paging, while 99 marks the end.
-        if (feedEntries != null && feedEntries.size() < 100) {
+        if (entries.size() < 100) {
             hasMoreEntries = false;
         }
         pageNumber++;

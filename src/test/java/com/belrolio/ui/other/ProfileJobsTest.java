@@ -188,6 +188,27 @@ public class ProfileJobsTest {
         assertEquals("1000", ((TextView) view(history, "earnings_history_points_value")).getText().toString());
     }
 
+    /** Scrolling to the end of a full page of 100 rows loads the next page into the same list. */
+    @Test
+    public void pagedListsLoadTheNextPageAtTheEnd() throws Exception {
+        for (int i = 0; i < 106; i++) {
+            server.state.credit(me, 1, "Bonus " + i, null, null, false);
+            server.state.create().inviter = me;
+        }
+        EarningHistoryActivity.startActivityReorder(host, () -> { });
+        scrollToEndThenAwait(view(next(host, EarningHistoryActivity.class), "recycler_view_id"), 107);
+        InviteStatsActivity.startInviteStats(host, null);
+        scrollToEndThenAwait(view(next(host, InviteStatsActivity.class), "recycler_view_id"), 106);
+    }
+
+    private static void scrollToEndThenAwait(RecyclerView list, int rows) {
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 100);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.scrollBy(0, 1 << 20);
+        TestBackend.await(() -> list.getAdapter().getItemCount() == rows);
+    }
+
     @Test
     public void earningsHistoryWithEmptyLedgerShowsEmptyState() throws Exception {
         TestBackend.anonUser(server);

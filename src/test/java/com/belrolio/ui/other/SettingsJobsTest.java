@@ -84,6 +84,7 @@ public class SettingsJobsTest {
         ViewGroup rows = view(settings, "settings_container_id");
         TestBackend.await(() -> rows.getChildCount() == 9);
         assertEquals(me.cuid, ((TextView) view(settings, "client_user_id")).getText().toString());
+        assertTrue(((TextView) view(settings, "setting_version_value")).getText().toString().endsWith(" 1.0 (1)"));
         assertEquals("fay@example.com", ((TextView) ((android.view.View) row(settings, "Email").getParent()).findViewById(R.id.list_item_value)).getText().toString());
         // J30a: e-mail
         ((android.view.View) row(settings, "Email").getParent()).performClick();

@@ -14,6 +14,10 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
+
 import com.belrolio.http_request.BadgeTriggerRequest;
 import com.belrolio.http_request.HomeFetchRequest;
 import com.belrolio.localcache.GlobalVar;
@@ -27,9 +31,11 @@ import org.json.simple.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -54,7 +60,7 @@ public final class TestBackend {
      * Also gives the device the Android id a real one has (the server identifies devices by it) and
      * a connection that reaches this machine only.
      */
-    public static StubServer start() throws IOException {
+    public static StubServer start() throws IOException, ReflectiveOperationException {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // as in a new process: no home fetch or badge request in flight, no reward level read
@@ -75,6 +81,7 @@ public final class TestBackend {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         // port 1 of this machine: nothing listens there, and no server started here can take it
         InetSocketAddress closed = new InetSocketAddress(InetAddress.getLoopbackAddress(), 1);
@@ -90,7 +97,27 @@ public final class TestBackend {
             }
         });
         io.branch.referral.Branch.getInstance().disableTracking(true);
+        startProviders();
         return server;
+    }
+
+    /**
+     * Does what Android does with the manifest's providers when the process starts, which
+     * Robolectric leaves out: androidx.startup's provider starts WorkManager for this application.
+     */
+    public static void startProviders() throws ReflectiveOperationException {
+        // as in a new process: no WorkManager or start-up registry of an earlier test's application
+        for (Field f : new Field[] {WorkManagerImpl.class.getDeclaredField("sDefaultInstance"),
+                WorkManagerImpl.class.getDeclaredField("sDelegatedInstance"), AppInitializer.class.getDeclaredField("sInstance")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        // the app's default process, named after its package as Android names it (WorkManager runs
+        // work only there)
+        Context app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().processName = app.getPackageName();
+        ShadowApplication.setProcessName(app.getPackageName());
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.cynerix.app.androidx-startup");
     }
 
     /** Calls a test hook of the server (what only its partners would do), e.g. "/admin/add_points?user_id=1&points=50". */
