@@ -1,6 +1,7 @@
 package com.belrolio.sdk;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.belrolio.R;
 import com.belrolio.localcache.LibSharedPrefBool;
@@ -8,10 +9,12 @@ import com.belrolio.model.UserLibInfo;
 import com.belrolio.util.LocStringUtil;
 import com.belrolio.util.ToastUtil;
 
+import ai.bitlabs.sdk.BitLabs;
+import ai.bitlabs.sdk.util.OnExceptionListener;
+import ai.bitlabs.sdk.util.OnResponseListener;
+
 /**
- * The BitLabs survey SDK is not part of this build (no registry serves it), so its wall never
- * opens: the user gets the same "no surveys" notice as for any survey wall that has nothing to
- * show.
+ * Static helpers for the BitLabs survey wall.
  */
 public class BitLabsUtil {
     private BitLabsUtil() { }
@@ -19,16 +22,39 @@ public class BitLabsUtil {
     public static final String TAG = BitLabsUtil.class.getSimpleName();
 
     /**
-     * The user the wall would be opened for; null until initBitLabs runs with the BitLabs flag on.
+     * Starts BitLabs for the user's client id when the BitLabs flag is on and a user is stored.
      */
-    public static String sUserId;
-
     public static void initBitLabs(UserLibInfo userInfo, Activity activity) {
         boolean enabled = LibSharedPrefBool.getBooleanFlag1(LibSharedPrefBool.BoolKey.ENABLE_BITLABS, activity);
-        sUserId = (enabled && userInfo != null) ? userInfo.clientUserId : null;
+        if (enabled && userInfo != null) {
+            BitLabs.INSTANCE.init(activity, "YOUR_BITLABS_TOKEN", userInfo.clientUserId);
+        }
     }
 
-    public static void showBitLabs(Activity activity) {
+    /**
+     * Opens the wall when BitLabs has surveys for the user. With none, or when the check fails
+     * (BitLabs not started), the user gets the "no surveys" notice the other survey walls give.
+     */
+    public static void showBitLabs(final Activity activity) {
+        BitLabs.INSTANCE.checkSurveys(new OnResponseListener<Boolean>() {
+            @Override
+            public void onResponse(Boolean hasSurveys) {
+                if (Boolean.TRUE.equals(hasSurveys)) {
+                    BitLabs.INSTANCE.launchOfferWall(activity);
+                } else {
+                    showNoSurveys(activity);
+                }
+            }
+        }, new OnExceptionListener() {
+            @Override
+            public void onException(Exception exception) {
+                Log.d(TAG, "survey check failed: " + exception.getMessage());
+                showNoSurveys(activity);
+            }
+        });
+    }
+
+    private static void showNoSurveys(Activity activity) {
         ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.offer_empty_surveys_msg, activity), activity);
     }
 }

@@ -1,9 +1,15 @@
-// Stand-in for the older home screen's Ogury Presage ad SDK wrapper: the SDK can't be had, so no
-// ad ever loads, and the listener hears at once that none is available.
 package com.cynerix.app.sdk;
 
 import android.app.Activity;
 
+import io.presage.Presage;
+import io.presage.common.AdConfig;
+import io.presage.interstitial.optinvideo.PresageOptinVideo;
+import io.presage.interstitial.optinvideo.PresageOptinVideoCallback;
+
+/**
+ * Static helpers for the Ogury Presage ad SDK: the user's opt-in (rewarded) video.
+ */
 public class OguryPresageUtil {
     public interface IOguryPresageResponse {
         void onAdNotAvailable();
@@ -11,7 +17,20 @@ public class OguryPresageUtil {
 
     private OguryPresageUtil() {}
 
-    public static void initialize(IOguryPresageResponse listener, String userId, Activity activity) {
-        listener.onAdNotAvailable();
+    /**
+     * Starts Presage and loads an opt-in video for the user; the listener hears when no ad is
+     * available.
+     */
+    public static void initialize(final IOguryPresageResponse listener, String userId, Activity activity) {
+        Presage.getInstance().start("YOUR_OGURY_API_KEY", activity.getApplicationContext());
+        PresageOptinVideo optinVideo = new PresageOptinVideo(activity, new AdConfig("YOUR_OGURY_AD_UNIT_ID"));
+        optinVideo.setUserId(userId);
+        optinVideo.setOptinVideoCallback(new PresageOptinVideoCallback() {
+            @Override
+            public void onAdNotAvailable() {
+                listener.onAdNotAvailable();
+            }
+        });
+        optinVideo.load();
     }
 }
