@@ -1,5 +1,5 @@
-// Stand-in for the CPX Research SDK (not served by any registry): no surveys, the survey list
-// and a survey open nothing.
+// Stand-in for the CPX Research SDK (not served by any registry): it lists the surveys handed to
+// it in SURVEYS (none unless a test or run adds them); the survey list and a survey open nothing.
 package com.makeopinion.cpxresearchlib;
 
 import android.app.Activity;
@@ -12,6 +12,8 @@ import java.util.List;
 
 public final class CPXResearch {
     public static final Companion Companion = new Companion();
+    /** The surveys the SDK has for the user. */
+    public static final List<SurveyItem> SURVEYS = new ArrayList<>();
 
     private CPXResearch() {}
 
@@ -25,9 +27,8 @@ public final class CPXResearch {
 
     public void openSurveyList(Activity activity) {}
 
-    /** No survey is ever available. */
     public List<SurveyItem> getSurveys() {
-        return new ArrayList<>();
+        return new ArrayList<>(SURVEYS);
     }
 
     public void openSurvey(Activity activity, String surveyId) {}

@@ -1,5 +1,6 @@
 // Stand-in for the TapResearch SDK (not served by any registry): init reports ready, no
-// placement has content, no surveys are listed, and a show reports an error; callbacks run on
+// placement has content; a placement lists the surveys handed to it in SURVEYS (none unless a
+// test or run adds them), a listed survey shows, anything else reports an error; callbacks run on
 // the main looper. Nothing credits points.
 package com.tapresearch.tapsdk;
 
@@ -22,6 +23,8 @@ import java.util.List;
 
 public final class TapResearch {
     public static final TapResearch INSTANCE = new TapResearch();
+    /** The native surveys the SDK has for the user. */
+    public static final List<TRSurvey> SURVEYS = new ArrayList<>();
 
     private TapResearch() {}
 
@@ -45,13 +48,19 @@ public final class TapResearch {
     }
 
     public List<TRSurvey> getSurveysForPlacement(String placementId, TRErrorCallback errorCallback) {
-        return new ArrayList<>();
+        return new ArrayList<>(SURVEYS);
     }
 
     public void showSurveyForPlacement(String placementId, String surveyId,
             HashMap<String, Object> customParameters, TRContentCallback contentCallback,
             TRErrorCallback errorCallback) {
-        new Handler(Looper.getMainLooper()).post(() ->
-                errorCallback.onTapResearchDidError(new TRError("No survey " + surveyId)));
+        boolean listed = SURVEYS.stream().anyMatch(s -> s.getSurveyId().equals(surveyId));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listed) {
+                contentCallback.onTapResearchContentShown(placementId);
+            } else {
+                errorCallback.onTapResearchDidError(new TRError("No survey " + surveyId));
+            }
+        });
     }
 }

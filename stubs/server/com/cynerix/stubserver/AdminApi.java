@@ -76,6 +76,10 @@ public final class AdminApi implements StubServer.Module {
             st.stock.put(id, r.i("stock", -1));
             return J.o("gc_str_id", id, "stock", st.stock.get(id));
         });
+        s.route("/admin/ban_device", Codec.PLAIN, r -> {
+            st.bannedDevices.add(r.need("device_id"));
+            return J.o("device_id", r.s("device_id"), "banned", true);
+        });
         s.route("/admin/advance_time", Codec.PLAIN, r -> {
             st.offset += r.i("minutes", 0) * 60000L;
             return J.o("now", st.now());

@@ -115,6 +115,13 @@ public final class LegacyApi implements StubServer.Module {
             return J.o("userInfo", userInfo(st, u));
         });
         StubServer.Handler signIn = r -> {
+            if (st.bannedDevices.contains(r.s("android_id")) || st.bannedDevices.contains(r.s("google_adv_id"))) {
+                return new StubServer.Reply(403, J.o("errMsg", "417_ban_dev"));
+            }
+            // sign-in attempts of a device per day
+            if (st.signIns.merge(r.s("android_id") + "@" + J.date(st.now()), 1, Integer::sum) > J.i(lg, "device_daily_signins", 10)) {
+                return new StubServer.Reply(417, J.o("errMsg", "This device has reached its sign-in limit."));
+            }
             User u = st.byEmail(r.need("email"));
             String pw = r.s("password");
             if (u == null || u.pwHash == null || pw == null || !u.pwHash.equals(State.hash(u.cuid, pw))) {
@@ -122,6 +129,10 @@ public final class LegacyApi implements StubServer.Module {
             }
             if (!u.verified) {
                 return new StubServer.Reply(403, J.o("errMsg", "417_email_not_verified", "unverifiedSigninUserId", u.id));
+            }
+            User owner = st.deviceUser(r);
+            if (owner != null && owner != u && owner.registered) {
+                return new StubServer.Reply(412, J.o("username", owner.displayName(), "email", obscured(owner.email)));
             }
             st.bind(r, u);
             return account(st, u);
@@ -431,6 +442,11 @@ public final class LegacyApi implements StubServer.Module {
             long now = st.now();
             u.cards.add(new User.Card(st.newId(), gc, paypal ? email : st.hex(8).toUpperCase(), paypal ? null : String.valueOf(1000 + st.rnd.nextInt(9000)),
                     now, now + J.i(gc, "lock_hours", st.cfg("card_lock_hours", 0)) * 3600000L));
+            // the redeem bonus the detail page announces (ViewUtil.determineRedeemTxt)
+            int redeemBonus = cost * J.i(lg, "redeem_bonus_percent", 0) / 100;
+            if (redeemBonus > 0) {
+                st.credit(u, redeemBonus, "Redeem bonus", J.s(gc, "card_title"), J.s(gc, "icon_url"), false);
+            }
             st.event(u, "redeem", 1);
             Map<String, Object> t = st.text("redeemed", "card", J.s(gc, "card_title"), "points", J.pts(cost));
             int bonus = u.lifetime - before;
@@ -466,9 +482,14 @@ public final class LegacyApi implements StubServer.Module {
 
     // ---- the older user object (model/User, ResponseData) and its companions
 
+    /** "ann@mail.example" -> "a***@mail.example" */
+    static String obscured(String email) {
+        return email == null ? null : email.charAt(0) + "***" + email.substring(email.indexOf('@'));
+    }
+
     static Map<String, Object> userInfo(State st, User u) {
         return J.o("userId", u.id, "mixPanelId", "mp_" + u.cuid, "status", !u.registered ? "A" : u.verified ? "V" : "N",
-                "obscuredEmail", u.email == null ? null : u.email.charAt(0) + "***" + u.email.substring(u.email.indexOf('@')),
+                "obscuredEmail", obscured(u.email),
                 "canEmail", u.canEmail, "canPush", u.canPush, "profile", J.o("username", u.displayName(), "photo", u.photo),
                 "inviter", u.inviter == null ? null : J.o("username", u.inviter.displayName()),
                 "inviteePts", AccountApi.referralPoints(st), "inviterPercent", st.cfg("inviter_percent", 0), "rewardLevel", u.level,

@@ -34,7 +34,7 @@ public final class OfferApi implements StubServer.Module {
             home.add(J.o("profile_reward_level_stat_data", rewardLevelStat(st, u)));
             st.list("badges").forEach(b -> badges.add(ProfileApi.badge(st, u, b)));
             home.add(J.o("category_badge_data", J.o("category_text_1", t.get("badges_title"), "entry_array", badges)));
-            List<Map<String, Object>> inprog = inProgress(st, u, r.s("google_adv_id"));
+            List<Map<String, Object>> inprog = inProgress(st, u);
             if (!inprog.isEmpty()) {
                 home.add(J.o("category_inprog_offer_data", J.o("category_text_1", t.get("inprog_title"), "entry_array", inprog)));
             }
@@ -54,7 +54,9 @@ public final class OfferApi implements StubServer.Module {
             for (Object tag : J.l(J.m(st.seed, "config"), "home_category_tags")) {
                 configs.add(J.o("tag_id", tag, "display_name", J.s(ProfileApi.tag(st, (String) tag), "tag_choice_disp")));
             }
-            home.add(J.o("category_play_app_data", J.o("category_text_1", t.get("play_title"), "entry_array", List.of(playtimeCard(st, u)))));
+            List<Map<String, Object>> play = new ArrayList<>(List.of(playtimeCard(st, u)));
+            play.addAll(st.list("play_walls"));
+            home.add(J.o("category_play_app_data", J.o("category_text_1", t.get("play_title"), "entry_array", play)));
             List<Map<String, Object>> walls = new ArrayList<>();
             st.list("survey_walls").forEach(w -> walls.add(J.copy(w, "weblink_url")));
             walls.forEach(w -> w.put("general_json_data_str", State.token("g", w.get("general_id"))));
@@ -65,15 +67,23 @@ public final class OfferApi implements StubServer.Module {
             home.add(J.o("category_offer_data", J.o("category_type", "type_offer", "category_text_1", t.get("offers_title"), "category_config_array", configs,
                     "category_text_2", t.get("offers_subtitle"), "max_num_show_offers", st.cfg("max_num_show_offers", 30),
                     "max_num_show_horizontal_offers", 10, "search_bar_data", J.o("offer_tag_list", st.list("tags")), "entry_array", all)));
-            return J.o("new_reward_notice_array", st.drain(u), "home_data_list", home,
+            Map<String, Object> reply = J.o("new_reward_notice_array", st.drain(u), "home_data_list", home,
                     "do_delete_branch_data", r.s("branch_raw_data") != null, "do_delete_adjust_data", r.s("adjust_raw_data") != null,
                     "has_available_bonuses", BonusApi.hasBonuses(st, u), "enable_additional_offers", true,
                     "home_info_url", st.cfgS("home_info_url"), "all_offer_tag_array", st.list("tags"),
                     "suggested_offer_limit", 10, "suggested_offer_tag", "tag_easy_reward");
+            // the templates of the native survey cards the app builds from what its CPX, InBrain and TapResearch SDKs list
+            Map<String, Object> templates = J.m(st.seed, "native_templates");
+            for (String k : templates.keySet()) {
+                Map<String, Object> tpl = J.copy(J.m(templates, k), "tags");
+                tpl.put("tag_data_array", tags(st, J.m(templates, k)));
+                reply.put(k, tpl);
+            }
+            return reply;
         });
         s.route("/app_all/fetch_inprogress_offers", r -> {
             Map<String, Object> m = st.text("inprogress");
-            m.put("inprog_offer_array", inProgress(st, r.user(), r.s("google_adv_id")));
+            m.put("inprog_offer_array", inProgress(st, r.user()));
             return m;
         });
         s.route("/app_all/precheck_offer_click", r -> {
@@ -93,6 +103,7 @@ public final class OfferApi implements StubServer.Module {
             c.removed = false;
             u.removedOffers.remove(J.s(o, "id"));
             c.source = r.s("click_source");
+            c.gaid = r.s("google_adv_id");
             c.tagId = r.s("selected_offer_tag_id");
             return J.o("offer_tracking_link", link(o, c, u));
         });
@@ -274,7 +285,7 @@ public final class OfferApi implements StubServer.Module {
                     "is_goal_achieved", c != null && c.achieved.contains(id), "is_under_review", c != null && c.underReview.contains(id),
                     "scratcher_level_str", lvl, "scratcher_qty_str", lvl == null ? null : String.valueOf(J.i(g, "scratcher_qty", 1)),
                     "scratcher_expected_points_str", lvl == null ? null : J.pts(BonusApi.expected(st, lvl)),
-                    "goal_detail_msg", g.get("goal_detail_msg")));
+                    "goal_detail_msg", g.get("goal_detail_msg"), "missing_rewards_goal_suffix", "(" + J.pts(J.i(g, "points", 0)) + " points)"));
         }
         return l;
     }
@@ -298,7 +309,7 @@ public final class OfferApi implements StubServer.Module {
         goals.forEach(g -> parts.add((String) g.get("goal_points_str")));
         long users = st.users.values().stream().filter(x -> clickFor(x, id) != null).count();
         long rewarded = st.users.values().stream().mapToLong(x -> clickFor(x, id) == null ? 0 : clickFor(x, id).achieved.size()).sum();
-        Map<String, Object> m = J.o("offer_reward_type_str", o.get("reward_type"), "unique_id", id, "title", o.get("title"),
+        Map<String, Object> m = J.o("offer_reward_type_str", o.get("reward_type"), "unique_id", id + "_" + J.s(o, "source").toLowerCase(), "title", o.get("title"),
                 "desc", o.get("desc"), "points_str", J.pts(total(o)), "points_total_breakdown_str", parts.isEmpty() ? null : String.join(" + ", parts),
                 "tracking_link_url", link(o, c, u), "icon_url", o.get("icon_url"), "corner_text_str", o.get("corner_text_str"),
                 "total_rewarded_str", J.pts(rewarded) + " rewards paid", "user_count_str", J.pts(users) + " users",
@@ -313,18 +324,18 @@ public final class OfferApi implements StubServer.Module {
     }
 
     /** The user's clicked offers that are not removed, newest first (the in-progress list and its Home category). */
-    static List<Map<String, Object>> inProgress(State st, User u, String gaid) {
+    static List<Map<String, Object>> inProgress(State st, User u) {
         List<Map<String, Object>> l = new ArrayList<>();
         for (int i = u.clicks.size() - 1; i >= 0; i--) {
             User.Click c = u.clicks.get(i);
             if (!c.removed && offer(st, c.offerId) != null) {
-                l.add(inProgressJson(st, u, c, gaid));
+                l.add(inProgressJson(st, u, c));
             }
         }
         return l;
     }
 
-    static Map<String, Object> inProgressJson(State st, User u, User.Click c, String gaid) {
+    static Map<String, Object> inProgressJson(State st, User u, User.Click c) {
         Map<String, Object> o = offer(st, c.offerId);
         List<Map<String, Object>> goals = goals(st, o, c);
         int total = total(o), earned = 0;
@@ -356,7 +367,7 @@ public final class OfferApi implements StubServer.Module {
                     "karmatime_current_level", lvl + 1,
                     "karmatime_current_level_progress_fraction", Math.min(1.0, Math.max(0, c.ktMinutes - prev) / need),
                     "karmatime_current_level_remaining_minutes_str", String.valueOf((int) Math.ceil(Math.max(0, req.get(lvl).intValue() - c.ktMinutes))),
-                    "karmatime_total_points_earned", earned, "was_on_device", c.onDevice, "karmatime_google_advertising_id", gaid,
+                    "karmatime_total_points_earned", earned, "was_on_device", c.onDevice, "karmatime_google_advertising_id", c.gaid,
                     "karmatime_expiration_str", "Ends " + J.date(c.at + st.cfg("karmatime_days", 30) * 86400000L)));
         }
         m.putAll(J.o("pts_numerator_str", J.pts(earned), "pts_denominator_str", J.pts(total),

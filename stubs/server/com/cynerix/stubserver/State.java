@@ -24,6 +24,9 @@ public final class State {
     public final Map<Integer, User> users = new LinkedHashMap<>();
     /** android_id / google_adv_id -> user id */
     public final Map<String, Integer> devices = new HashMap<>();
+    /** Devices (android_id / google_adv_id) banned by the admin hook; the older sign-in's attempts per device and day. */
+    public final Set<String> bannedDevices = new HashSet<>();
+    public final Map<String, Integer> signIns = new HashMap<>();
     /** Mails sent (verify, reset) with their tokens; read by the admin hooks. */
     public final List<Map<String, Object>> outbox = new ArrayList<>();
     /** Gift-card units left (-1 = unlimited), KarmaTime slice ids seen, clicks on walls/SDK cards. */

@@ -57,6 +57,8 @@ public final class User {
         public final Set<Integer> ktLevels = new HashSet<>();
         public final List<Map<String, Object>> claims = new ArrayList<>();
         public String source, tagId;
+        /** The advertising id the offer was clicked with (KarmaTime credits play on that device only). */
+        public String gaid;
         public boolean removed, onDevice;
         public double ktMinutes;
 

@@ -144,6 +144,14 @@ public class KarmaTimeOfferTest {
         assertTrue(KarmaTimeStorage.getPendingSlices(activity).isEmpty());
     }
 
+    @Test
+    public void offerClickedOnAnotherDeviceShowsDifferentDevice() {
+        click.gaid = "b2c3d4e5-0000-4000-8000-000000000002"; // the advertising id its precheck came with
+        RecyclerView cards = bindInProgressCategory();
+        cards.getChildAt(0).performClick();
+        assertEquals("Different device", ((TextView) ShadowDialog.getLatestDialog().findViewById(id("misc_dialog_warning_title"))).getText().toString());
+    }
+
     private void upload() {
         WorkerParameters params = new WorkerParameters(UUID.randomUUID(), Data.EMPTY, Collections.<String>emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, 0, null, null, null, null, null);

@@ -70,7 +70,7 @@ public class SignInServiceBootup {
             forceUpdate = errObj.bForcedUpdate;
             errorMessage = errObj.errorMsg;
 
-            if(isError) {
+            if(isError && statusCode != 412) {
                 // Error bodies are encrypted like success bodies, so they are decrypted before
                 // parsing. If the body is null or cannot be parsed, errObj's message stays in
                 // place.
@@ -90,8 +90,9 @@ public class SignInServiceBootup {
                 return false;
             }
 
-            // Reached only when isError returned false. The status then selects the OK, 412, 417
-            // or other-failure path.
+            // Reached when isError returned false, and for a 412, which isError lists too but whose
+            // body names the device owner. The status then selects the OK, 412, 417 or
+            // other-failure path.
             if (request.ok()) {
                 JSONObject responseObjText = null;
                 JSONArray jArrBadges = null;

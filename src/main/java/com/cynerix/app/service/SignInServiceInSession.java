@@ -72,7 +72,7 @@ public class SignInServiceInSession {
             forceUpdate = errObj.bForcedUpdate;
             errorMessage = errObj.errorMsg;
 
-            if(isError) {
+            if(isError && statusCode != 412) {
                 // The error body is encrypted, so it is decrypted before parsing. If it cannot be
                 // parsed, errObj's message is what remains.
                 JSONObject body = ServiceUtil.parseStringToJSON(CryptUtil.decryptResponse(activity, bodyStr));
@@ -91,8 +91,8 @@ public class SignInServiceInSession {
                 return false;
             }
 
-            // Only reached when isError returned false. The status then picks the OK, 412, 417 or
-            // fallback path.
+            // Reached when isError returned false, and for a 412, which isError lists too but whose
+            // body names the device owner. The status then picks the OK, 412, 417 or fallback path.
             if (request.ok()) {
                 JSONObject responseObjText = null;
                 JSONArray jArrBadges = null;

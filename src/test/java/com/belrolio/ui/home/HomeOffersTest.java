@@ -2,6 +2,7 @@ package com.belrolio.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,16 +15,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrolio.http_request.HomeFetchRequest;
+import com.belrolio.localcache.LibSharedPrefBool;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.localcache.LibSharedPrefLong;
 import com.belrolio.localcache.TimeStampVar;
 import com.belrolio.model.MyJson;
 import com.belrolio.ui.other.SearchActivity;
+import com.belrolio.util.RouteActionUtil;
+import com.belrolio.utils_dialog.LoaderDialogUtil;
 import com.cynerix.app.R;
 import com.cynerix.app.testutil.TestBackend;
 import com.cynerix.app.ui.home.MainActivity;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.stubserver.User;
+import com.inbrain.sdk.InBrain;
+import com.inbrain.sdk.model.Survey;
+import com.makeopinion.cpxresearchlib.CPXResearch;
+import com.makeopinion.cpxresearchlib.models.SurveyItem;
 
 import org.json.simple.JSONObject;
 import org.junit.After;
@@ -37,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -60,6 +69,8 @@ public class HomeOffersTest {
     @After
     public void down() {
         s.stop();
+        CPXResearch.SURVEYS.clear();
+        InBrain.NATIVE_SURVEYS.clear();
     }
 
     @Test
@@ -103,6 +114,41 @@ public class HomeOffersTest {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals("https://track.offers.example/c/1002?click=" + u.clicks.get(0).id + "&sub=" + u.cuid, i.getDataString());
+        assertEquals("a1b2c3d4-0000-4000-8000-000000000001", u.clicks.get(0).gaid); // the device KarmaTime credits
+    }
+
+    @Test
+    public void offerPushOpensItsOfferOnce() {
+        // A push naming an offer and its network, stored as the launcher stores it.
+        RouteActionUtil.checkSavePushNotifAction(new Intent().putExtra("action_payload_data_str",
+                "{\"action_id\":\"offer\",\"offer_id\":\"off_1003\",\"offer_source\":\"Network_A\"}"), RuntimeEnvironment.getApplication());
+        MainActivity a = home().get();
+        TestBackend.await(() -> true);
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("Create an account and link a card."));
+        assertFalse(RouteActionUtil.checkHasRouteAction(a));
+    }
+
+    @Test
+    public void nativeSurveysShowAmongOffersAndOpenAfterTheirPrecheck() {
+        // The surveys the CPX and InBrain SDKs have for the user; native InBrain is on (the seed's bootup reply).
+        CPXResearch.SURVEYS.add(new SurveyItem("cpx_7", 9, "120.4"));
+        InBrain.NATIVE_SURVEYS.add(new Survey("ib_3", "search_1", 6, 80.6f));
+        LibSharedPrefBool.setBooleanFlag1(LibSharedPrefBool.BoolKey.ENABLE_NATIVE_INBRAIN, true, RuntimeEnvironment.getApplication());
+        MainActivity a = home().get();
+        assertTrue(texts(a).contains("About 9 minutes"));
+        row(a, "Opinion survey").performClick();
+        TestBackend.await(() -> !s.state.sdkClicks.isEmpty() && LoaderDialogUtil.getLoaderDialog() == null);
+        Map<String, Object> click = s.state.sdkClicks.get(0);
+        assertEquals(List.of("native_inbrain", "Opinion survey", "81"), List.of(click.get("id"), click.get("title"), click.get("points_str")));
+        assertNull("InBrain started the survey", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(a).clickMenuItem(R.id.action_search);
+        SearchActivity sa = Robolectric.buildActivity(SearchActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        sa.getSearchView().setQuery("quick", false);
+        TestBackend.await(() -> true);
+        row(sa, "Quick survey").performClick();
+        TestBackend.await(() -> s.state.sdkClicks.size() == 2);
+        assertEquals("native_cpx", s.state.sdkClicks.get(1).get("id"));
     }
 
     @Test

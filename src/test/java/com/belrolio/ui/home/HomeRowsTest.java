@@ -1,6 +1,7 @@
 package com.belrolio.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belrolio.localcache.TimeStampVar;
-import com.belrolio.model.CPXNativeData;
-import com.belrolio.model.NativeTemplateUIData;
 import com.belrolio.util.RouteActionUtil;
 import com.belrolio.utils_dialog.LoaderDialogUtil;
 import com.cynerix.app.testutil.TestBackend;
@@ -36,9 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 /** Home rows of the bonus and SDK jobs (J15-J18), reached from the Home tab against the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +130,16 @@ public class HomeRowsTest {
 
 
     @Test
+    public void gameWallCardPrechecksThenOpensTheMyChipsWall() {
+        openHome();
+        ((View) row("generalsdk_title", "Game wall").getParent()).performClick();
+        TestBackend.await(() -> !server.state.sdkClicks.isEmpty() && LoaderDialogUtil.getLoaderDialog() == null);
+        assertEquals("entry_type_mychips", server.state.sdkClicks.get(0).get("id"));
+        // Then MyChipsSDKUtil.showWall opens the wall (its stand-in shows nothing); no error dialog came after the loader.
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
     public void surveyWallClickPrechecksAndOpensTheWall() {
         openHome();
         ((View) row("generalsdk_title", "Survey wall").getParent()).performClick();
@@ -157,23 +163,6 @@ public class HomeRowsTest {
         cards.getChildAt(1).performClick();
         TestBackend.await(() -> !loading.isShowing());
         assertNull("the result callback reports no error", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void nativeSurveyCardPrechecksThenOpensTheSurvey() {
-        // A card as the home fetch builds it from its template and a survey the CPX SDK listed.
-        CPXNativeData card = new CPXNativeData(0, "cpx_7", 9, "120.4", new NativeTemplateUIData("native_cpx", "Quick survey",
-                "About %d minutes", new ArrayList<>(), new ArrayList<>(List.of("https://cdn.example/cpx.png"))), "%7B%22id%22%3A%22cpx_7%22%7D");
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View row = new View(activity);
-        row.setOnClickListener(new CpxClickListener(null, card, activity, activity));
-        row.performClick();
-        TestBackend.await(() -> !server.state.sdkClicks.isEmpty()
-                && (LoaderDialogUtil.getLoaderDialog() == null || !LoaderDialogUtil.getLoaderDialog().isShowing()));
-        Map<String, Object> click = server.state.sdkClicks.get(0);
-        assertEquals(List.of("native", "native_cpx", "Quick survey", "120"), List.of(click.get("kind"), click.get("id"), click.get("title"), click.get("points_str")));
-        // Then the survey opens through the CPX SDK, which MainActivity started (its stand-in shows nothing).
-        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private static View dialogView(String idName) {

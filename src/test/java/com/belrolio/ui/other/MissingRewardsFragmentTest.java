@@ -98,6 +98,7 @@ public class MissingRewardsFragmentTest {
     public void goalUnderReviewCannotBeChosen() {
         click.underReview.add("g1");
         Activity claim = openClaim();
+        assertEquals("Install and open (50 points)", ((TextView) claim.findViewById(id("goal_select_radio_id"))).getText().toString());
         claim.findViewById(id("missing_reward_goal_container")).performClick();
         assertFalse(claim.findViewById(id("goal_select_radio_id")).isEnabled());
         assertEquals("Under review", ShadowToast.getTextOfLatestToast());

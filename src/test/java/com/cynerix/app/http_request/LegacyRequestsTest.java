@@ -181,9 +181,9 @@ public class LegacyRequestsTest {
         new GiftCardRedeemRequest().redeemGiftCard(u.id, catalog.get(1).gcStrId, null, cb(GiftCardRedeemRequest.IGiftCardRedeemResponse.class), act);
         assertEquals("error: You need 400 more points for this.", answer());
         new GiftCardRedeemRequest().redeemGiftCard(u.id, card.gcStrId, null, cb(GiftCardRedeemRequest.IGiftCardRedeemResponse.class), act);
-        // 600 - 500, then the first-reward badge's 50
-        assertEquals(150, ((GiftCardRedeemRequest.ResponseInfo) ok()[0]).curBalance);
-        assertEquals(150, u.points);
+        // 600 - 500, the 5% redeem bonus, then the first-reward badge's 50
+        assertEquals(175, ((GiftCardRedeemRequest.ResponseInfo) ok()[0]).curBalance);
+        assertEquals(175, u.points);
 
         new GiftCardReceivedRequest().fetchUserCardList(u.id, cb(GiftCardReceivedRequest.ICardMainResponse.class), act);
         GiftCardReceivedData received = ((GiftCardReceivedRequest.ResponseInfo) ok()[0]).gcReceivedList.get(0);

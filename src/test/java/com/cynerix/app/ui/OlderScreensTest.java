@@ -301,14 +301,16 @@ public class OlderScreensTest {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.redeem_view_container).performClick();
         RewardsContainerActivity detail = next(rewards, RewardsContainerActivity.class);
         assertEquals("Amazon.com $5", text(detail, R.id.redeem_detail_denom_and_name));
+        assertEquals("Redeem Bonus: +25 pts", text(detail, R.id.gc_redeem_bonus));
         detail.findViewById(R.id.redeem_gift_card_btn).performClick();
         ok();
-        TestBackend.await(() -> SharedPrefJson.getUserInfo(detail).getCurrentBalance() == 150);
-        assertEquals(150, user.points); // 600 - 500, +50 for the first reward's badge
+        TestBackend.await(() -> SharedPrefJson.getUserInfo(detail).getCurrentBalance() == 175);
+        assertEquals(175, user.points); // 600 - 500, +25 redeem bonus, +50 for the first reward's badge
+        assertEquals("Redeem bonus", user.ledger.get(2).get("title"));
         assertEquals(1, user.cards.size());
         ok();
         RewardsContainerActivity bonus = next(detail, RewardsContainerActivity.class);
-        assertEquals("+50", text(bonus, R.id.bonus_points));
+        assertEquals("+75", text(bonus, R.id.bonus_points));
     }
 
     @Test

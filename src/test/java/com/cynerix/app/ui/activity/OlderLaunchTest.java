@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cynerix.app.R;
 import com.cynerix.app.localcache.preference.SharedPrefJson;
 import com.cynerix.app.model.UserData;
+import com.cynerix.app.service.SignInServiceBootup;
 import com.cynerix.app.testutil.TestBackend;
 import com.cynerix.stubserver.State;
 import com.cynerix.stubserver.StubServer;
@@ -119,7 +120,43 @@ public class OlderLaunchTest {
         assertEquals(u.id, SharedPrefJson.getUserInfo(a).getUserId());
     }
 
-    private static void signIn(BootSignInActivity a, String email, String password) {
+    /** Refusals open their notices: the device is another account's (412), its sign-ins for the day are used up (417), it is banned. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void signInRefusalsOpenTheirNotices() throws Exception {
+        for (String name : new String[] {"bob", "ann"}) {
+            User u = server.state.create();
+            u.email = name + "@example.com";
+            u.username = name;
+            u.pwHash = State.hash(u.cuid, "secret1");
+            u.registered = u.verified = true;
+        }
+        Activity host = Robolectric.setupActivity(Activity.class);
+        assertTrue(new SignInServiceBootup().signInUser(host, "bob@example.com", "secret1")); // bob's device now
+        BootSignInActivity.startActivitySignin(host, () -> { });
+        BootSignInActivity boot = Robolectric.buildActivity(BootSignInActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        signIn(boot, "ann@example.com", "secret1");
+        MultipleAccountActivity owner = TestBackend.next(awaitStart(boot), MultipleAccountActivity.class);
+        assertEquals("bob", ((TextView) owner.findViewById(R.id.account_username)).getText().toString());
+        assertEquals("b***@example.com", ((TextView) owner.findViewById(R.id.account_email)).getText().toString());
+
+        InSessionSignInActivity in = Robolectric.buildActivity(InSessionSignInActivity.class).setup().get();
+        signIn(in, "ann@example.com", "secret1");
+        TestBackend.next(awaitStart(in), MultipleAccountActivity.class);
+        ((Map<String, Object>) server.state.seed.get("legacy")).put("device_daily_signins", 3);
+        signIn(in, "bob@example.com", "secret1");
+        TestBackend.next(awaitStart(in), SignInLimitActivity.class);
+        TestBackend.admin(server, "/admin/ban_device?device_id=a1b2c3d4e5f60718");
+        signIn(in, "bob@example.com", "secret1");
+        TestBackend.next(awaitStart(in), BannedDeviceActivity.class);
+    }
+
+    private static Activity awaitStart(Activity a) {
+        TestBackend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return a;
+    }
+
+    private static void signIn(Activity a, String email, String password) {
         ((TextView) a.findViewById(R.id.et_email)).setText(email);
         ((TextView) a.findViewById(R.id.et_password)).setText(password);
         a.findViewById(R.id.signin_btn).performClick();
