@@ -141,6 +141,14 @@ public class KarmaTimeOfferTest {
         assertEquals(2.0, click.ktMinutes, 0.001);
     }
 
+    @Test
+    public void offerClickedOnAnotherDeviceShowsDifferentDevice() {
+        click.gaid = "b2c3d4e5-0000-4000-8000-000000000002"; // the advertising id its precheck came with
+        RecyclerView cards = bindInProgressCategory();
+        cards.getChildAt(0).performClick();
+        assertEquals("Different device", ((TextView) ShadowDialog.getLatestDialog().findViewById(id("misc_dialog_warning_title"))).getText().toString());
+    }
+
     private void usageAccess(int mode) {
         shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(
                 AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), activity.getPackageName(), mode);
