@@ -1,6 +1,7 @@
 package com.belrolio.karmatime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +131,7 @@ public class KarmaTimeOfferTest {
         event(T0 + 119_500, UsageEvents.Event.ACTIVITY_PAUSED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         KarmaTimeSlice slice = KarmaTimeStorage.getPendingSlices(activity).get(0);
+        assertFalse("a tracked card is not Disabled", cards.getChildAt(0).findViewById(id("in_progress_disabled_text")).isShown());
         // With tracking on, the card opens the offer's progress sheet.
         cards.getChildAt(0).performClick();
         assertEquals("Merge Garden", ((TextView) ShadowDialog.getLatestDialog().findViewById(id("in_prog_karmatime_dialog_title"))).getText().toString());

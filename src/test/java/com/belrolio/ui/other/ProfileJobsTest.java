@@ -3,6 +3,7 @@ package com.belrolio.ui.other;
 import static com.cynerix.app.testutil.TestBackend.next;
 import static com.cynerix.app.testutil.TestBackend.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,7 @@ public class ProfileJobsTest {
         TestBackend.await(() -> ProfileActivity.getPhotoUrlChoices(profile) != null);
         assertEquals("dana", ((TextView) view(profile, "profile_username")).getText().toString());
         assertEquals("dana@example.com", ((TextView) view(profile, "profile_email")).getText().toString());
+        assertFalse("a registered user gets no Sign in", view(profile, "profile_sign_in_btn").isShown());
         assertEquals("1,250 points", ((TextView) view(profile, "profile_current_points_value")).getText().toString());
         view(profile, "profile_img_container").performClick();
         AlertDialog avatars = TestBackend.awaitDialog(profile);

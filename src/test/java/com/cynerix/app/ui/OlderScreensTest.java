@@ -337,6 +337,10 @@ public class OlderScreensTest {
             friend.invitedAt = server.state.now();
         }
         InviteActivity a = start(InviteActivity.class);
+        for (int anonymous : new int[] {R.id.invite_main_anonymous, R.id.invite_status_anonymous}) {
+            View tab = (View) a.findViewById(anonymous).getParent();
+            assertFalse("a registered user gets no Create account", tab.findViewById(R.id.invite_main_create_account_btn).isShown());
+        }
         ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(1).select();
         GridView grid = a.findViewById(R.id.lv_invite_status_holder);
         TestBackend.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 100 && !ShadowDialog.getLatestDialog().isShowing());
