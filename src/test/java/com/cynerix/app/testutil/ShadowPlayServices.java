@@ -22,9 +22,12 @@ public class ShadowPlayServices {
 
     @Implements(AdvertisingIdClient.class)
     public static class AdId {
+        /** "Limit ad tracking" as the user set it; a test that turns it on turns it off again. */
+        public static boolean limitAdTracking;
+
         @Implementation
         protected static AdvertisingIdClient.Info getAdvertisingIdInfo(Context context) {
-            return new AdvertisingIdClient.Info("a1b2c3d4-0000-4000-8000-000000000001", false);
+            return new AdvertisingIdClient.Info("a1b2c3d4-0000-4000-8000-000000000001", limitAdTracking);
         }
     }
 }

@@ -21,6 +21,7 @@ import com.belrolio.model.UserLibInfo;
 import com.belrolio.ui.other.EarningHistoryActivity;
 import com.belrolio.ui.other.SignUpActivity;
 import com.cynerix.app.R;
+import com.cynerix.app.testutil.ShadowPlayServices;
 import com.cynerix.app.testutil.TestBackend;
 import com.cynerix.app.ui.home.MainActivity;
 import com.cynerix.stubserver.StubServer;
@@ -51,6 +52,7 @@ public class BootUpActivityTest {
 
     @After
     public void tearDown() {
+        ShadowPlayServices.AdId.limitAdTracking = false;
         server.stop();
     }
 
@@ -166,6 +168,16 @@ public class BootUpActivityTest {
         assertEquals("Please update the app to continue.", shadowOf(update).getMessage().toString());
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestBackend.await(a::isFinishing);
+    }
+
+    @Test
+    public void limitedAdTrackingShowsTheOptOutDialog() {
+        ShadowPlayServices.AdId.limitAdTracking = true;
+        BootUpActivity a = launch(new Intent());
+        AlertDialog optOut = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Please turn off \"Limit ad tracking\" to earn rewards.", shadowOf(optOut).getMessage().toString());
+        optOut.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertEquals(server.state.cfgS("privacy_url"), shadowOf(a).getNextStartedActivity().getDataString());
     }
 
     @Test
