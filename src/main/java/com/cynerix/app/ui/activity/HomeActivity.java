@@ -105,7 +105,7 @@ public class HomeActivity extends AppCompatActivity {
         this.optionsMenu = menu;
 
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.home_nav, menu);
+        getMenuInflater().inflate(R.menu.home_activity_nav, menu);
         final MenuItem menuItemProfile = menu.findItem(R.id.action_profile);
         // This assumes UserData already holds user info with a profile. Nothing on this chain is
         // null-checked.

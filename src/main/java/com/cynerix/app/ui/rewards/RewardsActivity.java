@@ -103,7 +103,7 @@ public class RewardsActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         //add menu items to the app bar
         super.onCreateOptionsMenu(menu);
-        getMenuInflater().inflate(R.menu.rewards_nav, menu);
+        getMenuInflater().inflate(R.menu.rewards_activity_nav, menu);
         ViewUtil.handleVisibilitySignInAndUp(this, menu);
         return true;
     }

@@ -139,10 +139,13 @@ public class BootUpActivityTest {
         assertNull(a.state);
         MainActivity main = next(a, MainActivity.class);
 
-        // the menus follow the tab; the balance in the app bar opens the earnings history
+        // the menus follow the tab and hold only what the tab shell handles; the balance in the
+        // app bar opens the earnings history
         assertTrue(main.optionsMenu.findItem(R.id.action_search).isVisible());
+        assertNull(main.optionsMenu.findItem(R.id.action_settings));
         main.findViewById(R.id.navigation_bonus).performClick();
         TestBackend.await(() -> main.optionsMenu.findItem(R.id.action_invite) != null);
+        assertNull(main.optionsMenu.findItem(R.id.action_enter_inviter));
         main.findViewById(R.id.navigation_home).performClick();
         TestBackend.await(() -> main.optionsMenu.findItem(R.id.action_search) != null);
         View balance = main.findViewById(R.id.appbar_home_id).findViewWithTag("appbar_balance");
