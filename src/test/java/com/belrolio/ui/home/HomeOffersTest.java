@@ -134,7 +134,15 @@ public class HomeOffersTest {
         assertFalse(texts(a).contains("Budget Buddy"));
         row(a, "View more").performClick();
         Intent i = shadowOf(a).getNextStartedActivity();
-        assertTrue(texts(Robolectric.buildActivity(OfferPageActivity.class, i).setup().get()).contains("Budget Buddy"));
+        OfferPageActivity p = Robolectric.buildActivity(OfferPageActivity.class, i).setup().get();
+        assertTrue(texts(p).contains("Budget Buddy"));
+
+        // J10: a tag chip of the scrolling row filters the page; the pinned first chip shows all again
+        row(p, "Games").performClick();
+        TestBackend.await(() -> !texts(p).contains("Budget Buddy"));
+        assertTrue(texts(p).contains("Merge Garden"));
+        row(p, "Easy rewards").performClick();
+        TestBackend.await(() -> texts(p).contains("Budget Buddy"));
     }
 
     @Test

@@ -250,5 +250,12 @@ public class RewardsTabTest {
         ok("Amazon.com $5 was archived.");
         assertEquals(List.of(), texts(cards, "card_item_title"));
         assertTrue(server.state.users.get(userId).cards.get(0).archived);
+
+        // opened again, My rewards has no card to show and shows its whole empty page
+        MyRewardsMainFragment.sFetchTS_cardList = 0;
+        view(page.headerView, "rewards_wallet_container").performClick();
+        View empty = next(tab).findViewById(R.id.emptylayout_id);
+        TestBackend.await(() -> view(empty, "empty_page_suggest_offer_text").getVisibility() == View.GONE);
+        assertEquals(empty.getContext().getString(R.string.rewards_empty_myrewards_title), text(empty, "generic_empty_title"));
     }
 }
