@@ -605,20 +605,10 @@ public class SignUpSeamLessActivity extends AppCompatActivity {
         }
     }
 
-    private static class SuccessOkListener implements DialogInterface.OnClickListener {
-        private final SignUpSeamLessActivity context;
-        private final AlertDialog dialog;
-
+    /** The invite was applied: home, as after an error. */
+    private static class SuccessOkListener extends ErrorOkListener {
         SuccessOkListener(SignUpSeamLessActivity context, AlertDialog dialog) {
-            this.context = context;
-            this.dialog = dialog;
-        }
-
-        @Override
-        public void onClick(DialogInterface d, int which) {
-            dialog.dismiss();
-            disableInviteFlowFor(context);
-            goHomeFrom(context);
+            super(context, dialog);
         }
     }
 
