@@ -148,10 +148,10 @@ public class BranchLinkUtil {
 
         @Override
         public void onLinkCreate(String url, BranchError error) {
-            if (error == null) {
+            if (error == null && url != null) {
                 callback.onBranchSuccess(url);
             } else {
-                Log.d("branchkarma", "link not created: " + error.getMessage());
+                Log.d("branchkarma", "link not created: " + error);
             }
         }
     }

@@ -351,6 +351,10 @@ public class OlderScreensTest {
         List<String> names = rows(grid, R.id.item_invite_status_username);
         assertEquals(List.of("friend0", "friend149"), List.of(names.get(0), names.get(149)));
         assertFalse(rows(grid, R.id.item_invite_status_date).get(0).isEmpty());
+        // Branch (tracking off) created no invite link: the next visit shows the placeholder
+        InviteActivity again = start(InviteActivity.class);
+        View statusTab = (View) again.findViewById(R.id.invite_status_anonymous).getParent();
+        assertEquals("---", ((TextView) statusTab.findViewById(R.id.invite_main_invite_code)).getText().toString());
     }
 
     @Test
