@@ -1,6 +1,6 @@
 // Stand-in for the survey card SDK's entry point (the SDK is not served by any registry): fetches
 // the matching surveys through the SDK's own ApiClient/ApiService, shows one plain card per survey
-// and reports the chosen survey. The survey itself is not opened; the caller decides what to do.
+// and, on a tap, opens the survey in FusionSurveyActivity and reports it.
 package com.fennoren.fusionsdkandroid
 
 import android.content.Context
@@ -40,7 +40,7 @@ object FusionSdk {
 
     /**
      * Loads the surveys for [respondentId] off the main thread and, on the main thread, adds their
-     * cards to [container] or calls [onError]. A tap on a card calls [onResult] with its survey.
+     * cards to [container] or calls [onError]. A tap on a card opens its survey and calls [onResult] with it.
      * [profileData] is percent-encoded here, as ApiService expects.
      */
     fun showSurveyCards(
@@ -104,7 +104,10 @@ object FusionSdk {
         for (survey in surveys) {
             val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             params.setMargins(gap, gap, gap, gap)
-            list.addView(card(context, config, survey, currency) { onResult(FusionResult(survey)) }, params)
+            list.addView(card(context, config, survey, currency) {
+                context.startActivity(FusionSurveyActivity.intent(context, survey.entryLink, config))
+                onResult(FusionResult(survey))
+            }, params)
         }
         container.addView(ScrollView(context).apply { addView(list) },
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))

@@ -16,7 +16,7 @@ data class FusionCardConfiguration(
     val loiFontSizeSp: Float = 14f,
     val loiIconVisibility: Boolean = true,
     val showRatingStars: Boolean = true,
-    // The three toolbar settings style the SDK's survey WebView, which this stand-in does not open.
+    // The three toolbar settings style the SDK's survey WebView (FusionSurveyActivity).
     val webViewToolbarColor: Int = 0xFF000000.toInt(),
     val webViewToolbarTitleColor: Int = 0xFFFFFFFF.toInt(),
     val webViewToolbarTitle: String = ""

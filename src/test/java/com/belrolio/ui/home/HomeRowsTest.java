@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +25,7 @@ import com.cynerix.app.testutil.TestBackend;
 import com.cynerix.app.ui.home.MainActivity;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.stubserver.User;
+import com.fennoren.fusionsdkandroid.FusionSurveyActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -160,9 +163,13 @@ public class HomeRowsTest {
         assertEquals("150", ((TextView) ((ViewGroup) ((ViewGroup) cards.getChildAt(0)).getChildAt(0)).getChildAt(0)).getText().toString());
         assertNotNull("the precheck carried the card session", server.state.sdkClicks.get(0).get("session"));
         Dialog loading = ShadowDialog.getLatestDialog();
-        cards.getChildAt(1).performClick();
+        TestBackend.tap(cards.getChildAt(1));
         TestBackend.await(() -> !loading.isShowing());
         assertNull("the result callback reports no error", ShadowToast.getTextOfLatestToast());
+        FusionSurveyActivity survey = TestBackend.next(activity, FusionSurveyActivity.class);
+        assertEquals("Complete Survey", TestBackend.find(survey.getWindow().getDecorView(), Toolbar.class).getTitle());
+        assertTrue(shadowOf(TestBackend.find(survey.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()
+                .startsWith("https://fusion-surveys.example/start/fs_102?rid="));
     }
 
     private static View dialogView(String idName) {
