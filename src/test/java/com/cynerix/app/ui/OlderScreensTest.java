@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -129,6 +130,24 @@ public class OlderScreensTest {
         return Robolectric.buildActivity(cls, i).setup().get();
     }
 
+    /** The view showing this text under the given one (a settings row's word has no id). */
+    private static View word(View v, String text) {
+        if (v instanceof TextView t && t.getText().toString().equals(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup g && i < g.getChildCount(); i++) {
+            View w = word(g.getChildAt(i), text);
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    private static void tapWord(Activity a, int string) {
+        TestBackend.tap(word(a.getWindow().getDecorView(), a.getString(string)));
+    }
+
     /** Waits for the toast and for the request's progress dialog to close (its task is done, a new one may start). */
     private static void awaitToast(String text) {
         TestBackend.await(() -> text.equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
@@ -173,7 +192,7 @@ public class OlderScreensTest {
     public void emailChangeIsRefusedWhenMalformedAndSavedWhenGood() {
         ContainerActivity settings = start(ContainerActivity.class, "fragment_page", "SETTINGS_REGISTERED_YES");
         assertEquals("a***@mail.example", text(settings, R.id.setting_email_value));
-        settings.findViewById(R.id.setting_email_layout).performClick();
+        TestBackend.tap(settings.findViewById(R.id.setting_email_value));
         UpdateMainActivity page = next(settings, UpdateMainActivity.class);
         EditText input = page.findViewById(R.id.new_email);
         View save = page.findViewById(R.id.update_email_save_btn);
@@ -199,7 +218,7 @@ public class OlderScreensTest {
     @Test
     public void passwordChangeNeedsTheCurrentPassword() {
         ContainerActivity settings = start(ContainerActivity.class, "fragment_page", "SETTINGS_REGISTERED_YES");
-        settings.findViewById(R.id.setting_change_pwd_layout).performClick();
+        tapWord(settings, R.string.settings_change_password);
         UpdateMainActivity page = next(settings, UpdateMainActivity.class);
         type(page, R.id.update_pwd_old_password, "wrong1");
         type(page, R.id.update_pwd_new_password1, "secret22");
@@ -215,7 +234,7 @@ public class OlderScreensTest {
     @Test
     public void notificationSettingsAreSaved() {
         ContainerActivity settings = start(ContainerActivity.class, "fragment_page", "SETTINGS_REGISTERED_YES");
-        settings.findViewById(R.id.setting_notification_layout).performClick();
+        tapWord(settings, R.string.settings_notification_settings);
         UpdateMainActivity page = next(settings, UpdateMainActivity.class);
         CheckBox push = page.findViewById(R.id.can_push);
         assertTrue(push.isChecked());
@@ -238,9 +257,10 @@ public class OlderScreensTest {
         });
         TestBackend.await(() -> made[0]);
         ContainerActivity settings = start(ContainerActivity.class, "fragment_page", "SETTINGS_REGISTERED_NO");
-        settings.findViewById(R.id.setting_notification_layout).performClick();
+        tapWord(settings, R.string.settings_notification_settings);
         UpdateMainActivity page = next(settings, UpdateMainActivity.class);
         assertEquals(View.INVISIBLE, page.findViewById(R.id.update_not_email_layout).getVisibility());
+        assertFalse(page.findViewById(R.id.can_email).isShown());
 
         ProfileActivity profile = start(ProfileActivity.class);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.profile_sign_up_btn).getVisibility());
@@ -297,8 +317,10 @@ public class OlderScreensTest {
         GridView grid = rewards.findViewById(R.id.giftcard_grid);
         TestBackend.await(() -> grid.getAdapter() != null);
         assertEquals("600 pts", text(rewards, R.id.home_balance_bar_pts));
+        TestBackend.tap(rewards.findViewById(R.id.home_balance_bar_pts));
+        assertEquals("EARNING_HISTORY", shadowOf(rewards).getNextStartedActivity().getStringExtra("fragment_page"));
         assertEquals("Amazon.com", rows(grid, R.id.gc_title).get(0));
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.redeem_view_container).performClick();
+        TestBackend.tap(grid.getChildAt(0).findViewById(R.id.gc_title));
         RewardsContainerActivity detail = next(rewards, RewardsContainerActivity.class);
         assertEquals("Amazon.com $5", text(detail, R.id.redeem_detail_denom_and_name));
         assertEquals("Redeem Bonus: +25 pts", text(detail, R.id.gc_redeem_bonus));
@@ -325,6 +347,8 @@ public class OlderScreensTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         RewardsContainerActivity detail = next(rewards, RewardsContainerActivity.class);
         assertEquals("AMZ-CODE-1", text(detail, R.id.card_holder_detail_number));
+        TestBackend.tap(detail.findViewById(R.id.card_holder_detail_number));
+        assertEquals("AMZ-CODE-1", detail.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
         shadowOf(detail).clickMenuItem(R.id.action_card_detail_archive);
         ok();
         TestBackend.await(() -> user.cards.get(0).archived);
@@ -361,7 +385,7 @@ public class OlderScreensTest {
         TestBackend.await(() -> SharedPrefUtil.getBadgeList(profile).size() == 1);
         View firstBadge = rows.getChildAt(0).findViewById(R.id.badge_col_0);
         assertEquals("Signed up", ((TextView) firstBadge.findViewById(R.id.title)).getText().toString());
-        firstBadge.findViewById(R.id.container_sub).performClick();
+        TestBackend.tap(firstBadge.findViewById(R.id.title));
         BadgeDetailActivity detail = next(profile, BadgeDetailActivity.class);
         assertEquals("Signed up", text(detail, R.id.badge_name));
         assertEquals("Register with your email", text(detail, R.id.badge_detail_desc));

@@ -1,13 +1,16 @@
 package com.cynerix.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +21,7 @@ import com.cynerix.app.model.OfferData;
 import com.cynerix.app.model.UserData;
 import com.cynerix.app.testutil.TestBackend;
 import com.cynerix.app.ui.fragment.HomeFragment;
+import com.cynerix.app.ui.rewards.RewardsActivity;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.stubserver.User;
 import com.google.gson.Gson;
@@ -89,6 +93,30 @@ public class OlderHomeTest {
     public void homeListsTheServersOffers() {
         HomeActivity a = home();
         assertEquals(OFFERS, texts(a.findViewById(R.id.all_entries_container), R.id.offer_item_title));
+    }
+
+    /** A tap on the points opens the rewards, on the badge count the badges; the last offer, below the first screen, is reached by scrolling. */
+    @Test
+    public void balanceBadgeCountAndLowerRowsTakeTaps() {
+        HomeActivity a = home();
+        TestBackend.tap(a.findViewById(R.id.home_balance_bar_pts));
+        assertEquals(RewardsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        TestBackend.tap(a.findViewById(R.id.badge_completed_value));
+        assertEquals(ShowBadgeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        ViewGroup list = a.findViewById(R.id.all_entries_container);
+        View last = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i).findViewById(R.id.standard_offer_entry);
+            if (row.getVisibility() == View.VISIBLE && ((OfferData) row.getTag()).getTitle().equals("Merge Garden")) {
+                last = row.findViewById(R.id.offer_item_title);
+            }
+        }
+        assertFalse(last.getGlobalVisibleRect(new Rect()));
+        ((ScrollView) list.getParent()).scrollTo(0, list.getHeight());
+        TestBackend.tap(last);
+        assertEquals("Merge Garden", ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()
+                .findViewById(R.id.offer_dialog_title)).getText().toString());
     }
 
     /** An offer removed from its row menu stays off the list when home is fetched again. */
