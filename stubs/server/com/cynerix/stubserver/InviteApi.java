@@ -36,6 +36,9 @@ public final class InviteApi implements StubServer.Module {
                         "username", x.displayName()));
             }
             Map<String, Object> m = st.text("invite_stats", "code", u.refCode, "link", inviteLink(st, u));
+            if (!u.vip) {
+                m.remove("vip_invite_bonus_str");
+            }
             m.putAll(J.o("referral_list", l, "branch_invite_link_url", inviteLink(st, u),
                     "num_qualified_invites_str", String.valueOf(u.count("qualified")), "total_invite_earning_str", J.pts(inviteEarnings(st, u))));
             return m;

@@ -431,7 +431,7 @@ public final class LegacyApi implements StubServer.Module {
             if (paypal && (email == null || !email.matches(AccountApi.EMAIL))) {
                 throw new ApiError(400, "Please enter a valid PayPal email.");
             }
-            int cost = J.i(gc, "point_val", 0), before = u.lifetime;
+            int cost = J.i(gc, "point_val", 0);
             st.debit(u, cost, "Redeemed " + J.s(gc, "card_title"), J.s(gc, "currency_denom_str"), J.s(gc, "icon_url"));
             if (st.stock.get(id) > 0) {
                 st.stock.merge(id, -1, Integer::sum);
@@ -449,8 +449,7 @@ public final class LegacyApi implements StubServer.Module {
             }
             st.event(u, "redeem", 1);
             Map<String, Object> t = st.text("redeemed", "card", J.s(gc, "card_title"), "points", J.pts(cost));
-            int bonus = u.lifetime - before;
-            return J.o("curBalance", u.points, "plusPointsStr", bonus > 0 ? "+" + J.pts(bonus) : null,
+            return J.o("curBalance", u.points, "plusPointsStr", redeemBonus > 0 ? "+" + J.pts(redeemBonus) : null,
                     "redeemBonusTitle", t.get("redeem_bonus_title"), "redeemBonusMsg", t.get("redeem_bonus_msg"));
         });
         s.route("/android_redeemed_cardslist", JSON, r -> {

@@ -42,16 +42,24 @@ public final class OfferApi implements StubServer.Module {
                 home.add(J.o("category_horiz_offer_data", J.o("category_type", "type_promoted", "category_text_1", t.get("promoted_title"),
                         "entry_array", promoted, "max_row_count", 3)));
             }
+            List<Object> sections = new ArrayList<>();
             for (Object tag : J.l(J.m(st.seed, "config"), "home_tagged_tags")) {
                 List<Map<String, Object>> tagged = new ArrayList<>();
                 visible.stream().filter(o -> J.l(o, "tags").contains(tag)).forEach(o -> tagged.add(offerJson(st, u, o)));
                 if (!tagged.isEmpty()) {
+                    sections.add(tag);
                     home.add(J.o("category_horiz_offer_data", J.o("category_type", "type_tagged", "tag_id", tag,
                             "category_text_1", J.s(ProfileApi.tag(st, (String) tag), "tag_choice_disp"), "max_num_show_offers", 10,
                             "num_tagged_offers", tagged.size(), "entry_array", tagged.subList(0, Math.min(10, tagged.size())), "max_row_count", 3)));
                 }
             }
-            for (Object tag : J.l(J.m(st.seed, "config"), "home_category_tags")) {
+            // the app keeps the offer list a tagged section's page reads only with category configs:
+            // with none set, the tags that head no tagged section are the categories
+            List<Object> categories = J.l(J.m(st.seed, "config"), "home_category_tags");
+            if (categories.isEmpty() && !sections.isEmpty()) {
+                categories = st.list("tags").stream().map(x -> x.get("tag_id")).filter(x -> !sections.contains(x)).toList();
+            }
+            for (Object tag : categories) {
                 configs.add(J.o("tag_id", tag, "display_name", J.s(ProfileApi.tag(st, (String) tag), "tag_choice_disp")));
             }
             List<Map<String, Object>> play = new ArrayList<>(List.of(playtimeCard(st, u)));
@@ -67,10 +75,13 @@ public final class OfferApi implements StubServer.Module {
             home.add(J.o("category_offer_data", J.o("category_type", "type_offer", "category_text_1", t.get("offers_title"), "category_config_array", configs,
                     "category_text_2", t.get("offers_subtitle"), "max_num_show_offers", st.cfg("max_num_show_offers", 30),
                     "max_num_show_horizontal_offers", 10, "search_bar_data", J.o("offer_tag_list", st.list("tags")), "entry_array", all)));
+            // the app pins the first entry as the chip that shows every offer
+            List<Map<String, Object>> allTags = new ArrayList<>(List.of(J.o("tag_id", "tag_all", "tag_choice_disp", t.get("all_tag"))));
+            allTags.addAll(st.list("tags"));
             Map<String, Object> reply = J.o("new_reward_notice_array", st.drain(u), "home_data_list", home,
                     "do_delete_branch_data", r.s("branch_raw_data") != null, "do_delete_adjust_data", r.s("adjust_raw_data") != null,
                     "has_available_bonuses", BonusApi.hasBonuses(st, u), "enable_additional_offers", true,
-                    "home_info_url", st.cfgS("home_info_url"), "all_offer_tag_array", st.list("tags"),
+                    "home_info_url", st.cfgS("home_info_url"), "all_offer_tag_array", allTags,
                     "suggested_offer_limit", 10, "suggested_offer_tag", "tag_easy_reward");
             // the templates of the native survey cards the app builds from what its CPX, InBrain and TapResearch SDKs list
             Map<String, Object> templates = J.m(st.seed, "native_templates");
@@ -310,7 +321,7 @@ public final class OfferApi implements StubServer.Module {
         long users = st.users.values().stream().filter(x -> clickFor(x, id) != null).count();
         long rewarded = st.users.values().stream().mapToLong(x -> clickFor(x, id) == null ? 0 : clickFor(x, id).achieved.size()).sum();
         Map<String, Object> m = J.o("offer_reward_type_str", o.get("reward_type"), "unique_id", id + "_" + J.s(o, "source").toLowerCase(), "title", o.get("title"),
-                "desc", o.get("desc"), "points_str", J.pts(total(o)), "points_total_breakdown_str", parts.isEmpty() ? null : String.join(" + ", parts),
+                "desc", o.get("desc"), "points_str", J.pts(total(o)), "popup_points_str", J.pts(total(o)) + " points", "points_total_breakdown_str", parts.isEmpty() ? null : String.join(" + ", parts),
                 "tracking_link_url", link(o, c, u), "icon_url", o.get("icon_url"), "corner_text_str", o.get("corner_text_str"),
                 "total_rewarded_str", J.pts(rewarded) + " rewards paid", "user_count_str", J.pts(users) + " users",
                 "goal_info_array", goals, "tag_data_array", tags(st, o), "appstore_id", o.get("appstore_id"),
@@ -348,7 +359,7 @@ public final class OfferApi implements StubServer.Module {
             tagDisp.add(J.s(t, "tag_choice_disp"));
         });
         Map<String, Object> m = J.o("offer_reward_type_str", o.get("reward_type"), "title", o.get("title"), "desc", o.get("desc"),
-                "date_str", "Started " + J.date(c.at), "points_str", J.pts(total), "tracking_link_url", link(o, c, u),
+                "date_str", "Started " + J.date(c.at), "points_str", J.pts(total), "popup_points_str", J.pts(total) + " points", "tracking_link_url", link(o, c, u),
                 "icon_url", o.get("icon_url"), "tag_id_array", tagIds, "tag_disp_array", tagDisp, "app_store_id", o.get("appstore_id"),
                 "points_total_breakdown_str", J.pts(earned) + " of " + J.pts(total), "goal_info_array", goals,
                 "goals_completed_progress_numerator_str", String.valueOf(c.achieved.size()),
@@ -357,15 +368,16 @@ public final class OfferApi implements StubServer.Module {
                 "click_json_data_str", State.token("c", c.id), "offer_source", o.get("source"));
         if (karmaTime(o)) {
             List<Number> pts = J.l(o, "karmatime_points_array"), req = J.l(o, "karmatime_time_required_array");
-            int lvl = Math.min(c.ktLevels.size(), req.size() - 1), prev = lvl == 0 ? 0 : req.get(lvl - 1).intValue();
+            int lvl = Math.min(c.ktLevels.size(), req.size() - 1);
             earned = 0;
             for (int i : c.ktLevels) {
                 earned += pts.get(i - 1).intValue();
             }
-            double need = req.get(lvl).intValue() - prev;
+            // the app shows fraction x the level's required minutes (counted from the start) as the minutes played
+            double need = req.get(lvl).intValue();
             m.putAll(J.o("karmatime_points_array", pts, "karmatime_time_required_array", req, "karmatime_total_points_str", J.pts(total),
                     "karmatime_current_level", lvl + 1,
-                    "karmatime_current_level_progress_fraction", Math.min(1.0, Math.max(0, c.ktMinutes - prev) / need),
+                    "karmatime_current_level_progress_fraction", Math.min(1.0, c.ktMinutes / need),
                     "karmatime_current_level_remaining_minutes_str", String.valueOf((int) Math.ceil(Math.max(0, req.get(lvl).intValue() - c.ktMinutes))),
                     "karmatime_total_points_earned", earned, "was_on_device", c.onDevice, "karmatime_google_advertising_id", c.gaid,
                     "karmatime_expiration_str", "Ends " + J.date(c.at + st.cfg("karmatime_days", 30) * 86400000L)));

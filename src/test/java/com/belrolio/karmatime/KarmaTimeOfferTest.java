@@ -32,6 +32,7 @@ import com.belrolio.localcache.LibSharedPrefString;
 import com.belrolio.model.CategoryInProgOfferData;
 import com.belrolio.model.InProgressOfferData;
 import com.belrolio.ui.entry_view_util.CategoryInProgOfferEntryViewUtil;
+import com.belrolio.ui.home.InProgressOfferActivity;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ResourceUtil;
 import com.cynerix.app.testutil.TestBackend;
@@ -149,6 +150,15 @@ public class KarmaTimeOfferTest {
         RecyclerView cards = bindInProgressCategory();
         cards.getChildAt(0).performClick();
         assertEquals("Different device", ((TextView) ShadowDialog.getLatestDialog().findViewById(id("misc_dialog_warning_title"))).getText().toString());
+    }
+
+    @Test
+    public void inProgressListShowsTheMinutesPlayedTowardTheCurrentLevel() {
+        click.ktLevels.add(1); // 5 minutes made level 1; level 2 takes 30 in all
+        click.ktMinutes = 7.5;
+        Activity list = Robolectric.buildActivity(InProgressOfferActivity.class).setup().get();
+        TestBackend.await(() -> list.findViewById(id("in_prog_karmatime_current_level_progress")) != null);
+        assertEquals("Level 2: 7.5 minutes played", ((TextView) list.findViewById(id("in_prog_karmatime_current_level_progress"))).getText().toString());
     }
 
     private void usageAccess(int mode) {

@@ -168,6 +168,8 @@ public class BonusPageTest {
         install("com.example.tilequest");
         openBonus();
         User.Play play = u.plays.get("com.example.tilequest");
+        assertEquals("Active", ((TextView) row("Play 3 minutes").findViewById(R.id.karma_play_active_id)).getText().toString());
+        assertEquals("3 plays left", ((TextView) row("Play 3 minutes").findViewById(R.id.karma_play_item_desc)).getText().toString());
         row("Play 3 minutes").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestBackend.await(() -> play.running);

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belrolio.http_request.HomeFetchRequest;
+import com.belrolio.localcache.DbHome;
 import com.belrolio.localcache.LibSharedPrefBool;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.localcache.LibSharedPrefLong;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -89,6 +91,17 @@ public class HomeOffersTest {
     }
 
     @Test
+    public void taggedSectionHeaderOpensItsOffers() {
+        config().put("home_tagged_tags", List.of("tag_easy_reward"));
+        DbHome.serverOfferList = new ArrayList<>(); // as in a new process
+        MainActivity a = home().get();
+        TestBackend.tap(find(root(a), "Easy rewards"));
+        OfferPageActivity p = Robolectric.buildActivity(OfferPageActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        String page = texts(p);
+        assertTrue(page, page.contains("Tile Quest") && page.contains("Budget Buddy") && !page.contains("Cashback Shopper"));
+    }
+
+    @Test
     public void homeRefetchesOnlyAfterTheWait() {
         LibSharedPrefLong.setLong(LibSharedPrefLong.LongKey.REFRESH_WAIT_DURATION_HOME, 60000, RuntimeEnvironment.getApplication());
         ActivityController<MainActivity> c = home();
@@ -109,6 +122,7 @@ public class HomeOffersTest {
         MainActivity a = home().get();
         row(a, "Cashback Shopper").performClick();
         TestBackend.await(() -> true); // the sheet adds its sticky button once shown
+        assertEquals("800 points", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.offer_dialog_points)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_button).performClick();
         TestBackend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent i = shadowOf(a).getNextStartedActivity();
@@ -187,7 +201,7 @@ public class HomeOffersTest {
         row(p, "Games").performClick();
         TestBackend.await(() -> !texts(p).contains("Budget Buddy"));
         assertTrue(texts(p).contains("Merge Garden"));
-        row(p, "Easy rewards").performClick();
+        TestBackend.tap(find(root(p), "All"));
         TestBackend.await(() -> texts(p).contains("Budget Buddy"));
     }
 
@@ -210,6 +224,8 @@ public class HomeOffersTest {
         row(a, "In progress (1)").performClick();
         Activity p = Robolectric.buildActivity(InProgressOfferActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         TestBackend.await(() -> texts(p).contains("Budget Buddy"));
+        TestBackend.tap(find(root(p), "Budget Buddy")); // J12: its sheet
+        assertEquals("500 points", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.in_prog_dialog_points)).getText().toString());
     }
 
     ActivityController<MainActivity> home() {

@@ -171,6 +171,7 @@ public class ProfileJobsTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals("eve", ((TextView) list.getChildAt(0).findViewById(R.id.item_invite_username)).getText().toString());
         assertEquals("+40", ((TextView) list.getChildAt(0).findViewById(R.id.item_invite_points_value)).getText().toString());
+        assertEquals("VIP bonus active", ((TextView) view(stats, "invite_status_extra_bonus")).getText().toString());
     }
 
     @Test
@@ -200,7 +201,9 @@ public class ProfileJobsTest {
         EarningHistoryActivity.startActivityReorder(host, () -> { });
         scrollToEndThenAwait(view(next(host, EarningHistoryActivity.class), "recycler_view_id"), 107);
         InviteStatsActivity.startInviteStats(host, null);
-        scrollToEndThenAwait(view(next(host, InviteStatsActivity.class), "recycler_view_id"), 106);
+        InviteStatsActivity stats = next(host, InviteStatsActivity.class);
+        scrollToEndThenAwait(view(stats, "recycler_view_id"), 106);
+        assertEquals("", ((TextView) view(stats, "invite_status_extra_bonus")).getText().toString()); // no VIP bonus before VIP
     }
 
     private static void scrollToEndThenAwait(RecyclerView list, int rows) {

@@ -126,7 +126,7 @@ public class SettingsJobsTest {
         type(page, "delete_edit_text_id", code.getText().toString());
         view(page, "submit_btn_id").performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Type the code below to confirm.", shadowOf(confirm).getMessage().toString());
+        assertEquals("Delete your account now?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("Your account was deleted.", shadowOf(TestBackend.awaitDialog(page)).getMessage().toString());
         assertTrue(me.deleted);

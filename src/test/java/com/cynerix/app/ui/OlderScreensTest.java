@@ -310,7 +310,7 @@ public class OlderScreensTest {
         assertEquals(1, user.cards.size());
         ok();
         RewardsContainerActivity bonus = next(detail, RewardsContainerActivity.class);
-        assertEquals("+75", text(bonus, R.id.bonus_points));
+        assertEquals("+25", text(bonus, R.id.bonus_points)); // the redeem bonus the detail page announced
     }
 
     @Test
