@@ -1,6 +1,7 @@
 package com.belrolio.ui.bonus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -183,7 +185,9 @@ public class BonusPageTest {
         assertEquals("scratcher_lvl_2", u.tickets.get(0).level);
         assertEquals(2, play.left);
 
-        row("Play 5 minutes").findViewById(R.id.karma_play_item_menu).performClick();
+        ImageButton menu = row("Play 5 minutes").findViewById(R.id.karma_play_item_menu);
+        assertNotNull(menu.getDrawable()); // its icon shows
+        menu.performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestBackend.await(() -> u.plays.get("com.example.mergegarden").archived && !pageShows("Play 5 minutes"));

@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import com.cynerix.app.testutil.TestBackend;
 import com.cynerix.app.ui.home.MainActivity;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.stubserver.User;
+import com.google.android.material.chip.Chip;
 import com.inbrain.sdk.InBrain;
 import com.inbrain.sdk.model.Survey;
 import com.makeopinion.cpxresearchlib.CPXResearch;
@@ -43,10 +47,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -109,6 +115,8 @@ public class HomeOffersTest {
         MainActivity a = home().get();
         row(a, "Cashback Shopper").performClick();
         TestBackend.await(() -> true); // the sheet adds its sticky button once shown
+        TestBackend.tap(TestBackend.words(root(ShadowDialog.getLatestDialog()), a.getString(R.string.offer_points_breakdown)));
+        assertEquals("800", ((TextView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_button).performClick();
         TestBackend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent i = shadowOf(a).getNextStartedActivity();
@@ -184,9 +192,16 @@ public class HomeOffersTest {
         assertTrue(texts(p).contains("Budget Buddy"));
 
         // J10: a tag chip of the scrolling row filters the page; the pinned first chip shows all again
-        row(p, "Games").performClick();
+        Chip games = (Chip) find(root(p), "Games");
+        TestBackend.tap(games);
         TestBackend.await(() -> !texts(p).contains("Budget Buddy"));
         assertTrue(texts(p).contains("Merge Garden"));
+        // tapped again once the row's scroll to it has ended (Robolectric draws no frame to end it)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((View) games.getParent().getParent()).computeScroll();
+        TestBackend.tap(games); // the chosen chip stays chosen, as the list stays filtered
+        assertTrue(games.isChecked());
+        assertFalse(texts(p).contains("Budget Buddy"));
         row(p, "Easy rewards").performClick();
         TestBackend.await(() -> texts(p).contains("Budget Buddy"));
     }
@@ -204,12 +219,20 @@ public class HomeOffersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the header's ripple is drawn for real
     public void inProgressListShowsServerOffers() {
         u.clicks.add(new User.Click(s.state.newId(), "off_1003", s.state.now()));
         MainActivity a = home().get();
-        row(a, "In progress (1)").performClick();
+        View header = row(a, "In progress (1)");
+        // at rest, the header's ripple paints nothing over its words
+        Bitmap drawn = Bitmap.createBitmap(header.getWidth(), header.getHeight(), Bitmap.Config.ARGB_8888);
+        header.getForeground().setBounds(0, 0, header.getWidth(), header.getHeight());
+        header.getForeground().draw(new Canvas(drawn));
+        assertEquals(0, drawn.getPixel(header.getWidth() / 2, header.getHeight() / 2));
+        TestBackend.tap(TestBackend.words(header, "In progress (1)"));
         Activity p = Robolectric.buildActivity(InProgressOfferActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         TestBackend.await(() -> texts(p).contains("Budget Buddy"));
+        assertTrue(texts(p).contains(p.getString(R.string.offer_app_not_installed)));
     }
 
     ActivityController<MainActivity> home() {

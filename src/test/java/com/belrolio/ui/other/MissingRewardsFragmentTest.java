@@ -2,6 +2,7 @@ package com.belrolio.ui.other;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,13 +76,15 @@ public class MissingRewardsFragmentTest {
     @SuppressWarnings("unchecked")
     public void claimWithAPhotoReachesTheServerWithItsFile() throws Exception {
         Activity claim = openClaim();
-        claim.findViewById(id("missing_reward_goal_container")).performClick();
+        TestBackend.tap(claim.findViewById(id("goal_select_radio_id")));
 
         File shot = new File(claim.getCacheDir(), "receipt.png");
         Files.write(shot.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
-        claim.findViewById(id("add_img_id_1")).performClick();
-        Intent picker = shadowOf(claim).getNextStartedActivity();
-        shadowOf(claim).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+        pickPhoto(claim, shot);
+        // the photo's delete icon takes it back
+        TestBackend.tap(((ViewGroup) claim.findViewById(id("icon_img_delete_container"))).getChildAt(0));
+        assertTrue(claim.findViewById(id("plus_sign_id")).isShown());
+        pickPhoto(claim, shot);
 
         claim.findViewById(id("submit_btn_id")).performClick();
         // Confirms the precheck dialog, then waits for the server to take the claim.
@@ -99,9 +102,15 @@ public class MissingRewardsFragmentTest {
         click.underReview.add("g1");
         Activity claim = openClaim();
         assertEquals("Install and open (50 points)", ((TextView) claim.findViewById(id("goal_select_radio_id"))).getText().toString());
-        claim.findViewById(id("missing_reward_goal_container")).performClick();
+        TestBackend.tap(claim.findViewById(id("goal_select_radio_id")));
         assertFalse(claim.findViewById(id("goal_select_radio_id")).isEnabled());
         assertEquals("Under review", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void pickPhoto(Activity claim, File shot) {
+        claim.findViewById(id("add_img_id_1")).performClick();
+        Intent picker = shadowOf(claim).getNextStartedActivity();
+        shadowOf(claim).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
     }
 
     private static View find(View v, String text) {

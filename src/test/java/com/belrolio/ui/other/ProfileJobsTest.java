@@ -4,6 +4,7 @@ import static com.cynerix.app.testutil.TestBackend.next;
 import static com.cynerix.app.testutil.TestBackend.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
 
@@ -78,13 +80,29 @@ public class ProfileJobsTest {
         assertEquals("dana@example.com", ((TextView) view(profile, "profile_email")).getText().toString());
         assertFalse("a registered user gets no Sign in", view(profile, "profile_sign_in_btn").isShown());
         assertEquals("1,250 points", ((TextView) view(profile, "profile_current_points_value")).getText().toString());
-        view(profile, "profile_img_container").performClick();
+        TestBackend.tap(view(profile, "profile_img"));
         AlertDialog avatars = TestBackend.awaitDialog(profile);
         GridLayout grid = TestBackend.find(avatars.getWindow().getDecorView(), GridLayout.class);
         grid.getChildAt(1).performClick();
         avatars.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestBackend.await(() -> me.photo != null);
         assertEquals("https://cdn.rewards.example/avatars/2.png", me.photo);
+    }
+
+    /** The profile's rows open by a tap at their words; a basic member's page holds no VIP label. */
+    @Test
+    public void profileRowsOpenByATapAtTheirWords() throws Exception {
+        me.verified = false;
+        TestBackend.useAccount(server, me);
+        MainActivity.openProfile(host);
+        ProfileActivity profile = next(host, ProfileActivity.class);
+        TestBackend.await(() -> ProfileActivity.getPhotoUrlChoices(profile) != null);
+        View root = profile.findViewById(android.R.id.content);
+        TestBackend.tap(TestBackend.words(root, profile.getString(R.string.badge_link_profile)));
+        assertEquals(ProfileDetailActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        TestBackend.tap(TestBackend.words(root, profile.getString(R.string.badge_link_verify)));
+        assertEquals("STATUSVERIFY", shadowOf(profile).getNextStartedActivity().getStringExtra("fragment_page"));
+        assertNull(TestBackend.words(root, profile.getString(R.string.profile_vip_member)));
     }
 
     private static android.view.View inDialog(android.app.Dialog d, String name) {

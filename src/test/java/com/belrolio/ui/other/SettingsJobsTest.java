@@ -157,6 +157,15 @@ public class SettingsJobsTest {
         assertTrue(me.canPush);
     }
 
+    @Test
+    public void anonymousUserIsNotOfferedEmailNotifications() throws Exception {
+        TestBackend.anonUser(server);
+        ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.NOTIFICATION, host);
+        ContainerLibActivity page = next(host, ContainerLibActivity.class);
+        assertFalse(view(page, "can_email").isShown());
+        assertTrue(view(page, "can_push").isShown());
+    }
+
     // ---- rules the jobs rest on: refused before any request
 
     @Test

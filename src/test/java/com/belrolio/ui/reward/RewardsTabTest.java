@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -209,6 +210,11 @@ public class RewardsTabTest {
         User.Card card = server.state.users.get(userId).cards.get(0);
         assertEquals(card.code, text(root, "wallet_detail_number"));
         assertEquals(card.pin, text(root, "wallet_detail_pin"));
+        // the card's name sits on the card's coloured top
+        Rect top = new Rect(), name = new Rect();
+        view(root, "wallet_detail_top_container").getGlobalVisibleRect(top);
+        view(root, "wallet_detail_card_name").getGlobalVisibleRect(name);
+        assertTrue(top.contains(name));
         view(root, "wallet_detail_number_container").performClick();
         ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(card.code, clip.getPrimaryClip().getItemAt(0).getText().toString());
@@ -257,5 +263,6 @@ public class RewardsTabTest {
         View empty = next(tab).findViewById(R.id.emptylayout_id);
         TestBackend.await(() -> view(empty, "empty_page_suggest_offer_text").getVisibility() == View.GONE);
         assertEquals(empty.getContext().getString(R.string.rewards_empty_myrewards_title), text(empty, "generic_empty_title"));
+        assertEquals(empty.getWidth(), view(empty, "generic_empty_title").getWidth()); // the empty page spans the screen
     }
 }

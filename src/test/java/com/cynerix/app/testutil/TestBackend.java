@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
@@ -199,13 +201,16 @@ public final class TestBackend {
 
     /**
      * A finger tap at the middle of what the user sees of this view (its window's touch dispatch
-     * decides which view takes it, unlike performClick); it must be shown and have a size.
+     * decides which view takes it, unlike performClick), scrolled into sight first as a user
+     * scrolls to it; it must be shown and have a size.
      */
     public static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idle();
         if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
             throw new AssertionError("not on the screen: " + v);
         }
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f;
@@ -217,6 +222,20 @@ public final class TestBackend {
             e.recycle();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown text under a view that reads these words (what the user looks for on the screen). */
+    public static TextView words(View root, String text) {
+        if (root instanceof TextView t && root.isShown() && text.contentEquals(t.getText())) {
+            return t;
+        }
+        for (int i = 0; root instanceof ViewGroup g && i < g.getChildCount(); i++) {
+            TextView t = words(g.getChildAt(i), text);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 
     /** The first view of a class under a view (what a dialog builds in code has no id). */
