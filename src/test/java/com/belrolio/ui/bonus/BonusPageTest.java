@@ -1,6 +1,7 @@
 package com.belrolio.ui.bonus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -119,15 +122,7 @@ public class BonusPageTest {
     }
 
     static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
+        return find(v, text) != null;
     }
 
     @Test
@@ -224,11 +219,13 @@ public class BonusPageTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // scratching erases real pixels
     public void scratchedCardRevealsTheAmountTheServerDecided() throws Exception {
         TestBackend.admin(s, "/admin/grant_scratcher?user_id=" + u.id + "&level=scratcher_lvl_2");
+        TestBackend.admin(s, "/admin/grant_scratcher?user_id=" + u.id + "&level=scratcher_lvl_1");
+        u.tickets.get(1).prize = 0; // as the server drew it
         openBonus();
-        row("You have 1 scratchers").findViewById(R.id.category_container_id1).performClick();
-        ScratcherMainActivity list = Robolectric.buildActivity(ScratcherMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TestBackend.tap(onScreen("You have 2 scratchers")); // the section header, at its title
+        ScratcherMainActivity list = TestBackend.next(main, ScratcherMainActivity.class);
         LinearLayout payouts = list.findViewById(R.id.entry_container_id);
-        TestBackend.await(() -> list.recyclerView.getAdapter().getItemCount() == 1);
+        TestBackend.await(() -> list.recyclerView.getAdapter().getItemCount() == 2);
         payouts.getChildAt(1).performClick();
         assertEquals("Silver card: 5\n20\n100", dialogText());
 
@@ -242,8 +239,51 @@ public class BonusPageTest {
         int prize = u.tickets.get(0).prize;
         TestBackend.await(() -> u.tickets.get(0).revealed && ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.received_points_amount) != null);
-        assertEquals("+" + prize, ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.received_points_amount)).getText().toString());
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("+" + prize, ((TextView) notice.findViewById(R.id.received_points_amount)).getText().toString());
+        assertFalse("no review offer under 600 points", notice.findViewById(R.id.dialog_review_us_text).isShown());
         assertEquals(prize, u.points);
+
+        // the card that won nothing: its notice shows no amount
+        notice.findViewById(R.id.received_points_ok_btn).performClick();
+        TestBackend.await(() -> list.recyclerView.getAdapter().getItemCount() == 1);
+        list.recyclerView.layout(0, 0, 1080, 2000);
+        list.recyclerView.getChildAt(0).performClick();
+        ContainerLibActivity board2 = Robolectric.buildActivity(ContainerLibActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        TestBackend.await(() -> ((TextView) board2.findViewById(R.id.scratcher_main_text)).getText().length() > 0);
+        scratch(board2.findViewById(R.id.scratch_multiplier_cover));
+        scratch(board2.findViewById(R.id.scratch_board_cover));
+        TestBackend.await(() -> u.tickets.get(1).revealed && ShadowAlertDialog.getLatestAlertDialog() != notice);
+        View amount = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.received_points_amount);
+        assertFalse(amount.isShown());
+    }
+
+    /** The view showing this text, its row scrolled onto the screen. */
+    View onScreen(String text) {
+        RecyclerView rv = page.getRecyclerView();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View v = find(rv, text);
+            if (v != null) {
+                v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                return v;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /** A finger drawn back and forth over the whole cover. */

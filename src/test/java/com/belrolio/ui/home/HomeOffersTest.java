@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.DialogInterface;
@@ -80,12 +81,33 @@ public class HomeOffersTest {
         u.gcPref = "amazon_us";
         u.clicks.add(new User.Click(s.state.newId(), "off_1002", s.state.now()));
         String screen = texts(home().get());
-        for (String row : new String[] {"Welcome!", "Amazon.com", "Badges (12)", "In progress (1)", "Featured", "Easy rewards", "Games",
+        for (String row : new String[] {"Welcome!", "Amazon.com", "500", "0.0%", "Badges (12)", "In progress (1)", "Featured", "Easy rewards", "Games",
                 "Others", "Tips", "View all offers"}) {
             assertTrue(row + " in " + screen, screen.contains(row));
         }
         // With tagged sections the flat list's header gives way to them.
         assertFalse(screen.contains("All offers"));
+    }
+
+    @Test
+    public void rewardCardWithNoChosenCardOnlyAsksForOne() {
+        String screen = texts(home().get());
+        assertTrue(screen.contains("Pick the gift card you are saving for"));
+        assertFalse(screen, screen.contains("Redeem"));
+    }
+
+    @Test
+    public void pointsNoticeOfAGoalOffersTheReviewAtItsWord() throws Exception {
+        u.clicks.add(new User.Click(s.state.newId(), "off_1002", s.state.now()));
+        TestBackend.admin(s, "/admin/complete_goal?user_id=" + u.id + "&offer_id=off_1002");
+        MainActivity a = home().get();
+        TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.received_points_amount) != null);
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("800", ((TextView) notice.findViewById(R.id.received_points_amount)).getText().toString());
+        TestBackend.tap(notice.findViewById(R.id.dialog_review_us_text));
+        assertFalse(notice.isShowing());
+        assertEquals("market://details?id=com.cynerix.app&showAllReviews=true", shadowOf(a).getNextStartedActivity().getDataString());
     }
 
     @Test

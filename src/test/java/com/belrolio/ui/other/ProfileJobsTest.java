@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
@@ -62,6 +63,7 @@ public class ProfileJobsTest {
         me.verified = true;
         server.state.credit(me, 1250, "Welcome", null, null, false);
         TestBackend.useAccount(server, me);
+        InviteMainActivity.sResponse = null; // as in a new process: no invite page fetched yet
     }
 
     @After
@@ -151,7 +153,8 @@ public class ProfileJobsTest {
         TextView link = view(invite, "invite_main_referrer_link_container").findViewById(R.id.invite_text2_id);
         assertEquals(me.refCode, code.getText().toString());
         assertEquals("https://invite.rewards.example/r/" + me.refCode, link.getText().toString());
-        view(invite, "invite_main_referrer_code_container").performClick();
+        code.requestRectangleOnScreen(new Rect(0, 0, code.getWidth(), code.getHeight()), true);
+        TestBackend.tap(code);
         assertEquals(me.refCode, invite.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
         view(invite, "invite_main_qr_code_container").performClick();
         assertEquals("Your code: " + me.refCode, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -171,6 +174,17 @@ public class ProfileJobsTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals("eve", ((TextView) list.getChildAt(0).findViewById(R.id.item_invite_username)).getText().toString());
         assertEquals("+40", ((TextView) list.getChildAt(0).findViewById(R.id.item_invite_points_value)).getText().toString());
+    }
+
+    @Test
+    public void inviteOfAnAnonymousUserHidesTheCodeRowsAndAsksToSignUp() throws Exception {
+        TestBackend.anonUser(server);
+        InviteMainActivity.startInviteMainActivity(host);
+        InviteMainActivity invite = next(host, InviteMainActivity.class);
+        TestBackend.await(() -> InviteMainActivity.sResponse != null);
+        assertFalse(view(invite, "invite_main_referrer_code_container").isShown());
+        // the sign-up button spans the page, its word not squeezed
+        assertEquals(invite.getWindow().getDecorView().getWidth(), view(invite, "generic_empty_button").getWidth());
     }
 
     @Test

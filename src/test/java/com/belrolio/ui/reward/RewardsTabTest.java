@@ -137,6 +137,8 @@ public class RewardsTabTest {
         GiftCardCatalogFragment page = new GiftCardCatalogFragment();
         rewardsTab(page);
         assertEquals(List.of("Amazon.com", "PayPal"), texts(page.recyclerView, "gc_title"));
+        ViewGroup popular = (ViewGroup) view(page.recyclerView.getChildAt(0), "rewards_popular_container");
+        assertEquals("Popular", ((TextView) popular.getChildAt(0)).getText().toString()); // the seed's Amazon card is popular
 
         view(page.headerView, "rewards_country_dropdown_container").performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
