@@ -159,6 +159,8 @@ public class KarmaTimeOfferTest {
         Activity list = Robolectric.buildActivity(InProgressOfferActivity.class).setup().get();
         TestBackend.await(() -> list.findViewById(id("in_prog_karmatime_current_level_progress")) != null);
         assertEquals("Level 2: 7.5 minutes played", ((TextView) list.findViewById(id("in_prog_karmatime_current_level_progress"))).getText().toString());
+        View bar = list.findViewById(id("progress_bar_fg")); // the points earned of the offer's total
+        TestBackend.await(() -> bar.getWidth() < ((View) bar.getParent()).getWidth());
     }
 
     private void usageAccess(int mode) {
