@@ -91,7 +91,7 @@ public class ProfileJobsTest {
         assertEquals("https://cdn.rewards.example/avatars/2.png", me.photo);
     }
 
-    /** The profile's rows open by a tap at their words; a basic member's page holds no VIP label. */
+    /** The profile's rows and badges open by a tap at their words; a basic member's page holds no VIP label. */
     @Test
     public void profileRowsOpenByATapAtTheirWords() throws Exception {
         me.verified = false;
@@ -105,6 +105,8 @@ public class ProfileJobsTest {
         TestBackend.tap(TestBackend.words(root, profile.getString(R.string.badge_link_verify)));
         assertEquals("STATUSVERIFY", shadowOf(profile).getNextStartedActivity().getStringExtra("fragment_page"));
         assertNull(TestBackend.words(root, profile.getString(R.string.profile_vip_member)));
+        TestBackend.tap(TestBackend.words(root, "Quester")); // a badge of the grid shows its detail
+        assertEquals("Quester", shadowOf(TestBackend.awaitDialog(profile)).getTitle().toString());
     }
 
     private static android.view.View inDialog(android.app.Dialog d, String name) {
