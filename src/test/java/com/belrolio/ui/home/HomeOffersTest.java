@@ -2,6 +2,7 @@ package com.belrolio.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belrolio.http_request.HomeFetchRequest;
@@ -170,6 +172,10 @@ public class HomeOffersTest {
         TestBackend.await(() -> true);
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("Create an account and link a card."));
         assertFalse(RouteActionUtil.checkHasRouteAction(a));
+        ImageView close = ShadowDialog.getLatestDialog().findViewById(R.id.offer_detail_close);
+        assertNotNull(close.getDrawable()); // the user sees where to close the sheet
+        TestBackend.tap(close);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

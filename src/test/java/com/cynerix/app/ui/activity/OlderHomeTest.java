@@ -2,6 +2,7 @@ package com.cynerix.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -127,7 +129,9 @@ public class OlderHomeTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i).findViewById(R.id.standard_offer_entry);
             if (row.getVisibility() == View.VISIBLE && ((OfferData) row.getTag()).getTitle().equals("Budget Buddy")) {
-                row.findViewById(R.id.offer_item_menu).performClick();
+                ImageButton menu = row.findViewById(R.id.offer_item_menu);
+                assertNotNull(menu.getDrawable()); // the user sees its "..." menu
+                TestBackend.tap(menu);
             }
         }
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
