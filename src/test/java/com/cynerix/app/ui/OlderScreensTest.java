@@ -130,22 +130,8 @@ public class OlderScreensTest {
         return Robolectric.buildActivity(cls, i).setup().get();
     }
 
-    /** The view showing this text under the given one (a settings row's word has no id). */
-    private static View word(View v, String text) {
-        if (v instanceof TextView t && t.getText().toString().equals(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup g && i < g.getChildCount(); i++) {
-            View w = word(g.getChildAt(i), text);
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
-    }
-
     private static void tapWord(Activity a, int string) {
-        TestBackend.tap(word(a.getWindow().getDecorView(), a.getString(string)));
+        TestBackend.tap(TestBackend.words(a.getWindow().getDecorView(), a.getString(string)));
     }
 
     /** Waits for the toast and for the request's progress dialog to close (its task is done, a new one may start). */
