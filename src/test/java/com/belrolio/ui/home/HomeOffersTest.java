@@ -104,7 +104,7 @@ public class HomeOffersTest {
         config().put("home_tagged_tags", List.of("tag_easy_reward"));
         DbHome.serverOfferList = new ArrayList<>(); // as in a new process
         MainActivity a = home().get();
-        TestBackend.tap(find(root(a), "Easy rewards"));
+        TestBackend.tap(TestBackend.words(root(a), "Easy rewards"));
         OfferPageActivity p = Robolectric.buildActivity(OfferPageActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         String page = texts(p);
         assertTrue(page, page.contains("Tile Quest") && page.contains("Budget Buddy") && !page.contains("Cashback Shopper"));
@@ -234,7 +234,7 @@ public class HomeOffersTest {
         assertTrue(texts(p).contains("Budget Buddy"));
 
         // J10: a tag chip of the scrolling row filters the page; the pinned first chip shows all again
-        Chip games = (Chip) find(root(p), "Games");
+        Chip games = (Chip) TestBackend.words(root(p), "Games");
         TestBackend.tap(games);
         TestBackend.await(() -> !texts(p).contains("Budget Buddy"));
         assertTrue(texts(p).contains("Merge Garden"));
@@ -244,7 +244,7 @@ public class HomeOffersTest {
         TestBackend.tap(games); // the chosen chip stays chosen, as the list stays filtered
         assertTrue(games.isChecked());
         assertFalse(texts(p).contains("Budget Buddy"));
-        TestBackend.tap(find(root(p), "All"));
+        TestBackend.tap(TestBackend.words(root(p), "All"));
         TestBackend.await(() -> texts(p).contains("Budget Buddy"));
     }
 
@@ -275,7 +275,7 @@ public class HomeOffersTest {
         Activity p = Robolectric.buildActivity(InProgressOfferActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         TestBackend.await(() -> texts(p).contains("Budget Buddy"));
         assertTrue(texts(p).contains(p.getString(R.string.offer_app_not_installed)));
-        TestBackend.tap(find(root(p), "Budget Buddy")); // J12: its sheet
+        TestBackend.tap(TestBackend.words(root(p), "Budget Buddy")); // J12: its sheet
         assertEquals("500 points", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.in_prog_dialog_points)).getText().toString());
     }
 
@@ -318,23 +318,10 @@ public class HomeOffersTest {
 
     /** The clickable row that shows the text. */
     static View row(Object o, String text) {
-        View v = find(root(o), text);
+        View v = TestBackend.words(root(o), text);
         while (!v.isClickable() && !v.isLongClickable()) {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View r = find(((ViewGroup) v).getChildAt(i), text);
-            if (r != null) {
-                return r;
-            }
-        }
-        return null;
     }
 }
