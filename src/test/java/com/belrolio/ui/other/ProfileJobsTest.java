@@ -173,6 +173,8 @@ public class ProfileJobsTest {
         TextView link = view(invite, "invite_main_referrer_link_container").findViewById(R.id.invite_text2_id);
         assertEquals(me.refCode, code.getText().toString());
         assertEquals("https://invite.rewards.example/r/" + me.refCode, link.getText().toString());
+        View page = invite.getWindow().getDecorView();
+        assertTrue(TestBackend.words(page, "VIP member") != null && TestBackend.words(page, "Basic member") == null);
         code.requestRectangleOnScreen(new Rect(0, 0, code.getWidth(), code.getHeight()), true);
         TestBackend.tap(code);
         assertEquals(me.refCode, invite.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
