@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.net.Uri;
 
 import com.cynerix.app.R;
 import com.cynerix.app.localcache.preference.SharedPrefString;
@@ -417,7 +415,7 @@ public class LaunchUtil {
 
         @Override
         public void onClick(View v) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            MyUtil.gotoBrowserLink(url, activity);
         }
     }
 

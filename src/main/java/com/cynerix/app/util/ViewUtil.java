@@ -30,7 +30,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.net.Uri;
 
 import com.cynerix.app.R;
 import com.cynerix.app.localcache.preference.SharedPrefString;
@@ -754,7 +753,7 @@ public class ViewUtil
 		@Override
 		public void onClick(View v)
 		{
-			act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			MyUtil.gotoBrowserLink(url, act);
 		}
 	}
 
