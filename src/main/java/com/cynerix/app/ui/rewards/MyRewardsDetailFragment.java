@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
@@ -32,6 +30,7 @@ import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.ViewUtil;
 import com.cynerix.app.util.ImageUtil;
 import com.cynerix.app.util.ServiceUtil;
+import com.belrolio.util.ClipBoardUtil;
 
 /**
  * Detail page for one received gift card, passed in the arguments under "card". Static accessors
@@ -424,8 +423,7 @@ public class MyRewardsDetailFragment extends Fragment {
             Activity activity = fragment.getActivity();
             String code = getCard(fragment).cardCodeValue;
             if (clickType.equals("click_type_copy_paste")) {
-                ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                clipboard.setPrimaryClip(ClipData.newPlainText(getCard(fragment).cardTitle, code));
+                ClipBoardUtil.copyToClipboard(code, activity);
                 MyUtil.showContextToast(activity.getString(R.string.general_copy_confirmation), activity);
             } else if (clickType.equals("click_type_goto_url")) {
                 MyUtil.gotoBrowserLink(code, activity);
