@@ -38,6 +38,7 @@ import com.cynerix.app.sdk.AdscendOfferWallUtil;
 import com.cynerix.app.sdk.AppLovinUtil;
 import com.cynerix.app.sdk.MixPanelUtil;
 import com.cynerix.app.ui.activity.OfferActivity;
+import com.cynerix.app.ui.adapter.OfferAdapter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -532,31 +533,10 @@ public class HomeHandler {
     }
 
     /** A click the server accepts is tracked and opens the offer's download page. */
-    private static class OfferClickPrecheckResponse implements PrecheckOfferClickRequest.IPrecheckOfferClickResponse {
-        private final Activity activity;
-        private final ProgressDialog progressDialog;
-        private final OfferData offerData;
-
+    private static class OfferClickPrecheckResponse extends OfferAdapter.OfferPrecheckResponse {
         OfferClickPrecheckResponse(Activity activity, ProgressDialog progressDialog, OfferData offerData) {
-            this.activity = activity;
-            this.progressDialog = progressDialog;
-            this.offerData = offerData;
+            super(activity, progressDialog, offerData);
         }
-
-        @Override
-        public void onStartService() { ViewUtil.safeShowProgress(progressDialog); }
-
-        @Override
-        public void onError(ServiceUtil.ErrorObject errorObj) { ServiceUtil.handleError(errorObj, activity); }
-
-        @Override
-        public void onSuccess() {
-            MixPanelUtil.trackOfferClickApp(offerData, activity);
-            OfferWallUtil.directUserToOfferDownloadPage(offerData, activity);
-        }
-
-        @Override
-        public void onFinally() { ViewUtil.safeHideProgress(progressDialog); }
     }
 
     /** Remove in an offer row's menu: recorded so it stays hidden, and taken off the list. */

@@ -231,14 +231,15 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHol
 	}
 
 	/**
-	 * A click the server accepts is tracked and opens the offer's download page.
+	 * A click the server accepts is tracked and opens the offer's download page. The home rows'
+	 * offer clicks (HomeHandler) answer the same way.
 	 */
-	private static class OfferPrecheckResponse implements PrecheckOfferClickRequest.IPrecheckOfferClickResponse {
+	public static class OfferPrecheckResponse implements PrecheckOfferClickRequest.IPrecheckOfferClickResponse {
 		private final Context context;
 		private final ProgressDialog progressDialog;
 		private final OfferData offerData;
 
-		OfferPrecheckResponse(Context context, ProgressDialog progressDialog, OfferData offerData) {
+		public OfferPrecheckResponse(Context context, ProgressDialog progressDialog, OfferData offerData) {
 			this.context = context;
 			this.progressDialog = progressDialog;
 			this.offerData = offerData;
