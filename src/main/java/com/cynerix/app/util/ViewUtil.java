@@ -24,6 +24,8 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -579,6 +581,19 @@ public class ViewUtil
 		tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
 		return tabLayout;
+	}
+
+	/**
+	 * Keeps the links of a page inside its WebView; the older info pages' clients extend it.
+	 */
+	public static class InPageWebViewClient extends WebViewClient
+	{
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url)
+		{
+			view.loadUrl(url);
+			return true;
+		}
 	}
 
 	private static class TosClickListener implements View.OnClickListener

@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.cynerix.app.R;
+import com.cynerix.app.util.ViewUtil;
 
 /**
  * Shows a fixed help article in a WebView.
@@ -35,14 +35,8 @@ public class BadgeInfoFragment extends Fragment {
 	/**
 	 * Keeps the links of the page inside this WebView.
 	 */
-	private static class BadgeInfoWebViewClient extends WebViewClient {
+	private static class BadgeInfoWebViewClient extends ViewUtil.InPageWebViewClient {
 		BadgeInfoWebViewClient(BadgeInfoFragment fragment) {
-		}
-
-		@Override
-		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
-			return true;
 		}
 	}
 }

@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.cynerix.app.R;
+import com.cynerix.app.util.ViewUtil;
 
 /**
  * Shows a fixed help article about becoming VIP in a WebView.
@@ -37,14 +37,8 @@ public class BecomeVipFragment  extends Fragment {
     /**
      * Keeps the links of the page inside this WebView.
      */
-    private static class BecomeVipWebViewClient extends WebViewClient {
+    private static class BecomeVipWebViewClient extends ViewUtil.InPageWebViewClient {
         BecomeVipWebViewClient(BecomeVipFragment fragment) {
-        }
-
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
-            return true;
         }
     }
 }

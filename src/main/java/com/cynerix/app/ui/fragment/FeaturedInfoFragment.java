@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.cynerix.app.R;
+import com.cynerix.app.util.ViewUtil;
 
 /**
  * Shows a fixed help-desk article in a WebView.
@@ -30,14 +30,8 @@ public class FeaturedInfoFragment extends Fragment {
     /**
      * Keeps the links of the page inside this WebView.
      */
-    private static class FeaturedWebViewClient extends WebViewClient {
+    private static class FeaturedWebViewClient extends ViewUtil.InPageWebViewClient {
         FeaturedWebViewClient(FeaturedInfoFragment fragment) {
-        }
-
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
-            return true;
         }
     }
 }

@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.cynerix.app.R;
+import com.cynerix.app.util.ViewUtil;
 
 /**
  * Shows the invite rewards help article in a WebView. Page navigation is handled by
@@ -33,14 +33,8 @@ public class InviteInfoFragment extends Fragment {
     /**
      * Keeps the links of the page inside this WebView.
      */
-    private static class InviteInfoWebViewClient extends WebViewClient {
+    private static class InviteInfoWebViewClient extends ViewUtil.InPageWebViewClient {
         InviteInfoWebViewClient(InviteInfoFragment fragment) {
-        }
-
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
-            return true;
         }
     }
 }

@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.cynerix.app.R;
+import com.cynerix.app.util.ViewUtil;
 
 /**
  * Shows the privacy page from the info_privacy_url string in a WebView. The client is attached
@@ -33,14 +33,8 @@ public class PrivacyFragment extends Fragment {
     /**
      * Keeps the links of the page inside this WebView.
      */
-    private static class PrivacyWebViewClient extends WebViewClient {
+    private static class PrivacyWebViewClient extends ViewUtil.InPageWebViewClient {
         PrivacyWebViewClient(PrivacyFragment fragment) {
-        }
-
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
-            return true;
         }
     }
 }

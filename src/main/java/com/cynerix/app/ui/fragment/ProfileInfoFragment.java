@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.cynerix.app.R;
+import com.cynerix.app.util.ViewUtil;
 
 /**
  * Shows the achievement badges help article in a WebView. The client is attached before loading so
@@ -32,14 +32,8 @@ public class ProfileInfoFragment extends Fragment {
     /**
      * Keeps the links of the page inside this WebView.
      */
-    private static class ProfileInfoWebViewClient extends WebViewClient {
+    private static class ProfileInfoWebViewClient extends ViewUtil.InPageWebViewClient {
         ProfileInfoWebViewClient(ProfileInfoFragment fragment) {
-        }
-
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
-            return true;
         }
     }
 }

@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.cynerix.app.R;
+import com.cynerix.app.util.ViewUtil;
 
 /**
  * Shows the help article at KC_FAQ_URL in a WebView. Navigation goes through
@@ -33,14 +33,8 @@ public class QuizInfoFragment extends Fragment {
     /**
      * Keeps the links of the page inside this WebView.
      */
-    private static class QuizInfoWebViewClient extends WebViewClient {
+    private static class QuizInfoWebViewClient extends ViewUtil.InPageWebViewClient {
         QuizInfoWebViewClient(QuizInfoFragment fragment) {
-        }
-
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
-            return true;
         }
     }
 }

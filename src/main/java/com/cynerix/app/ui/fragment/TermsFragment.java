@@ -7,9 +7,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.cynerix.app.R;
+import com.cynerix.app.util.ViewUtil;
 
 /**
  * Shows the terms page from the info_terms_url string in a WebView. The client is attached before
@@ -46,14 +46,8 @@ public class TermsFragment extends Fragment {
     /**
      * Keeps the links of the page inside this WebView.
      */
-    private static class TermsWebViewClient extends WebViewClient {
+    private static class TermsWebViewClient extends ViewUtil.InPageWebViewClient {
         TermsWebViewClient(TermsFragment fragment) {
-        }
-
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
-            return true;
         }
     }
 }

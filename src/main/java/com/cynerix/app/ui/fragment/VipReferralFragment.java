@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.cynerix.app.R;
+import com.cynerix.app.util.ViewUtil;
 
 /**
  * Shows a fixed support article inside a WebView.
@@ -35,14 +35,8 @@ public class VipReferralFragment extends Fragment {
     /**
      * Keeps the links of the page inside this WebView.
      */
-    private static class ReferralWebViewClient extends WebViewClient {
+    private static class ReferralWebViewClient extends ViewUtil.InPageWebViewClient {
         ReferralWebViewClient(VipReferralFragment fragment) {
-        }
-
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
-            return true;
         }
     }
 }

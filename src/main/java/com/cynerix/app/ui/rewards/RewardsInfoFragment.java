@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.cynerix.app.R;
+import com.cynerix.app.util.ViewUtil;
 
 public class RewardsInfoFragment extends Fragment {
 
@@ -31,14 +31,8 @@ public class RewardsInfoFragment extends Fragment {
     /**
      * Keeps the links of the page inside this WebView.
      */
-    private static class InfoWebViewClient extends WebViewClient {
+    private static class InfoWebViewClient extends ViewUtil.InPageWebViewClient {
         InfoWebViewClient(RewardsInfoFragment fragment) {
-        }
-
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
-            return true;
         }
     }
 }
