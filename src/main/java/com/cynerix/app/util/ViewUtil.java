@@ -24,13 +24,14 @@ import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.net.Uri;
 
 import com.cynerix.app.R;
 import com.cynerix.app.localcache.preference.SharedPrefString;
@@ -582,6 +583,19 @@ public class ViewUtil
 		return tabLayout;
 	}
 
+	/**
+	 * Keeps the links of a page inside its WebView; the older info pages' clients extend it.
+	 */
+	public static class InPageWebViewClient extends WebViewClient
+	{
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url)
+		{
+			view.loadUrl(url);
+			return true;
+		}
+	}
+
 	private static class TosClickListener implements View.OnClickListener
 	{
 		private final Activity act;
@@ -754,7 +768,7 @@ public class ViewUtil
 		@Override
 		public void onClick(View v)
 		{
-			act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			MyUtil.gotoBrowserLink(url, act);
 		}
 	}
 
