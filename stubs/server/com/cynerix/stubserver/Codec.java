@@ -80,9 +80,12 @@ public interface Codec {
         }
     };
 
-    Codec PLAIN = new Codec() {
+    Codec PLAIN = new Plain();
+
+    /** PLAIN's reading and writing; a codec that differs from it in one part extends it. */
+    class Plain implements Codec {
         @Override
-        public void read(HttpExchange ex, byte[] body, Req r) {
+        public void read(HttpExchange ex, byte[] body, Req r) throws Exception {
             r.p.putAll(Params.query(ex.getRequestURI().getRawQuery()));
             String ct = ex.getRequestHeaders().getFirst("Content-Type");
             if (ct != null && ct.startsWith("application/x-www-form-urlencoded")) {
@@ -99,5 +102,5 @@ public interface Codec {
         public Map<String, Object> error(ApiError e) {
             return J.o("error_msg", e.getMessage());
         }
-    };
+    }
 }

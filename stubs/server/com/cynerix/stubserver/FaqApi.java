@@ -10,24 +10,14 @@ import java.util.List;
 import java.util.Map;
 
 public final class FaqApi implements StubServer.Module {
-    static final Codec BASIC = new Codec() {
+    static final Codec BASIC = new Codec.Plain() {
         @Override
         public void read(HttpExchange ex, byte[] body, Req r) throws Exception {
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             if (auth == null || !auth.startsWith("Basic ")) {
                 throw new ApiError(401, "Authorization required.");
             }
-            PLAIN.read(ex, body, r);
-        }
-
-        @Override
-        public byte[] write(Req r, Map<String, Object> reply) throws Exception {
-            return PLAIN.write(r, reply);
-        }
-
-        @Override
-        public Map<String, Object> error(ApiError e) {
-            return PLAIN.error(e);
+            super.read(ex, body, r);
         }
     };
 

@@ -9,21 +9,11 @@ import java.util.Map;
 
 public final class FusionApi implements StubServer.Module {
     /** Plain JSON; the SDK's access-token header is read as a parameter. */
-    static final Codec CODEC = new Codec() {
+    static final Codec CODEC = new Codec.Plain() {
         @Override
         public void read(com.sun.net.httpserver.HttpExchange ex, byte[] body, Req r) throws Exception {
-            PLAIN.read(ex, body, r);
+            super.read(ex, body, r);
             r.p.put("access-token", ex.getRequestHeaders().getFirst("access-token"));
-        }
-
-        @Override
-        public byte[] write(Req r, Map<String, Object> reply) throws Exception {
-            return PLAIN.write(r, reply);
-        }
-
-        @Override
-        public Map<String, Object> error(ApiError e) {
-            return PLAIN.error(e);
         }
     };
 

@@ -4,8 +4,6 @@
 // block plus "data", and on failure a negative result with an "error" block (HTTP 200).
 package com.cynerix.stubserver;
 
-import com.sun.net.httpserver.HttpExchange;
-
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -23,17 +21,7 @@ public final class ScanApi implements StubServer.Module {
         }
     }
 
-    static final Codec SCAN = new Codec() {
-        @Override
-        public void read(HttpExchange ex, byte[] body, Req r) throws Exception {
-            Codec.PLAIN.read(ex, body, r);
-        }
-
-        @Override
-        public byte[] write(Req r, Map<String, Object> reply) throws Exception {
-            return Codec.PLAIN.write(r, reply);
-        }
-
+    static final Codec SCAN = new Codec.Plain() {
         @Override
         public Map<String, Object> error(ApiError e) {
             int code = e instanceof ScanError se ? se.code : -100;
