@@ -298,19 +298,7 @@ public final class LegacyApi implements StubServer.Module {
         s.route("/android_precheck_offer_click", JSON, r -> {
             User u = r.user();
             Map<String, Object> o = OfferApi.offer(st, r.need("offerId"));
-            if (o == null) {
-                throw new ApiError(404, "This offer is no longer available.");
-            }
-            User.Click c = OfferApi.clickFor(u, J.s(o, "id"));
-            if (c != null && OfferApi.completed(o, c)) {
-                throw new ApiError(409, "You already completed this offer.");
-            }
-            if (c == null) {
-                c = new User.Click(st.newId(), J.s(o, "id"), st.now());
-                u.clicks.add(c);
-            }
-            c.removed = false;
-            u.removedOffers.remove(J.s(o, "id"));
+            User.Click c = OfferApi.clickOn(st, u, o);
             return J.o("offerTrackingLink", OfferApi.link(o, c, u));
         });
         s.route("/android_precheck_generalsdk", JSON, r -> {

@@ -100,19 +100,7 @@ public final class OfferApi implements StubServer.Module {
         s.route("/app_all/precheck_offer_click", r -> {
             User u = r.user();
             Map<String, Object> o = offer(st, State.untoken("o", r.need("offer_json_data_str")));
-            if (o == null) {
-                throw new ApiError(404, "This offer is no longer available.");
-            }
-            User.Click c = clickFor(u, J.s(o, "id"));
-            if (c != null && completed(o, c)) {
-                throw new ApiError(409, "You already completed this offer.");
-            }
-            if (c == null) {
-                c = new User.Click(st.newId(), J.s(o, "id"), st.now());
-                u.clicks.add(c);
-            }
-            c.removed = false;
-            u.removedOffers.remove(J.s(o, "id"));
+            User.Click c = clickOn(st, u, o);
             c.source = r.s("click_source");
             c.gaid = r.s("google_adv_id");
             c.tagId = r.s("selected_offer_tag_id");
@@ -245,6 +233,27 @@ public final class OfferApi implements StubServer.Module {
 
     static User.Click clickFor(User u, String offerId) {
         return u.clicks.stream().filter(c -> c.offerId.equals(offerId)).findFirst().orElse(null);
+    }
+
+    /**
+     * A click on an offer: the user's click (a new one on the first), back from removed; 404 when the
+     * offer is gone, 409 when the user completed it.
+     */
+    static User.Click clickOn(State st, User u, Map<String, Object> o) {
+        if (o == null) {
+            throw new ApiError(404, "This offer is no longer available.");
+        }
+        User.Click c = clickFor(u, J.s(o, "id"));
+        if (c != null && completed(o, c)) {
+            throw new ApiError(409, "You already completed this offer.");
+        }
+        if (c == null) {
+            c = new User.Click(st.newId(), J.s(o, "id"), st.now());
+            u.clicks.add(c);
+        }
+        c.removed = false;
+        u.removedOffers.remove(J.s(o, "id"));
+        return c;
     }
 
     /** The user's click named by click_json_data_str; 404 when it is not theirs. */
