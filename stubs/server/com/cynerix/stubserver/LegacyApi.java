@@ -419,17 +419,10 @@ public final class LegacyApi implements StubServer.Module {
             if (paypal && (email == null || !email.matches(AccountApi.EMAIL))) {
                 throw new ApiError(400, "Please enter a valid PayPal email.");
             }
-            int cost = J.i(gc, "point_val", 0);
-            st.debit(u, cost, "Redeemed " + J.s(gc, "card_title"), J.s(gc, "currency_denom_str"), J.s(gc, "icon_url"));
-            if (st.stock.get(id) > 0) {
-                st.stock.merge(id, -1, Integer::sum);
-            }
+            int cost = RewardApi.issue(st, u, gc, email);
             if (paypal) {
                 u.paypal = email;
             }
-            long now = st.now();
-            u.cards.add(new User.Card(st.newId(), gc, paypal ? email : st.hex(8).toUpperCase(), paypal ? null : String.valueOf(1000 + st.rnd.nextInt(9000)),
-                    now, now + J.i(gc, "lock_hours", st.cfg("card_lock_hours", 0)) * 3600000L));
             // the redeem bonus the detail page announces (ViewUtil.determineRedeemTxt)
             int redeemBonus = cost * J.i(lg, "redeem_bonus_percent", 0) / 100;
             if (redeemBonus > 0) {

@@ -42,14 +42,7 @@ public final class RewardApi implements StubServer.Module {
             if (paypal && u.paypal == null) {
                 throw new ApiError(400, "Please enter your PayPal email first.");
             }
-            int cost = J.i(gc, "point_val", 0);
-            st.debit(u, cost, "Redeemed " + J.s(gc, "card_title"), J.s(gc, "currency_denom_str"), J.s(gc, "icon_url"));
-            if (st.stock.get(id) > 0) {
-                st.stock.merge(id, -1, Integer::sum);
-            }
-            long now = st.now();
-            u.cards.add(new User.Card(st.newId(), gc, paypal ? u.paypal : st.hex(8).toUpperCase(), paypal ? null : String.valueOf(1000 + st.rnd.nextInt(9000)),
-                    now, now + J.i(gc, "lock_hours", st.cfg("card_lock_hours", 0)) * 3600000L));
+            int cost = issue(st, u, gc, u.paypal);
             st.event(u, "redeem", 1);
             Map<String, Object> m = st.text("redeemed", "card", J.s(gc, "card_title"), "points", J.pts(cost));
             m.put("redeem_points_str", "-" + J.pts(cost));
@@ -91,6 +84,24 @@ public final class RewardApi implements StubServer.Module {
             throw new ApiError(404, "This gift card is not available.");
         }
         return gc;
+    }
+
+    /**
+     * Pays a gift card with the user's points (a unit of its stock less) and puts it in the wallet: a
+     * PayPal card is sent to paypalTo, any other gets a code and PIN. Returns its cost.
+     */
+    static int issue(State st, User u, Map<String, Object> gc, String paypalTo) {
+        String id = J.s(gc, "gc_str_id");
+        boolean paypal = "PAYPAL".equals(J.s(gc, "brand_type"));
+        int cost = J.i(gc, "point_val", 0);
+        st.debit(u, cost, "Redeemed " + J.s(gc, "card_title"), J.s(gc, "currency_denom_str"), J.s(gc, "icon_url"));
+        if (st.stock.get(id) > 0) {
+            st.stock.merge(id, -1, Integer::sum);
+        }
+        long now = st.now();
+        u.cards.add(new User.Card(st.newId(), gc, paypal ? paypalTo : st.hex(8).toUpperCase(), paypal ? null : String.valueOf(1000 + st.rnd.nextInt(9000)),
+                now, now + J.i(gc, "lock_hours", st.cfg("card_lock_hours", 0)) * 3600000L));
+        return cost;
     }
 
     static Map<String, Object> cardChoice(State st, Map<String, Object> gc) {
