@@ -31,7 +31,7 @@ public final class BonusApi implements StubServer.Module {
             }
             home.add(J.o("category_data_v2", J.o("category_type", "type_general_more_earnings", "category_text_1", t.get("more_title"),
                     "category_text_2", t.get("more_subtitle"))));
-            boolean video = u.count("videos_" + J.date(st.now())) < st.cfg("video_daily_limit", 10);
+            boolean video = OfferApi.videoLeft(st, u);
             for (Map<String, Object> g : st.list("general_entries")) {
                 Map<String, Object> m = J.copy(g);
                 m.put("general_json_data_str", State.token("g", g.get("general_id")));

@@ -263,7 +263,7 @@ public final class LegacyApi implements StubServer.Module {
             reminders.stream().filter(x -> x != null).forEach(x -> home.add(J.o("reminderObj", J.o("reminderId", x, "title", t.get(x)))));
             home.add(J.o("categoryObj", J.o("categoryTitle", t.get("walls_title"))));
             J.<Map<String, Object>>l(lg, "walls").forEach(w -> home.add(J.o("regularSdkObj", w)));
-            boolean video = u.count(videoDay(st)) < st.cfg("video_daily_limit", 10);
+            boolean video = OfferApi.videoLeft(st, u);
             home.add(J.o("videoSdkObj", J.o("videoSdkId", "videobuttonsdk_allvideos", "sdkState", video ? "video_ready_yes" : "video_ready_no",
                     "failPopupMsg", t.get("video_limit_msg"), "failPopupIconType", "icon_type_info", "title", t.get("video_title"),
                     "desc", t.get("video_desc"))));
@@ -311,12 +311,7 @@ public final class LegacyApi implements StubServer.Module {
             return J.o();
         });
         s.route("/android_precheck_viewvideo", JSON, r -> {
-            User u = r.user();
-            boolean allow = u.count(videoDay(st)) < st.cfg("video_daily_limit", 10);
-            if (allow) {
-                u.counts.merge(videoDay(st), 1, Integer::sum);
-            }
-            return J.o("bAllowVideo", allow);
+            return J.o("bAllowVideo", OfferApi.takeVideo(st, r.user()));
         });
         s.route("/android_daily_bonus_checkin", JSON, r -> {
             User u = r.user();
@@ -557,10 +552,5 @@ public final class LegacyApi implements StubServer.Module {
     /** The daily bonus opens after the first offer goal, once per UTC day. */
     static String dailyState(State st, User u) {
         return u.count("goal") == 0 ? "not_offer_ready" : u.count("daily_bonus_" + J.date(st.now())) > 0 ? "not_ready" : "is_ready";
-    }
-
-    /** The same daily video count the current API keeps. */
-    static String videoDay(State st) {
-        return "videos_" + J.date(st.now());
     }
 }

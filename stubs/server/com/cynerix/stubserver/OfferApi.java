@@ -140,12 +140,7 @@ public final class OfferApi implements StubServer.Module {
             if (!vid.equals("entry_type_allvideos") && !J.l(J.m(st.seed, "config"), "video_priorities").contains(vid)) {
                 throw new ApiError(400, "Unknown video source.");
             }
-            String day = "videos_" + J.date(st.now());
-            boolean allow = u.count(day) < st.cfg("video_daily_limit", 10);
-            if (allow) {
-                u.counts.merge(day, 1, Integer::sum);
-            }
-            return J.o("allow_video", allow);
+            return J.o("allow_video", takeVideo(st, u));
         });
         s.route("/app_all/add_offer_remove", r -> {
             User u = r.user();
@@ -420,6 +415,20 @@ public final class OfferApi implements StubServer.Module {
                     "gc_denom_index", idx, "gc_choice_list", denoms));
         }
         return J.o("gift_card_progress_data", m);
+    }
+
+    /** Whether the user has a video left today (the day's count, kept under "videos_<day>", is under the daily limit). */
+    static boolean videoLeft(State st, User u) {
+        return u.count("videos_" + J.date(st.now())) < st.cfg("video_daily_limit", 10);
+    }
+
+    /** Counts one of today's videos when one is left; false at the daily limit. */
+    static boolean takeVideo(State st, User u) {
+        boolean allow = videoLeft(st, u);
+        if (allow) {
+            u.counts.merge("videos_" + J.date(st.now()), 1, Integer::sum);
+        }
+        return allow;
     }
 
     static String playtimeState(State st, User u) {
