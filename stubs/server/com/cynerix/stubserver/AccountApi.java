@@ -50,21 +50,12 @@ public final class AccountApi implements StubServer.Module {
             return m;
         });
         s.route("/app_all/anon_create", r -> {
-            if (r.s("android_id") == null && r.s("google_adv_id") == null) {
-                throw new ApiError(400, "This device cannot be identified.");
-            }
-            User u = st.create();
-            u.branchData = r.s("branch_raw_data");
+            User u = anon(st, r);
             u.adjustData = r.s("adjust_raw_data");
-            st.bind(r, u);
             return J.o("user_info", st.userInfo(u));
         });
         StubServer.Handler signIn = r -> {
-            User u = st.byEmail(r.need("email"));
-            String pw = r.s("password");
-            if (u == null || u.pwHash == null || pw == null || !u.pwHash.equals(State.hash(u.cuid, pw))) {
-                throw new ApiError(401, "Incorrect email or password.");
-            }
+            User u = byPassword(st, r);
             if (!u.verified) {
                 Map<String, Object> m = st.text("signin_unverified", "email", u.email);
                 m.put("signin_client_user_id", u.cuid);
@@ -117,13 +108,7 @@ public final class AccountApi implements StubServer.Module {
         });
         s.route("/app_all/send_verify_email", r -> {
             User u = st.byCuid(r.need("signin_client_user_id"));
-            if (u == null || u.email == null) {
-                throw new ApiError(404, "Account not found.");
-            }
-            if (u.verified) {
-                throw new ApiError(409, "Your email is already verified.");
-            }
-            st.mail(u, "verify", u.email);
+            sendVerify(st, u);
             return st.text("verify_sent", "email", u.email);
         });
         s.route("/app_all/send_password_reset_email", r -> {
@@ -167,6 +152,38 @@ public final class AccountApi implements StubServer.Module {
             st.devices.values().removeIf(id -> id == u.id);
             return st.text("account_deleted");
         });
+    }
+
+    /** A new anonymous user bound to the request's device, with its Branch attribution; 400 when the device has no id. */
+    static User anon(State st, Req r) {
+        if (r.s("android_id") == null && r.s("google_adv_id") == null) {
+            throw new ApiError(400, "This device cannot be identified.");
+        }
+        User u = st.create();
+        u.branchData = r.s("branch_raw_data");
+        st.bind(r, u);
+        return u;
+    }
+
+    /** The user whose email and password the request carries; 401 when they do not match. */
+    static User byPassword(State st, Req r) {
+        User u = st.byEmail(r.need("email"));
+        String pw = r.s("password");
+        if (u == null || u.pwHash == null || pw == null || !u.pwHash.equals(State.hash(u.cuid, pw))) {
+            throw new ApiError(401, "Incorrect email or password.");
+        }
+        return u;
+    }
+
+    /** Mails the user a verify link; 404 without an account email, 409 when it is already verified. */
+    static void sendVerify(State st, User u) {
+        if (u == null || u.email == null) {
+            throw new ApiError(404, "Account not found.");
+        }
+        if (u.verified) {
+            throw new ApiError(409, "Your email is already verified.");
+        }
+        st.mail(u, "verify", u.email);
     }
 
     static User registered(Req r) {

@@ -105,15 +105,7 @@ public final class LegacyApi implements StubServer.Module {
             }
             return m;
         });
-        s.route("/android_anon_create", JSON, r -> {
-            if (r.s("android_id") == null && r.s("google_adv_id") == null) {
-                throw new ApiError(400, "This device cannot be identified.");
-            }
-            User u = st.create();
-            u.branchData = r.s("branch_raw_data");
-            st.bind(r, u);
-            return J.o("userInfo", userInfo(st, u));
-        });
+        s.route("/android_anon_create", JSON, r -> J.o("userInfo", userInfo(st, AccountApi.anon(st, r))));
         StubServer.Handler signIn = r -> {
             if (st.bannedDevices.contains(r.s("android_id")) || st.bannedDevices.contains(r.s("google_adv_id"))) {
                 return new StubServer.Reply(403, J.o("errMsg", "417_ban_dev"));
@@ -122,11 +114,7 @@ public final class LegacyApi implements StubServer.Module {
             if (st.signIns.merge(r.s("android_id") + "@" + J.date(st.now()), 1, Integer::sum) > J.i(lg, "device_daily_signins", 10)) {
                 return new StubServer.Reply(417, J.o("errMsg", "This device has reached its sign-in limit."));
             }
-            User u = st.byEmail(r.need("email"));
-            String pw = r.s("password");
-            if (u == null || u.pwHash == null || pw == null || !u.pwHash.equals(State.hash(u.cuid, pw))) {
-                throw new ApiError(401, "Incorrect email or password.");
-            }
+            User u = AccountApi.byPassword(st, r);
             if (!u.verified) {
                 return new StubServer.Reply(403, J.o("errMsg", "417_email_not_verified", "unverifiedSigninUserId", u.id));
             }
@@ -176,14 +164,7 @@ public final class LegacyApi implements StubServer.Module {
             return m;
         });
         s.route("/user/android_send_verify_email_v3", JSON, r -> {
-            User u = r.user();
-            if (u.email == null) {
-                throw new ApiError(404, "Account not found.");
-            }
-            if (u.verified) {
-                throw new ApiError(409, "Your email is already verified.");
-            }
-            st.mail(u, "verify", u.email);
+            AccountApi.sendVerify(st, r.user());
             return J.o("success", true);
         });
         s.route("/user/reset_pwd", TEXT, r -> {
