@@ -27,11 +27,8 @@ public final class InviteApi implements StubServer.Module {
         });
         s.route("/app_all/invite_stats", r -> {
             User u = r.user();
-            List<User> invitees = st.users.values().stream().filter(x -> x.inviter == u).toList();
-            int page = Math.max(1, r.i("page", 1));
             List<Map<String, Object>> l = new ArrayList<>();
-            for (User x : invitees.subList(Math.min(invitees.size(), (page - 1) * ProfileApi.PAGE),
-                    Math.min(invitees.size(), page * ProfileApi.PAGE))) {
+            for (User x : invitees(st, u, r)) {
                 l.add(J.o("date_str", J.date(x.invitedAt), "points_str", "+" + J.pts(x.earnedForInviter), "photo_url", x.photo,
                         "username", x.displayName()));
             }
@@ -89,6 +86,13 @@ public final class InviteApi implements StubServer.Module {
         u.invitedAt = st.now();
         st.event(u, "referral", 1);
         return true;
+    }
+
+    /** The page of the user's invitees the request asks for ("page", from 1; ProfileApi.PAGE a page). */
+    static List<User> invitees(State st, User u, Req r) {
+        List<User> all = st.users.values().stream().filter(x -> x.inviter == u).toList();
+        int page = Math.max(1, r.i("page", 1));
+        return all.subList(Math.min(all.size(), (page - 1) * ProfileApi.PAGE), Math.min(all.size(), page * ProfileApi.PAGE));
     }
 
     static String inviteLink(State st, User u) {

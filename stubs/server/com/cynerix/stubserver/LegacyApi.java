@@ -322,11 +322,8 @@ public final class LegacyApi implements StubServer.Module {
                     "displayBadgeGroups", badgeGroups(st));
         });
         s.route("/referral", JSON, r -> {
-            User u = r.user();
-            List<User> invitees = st.users.values().stream().filter(x -> x.inviter == u).toList();
-            int page = Math.max(1, r.i("page", 1));
             List<Map<String, Object>> l = new ArrayList<>();
-            for (User x : invitees.subList(Math.min(invitees.size(), (page - 1) * ProfileApi.PAGE), Math.min(invitees.size(), page * ProfileApi.PAGE))) {
+            for (User x : InviteApi.invitees(st, r.user(), r)) {
                 l.add(J.o("created", iso(x.invitedAt), "inviterEarning", (double) x.earnedForInviter,
                         "_referred", J.o("profile", J.o("photo", x.photo, "username", x.displayName()))));
             }
