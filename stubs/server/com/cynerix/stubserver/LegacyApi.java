@@ -374,8 +374,7 @@ public final class LegacyApi implements StubServer.Module {
             List<Map<String, Object>> sel = new ArrayList<>();
             st.list("country_selectors").forEach(x -> sel.add(J.o("countryName", x.get("selector_country_id"),
                     "countryTextDisp", x.get("selector_text_disp"), "countriesArray", x.get("countries_array"))));
-            String def = st.list("country_selectors").stream().filter(x -> J.l(x, "countries_array").contains(r.s("country")))
-                    .map(x -> J.s(x, "selector_country_id")).findFirst().orElse(st.cfgS("default_country_select"));
+            String def = RewardApi.countrySelect(st, r.s("country"));
             return J.o("gcChoiceList", cards, "gcCountrySelectorList", sel, "gcDefaultCountrySelect", def);
         };
         s.route("/android_giftcard_catalog_all", JSON, catalog);

@@ -16,8 +16,7 @@ public final class RewardApi implements StubServer.Module {
             List<Map<String, Object>> cards = new ArrayList<>();
             st.list("giftcards").forEach(gc -> cards.add(cardChoice(st, gc)));
             List<Map<String, Object>> sel = st.list("country_selectors");
-            String def = sel.stream().filter(x -> J.l(x, "countries_array").contains(r.s("locale_country")))
-                    .map(x -> J.s(x, "selector_country_id")).findFirst().orElse(st.cfgS("default_country_select"));
+            String def = countrySelect(st, r.s("locale_country"));
             Map<String, Object> m = st.text("catalog");
             m.putAll(J.o("gc_choice_array", cards, "gc_country_selector_array", sel, "gc_default_country_select", def,
                     "rewards_info_url", st.cfgS("rewards_info_url"), "paypal_email", u.paypal));
@@ -102,6 +101,12 @@ public final class RewardApi implements StubServer.Module {
         u.cards.add(new User.Card(st.newId(), gc, paypal ? paypalTo : st.hex(8).toUpperCase(), paypal ? null : String.valueOf(1000 + st.rnd.nextInt(9000)),
                 now, now + J.i(gc, "lock_hours", st.cfg("card_lock_hours", 0)) * 3600000L));
         return cost;
+    }
+
+    /** The catalog's country selector that holds the country, or the configured default. */
+    static String countrySelect(State st, String country) {
+        return st.list("country_selectors").stream().filter(x -> J.l(x, "countries_array").contains(country))
+                .map(x -> J.s(x, "selector_country_id")).findFirst().orElse(st.cfgS("default_country_select"));
     }
 
     static Map<String, Object> cardChoice(State st, Map<String, Object> gc) {
