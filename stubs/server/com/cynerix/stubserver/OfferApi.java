@@ -394,7 +394,7 @@ public final class OfferApi implements StubServer.Module {
     /** The reward-level card: progress toward the next denomination of the preferred gift card (brand and country). */
     static Map<String, Object> rewardLevelStat(State st, User u) {
         List<Map<String, Object>> denoms = new ArrayList<>();
-        st.list("giftcards").stream().filter(gc -> (J.s(gc, "brand_type") + "_" + J.s(gc, "country")).toLowerCase().equals(u.gcPref))
+        st.list("giftcards").stream().filter(gc -> RewardApi.preferenceId(gc).equals(u.gcPref))
                 .sorted(Comparator.comparingInt(gc -> J.i(gc, "point_val", 0))).forEach(gc -> denoms.add(RewardApi.cardChoice(st, gc)));
         Map<String, Object> m = J.o("has_preferred_gift_card", !denoms.isEmpty(), "current_points", u.points);
         if (!denoms.isEmpty()) {

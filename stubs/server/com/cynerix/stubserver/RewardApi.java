@@ -139,11 +139,16 @@ public final class RewardApi implements StubServer.Module {
                 "bg_color_hex", c.gc.get("bg_color_hex"));
     }
 
+    /** The profile gift-card choice a card belongs to: its brand and country. */
+    static String preferenceId(Map<String, Object> gc) {
+        return (J.s(gc, "brand_type") + "_" + J.s(gc, "country")).toLowerCase();
+    }
+
     /** One profile gift-card choice per brand and country of the catalog. */
     static List<Map<String, Object>> preferenceChoices(State st) {
         Map<String, Map<String, Object>> m = new LinkedHashMap<>();
         for (Map<String, Object> gc : st.list("giftcards")) {
-            String id = (J.s(gc, "brand_type") + "_" + J.s(gc, "country")).toLowerCase();
+            String id = preferenceId(gc);
             m.putIfAbsent(id, J.o("giftcard_preference_choice_id", id, "title", gc.get("name"), "location_disp", gc.get("validity_geo"),
                     "icon_url", gc.get("icon_url"), "brand_type", gc.get("brand_type")));
         }
