@@ -76,18 +76,8 @@ public final class AccountApi implements StubServer.Module {
                 throw new ApiError(409, "This account is already registered.");
             }
             String email = r.need("email"), name = r.need("username");
-            if (!email.matches(EMAIL)) {
-                throw new ApiError(400, "Please enter a valid email address.");
-            }
-            if (!name.matches("[A-Za-z0-9_-]{1,15}")) {
-                throw new ApiError(400, "Usernames use letters, digits, _ and - (15 at most).");
-            }
-            if (st.byEmail(email) != null) {
-                throw new ApiError(409, "This email is already in use.");
-            }
-            if (st.users.values().stream().anyMatch(x -> !x.deleted && name.equalsIgnoreCase(x.username))) {
-                throw new ApiError(409, "This username is taken.");
-            }
+            checkForm(email, name);
+            checkFree(st, email, name);
             if (u == null) {
                 u = st.create();
             }
@@ -152,6 +142,26 @@ public final class AccountApi implements StubServer.Module {
             st.devices.values().removeIf(id -> id == u.id);
             return st.text("account_deleted");
         });
+    }
+
+    /** A new account's email and username: 400 unless each is well formed. */
+    static void checkForm(String email, String name) {
+        if (!email.matches(EMAIL)) {
+            throw new ApiError(400, "Please enter a valid email address.");
+        }
+        if (!name.matches("[A-Za-z0-9_-]{1,15}")) {
+            throw new ApiError(400, "Usernames use letters, digits, _ and - (15 at most).");
+        }
+    }
+
+    /** A new account's email and username: 409 when another account has either. */
+    static void checkFree(State st, String email, String name) {
+        if (st.byEmail(email) != null) {
+            throw new ApiError(409, "This email is already in use.");
+        }
+        if (st.users.values().stream().anyMatch(x -> !x.deleted && name.equalsIgnoreCase(x.username))) {
+            throw new ApiError(409, "This username is taken.");
+        }
     }
 
     /** A new anonymous user bound to the request's device, with its Branch attribution; 400 when the device has no id. */

@@ -133,21 +133,11 @@ public final class LegacyApi implements StubServer.Module {
                 throw new ApiError(409, "This account is already registered.");
             }
             String email = r.need("email"), name = r.need("username"), pw = r.s("password");
-            if (!email.matches(AccountApi.EMAIL)) {
-                throw new ApiError(400, "Please enter a valid email address.");
-            }
-            if (!name.matches("[A-Za-z0-9_-]{1,15}")) {
-                throw new ApiError(400, "Usernames use letters, digits, _ and - (15 at most).");
-            }
+            AccountApi.checkForm(email, name);
             if (pw == null || pw.length() < 6) {
                 throw new ApiError(400, "Passwords need at least 6 characters.");
             }
-            if (st.byEmail(email) != null) {
-                throw new ApiError(409, "This email is already in use.");
-            }
-            if (st.users.values().stream().anyMatch(x -> !x.deleted && name.equalsIgnoreCase(x.username))) {
-                throw new ApiError(409, "This username is taken.");
-            }
+            AccountApi.checkFree(st, email, name);
             u.email = email;
             u.username = name;
             u.pwHash = State.hash(u.cuid, pw);
