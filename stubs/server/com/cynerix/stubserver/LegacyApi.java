@@ -105,15 +105,7 @@ public final class LegacyApi implements StubServer.Module {
             }
             return m;
         });
-        s.route("/android_anon_create", JSON, r -> {
-            if (r.s("android_id") == null && r.s("google_adv_id") == null) {
-                throw new ApiError(400, "This device cannot be identified.");
-            }
-            User u = st.create();
-            u.branchData = r.s("branch_raw_data");
-            st.bind(r, u);
-            return J.o("userInfo", userInfo(st, u));
-        });
+        s.route("/android_anon_create", JSON, r -> J.o("userInfo", userInfo(st, AccountApi.anon(st, r))));
         StubServer.Handler signIn = r -> {
             if (st.bannedDevices.contains(r.s("android_id")) || st.bannedDevices.contains(r.s("google_adv_id"))) {
                 return new StubServer.Reply(403, J.o("errMsg", "417_ban_dev"));
@@ -122,11 +114,7 @@ public final class LegacyApi implements StubServer.Module {
             if (st.signIns.merge(r.s("android_id") + "@" + J.date(st.now()), 1, Integer::sum) > J.i(lg, "device_daily_signins", 10)) {
                 return new StubServer.Reply(417, J.o("errMsg", "This device has reached its sign-in limit."));
             }
-            User u = st.byEmail(r.need("email"));
-            String pw = r.s("password");
-            if (u == null || u.pwHash == null || pw == null || !u.pwHash.equals(State.hash(u.cuid, pw))) {
-                throw new ApiError(401, "Incorrect email or password.");
-            }
+            User u = AccountApi.byPassword(st, r);
             if (!u.verified) {
                 return new StubServer.Reply(403, J.o("errMsg", "417_email_not_verified", "unverifiedSigninUserId", u.id));
             }
@@ -145,21 +133,11 @@ public final class LegacyApi implements StubServer.Module {
                 throw new ApiError(409, "This account is already registered.");
             }
             String email = r.need("email"), name = r.need("username"), pw = r.s("password");
-            if (!email.matches(AccountApi.EMAIL)) {
-                throw new ApiError(400, "Please enter a valid email address.");
-            }
-            if (!name.matches("[A-Za-z0-9_-]{1,15}")) {
-                throw new ApiError(400, "Usernames use letters, digits, _ and - (15 at most).");
-            }
+            AccountApi.checkForm(email, name);
             if (pw == null || pw.length() < 6) {
                 throw new ApiError(400, "Passwords need at least 6 characters.");
             }
-            if (st.byEmail(email) != null) {
-                throw new ApiError(409, "This email is already in use.");
-            }
-            if (st.users.values().stream().anyMatch(x -> !x.deleted && name.equalsIgnoreCase(x.username))) {
-                throw new ApiError(409, "This username is taken.");
-            }
+            AccountApi.checkFree(st, email, name);
             u.email = email;
             u.username = name;
             u.pwHash = State.hash(u.cuid, pw);
@@ -176,14 +154,7 @@ public final class LegacyApi implements StubServer.Module {
             return m;
         });
         s.route("/user/android_send_verify_email_v3", JSON, r -> {
-            User u = r.user();
-            if (u.email == null) {
-                throw new ApiError(404, "Account not found.");
-            }
-            if (u.verified) {
-                throw new ApiError(409, "Your email is already verified.");
-            }
-            st.mail(u, "verify", u.email);
+            AccountApi.sendVerify(st, r.user());
             return J.o("success", true);
         });
         s.route("/user/reset_pwd", TEXT, r -> {
@@ -263,7 +234,7 @@ public final class LegacyApi implements StubServer.Module {
             reminders.stream().filter(x -> x != null).forEach(x -> home.add(J.o("reminderObj", J.o("reminderId", x, "title", t.get(x)))));
             home.add(J.o("categoryObj", J.o("categoryTitle", t.get("walls_title"))));
             J.<Map<String, Object>>l(lg, "walls").forEach(w -> home.add(J.o("regularSdkObj", w)));
-            boolean video = u.count(videoDay(st)) < st.cfg("video_daily_limit", 10);
+            boolean video = OfferApi.videoLeft(st, u);
             home.add(J.o("videoSdkObj", J.o("videoSdkId", "videobuttonsdk_allvideos", "sdkState", video ? "video_ready_yes" : "video_ready_no",
                     "failPopupMsg", t.get("video_limit_msg"), "failPopupIconType", "icon_type_info", "title", t.get("video_title"),
                     "desc", t.get("video_desc"))));
@@ -298,19 +269,7 @@ public final class LegacyApi implements StubServer.Module {
         s.route("/android_precheck_offer_click", JSON, r -> {
             User u = r.user();
             Map<String, Object> o = OfferApi.offer(st, r.need("offerId"));
-            if (o == null) {
-                throw new ApiError(404, "This offer is no longer available.");
-            }
-            User.Click c = OfferApi.clickFor(u, J.s(o, "id"));
-            if (c != null && OfferApi.completed(o, c)) {
-                throw new ApiError(409, "You already completed this offer.");
-            }
-            if (c == null) {
-                c = new User.Click(st.newId(), J.s(o, "id"), st.now());
-                u.clicks.add(c);
-            }
-            c.removed = false;
-            u.removedOffers.remove(J.s(o, "id"));
+            User.Click c = OfferApi.clickOn(st, u, o);
             return J.o("offerTrackingLink", OfferApi.link(o, c, u));
         });
         s.route("/android_precheck_generalsdk", JSON, r -> {
@@ -323,12 +282,7 @@ public final class LegacyApi implements StubServer.Module {
             return J.o();
         });
         s.route("/android_precheck_viewvideo", JSON, r -> {
-            User u = r.user();
-            boolean allow = u.count(videoDay(st)) < st.cfg("video_daily_limit", 10);
-            if (allow) {
-                u.counts.merge(videoDay(st), 1, Integer::sum);
-            }
-            return J.o("bAllowVideo", allow);
+            return J.o("bAllowVideo", OfferApi.takeVideo(st, r.user()));
         });
         s.route("/android_daily_bonus_checkin", JSON, r -> {
             User u = r.user();
@@ -358,11 +312,8 @@ public final class LegacyApi implements StubServer.Module {
                     "displayBadgeGroups", badgeGroups(st));
         });
         s.route("/referral", JSON, r -> {
-            User u = r.user();
-            List<User> invitees = st.users.values().stream().filter(x -> x.inviter == u).toList();
-            int page = Math.max(1, r.i("page", 1));
             List<Map<String, Object>> l = new ArrayList<>();
-            for (User x : invitees.subList(Math.min(invitees.size(), (page - 1) * ProfileApi.PAGE), Math.min(invitees.size(), page * ProfileApi.PAGE))) {
+            for (User x : InviteApi.invitees(st, r.user(), r)) {
                 l.add(J.o("created", iso(x.invitedAt), "inviterEarning", (double) x.earnedForInviter,
                         "_referred", J.o("profile", J.o("photo", x.photo, "username", x.displayName()))));
             }
@@ -413,8 +364,7 @@ public final class LegacyApi implements StubServer.Module {
             List<Map<String, Object>> sel = new ArrayList<>();
             st.list("country_selectors").forEach(x -> sel.add(J.o("countryName", x.get("selector_country_id"),
                     "countryTextDisp", x.get("selector_text_disp"), "countriesArray", x.get("countries_array"))));
-            String def = st.list("country_selectors").stream().filter(x -> J.l(x, "countries_array").contains(r.s("country")))
-                    .map(x -> J.s(x, "selector_country_id")).findFirst().orElse(st.cfgS("default_country_select"));
+            String def = RewardApi.countrySelect(st, r.s("country"));
             return J.o("gcChoiceList", cards, "gcCountrySelectorList", sel, "gcDefaultCountrySelect", def);
         };
         s.route("/android_giftcard_catalog_all", JSON, catalog);
@@ -431,17 +381,10 @@ public final class LegacyApi implements StubServer.Module {
             if (paypal && (email == null || !email.matches(AccountApi.EMAIL))) {
                 throw new ApiError(400, "Please enter a valid PayPal email.");
             }
-            int cost = J.i(gc, "point_val", 0);
-            st.debit(u, cost, "Redeemed " + J.s(gc, "card_title"), J.s(gc, "currency_denom_str"), J.s(gc, "icon_url"));
-            if (st.stock.get(id) > 0) {
-                st.stock.merge(id, -1, Integer::sum);
-            }
+            int cost = RewardApi.issue(st, u, gc, email);
             if (paypal) {
                 u.paypal = email;
             }
-            long now = st.now();
-            u.cards.add(new User.Card(st.newId(), gc, paypal ? email : st.hex(8).toUpperCase(), paypal ? null : String.valueOf(1000 + st.rnd.nextInt(9000)),
-                    now, now + J.i(gc, "lock_hours", st.cfg("card_lock_hours", 0)) * 3600000L));
             // the redeem bonus the detail page announces (ViewUtil.determineRedeemTxt)
             int redeemBonus = cost * J.i(lg, "redeem_bonus_percent", 0) / 100;
             if (redeemBonus > 0) {
@@ -576,10 +519,5 @@ public final class LegacyApi implements StubServer.Module {
     /** The daily bonus opens after the first offer goal, once per UTC day. */
     static String dailyState(State st, User u) {
         return u.count("goal") == 0 ? "not_offer_ready" : u.count("daily_bonus_" + J.date(st.now())) > 0 ? "not_ready" : "is_ready";
-    }
-
-    /** The same daily video count the current API keeps. */
-    static String videoDay(State st) {
-        return "videos_" + J.date(st.now());
     }
 }

@@ -100,19 +100,7 @@ public final class OfferApi implements StubServer.Module {
         s.route("/app_all/precheck_offer_click", r -> {
             User u = r.user();
             Map<String, Object> o = offer(st, State.untoken("o", r.need("offer_json_data_str")));
-            if (o == null) {
-                throw new ApiError(404, "This offer is no longer available.");
-            }
-            User.Click c = clickFor(u, J.s(o, "id"));
-            if (c != null && completed(o, c)) {
-                throw new ApiError(409, "You already completed this offer.");
-            }
-            if (c == null) {
-                c = new User.Click(st.newId(), J.s(o, "id"), st.now());
-                u.clicks.add(c);
-            }
-            c.removed = false;
-            u.removedOffers.remove(J.s(o, "id"));
+            User.Click c = clickOn(st, u, o);
             c.source = r.s("click_source");
             c.gaid = r.s("google_adv_id");
             c.tagId = r.s("selected_offer_tag_id");
@@ -152,12 +140,7 @@ public final class OfferApi implements StubServer.Module {
             if (!vid.equals("entry_type_allvideos") && !J.l(J.m(st.seed, "config"), "video_priorities").contains(vid)) {
                 throw new ApiError(400, "Unknown video source.");
             }
-            String day = "videos_" + J.date(st.now());
-            boolean allow = u.count(day) < st.cfg("video_daily_limit", 10);
-            if (allow) {
-                u.counts.merge(day, 1, Integer::sum);
-            }
-            return J.o("allow_video", allow);
+            return J.o("allow_video", takeVideo(st, u));
         });
         s.route("/app_all/add_offer_remove", r -> {
             User u = r.user();
@@ -245,6 +228,27 @@ public final class OfferApi implements StubServer.Module {
 
     static User.Click clickFor(User u, String offerId) {
         return u.clicks.stream().filter(c -> c.offerId.equals(offerId)).findFirst().orElse(null);
+    }
+
+    /**
+     * A click on an offer: the user's click (a new one on the first), back from removed; 404 when the
+     * offer is gone, 409 when the user completed it.
+     */
+    static User.Click clickOn(State st, User u, Map<String, Object> o) {
+        if (o == null) {
+            throw new ApiError(404, "This offer is no longer available.");
+        }
+        User.Click c = clickFor(u, J.s(o, "id"));
+        if (c != null && completed(o, c)) {
+            throw new ApiError(409, "You already completed this offer.");
+        }
+        if (c == null) {
+            c = new User.Click(st.newId(), J.s(o, "id"), st.now());
+            u.clicks.add(c);
+        }
+        c.removed = false;
+        u.removedOffers.remove(J.s(o, "id"));
+        return c;
     }
 
     /** The user's click named by click_json_data_str; 404 when it is not theirs. */
@@ -390,7 +394,7 @@ public final class OfferApi implements StubServer.Module {
     /** The reward-level card: progress toward the next denomination of the preferred gift card (brand and country). */
     static Map<String, Object> rewardLevelStat(State st, User u) {
         List<Map<String, Object>> denoms = new ArrayList<>();
-        st.list("giftcards").stream().filter(gc -> (J.s(gc, "brand_type") + "_" + J.s(gc, "country")).toLowerCase().equals(u.gcPref))
+        st.list("giftcards").stream().filter(gc -> RewardApi.preferenceId(gc).equals(u.gcPref))
                 .sorted(Comparator.comparingInt(gc -> J.i(gc, "point_val", 0))).forEach(gc -> denoms.add(RewardApi.cardChoice(st, gc)));
         Map<String, Object> m = J.o("has_preferred_gift_card", !denoms.isEmpty(), "current_points", u.points);
         if (!denoms.isEmpty()) {
@@ -411,6 +415,20 @@ public final class OfferApi implements StubServer.Module {
                     "gc_denom_index", idx, "gc_choice_list", denoms));
         }
         return J.o("gift_card_progress_data", m);
+    }
+
+    /** Whether the user has a video left today (the day's count, kept under "videos_<day>", is under the daily limit). */
+    static boolean videoLeft(State st, User u) {
+        return u.count("videos_" + J.date(st.now())) < st.cfg("video_daily_limit", 10);
+    }
+
+    /** Counts one of today's videos when one is left; false at the daily limit. */
+    static boolean takeVideo(State st, User u) {
+        boolean allow = videoLeft(st, u);
+        if (allow) {
+            u.counts.merge("videos_" + J.date(st.now()), 1, Integer::sum);
+        }
+        return allow;
     }
 
     static String playtimeState(State st, User u) {

@@ -16,8 +16,7 @@ public final class RewardApi implements StubServer.Module {
             List<Map<String, Object>> cards = new ArrayList<>();
             st.list("giftcards").forEach(gc -> cards.add(cardChoice(st, gc)));
             List<Map<String, Object>> sel = st.list("country_selectors");
-            String def = sel.stream().filter(x -> J.l(x, "countries_array").contains(r.s("locale_country")))
-                    .map(x -> J.s(x, "selector_country_id")).findFirst().orElse(st.cfgS("default_country_select"));
+            String def = countrySelect(st, r.s("locale_country"));
             Map<String, Object> m = st.text("catalog");
             m.putAll(J.o("gc_choice_array", cards, "gc_country_selector_array", sel, "gc_default_country_select", def,
                     "rewards_info_url", st.cfgS("rewards_info_url"), "paypal_email", u.paypal));
@@ -42,14 +41,7 @@ public final class RewardApi implements StubServer.Module {
             if (paypal && u.paypal == null) {
                 throw new ApiError(400, "Please enter your PayPal email first.");
             }
-            int cost = J.i(gc, "point_val", 0);
-            st.debit(u, cost, "Redeemed " + J.s(gc, "card_title"), J.s(gc, "currency_denom_str"), J.s(gc, "icon_url"));
-            if (st.stock.get(id) > 0) {
-                st.stock.merge(id, -1, Integer::sum);
-            }
-            long now = st.now();
-            u.cards.add(new User.Card(st.newId(), gc, paypal ? u.paypal : st.hex(8).toUpperCase(), paypal ? null : String.valueOf(1000 + st.rnd.nextInt(9000)),
-                    now, now + J.i(gc, "lock_hours", st.cfg("card_lock_hours", 0)) * 3600000L));
+            int cost = issue(st, u, gc, u.paypal);
             st.event(u, "redeem", 1);
             Map<String, Object> m = st.text("redeemed", "card", J.s(gc, "card_title"), "points", J.pts(cost));
             m.put("redeem_points_str", "-" + J.pts(cost));
@@ -93,6 +85,30 @@ public final class RewardApi implements StubServer.Module {
         return gc;
     }
 
+    /**
+     * Pays a gift card with the user's points (a unit of its stock less) and puts it in the wallet: a
+     * PayPal card is sent to paypalTo, any other gets a code and PIN. Returns its cost.
+     */
+    static int issue(State st, User u, Map<String, Object> gc, String paypalTo) {
+        String id = J.s(gc, "gc_str_id");
+        boolean paypal = "PAYPAL".equals(J.s(gc, "brand_type"));
+        int cost = J.i(gc, "point_val", 0);
+        st.debit(u, cost, "Redeemed " + J.s(gc, "card_title"), J.s(gc, "currency_denom_str"), J.s(gc, "icon_url"));
+        if (st.stock.get(id) > 0) {
+            st.stock.merge(id, -1, Integer::sum);
+        }
+        long now = st.now();
+        u.cards.add(new User.Card(st.newId(), gc, paypal ? paypalTo : st.hex(8).toUpperCase(), paypal ? null : String.valueOf(1000 + st.rnd.nextInt(9000)),
+                now, now + J.i(gc, "lock_hours", st.cfg("card_lock_hours", 0)) * 3600000L));
+        return cost;
+    }
+
+    /** The catalog's country selector that holds the country, or the configured default. */
+    static String countrySelect(State st, String country) {
+        return st.list("country_selectors").stream().filter(x -> J.l(x, "countries_array").contains(country))
+                .map(x -> J.s(x, "selector_country_id")).findFirst().orElse(st.cfgS("default_country_select"));
+    }
+
     static Map<String, Object> cardChoice(State st, Map<String, Object> gc) {
         Map<String, Object> m = J.copy(gc, "stock", "lock_hours");
         m.put("in_stock", st.stock.get(J.s(gc, "gc_str_id")) != 0);
@@ -123,11 +139,16 @@ public final class RewardApi implements StubServer.Module {
                 "bg_color_hex", c.gc.get("bg_color_hex"));
     }
 
+    /** The profile gift-card choice a card belongs to: its brand and country. */
+    static String preferenceId(Map<String, Object> gc) {
+        return (J.s(gc, "brand_type") + "_" + J.s(gc, "country")).toLowerCase();
+    }
+
     /** One profile gift-card choice per brand and country of the catalog. */
     static List<Map<String, Object>> preferenceChoices(State st) {
         Map<String, Map<String, Object>> m = new LinkedHashMap<>();
         for (Map<String, Object> gc : st.list("giftcards")) {
-            String id = (J.s(gc, "brand_type") + "_" + J.s(gc, "country")).toLowerCase();
+            String id = preferenceId(gc);
             m.putIfAbsent(id, J.o("giftcard_preference_choice_id", id, "title", gc.get("name"), "location_disp", gc.get("validity_geo"),
                     "icon_url", gc.get("icon_url"), "brand_type", gc.get("brand_type")));
         }
