@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.cynerix.app.core.MyDefines;
 import com.cynerix.app.localcache.database.DBUtil;
@@ -25,7 +24,6 @@ import com.cynerix.app.util.ServiceUtil;
 import com.cynerix.app.util.UTMUtil;
 import com.cynerix.stubserver.State;
 import com.cynerix.stubserver.StubServer;
-import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -48,17 +43,7 @@ import java.util.Objects;
  * check-in and sign-in, home and offer walls (with the local cache's removed offers), gift cards, referrals, settings.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LegacyRequestsTest.ShadowAdId.class)
 public class LegacyRequestsTest {
-    /** Stand-in for the device's Play services advertising id (the check-in requires it; Robolectric's device has none). */
-    @Implements(AdvertisingIdClient.class)
-    public static class ShadowAdId {
-        @Implementation
-        protected static AdvertisingIdClient.Info getAdvertisingIdInfo(Context context) {
-            return new AdvertisingIdClient.Info("38400000-8cf0-11bd-b23e-10b96e40000d", false);
-        }
-    }
-
     private StubServer server;
     private Activity act;
     private final Object[] got = new Object[1];

@@ -38,13 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older home and offer wall, started by their intents against the older API. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {OlderLaunchTest.PlayServices.class, OlderLaunchTest.AdId.class})
 public class OlderHomeTest {
     private static final List<String> OFFERS = List.of("Tile Quest", "Cashback Shopper", "Budget Buddy", "Merge Garden");
     private StubServer server;

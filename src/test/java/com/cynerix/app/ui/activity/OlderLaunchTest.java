@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,9 +19,6 @@ import com.cynerix.app.testutil.TestBackend;
 import com.cynerix.stubserver.State;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.stubserver.User;
-import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GooglePlayServicesUtilLight;
 
 import java.util.Map;
 
@@ -33,33 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older launch and sign-in, started by their intents against the older API. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {OlderLaunchTest.PlayServices.class, OlderLaunchTest.AdId.class})
 public class OlderLaunchTest {
-    /** Stand-in for the device's Play services (Robolectric's device has none): present, with an advertising id. */
-    @Implements(GooglePlayServicesUtilLight.class)
-    public static class PlayServices {
-        @Implementation
-        protected static int isGooglePlayServicesAvailable(Context context, int minApkVersion) {
-            return ConnectionResult.SUCCESS;
-        }
-    }
-
-    @Implements(AdvertisingIdClient.class)
-    public static class AdId {
-        @Implementation
-        protected static AdvertisingIdClient.Info getAdvertisingIdInfo(Context context) {
-            return new AdvertisingIdClient.Info("38400000-8cf0-11bd-b23e-10b96e40000d", false);
-        }
-    }
-
     private StubServer server;
 
     @Before
