@@ -238,7 +238,7 @@ public class BonusPageTest {
         list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.recyclerView.layout(0, 0, 1080, 2000);
         list.recyclerView.getChildAt(0).performClick();
-        ContainerLibActivity board = Robolectric.buildActivity(ContainerLibActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ContainerLibActivity board = TestBackend.next(list, ContainerLibActivity.class);
         TestBackend.await(() -> u.tickets.get(0).prize != null && ((TextView) board.findViewById(R.id.scratcher_main_text)).getText().length() > 0);
         scratch(board.findViewById(R.id.scratch_multiplier_cover));
         scratch(board.findViewById(R.id.scratch_board_cover));
@@ -255,7 +255,7 @@ public class BonusPageTest {
         TestBackend.await(() -> list.recyclerView.getAdapter().getItemCount() == 1);
         list.recyclerView.layout(0, 0, 1080, 2000);
         list.recyclerView.getChildAt(0).performClick();
-        ContainerLibActivity board2 = Robolectric.buildActivity(ContainerLibActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ContainerLibActivity board2 = TestBackend.next(list, ContainerLibActivity.class);
         TestBackend.await(() -> ((TextView) board2.findViewById(R.id.scratcher_main_text)).getText().length() > 0);
         scratch(board2.findViewById(R.id.scratch_multiplier_cover));
         scratch(board2.findViewById(R.id.scratch_board_cover));

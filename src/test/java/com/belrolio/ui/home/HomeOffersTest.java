@@ -105,7 +105,7 @@ public class HomeOffersTest {
         DbHome.serverOfferList = new ArrayList<>(); // as in a new process
         MainActivity a = home().get();
         TestBackend.tap(TestBackend.words(root(a), "Easy rewards"));
-        OfferPageActivity p = Robolectric.buildActivity(OfferPageActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        OfferPageActivity p = TestBackend.next(a, OfferPageActivity.class);
         String page = texts(p);
         assertTrue(page, page.contains("Tile Quest") && page.contains("Budget Buddy") && !page.contains("Cashback Shopper"));
     }
@@ -193,7 +193,7 @@ public class HomeOffersTest {
         assertNull("InBrain started the survey", ShadowToast.getTextOfLatestToast());
 
         shadowOf(a).clickMenuItem(R.id.action_search);
-        SearchActivity sa = Robolectric.buildActivity(SearchActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        SearchActivity sa = TestBackend.next(a, SearchActivity.class);
         sa.getSearchView().setQuery("quick", false);
         TestBackend.await(() -> true);
         row(sa, "Quick survey").performClick();
@@ -229,8 +229,7 @@ public class HomeOffersTest {
         assertTrue(texts(a).contains("All offers (2)"));
         assertFalse(texts(a).contains("Budget Buddy"));
         row(a, "View more").performClick();
-        Intent i = shadowOf(a).getNextStartedActivity();
-        OfferPageActivity p = Robolectric.buildActivity(OfferPageActivity.class, i).setup().get();
+        OfferPageActivity p = TestBackend.next(a, OfferPageActivity.class);
         assertTrue(texts(p).contains("Budget Buddy"));
 
         // J10: a tag chip of the scrolling row filters the page; the pinned first chip shows all again
@@ -252,7 +251,7 @@ public class HomeOffersTest {
     public void searchFindsOfferByTitle() {
         MainActivity a = home().get();
         shadowOf(a).clickMenuItem(R.id.action_search);
-        SearchActivity sa = Robolectric.buildActivity(SearchActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        SearchActivity sa = TestBackend.next(a, SearchActivity.class);
         sa.getSearchView().setQuery("budget", false);
         TestBackend.await(() -> true);
         String t = texts(sa);
@@ -272,7 +271,7 @@ public class HomeOffersTest {
         header.getForeground().draw(new Canvas(drawn));
         assertEquals(0, drawn.getPixel(header.getWidth() / 2, header.getHeight() / 2));
         TestBackend.tap(TestBackend.words(header, "In progress (1)"));
-        Activity p = Robolectric.buildActivity(InProgressOfferActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        Activity p = TestBackend.next(a, InProgressOfferActivity.class);
         TestBackend.await(() -> texts(p).contains("Budget Buddy"));
         assertTrue(texts(p).contains(p.getString(R.string.offer_app_not_installed)));
         TestBackend.tap(TestBackend.words(root(p), "Budget Buddy")); // J12: its sheet

@@ -66,8 +66,7 @@ public class MissingRewardsFragmentTest {
         rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Missing rewards").performClick();
 
-        Intent open = shadowOf(list).getNextStartedActivity();
-        Activity claim = Robolectric.buildActivity(ContainerLibActivity.class, open).setup().get();
+        Activity claim = TestBackend.next(list, ContainerLibActivity.class);
         TestBackend.await(() -> claim.findViewById(id("goal_select_radio_id")).getVisibility() == View.VISIBLE);
         return claim;
     }

@@ -112,7 +112,7 @@ public class RewardsTabTest {
 
     /** The screen the activity started last. */
     private static ContainerLibActivity next(Activity from) {
-        return Robolectric.buildActivity(ContainerLibActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        return TestBackend.next(from, ContainerLibActivity.class);
     }
 
     private static void clickRow(ViewGroup list, String text) {

@@ -82,7 +82,7 @@ public class OlderLaunchTest {
         boolean[] home = {false};
         Activity host = Robolectric.setupActivity(Activity.class);
         BootSignInActivity.startActivitySignin(host, () -> home[0] = true);
-        BootSignInActivity a = Robolectric.buildActivity(BootSignInActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        BootSignInActivity a = TestBackend.next(host, BootSignInActivity.class);
 
         signIn(a, "ann@example.com", "wrong12");
         TestBackend.await(() -> ShadowToast.getLatestToast() != null);
@@ -109,7 +109,7 @@ public class OlderLaunchTest {
         Activity host = Robolectric.setupActivity(Activity.class);
         assertTrue(new SignInServiceBootup().signInUser(host, "bob@example.com", "secret1")); // bob's device now
         BootSignInActivity.startActivitySignin(host, () -> { });
-        BootSignInActivity boot = Robolectric.buildActivity(BootSignInActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        BootSignInActivity boot = TestBackend.next(host, BootSignInActivity.class);
         signIn(boot, "ann@example.com", "secret1");
         MultipleAccountActivity owner = TestBackend.next(awaitStart(boot), MultipleAccountActivity.class);
         assertEquals("bob", ((TextView) owner.findViewById(R.id.account_username)).getText().toString());

@@ -67,9 +67,7 @@ public class BootUpActivityTest {
     /** The screen the given one started, once the Home tab's list has come (no fetch left in flight). */
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
         TestBackend.await(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        T a = Robolectric.buildActivity(cls, i).setup().get();
+        T a = TestBackend.next(from, cls);
         TestBackend.await(() -> !HomeFetchRequest.getIsInProgress());
         return a;
     }
