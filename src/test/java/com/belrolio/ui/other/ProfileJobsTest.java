@@ -1,6 +1,7 @@
 package com.belrolio.ui.other;
 
 import static com.cynerix.app.testutil.TestBackend.next;
+import static com.cynerix.app.testutil.TestBackend.type;
 import static com.cynerix.app.testutil.TestBackend.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,7 +152,7 @@ public class ProfileJobsTest {
         boolean[] done = {false};
         LibUtil.tryStartReferrer(host, () -> done[0] = true);
         ContainerLibActivity page = next(host, ContainerLibActivity.class);
-        ((TextInputLayout) view(page, "new_inviter_container")).getEditText().setText(inviter.refCode);
+        type(page, "new_inviter_container", inviter.refCode);
         view(page, "enter_referrer_submit_btn").performClick();
         TestBackend.await(() -> done[0]);
         assertEquals(inviter, me.inviter);

@@ -1,6 +1,7 @@
 package com.belrolio.ui.other;
 
 import static com.cynerix.app.testutil.TestBackend.next;
+import static com.cynerix.app.testutil.TestBackend.type;
 import static com.cynerix.app.testutil.TestBackend.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +27,6 @@ import com.cynerix.app.ui.home.MainActivity;
 import com.cynerix.stubserver.State;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.stubserver.User;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,10 +60,6 @@ public class SettingsJobsTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static void type(Activity a, String container, String text) {
-        ((TextInputLayout) view(a, container)).getEditText().setText(text);
     }
 
     private static TextView row(ContainerLibActivity settings, String title) {

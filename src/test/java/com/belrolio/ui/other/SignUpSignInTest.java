@@ -1,6 +1,7 @@
 package com.belrolio.ui.other;
 
 import static com.cynerix.app.testutil.TestBackend.next;
+import static com.cynerix.app.testutil.TestBackend.type;
 import static com.cynerix.app.testutil.TestBackend.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.app.AlertDialog;
 import android.widget.EditText;
 
 import com.belrolio.http_request.SignInRequest;
-import com.google.android.material.textfield.TextInputLayout;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.util.LibResponseUtil;
 import com.belrolio.util.LibUtil;
@@ -49,10 +49,6 @@ public class SignUpSignInTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static void type(Activity a, String container, String text) {
-        ((TextInputLayout) view(a, container)).getEditText().setText(text);
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.belrolio.model.UserLibInfo;
 import com.belrolio.util.ResourceUtil;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.stubserver.User;
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.json.simple.JSONObject;
 import org.robolectric.Robolectric;
@@ -179,6 +180,11 @@ public final class TestBackend {
     /** A view of the screen looked up by its resource name, as the library's screens do. */
     public static <T extends View> T view(Activity a, String name) {
         return ResourceUtil.getViewByString(name, a.findViewById(android.R.id.content), a);
+    }
+
+    /** Types the text into the field of the screen's text input layout of this resource name. */
+    public static void type(Activity a, String container, String text) {
+        ((TextInputLayout) view(a, container)).getEditText().setText(text);
     }
 
     /**
