@@ -23,10 +23,8 @@ import android.widget.TextView;
 import com.belrolio.http_request.HomeFetchRequest;
 import com.belrolio.localcache.DbHome;
 import com.belrolio.localcache.LibSharedPrefBool;
-import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.localcache.LibSharedPrefLong;
 import com.belrolio.localcache.TimeStampVar;
-import com.belrolio.model.MyJson;
 import com.belrolio.ui.other.SearchActivity;
 import com.belrolio.util.RouteActionUtil;
 import com.belrolio.utils_dialog.LoaderDialogUtil;
@@ -41,7 +39,6 @@ import com.inbrain.sdk.model.Survey;
 import com.makeopinion.cpxresearchlib.CPXResearch;
 import com.makeopinion.cpxresearchlib.models.SurveyItem;
 
-import org.json.simple.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,8 +68,7 @@ public class HomeOffersTest {
     @Before
     public void up() throws Exception {
         s = TestBackend.start();
-        u = s.state.create();
-        LibSharedPrefJson.saveUserJsonInfo(new MyJson.MyJsonObject(new JSONObject(s.state.userInfo(u))), RuntimeEnvironment.getApplication());
+        u = TestBackend.anonUser(s);
         TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.HOME);
         HomeFragment.lastResponseInfo = null;
     }

@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.GeneralTypeCoreData;
 import com.belrolio.model.InMarketDialogData;
-import com.belrolio.model.UserLibInfo;
 import com.belrolio.sdk.InMarketUtil;
 import com.belrolio.ui.bonus.BonusPageAdapter;
 import com.belrolio.ui.other.ContainerLibActivity;
@@ -45,7 +44,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.json.simple.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -88,8 +86,7 @@ public class InMarketScanTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
-        user = server.state.create();
-        LibSharedPrefJson.saveUserInfo(UserLibInfo.parseUserInfo(new JSONObject(server.state.userInfo(user))), app);
+        user = TestBackend.anonUser(server);
         Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
         Location fix = new Location("gps");
         fix.setLatitude(40.0001);

@@ -17,7 +17,6 @@ import com.belrolio.core.LibDefines;
 import com.belrolio.http_request.HomeFetchRequest;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.localcache.LibSharedPrefString;
-import com.belrolio.model.UserLibInfo;
 import com.belrolio.ui.other.EarningHistoryActivity;
 import com.belrolio.ui.other.SignUpActivity;
 import com.cynerix.app.R;
@@ -28,7 +27,6 @@ import com.cynerix.stubserver.StubServer;
 import com.cynerix.stubserver.User;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import org.json.simple.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,9 +79,7 @@ public class BootUpActivityTest {
     private User knownUser() {
         User u = server.state.create();
         u.points = 120;
-        LibSharedPrefJson.saveUserInfo(UserLibInfo.parseUserInfo(new JSONObject(server.state.userInfo(u))),
-                RuntimeEnvironment.getApplication());
-        return u;
+        return TestBackend.useAccount(server, u);
     }
 
     @Test
