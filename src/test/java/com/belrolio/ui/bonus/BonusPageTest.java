@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -272,7 +271,6 @@ public class BonusPageTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             View v = find(rv, text);
             if (v != null) {
-                v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
                 return v;
             }
         }

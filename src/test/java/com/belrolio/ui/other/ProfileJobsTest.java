@@ -14,7 +14,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,7 +175,6 @@ public class ProfileJobsTest {
         assertEquals("https://invite.rewards.example/r/" + me.refCode, link.getText().toString());
         View page = invite.getWindow().getDecorView();
         assertTrue(TestBackend.words(page, "VIP member") != null && TestBackend.words(page, "Basic member") == null);
-        code.requestRectangleOnScreen(new Rect(0, 0, code.getWidth(), code.getHeight()), true);
         TestBackend.tap(code);
         assertEquals(me.refCode, invite.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
         view(invite, "invite_main_qr_code_container").performClick();

@@ -12,7 +12,6 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -113,7 +112,6 @@ public class OlderHomeTest {
             }
         }
         assertFalse(last.getGlobalVisibleRect(new Rect()));
-        ((ScrollView) list.getParent()).scrollTo(0, list.getHeight());
         TestBackend.tap(last);
         assertEquals("Merge Garden", ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()
                 .findViewById(R.id.offer_dialog_title)).getText().toString());
