@@ -64,7 +64,7 @@ public class MissingRewardsFragmentTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
         rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Missing rewards").performClick();
+        ((View) TestBackend.words(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Missing rewards").getParent()).performClick();
 
         Activity claim = TestBackend.next(list, ContainerLibActivity.class);
         TestBackend.await(() -> claim.findViewById(id("goal_select_radio_id")).getVisibility() == View.VISIBLE);
@@ -110,19 +110,6 @@ public class MissingRewardsFragmentTest {
         claim.findViewById(id("add_img_id_1")).performClick();
         Intent picker = shadowOf(claim).getNextStartedActivity();
         shadowOf(claim).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView t && text.equals(t.getText().toString())) {
-            return (View) v.getParent();
-        }
-        for (int i = 0; v instanceof ViewGroup g && i < g.getChildCount(); i++) {
-            View f = find(g.getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
     }
 
     private static int id(String name) {
