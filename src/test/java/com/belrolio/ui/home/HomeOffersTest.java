@@ -23,10 +23,8 @@ import android.widget.TextView;
 import com.belrolio.http_request.HomeFetchRequest;
 import com.belrolio.localcache.DbHome;
 import com.belrolio.localcache.LibSharedPrefBool;
-import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.localcache.LibSharedPrefLong;
 import com.belrolio.localcache.TimeStampVar;
-import com.belrolio.model.MyJson;
 import com.belrolio.ui.other.SearchActivity;
 import com.belrolio.util.RouteActionUtil;
 import com.belrolio.utils_dialog.LoaderDialogUtil;
@@ -41,7 +39,6 @@ import com.inbrain.sdk.model.Survey;
 import com.makeopinion.cpxresearchlib.CPXResearch;
 import com.makeopinion.cpxresearchlib.models.SurveyItem;
 
-import org.json.simple.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -71,8 +68,7 @@ public class HomeOffersTest {
     @Before
     public void up() throws Exception {
         s = TestBackend.start();
-        u = s.state.create();
-        LibSharedPrefJson.saveUserJsonInfo(new MyJson.MyJsonObject(new JSONObject(s.state.userInfo(u))), RuntimeEnvironment.getApplication());
+        u = TestBackend.anonUser(s);
         TimeStampVar.resetTimeStampVar(TimeStampVar.TimeStamp.HOME);
         HomeFragment.lastResponseInfo = null;
     }
@@ -105,7 +101,7 @@ public class HomeOffersTest {
         DbHome.serverOfferList = new ArrayList<>(); // as in a new process
         MainActivity a = home().get();
         TestBackend.tap(TestBackend.words(root(a), "Easy rewards"));
-        OfferPageActivity p = Robolectric.buildActivity(OfferPageActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        OfferPageActivity p = TestBackend.next(a, OfferPageActivity.class);
         String page = texts(p);
         assertTrue(page, page.contains("Tile Quest") && page.contains("Budget Buddy") && !page.contains("Cashback Shopper"));
     }
@@ -193,7 +189,7 @@ public class HomeOffersTest {
         assertNull("InBrain started the survey", ShadowToast.getTextOfLatestToast());
 
         shadowOf(a).clickMenuItem(R.id.action_search);
-        SearchActivity sa = Robolectric.buildActivity(SearchActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        SearchActivity sa = TestBackend.next(a, SearchActivity.class);
         sa.getSearchView().setQuery("quick", false);
         TestBackend.await(() -> true);
         row(sa, "Quick survey").performClick();
@@ -229,8 +225,7 @@ public class HomeOffersTest {
         assertTrue(texts(a).contains("All offers (2)"));
         assertFalse(texts(a).contains("Budget Buddy"));
         row(a, "View more").performClick();
-        Intent i = shadowOf(a).getNextStartedActivity();
-        OfferPageActivity p = Robolectric.buildActivity(OfferPageActivity.class, i).setup().get();
+        OfferPageActivity p = TestBackend.next(a, OfferPageActivity.class);
         assertTrue(texts(p).contains("Budget Buddy"));
 
         // J10: a tag chip of the scrolling row filters the page; the pinned first chip shows all again
@@ -252,7 +247,7 @@ public class HomeOffersTest {
     public void searchFindsOfferByTitle() {
         MainActivity a = home().get();
         shadowOf(a).clickMenuItem(R.id.action_search);
-        SearchActivity sa = Robolectric.buildActivity(SearchActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        SearchActivity sa = TestBackend.next(a, SearchActivity.class);
         sa.getSearchView().setQuery("budget", false);
         TestBackend.await(() -> true);
         String t = texts(sa);
@@ -272,7 +267,7 @@ public class HomeOffersTest {
         header.getForeground().draw(new Canvas(drawn));
         assertEquals(0, drawn.getPixel(header.getWidth() / 2, header.getHeight() / 2));
         TestBackend.tap(TestBackend.words(header, "In progress (1)"));
-        Activity p = Robolectric.buildActivity(InProgressOfferActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        Activity p = TestBackend.next(a, InProgressOfferActivity.class);
         TestBackend.await(() -> texts(p).contains("Budget Buddy"));
         assertTrue(texts(p).contains(p.getString(R.string.offer_app_not_installed)));
         TestBackend.tap(TestBackend.words(root(p), "Budget Buddy")); // J12: its sheet

@@ -1,6 +1,7 @@
 package com.belrolio.ui.other;
 
 import static com.cynerix.app.testutil.TestBackend.next;
+import static com.cynerix.app.testutil.TestBackend.type;
 import static com.cynerix.app.testutil.TestBackend.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -151,7 +151,7 @@ public class ProfileJobsTest {
         boolean[] done = {false};
         LibUtil.tryStartReferrer(host, () -> done[0] = true);
         ContainerLibActivity page = next(host, ContainerLibActivity.class);
-        ((TextInputLayout) view(page, "new_inviter_container")).getEditText().setText(inviter.refCode);
+        type(page, "new_inviter_container", inviter.refCode);
         view(page, "enter_referrer_submit_btn").performClick();
         TestBackend.await(() -> done[0]);
         assertEquals(inviter, me.inviter);
@@ -175,7 +175,6 @@ public class ProfileJobsTest {
         assertEquals("https://invite.rewards.example/r/" + me.refCode, link.getText().toString());
         View page = invite.getWindow().getDecorView();
         assertTrue(TestBackend.words(page, "VIP member") != null && TestBackend.words(page, "Basic member") == null);
-        code.requestRectangleOnScreen(new Rect(0, 0, code.getWidth(), code.getHeight()), true);
         TestBackend.tap(code);
         assertEquals(me.refCode, invite.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
         view(invite, "invite_main_qr_code_container").performClick();

@@ -12,7 +12,6 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,13 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older home and offer wall, started by their intents against the older API. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {OlderLaunchTest.PlayServices.class, OlderLaunchTest.AdId.class})
 public class OlderHomeTest {
     private static final List<String> OFFERS = List.of("Tile Quest", "Cashback Shopper", "Budget Buddy", "Merge Garden");
     private StubServer server;
@@ -115,7 +112,6 @@ public class OlderHomeTest {
             }
         }
         assertFalse(last.getGlobalVisibleRect(new Rect()));
-        ((ScrollView) list.getParent()).scrollTo(0, list.getHeight());
         TestBackend.tap(last);
         assertEquals("Merge Garden", ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()
                 .findViewById(R.id.offer_dialog_title)).getText().toString());
