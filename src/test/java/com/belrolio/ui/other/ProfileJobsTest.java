@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.belrolio.R;
 import com.belrolio.localcache.LibSharedPrefJson;
+import com.belrolio.http_request.ReferralListRequest;
 import com.belrolio.ui.invite.InviteStatsActivity;
 import com.belrolio.util.LibResponseUtil;
 import com.belrolio.util.InvitePaymentChoicesUtil;
@@ -242,7 +243,8 @@ public class ProfileJobsTest {
     }
 
     private static void scrollToEndThenAwait(RecyclerView list, int rows) {
-        TestBackend.await(() -> list.getAdapter().getItemCount() == 100);
+        // the first page's fetch has ended too: a referral fetch asked for while one runs is dropped
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 100 && ReferralListRequest.task == null);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.scrollBy(0, 1 << 20);
