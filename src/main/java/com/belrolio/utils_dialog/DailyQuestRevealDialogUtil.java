@@ -11,7 +11,7 @@ import com.belrolio.util.ResourceUtil;
 import java.util.ArrayList;
 
 /**
- * Reveals the reward of a completed daily quest, after the reward notices.
+ * Reveals today's daily quest and its reward, after the reward notices of a check-in.
  */
 public class DailyQuestRevealDialogUtil {
 
@@ -24,7 +24,7 @@ public class DailyQuestRevealDialogUtil {
 
     public static void showDailyQuestRevealed(String questMsg, String questPtsStr, Activity activity, final IResponse response) {
         AlertDialog.Builder builder = AlertDialogUtil.createAlertDialogBuilder(activity);
-        builder.setTitle(LocStringUtil.getLocString0(ResourceUtil.getStringIdFromString("quest_completed_title", activity), activity));
+        builder.setTitle(LocStringUtil.getLocString0(ResourceUtil.getStringIdFromString("quest_revealed_title", activity), activity));
         ArrayList<String> lines = new ArrayList<>();
         if (questMsg != null) {
             lines.add(questMsg);
