@@ -1,6 +1,6 @@
 // Stand-in for the survey card SDK's entry point (the SDK is not served by any registry): fetches
 // the matching surveys through the SDK's own ApiClient/ApiService, shows one plain card per survey
-// and, on a tap, opens the survey in FusionSurveyActivity and reports it.
+// and reports them shown; a tap on a card opens its survey in FusionSurveyActivity.
 package com.fennoren.fusionsdkandroid
 
 import android.content.Context
@@ -40,7 +40,8 @@ object FusionSdk {
 
     /**
      * Loads the surveys for [respondentId] off the main thread and, on the main thread, adds their
-     * cards to [container] or calls [onError]. A tap on a card opens its survey and calls [onResult] with it.
+     * cards to [container] and calls [onResult] with them (loading is done), or calls [onError]. A
+     * tap on a card opens its survey.
      * [profileData] is percent-encoded here, as ApiService expects.
      */
     fun showSurveyCards(
@@ -68,7 +69,10 @@ object FusionSdk {
                     throw Failure(FusionError.NoSurveysAvailable("No survey matches respondent $respondentId"))
                 }
                 val currency = api.getCurrencyInfo(token).bodyOrFail()
-                main.post { showCards(context, container, configuration, surveys, currency, onResult) }
+                main.post {
+                    showCards(context, container, configuration, surveys, currency)
+                    onResult(FusionResult(surveys))
+                }
             } catch (e: Exception) {
                 val error = when (e) {
                     is Failure -> e.error
@@ -98,7 +102,7 @@ object FusionSdk {
     }
 
     private fun showCards(context: Context, container: ViewGroup, config: FusionCardConfiguration,
-                          surveys: List<Survey>, currency: CurrencyResponse, onResult: (FusionResult) -> Unit) {
+                          surveys: List<Survey>, currency: CurrencyResponse) {
         val list = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
         val gap = dp(context, 8f).roundToInt()
         for (survey in surveys) {
@@ -106,7 +110,6 @@ object FusionSdk {
             params.setMargins(gap, gap, gap, gap)
             list.addView(card(context, config, survey, currency) {
                 context.startActivity(FusionSurveyActivity.intent(context, survey.entryLink, config))
-                onResult(FusionResult(survey))
             }, params)
         }
         container.addView(ScrollView(context).apply { addView(list) },

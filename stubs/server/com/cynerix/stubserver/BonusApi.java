@@ -77,7 +77,7 @@ public final class BonusApi implements StubServer.Module {
             int pts = ok ? J.i(q, "points_int", 0) : 0;
             if (ok) {
                 st.credit(u, pts, "Quiz: " + J.s(q, "title"), J.s(q, "question"), null, false);
-                st.notice(u, "reward_points", "points_str", J.pts(pts));
+                st.notice(u, "reward_points", "points_str", String.valueOf(pts));
                 st.event(u, "quiz", 1);
             }
             Map<String, Object> m = st.text(ok ? "quiz_right" : "quiz_wrong", "points", J.pts(pts), "answer", q.get(J.s(q, "answer")));
@@ -141,7 +141,7 @@ public final class BonusApi implements StubServer.Module {
             if (prize > 0) {
                 st.credit(u, prize, "Scratcher win", J.s(table(st, t.level), "title"), null, false);
             }
-            return J.o("points_greater_than_zero", prize > 0, "dialog_points_str", "+" + J.pts(prize));
+            return J.o("points_greater_than_zero", prize > 0, "dialog_points_str", "+" + prize);
         });
         s.route("/app_all/app_play_begin", r -> {
             User.Play p = play(st, r);

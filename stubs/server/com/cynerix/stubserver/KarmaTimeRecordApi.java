@@ -61,7 +61,7 @@ public final class KarmaTimeRecordApi implements StubServer.Module {
                     levels.add(i + 1);
                     int p = pts.get(i).intValue();
                     st.credit(u, p, J.s(o, "title"), "KarmaTime level " + (i + 1), J.s(o, "icon_url"), true);
-                    st.notice(u, "reward_points", "points_str", J.pts(p));
+                    st.notice(u, "reward_points", "points_str", String.valueOf(p));
                     st.event(u, "goal", 1);
                 }
             }

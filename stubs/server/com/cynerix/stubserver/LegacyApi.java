@@ -50,6 +50,10 @@ public final class LegacyApi implements StubServer.Module {
             } catch (Exception e) {
                 throw new ApiError(400, "Bad request data.");
             }
+            // the app's version below the minimum: 409 with forceUpdate, as ServiceUtil reads it
+            if (older(r.s("version"), J.s(J.m(r.st.seed, "legacy"), "min_version_name"))) {
+                throw new ApiError(409, "Please update the app to continue.", "error_karma_forced_update", r.st.cfgS("update_url"));
+            }
             // the keys State's device binding reads
             r.p.put("android_id", r.p.get("deviceId"));
             if (!"Unknown".equals(r.s("googleAdvId"))) {
@@ -73,12 +77,28 @@ public final class LegacyApi implements StubServer.Module {
                 return J.o(WIRE, wire(e.getMessage()));
             }
             boolean forced = "error_karma_forced_update".equals(e.karmaType);
-            return J.o(WIRE, wire(JSONValue.toJSONString(J.o("errMsg", e.getMessage(), "errorKarmaType", e.karmaType, "forceUpdate", forced,
+            // the sign-ins (text) show the update on their "409" marker, which an errMsg would replace
+            return J.o(WIRE, wire(JSONValue.toJSONString(J.o("errMsg", text && forced ? null : e.getMessage(), "errorKarmaType", e.karmaType, "forceUpdate", forced,
                     "forceUpdateLinkUrl", e.linkUrl, "forceUpdateTitle", forced ? "Update required" : null, "forceUpdateMsg", forced ? e.getMessage() : null))));
         }
     }
 
     static final Codec JSON = new LegacyCodec(false, false), TEXT = new LegacyCodec(true, false), PLAIN_OUT = new LegacyCodec(true, true);
+
+    /** Whether a dotted version ("1.10") comes before the minimum ("1.9" does); none given is not older. */
+    static boolean older(String version, String min) {
+        if (version == null || min == null) {
+            return false;
+        }
+        String[] v = version.split("\\."), m = min.split("\\.");
+        for (int i = 0; i < Math.max(v.length, m.length); i++) {
+            int a = i < v.length ? Integer.parseInt(v[i]) : 0, b = i < m.length ? Integer.parseInt(m[i]) : 0;
+            if (a != b) {
+                return a < b;
+            }
+        }
+        return false;
+    }
 
     static String wire(String s) {
         try {
@@ -467,7 +487,8 @@ public final class LegacyApi implements StubServer.Module {
     static List<Map<String, Object>> generalBadges(State st) {
         List<Map<String, Object>> l = new ArrayList<>();
         st.list("badges").forEach(b -> l.add(J.o("badgeStrId", b.get("badge_id"), "titleStr", b.get("title"), "descStr", b.get("desc"),
-                "plusPointsDisplay", "+" + J.pts(J.i(b, "points", 0)), "iconURL", b.get("icon_url"))));
+                "plusPointsDisplay", "+" + J.pts(J.i(b, "points", 0)), "iconURL", b.get("icon_url"),
+                "clientShortcutLinkType", b.get("shortcut"), "clientShortcutLinkTextStr", b.get("shortcut_text"))));
         return l;
     }
 

@@ -453,7 +453,7 @@ public final class OfferApi implements StubServer.Module {
         c.underReview.remove(gid);
         int pts = J.i(g, "points", 0);
         st.credit(u, pts, J.s(o, "title"), J.s(g, "goal_title"), J.s(o, "icon_url"), true);
-        st.notice(u, "reward_points", "points_str", J.pts(pts));
+        st.notice(u, "reward_points", "points_str", String.valueOf(pts)); // plain digits: the app reads it as a number
         st.grantScratchers(u, J.s(g, "scratcher_level_str"), J.i(g, "scratcher_qty", 1), J.s(o, "title"));
         st.event(u, "goal", 1);
         if (completed(o, c)) {

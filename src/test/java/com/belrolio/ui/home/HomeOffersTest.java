@@ -115,13 +115,14 @@ public class HomeOffersTest {
 
     @Test
     public void pointsNoticeOfAGoalOffersTheReviewAtItsWord() throws Exception {
+        ((List<Map<String, Object>>) offer("off_1002").get("goals")).get(0).put("points", 1200); // 1,000 or more reads too
         u.clicks.add(new User.Click(s.state.newId(), "off_1002", s.state.now()));
         TestBackend.admin(s, "/admin/complete_goal?user_id=" + u.id + "&offer_id=off_1002");
         MainActivity a = home().get();
         TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.received_points_amount) != null);
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("800", ((TextView) notice.findViewById(R.id.received_points_amount)).getText().toString());
+        assertEquals("1200", ((TextView) notice.findViewById(R.id.received_points_amount)).getText().toString());
         TestBackend.tap(notice.findViewById(R.id.dialog_review_us_text));
         assertFalse(notice.isShowing());
         assertEquals("market://details?id=com.cynerix.app&showAllReviews=true", shadowOf(a).getNextStartedActivity().getDataString());

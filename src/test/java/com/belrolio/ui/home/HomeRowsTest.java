@@ -109,7 +109,7 @@ public class HomeRowsTest {
         openHome();
         TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Complete 2 offer goals"));
-        assertEquals(RuntimeEnvironment.getApplication().getString(com.belrolio.R.string.quest_completed_title),
+        assertEquals("Today's quest is revealed",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertNotNull("the server started today's quest", user.questDay);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -162,10 +162,9 @@ public class HomeRowsTest {
         assertEquals(2, cards.getChildCount());
         assertEquals("150", ((TextView) ((ViewGroup) ((ViewGroup) cards.getChildAt(0)).getChildAt(0)).getChildAt(0)).getText().toString());
         assertNotNull("the precheck carried the card session", server.state.sdkClicks.get(0).get("session"));
-        Dialog loading = ShadowDialog.getLatestDialog();
-        TestBackend.tap(cards.getChildAt(1));
-        TestBackend.await(() -> !loading.isShowing());
+        assertFalse("the loading dialog closed as the cards showed", ShadowDialog.getLatestDialog().isShowing());
         assertNull("the result callback reports no error", ShadowToast.getTextOfLatestToast());
+        TestBackend.tap(cards.getChildAt(1));
         FusionSurveyActivity survey = TestBackend.next(activity, FusionSurveyActivity.class);
         assertEquals("Complete Survey", TestBackend.find(survey.getWindow().getDecorView(), Toolbar.class).getTitle());
         assertTrue(shadowOf(TestBackend.find(survey.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()

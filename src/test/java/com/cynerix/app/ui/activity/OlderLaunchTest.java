@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older launch and sign-in, started by their intents against the older API. */
@@ -124,6 +126,26 @@ public class OlderLaunchTest {
         TestBackend.admin(server, "/admin/ban_device?device_id=a1b2c3d4e5f60718");
         signIn(in, "bob@example.com", "secret1");
         TestBackend.next(awaitStart(in), BannedDeviceActivity.class);
+        ((Map<String, Object>) server.state.seed.get("legacy")).put("min_version_name", "1.1"); // the app is 1.0
+        signIn(in, "bob@example.com", "secret1");
+        TestBackend.await(() -> upgradeDialog() != null);
+    }
+
+    /** An app below the older API's minimum version is asked to update at launch; the dialog's button opens the store. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void checkInBelowTheMinimumVersionAsksForTheUpdate() {
+        ((Map<String, Object>) server.state.seed.get("legacy")).put("min_version_name", "1.0.1");
+        AppKarmaDispatcherActivity a = Robolectric.buildActivity(AppKarmaDispatcherActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AppKarmaDispatcherActivity.class)).setup().get();
+        TestBackend.await(() -> upgradeDialog() != null);
+        TestBackend.tap(TestBackend.words(upgradeDialog(), "Update"));
+        assertEquals(server.state.cfgS("update_url"), shadowOf(a).getNextStartedActivity().getDataString());
+    }
+
+    private static View upgradeDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.dialog_upgrade_btn) != null ? d.getWindow().getDecorView() : null;
     }
 
     private static Activity awaitStart(Activity a) {
