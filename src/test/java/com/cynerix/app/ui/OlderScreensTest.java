@@ -60,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -374,6 +375,23 @@ public class OlderScreensTest {
         assertEquals("Signed up", text(detail, R.id.badge_name));
         assertEquals("Register with your email", text(detail, R.id.badge_detail_desc));
         assertEquals("+50", text(detail, R.id.badge_points));
+    }
+
+    /** The older profile once its badge rows are drawn and its loader is gone. */
+    private static ProfileActivity profileShown() {
+        ProfileActivity profile = start(ProfileActivity.class);
+        ViewGroup rows = profile.findViewById(R.id.all_badges_container);
+        TestBackend.await(() -> rows.getChildCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+        return profile;
+    }
+
+    /** On a 393x851 dp phone the older profile scrolls: "Invite friends", below the badge rows, takes a tap and opens the older invite page. */
+    @Test
+    @Config(qualifiers = "w393dp-h851dp")
+    public void olderProfileScrollsToInviteFriends() {
+        ProfileActivity profile = profileShown();
+        TestBackend.tap(TestBackend.words(profile.findViewById(android.R.id.content), "Invite friends"));
+        assertEquals(InviteActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
