@@ -3,6 +3,7 @@ package com.cynerix.app.ui;
 import static com.cynerix.app.testutil.TestBackend.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -392,6 +394,16 @@ public class OlderScreensTest {
         ProfileActivity profile = profileShown();
         TestBackend.tap(TestBackend.words(profile.findViewById(android.R.id.content), "Invite friends"));
         assertEquals(InviteActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A tap on the profile's level percent opens the reward level dialog, which says what the level and its percent are. */
+    @Test
+    public void rewardLevelDialogSaysWhatTheLevelIs() {
+        ProfileActivity profile = profileShown();
+        TestBackend.tap(profile.findViewById(R.id.profile_reward_level_percent));
+        View dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        assertNotNull(TestBackend.words(dialog, profile.getString(R.string.reward_level_info_title)));
+        assertNotNull(TestBackend.words(dialog, profile.getString(R.string.reward_level_info_msg)));
     }
 
     @Test
