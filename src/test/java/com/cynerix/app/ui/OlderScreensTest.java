@@ -379,6 +379,16 @@ public class OlderScreensTest {
         assertEquals("+50", text(detail, R.id.badge_points));
     }
 
+    @Test
+    public void unearnedBadgeLinksToWhereItIsEarned() {
+        ProfileActivity profile = profileShown();
+        ViewGroup rows = profile.findViewById(R.id.all_badges_container);
+        TestBackend.tap(rows.getChildAt(2).findViewById(R.id.badge_col_0).findViewById(R.id.title)); // "Invited", not earned
+        BadgeDetailActivity detail = next(profile, BadgeDetailActivity.class);
+        TestBackend.tap(TestBackend.words(detail.getWindow().getDecorView(), "Enter a referral code"));
+        assertEquals("ENTER_REFERRER", shadowOf(detail).getNextStartedActivity().getStringExtra("update_type"));
+    }
+
     /** The older profile once its badge rows are drawn and its loader is gone. */
     private static ProfileActivity profileShown() {
         ProfileActivity profile = start(ProfileActivity.class);
