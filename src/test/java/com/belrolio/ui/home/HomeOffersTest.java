@@ -160,6 +160,18 @@ public class HomeOffersTest {
     }
 
     @Test
+    public void sheetMenuTapOpensItsChoicesNotTheOffer() {
+        MainActivity a = home().get();
+        row(a, "Cashback Shopper").performClick();
+        TestBackend.await(() -> true); // the sheet adds its sticky button once shown
+        TestBackend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.triple_dot_menu_id));
+        View menu = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(TestBackend.words(menu, "Share") != null && TestBackend.words(menu, "Remove offer") != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(u.clicks.isEmpty()); // the offer did not start
+    }
+
+    @Test
     public void offerPushOpensItsOfferOnce() {
         // A push naming an offer and its network, stored as the launcher stores it.
         RouteActionUtil.checkSavePushNotifAction(new Intent().putExtra("action_payload_data_str",
@@ -272,6 +284,8 @@ public class HomeOffersTest {
         assertTrue(texts(p).contains(p.getString(R.string.offer_app_not_installed)));
         TestBackend.tap(TestBackend.words(root(p), "Budget Buddy")); // J12: its sheet
         assertEquals("500 points", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.in_prog_dialog_points)).getText().toString());
+        TestBackend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.triple_dot_menu_id)); // its menu, not Continue
+        assertNotNull(TestBackend.words(shadowOf(p.getApplication()).getLatestPopupWindow().getContentView(), "Missing rewards"));
     }
 
     ActivityController<MainActivity> home() {
