@@ -107,6 +107,17 @@ public class HomeOffersTest {
     }
 
     @Test
+    public void goToBottomButtonFloatsOverTheList() {
+        MainActivity a = home().get();
+        int[] before = new int[2], after = new int[2];
+        a.findViewById(R.id.home_main_view).getLocationInWindow(before);
+        a.findViewById(R.id.goto_bottom_btn_id).setVisibility(View.VISIBLE); // as a scroll down shows it
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.home_main_view).getLocationInWindow(after);
+        assertEquals(before[1], after[1]); // the rows stay where the finger is
+    }
+
+    @Test
     public void rewardCardWithNoChosenCardOnlyAsksForOne() {
         String screen = texts(home().get());
         assertTrue(screen.contains("Pick the gift card you are saving for"));
