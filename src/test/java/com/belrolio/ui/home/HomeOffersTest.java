@@ -107,6 +107,20 @@ public class HomeOffersTest {
     }
 
     @Test
+    public void inProgressCardReadsEachCountWithItsTotal() {
+        u.clicks.add(new User.Click(s.state.newId(), "off_1002", s.state.now()));
+        MainActivity a = home().get();
+        int[][] pairs = {{R.id.in_progress_current_goal_value, R.id.in_progress_target_goal_value}, {R.id.in_progress_current_value, R.id.in_progress_target_value}};
+        for (int[] pair : pairs) {
+            int[] count = new int[2], total = new int[2];
+            a.findViewById(pair[0]).getLocationInWindow(count);
+            a.findViewById(pair[1]).getLocationInWindow(total);
+            assertEquals(count[1], total[1]); // one line, e.g. "0/1" and "0/800"
+            assertTrue(total[0] >= count[0] + a.findViewById(pair[0]).getWidth());
+        }
+    }
+
+    @Test
     public void goToBottomButtonFloatsOverTheList() {
         MainActivity a = home().get();
         int[] before = new int[2], after = new int[2];
