@@ -1,6 +1,7 @@
 package com.cynerix.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.cynerix.app.R;
 import com.cynerix.app.localcache.preference.SharedPrefJson;
@@ -69,6 +75,24 @@ public class OlderLaunchTest {
         User u = server.state.users.values().iterator().next();
         assertEquals(u.id, SharedPrefJson.getUserInfo(a).getUserId());
         assertTrue(a.isFinishing());
+    }
+
+    /** The launch slides: a small dot per slide, in a row, the one of the slide shown lit in its own colour. */
+    @Test
+    public void launchSlidesShowTheDotOfTheSlideShown() {
+        AppKarmaDispatcherActivity a = Robolectric.buildActivity(AppKarmaDispatcherActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AppKarmaDispatcherActivity.class)).setup().get();
+        ((ViewPager) a.findViewById(R.id.launcher_pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup dots = a.findViewById(R.id.dots_container);
+        for (int i = 0; i < 4; i++) {
+            View dot = dots.getChildAt(i);
+            assertTrue(dot.getWidth() > 0 && dot.getWidth() < dots.getWidth() / 4);
+            assertEquals(i == 2, dot.findViewById(R.id.dot_on).isShown());
+            assertEquals(i != 2, dot.findViewById(R.id.dot_off).isShown());
+        }
+        assertNotEquals(((GradientDrawable) dots.getChildAt(2).findViewById(R.id.dot_on).getBackground()).getColor(),
+                ((GradientDrawable) dots.getChildAt(2).findViewById(R.id.dot_off).getBackground()).getColor());
     }
 
     /** The boot sign-in: the server's refusal is shown; the right password signs in and opens home. */
