@@ -211,6 +211,17 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void inviteStatsOfAnAnonymousUserShowsTheWholeSignUpPrompt() throws Exception {
+        TestBackend.anonUser(server);
+        InviteStatsActivity.startInviteStats(host, null);
+        InviteStatsActivity stats = next(host, InviteStatsActivity.class);
+        // "Sign up required" and its message span the page, not squeezed to the animation's width
+        View prompt = view(stats, "invite_status_anonymous");
+        assertEquals(prompt.getWidth(), prompt.findViewById(R.id.generic_empty_title).getWidth());
+        assertEquals(prompt.getWidth(), prompt.findViewById(R.id.generic_empty_msg).getWidth());
+    }
+
+    @Test
     public void earningsHistoryListsLedgerThenEmptyState() throws Exception {
         server.state.credit(me, -250, "Redeemed Amazon $5", null, null, false);
         MainActivity.openProfile(host);
