@@ -107,6 +107,31 @@ public class HomeOffersTest {
     }
 
     @Test
+    public void inProgressCardReadsEachCountWithItsTotal() {
+        u.clicks.add(new User.Click(s.state.newId(), "off_1002", s.state.now()));
+        MainActivity a = home().get();
+        int[][] pairs = {{R.id.in_progress_current_goal_value, R.id.in_progress_target_goal_value}, {R.id.in_progress_current_value, R.id.in_progress_target_value}};
+        for (int[] pair : pairs) {
+            int[] count = new int[2], total = new int[2];
+            a.findViewById(pair[0]).getLocationInWindow(count);
+            a.findViewById(pair[1]).getLocationInWindow(total);
+            assertEquals(count[1], total[1]); // one line, e.g. "0/1" and "0/800"
+            assertTrue(total[0] >= count[0] + a.findViewById(pair[0]).getWidth());
+        }
+    }
+
+    @Test
+    public void goToBottomButtonFloatsOverTheList() {
+        MainActivity a = home().get();
+        int[] before = new int[2], after = new int[2];
+        a.findViewById(R.id.home_main_view).getLocationInWindow(before);
+        a.findViewById(R.id.goto_bottom_btn_id).setVisibility(View.VISIBLE); // as a scroll down shows it
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.home_main_view).getLocationInWindow(after);
+        assertEquals(before[1], after[1]); // the rows stay where the finger is
+    }
+
+    @Test
     public void rewardCardWithNoChosenCardOnlyAsksForOne() {
         String screen = texts(home().get());
         assertTrue(screen.contains("Pick the gift card you are saving for"));
@@ -158,6 +183,18 @@ public class HomeOffersTest {
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals("https://track.offers.example/c/1002?click=" + u.clicks.get(0).id + "&sub=" + u.cuid, i.getDataString());
         assertEquals("a1b2c3d4-0000-4000-8000-000000000001", u.clicks.get(0).gaid); // the device KarmaTime credits
+    }
+
+    @Test
+    public void sheetMenuTapOpensItsChoicesNotTheOffer() {
+        MainActivity a = home().get();
+        row(a, "Cashback Shopper").performClick();
+        TestBackend.await(() -> true); // the sheet adds its sticky button once shown
+        TestBackend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.triple_dot_menu_id));
+        View menu = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(TestBackend.words(menu, "Share") != null && TestBackend.words(menu, "Remove offer") != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(u.clicks.isEmpty()); // the offer did not start
     }
 
     @Test
@@ -273,6 +310,8 @@ public class HomeOffersTest {
         assertTrue(texts(p).contains(p.getString(R.string.offer_app_not_installed)));
         TestBackend.tap(TestBackend.words(root(p), "Budget Buddy")); // J12: its sheet
         assertEquals("500 points", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.in_prog_dialog_points)).getText().toString());
+        TestBackend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.triple_dot_menu_id)); // its menu, not Continue
+        assertNotNull(TestBackend.words(shadowOf(p.getApplication()).getLatestPopupWindow().getContentView(), "Missing rewards"));
     }
 
     ActivityController<MainActivity> home() {
