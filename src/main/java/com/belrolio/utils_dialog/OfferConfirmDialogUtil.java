@@ -229,7 +229,7 @@ public class OfferConfirmDialogUtil {
 
     // Removes every child of the container except the section title
     public static void removeGoalViews(LinearLayout containerLayout, Context context) {
-        int requirementTitleId = ResourceUtil.getStringIdFromString("offer_requirement_section_title", context);
+        int requirementTitleId = ResourceUtil.getViewIdFromString("offer_requirement_section_title", context);
 
         // Children are collected first and removed in a second pass, because removing while
         // indexing shifts later children down and would skip some of them.

@@ -205,6 +205,7 @@ public class HomeOffersTest {
         MainActivity a = home().get();
         TestBackend.await(() -> true);
         assertTrue(texts(ShadowDialog.getLatestDialog()).contains("Create an account and link a card."));
+        assertTrue("the goals keep their heading", texts(ShadowDialog.getLatestDialog()).contains("Requirements"));
         assertFalse(RouteActionUtil.checkHasRouteAction(a));
         ImageView close = ShadowDialog.getLatestDialog().findViewById(R.id.offer_detail_close);
         assertNotNull(close.getDrawable()); // the user sees where to close the sheet
