@@ -12,12 +12,17 @@ import org.json.simple.JSONValue;
 public final class AccountApi implements StubServer.Module {
     static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
 
+    /** The refusal that asks a build below the minimum version to update, with the store link. */
+    static ApiError forcedUpdate(State st, int status) {
+        return new ApiError(status, "Please update the app to continue.", "error_karma_forced_update", st.cfgS("update_url"));
+    }
+
     @Override
     public void register(StubServer s) {
         State st = s.state;
         s.route("/app_all/bootup", r -> {
             if (r.i("version_code", Integer.MAX_VALUE) < st.cfg("min_version_code", 0)) {
-                throw new ApiError(426, "Please update the app to continue.", "error_karma_forced_update", st.cfgS("update_url"));
+                throw forcedUpdate(st, 426);
             }
             if (r.b("limit_adtracking_enabled")) {
                 throw new ApiError(403, "Please turn off \"Limit ad tracking\" to earn rewards.", "error_karma_device_id",

@@ -52,7 +52,7 @@ public final class LegacyApi implements StubServer.Module {
             }
             // the app's version below the minimum: 409 with forceUpdate, as ServiceUtil reads it
             if (older(r.s("version"), J.s(J.m(r.st.seed, "legacy"), "min_version_name"))) {
-                throw new ApiError(409, "Please update the app to continue.", "error_karma_forced_update", r.st.cfgS("update_url"));
+                throw AccountApi.forcedUpdate(r.st, 409);
             }
             // the keys State's device binding reads
             r.p.put("android_id", r.p.get("deviceId"));
@@ -85,7 +85,7 @@ public final class LegacyApi implements StubServer.Module {
 
     static final Codec JSON = new LegacyCodec(false, false), TEXT = new LegacyCodec(true, false), PLAIN_OUT = new LegacyCodec(true, true);
 
-    /** Whether a dotted version ("1.10") comes before the minimum ("1.9" does); none given is not older. */
+    /** Whether a dotted version comes before the minimum, part by part as numbers ("1.9" before "1.10"); none given is not older. */
     static boolean older(String version, String min) {
         if (version == null || min == null) {
             return false;
