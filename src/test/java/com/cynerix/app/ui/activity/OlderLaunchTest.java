@@ -59,8 +59,7 @@ public class OlderLaunchTest {
     /** A new device: get started, no account, GDPR accepted -> an anonymous account and home. */
     @Test
     public void checkInCreatesAnAccount() {
-        AppKarmaDispatcherActivity a = Robolectric.buildActivity(AppKarmaDispatcherActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AppKarmaDispatcherActivity.class)).setup().get();
+        AppKarmaDispatcherActivity a = launch();
         View container = a.findViewById(R.id.launcher_container);
         TestBackend.await(() -> container.getVisibility() == View.VISIBLE);
         assertTrue(server.state.users.isEmpty());
@@ -82,8 +81,7 @@ public class OlderLaunchTest {
     /** The launch slides: a small dot per slide, in a row, the one of the slide shown lit in its own colour. */
     @Test
     public void launchSlidesShowTheDotOfTheSlideShown() {
-        AppKarmaDispatcherActivity a = Robolectric.buildActivity(AppKarmaDispatcherActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AppKarmaDispatcherActivity.class)).setup().get();
+        AppKarmaDispatcherActivity a = launch();
         ((ViewPager) a.findViewById(R.id.launcher_pager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup dots = a.findViewById(R.id.dots_container);
@@ -121,9 +119,8 @@ public class OlderLaunchTest {
         assertEquals(u.id, SharedPrefJson.getUserInfo(a).getUserId());
     }
 
-    /** Refusals open their notices: the device is another account's (412), its sign-ins for the day are used up (417), it is banned. */
+    /** Refusals open their notices: the device is another account's (412), its sign-ins for the day are used up (417), it is banned, the app is below the minimum version (409). */
     @Test
-    @SuppressWarnings("unchecked")
     public void signInRefusalsOpenTheirNotices() throws Exception {
         for (String name : new String[] {"bob", "ann"}) {
             User u = server.state.create();
@@ -144,27 +141,37 @@ public class OlderLaunchTest {
         InSessionSignInActivity in = Robolectric.buildActivity(InSessionSignInActivity.class).setup().get();
         signIn(in, "ann@example.com", "secret1");
         TestBackend.next(awaitStart(in), MultipleAccountActivity.class);
-        ((Map<String, Object>) server.state.seed.get("legacy")).put("device_daily_signins", 3);
+        legacy().put("device_daily_signins", 3);
         signIn(in, "bob@example.com", "secret1");
         TestBackend.next(awaitStart(in), SignInLimitActivity.class);
         TestBackend.admin(server, "/admin/ban_device?device_id=a1b2c3d4e5f60718");
         signIn(in, "bob@example.com", "secret1");
         TestBackend.next(awaitStart(in), BannedDeviceActivity.class);
-        ((Map<String, Object>) server.state.seed.get("legacy")).put("min_version_name", "1.1"); // the app is 1.0
+        legacy().put("min_version_name", "1.1"); // the app is 1.0
         signIn(in, "bob@example.com", "secret1");
         TestBackend.await(() -> upgradeDialog() != null);
     }
 
     /** An app below the older API's minimum version is asked to update at launch; the dialog's button opens the store. */
     @Test
-    @SuppressWarnings("unchecked")
     public void checkInBelowTheMinimumVersionAsksForTheUpdate() {
-        ((Map<String, Object>) server.state.seed.get("legacy")).put("min_version_name", "1.0.1");
-        AppKarmaDispatcherActivity a = Robolectric.buildActivity(AppKarmaDispatcherActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AppKarmaDispatcherActivity.class)).setup().get();
+        legacy().put("min_version_name", "1.0.1");
+        AppKarmaDispatcherActivity a = launch();
         TestBackend.await(() -> upgradeDialog() != null);
         TestBackend.tap(TestBackend.words(upgradeDialog(), "Update"));
         assertEquals(server.state.cfgS("update_url"), shadowOf(a).getNextStartedActivity().getDataString());
+    }
+
+    /** The older launcher, started as Android starts it from its plain intent. */
+    private static AppKarmaDispatcherActivity launch() {
+        return Robolectric.buildActivity(AppKarmaDispatcherActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AppKarmaDispatcherActivity.class)).setup().get();
+    }
+
+    /** The seed's block of the older API's settings, which a test may change. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> legacy() {
+        return (Map<String, Object>) server.state.seed.get("legacy");
     }
 
     private static View upgradeDialog() {
