@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.GridLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -108,6 +109,10 @@ public class ProfileJobsTest {
         assertNull(TestBackend.words(root, profile.getString(R.string.profile_vip_member)));
         TestBackend.tap(TestBackend.words(root, "Quester")); // a badge of the grid shows its detail
         assertEquals("Quester", shadowOf(TestBackend.awaitDialog(profile)).getTitle().toString());
+        TestBackend.awaitDialog(profile).dismiss();
+        TestBackend.tap(TestBackend.words(root, "Invited")); // the referral badge's link says where it leads
+        TestBackend.tap(TestBackend.words(TestBackend.awaitDialog(profile).getWindow().getDecorView(), "Enter a referral code"));
+        assertEquals(ContainerLibActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static android.view.View inDialog(android.app.Dialog d, String name) {
@@ -117,11 +122,11 @@ public class ProfileJobsTest {
     @Test
     public void profileDetailsSavePreferencesAndPayPal() throws Exception {
         me.gender = "female";
-        me.birthMonth = 3;
-        me.birthYear = 1990;
         ProfileDetailActivity.startFragProfileDetail(host);
         ProfileDetailActivity detail = next(host, ProfileDetailActivity.class);
         TestBackend.await(() -> ProfileDetailActivity.getGiftCardChoices() != null);
+        pick(detail, "dropdown_month", "03"); // a new user's month and year, picked by touch
+        pick(detail, "dropdown_year", "1990");
         view(detail, "profile_category_preference_container").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog tags = ShadowDialog.getLatestDialog();
@@ -144,6 +149,21 @@ public class ProfileJobsTest {
         assertEquals("paypal_us", me.gcPref);
         assertEquals("dana.pay@example.com", me.paypal);
         assertTrue(me.profileDone);
+        assertEquals(3, me.birthMonth);
+        assertEquals(1990, me.birthYear);
+    }
+
+    private static void pick(Activity a, String field, String option) {
+        AutoCompleteTextView text = view(a, field).findViewById(R.id.dropdown_text_id);
+        TestBackend.tap(text);
+        assertTrue("a touch opens the options", text.isPopupShowing());
+        for (int i = 0; i < text.getAdapter().getCount(); i++) {
+            if (option.equals(text.getAdapter().getItem(i))) {
+                text.setListSelection(i);
+            }
+        }
+        text.performCompletion();
+        assertEquals(option, text.getText().toString());
     }
 
     @Test
@@ -192,6 +212,11 @@ public class ProfileJobsTest {
         InviteStatsActivity stats = next(invite, InviteStatsActivity.class);
         RecyclerView list = view(stats, "recycler_view_id");
         TestBackend.await(() -> list.getAdapter().getItemCount() == 1);
+        View totals = view(stats, "invite_status_extra_bonus");
+        int[] under = new int[2], first = new int[2];
+        totals.getLocationInWindow(under);
+        list.getChildAt(0).getLocationInWindow(first);
+        assertTrue("the first referral stands right under the totals", first[1] - under[1] - totals.getHeight() < 40);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals("eve", ((TextView) list.getChildAt(0).findViewById(R.id.item_invite_username)).getText().toString());
@@ -219,6 +244,7 @@ public class ProfileJobsTest {
         View prompt = view(stats, "invite_status_anonymous");
         assertEquals(prompt.getWidth(), prompt.findViewById(R.id.generic_empty_title).getWidth());
         assertEquals(prompt.getWidth(), prompt.findViewById(R.id.generic_empty_msg).getWidth());
+        TestBackend.await(() -> ReferralListRequest.task == null); // a fetch still running would drop the next test's
     }
 
     @Test

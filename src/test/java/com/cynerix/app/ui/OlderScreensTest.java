@@ -14,6 +14,7 @@ import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -298,6 +299,7 @@ public class OlderScreensTest {
     public void olderRedemptionLowersTheBalance() {
         RewardsActivity rewards = start(RewardsActivity.class);
         GridView grid = rewards.findViewById(R.id.giftcard_grid);
+        assertSelectedTabReads(rewards);
         TestBackend.await(() -> grid.getAdapter() != null);
         assertEquals("600 pts", text(rewards, R.id.home_balance_bar_pts));
         TestBackend.tap(rewards.findViewById(R.id.home_balance_bar_pts));
@@ -362,6 +364,29 @@ public class OlderScreensTest {
         InviteActivity again = start(InviteActivity.class);
         View statusTab = (View) again.findViewById(R.id.invite_status_anonymous).getParent();
         assertEquals("---", ((TextView) statusTab.findViewById(R.id.invite_main_invite_code)).getText().toString());
+    }
+
+    /** The older invite page reads the inviter's percent with its sign; with no referrals, the Earnings tab says so where its list would be. */
+    @Test
+    public void olderInvitePageWithNoReferrals() {
+        InviteActivity a = start(InviteActivity.class);
+        assertEquals("You earn 10%", text(a, R.id.invite_main_inviter_rewards_title));
+        assertSelectedTabReads(a);
+        ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        View empty = a.findViewById(R.id.no_invites_view);
+        TestBackend.await(empty::isShown);
+        int[] list = new int[2], shown = new int[2];
+        a.findViewById(R.id.lv_invite_status_holder).getLocationInWindow(list);
+        empty.getLocationInWindow(shown);
+        assertEquals(list[1], shown[1]);
+    }
+
+    /** The tab bar is the app-bar colour: the labels read on it, the selected one told apart. */
+    private static void assertSelectedTabReads(Activity a) {
+        ColorStateList labels = ((TabLayout) a.findViewById(R.id.tab_layout)).getTabTextColors();
+        int bar = a.getColor(R.color.krmlib_appbar_color);
+        int selected = labels.getColorForState(new int[] {android.R.attr.state_selected}, 0);
+        assertTrue(selected != bar && labels.getDefaultColor() != bar && selected != labels.getDefaultColor());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cynerix.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -65,6 +67,7 @@ public class OlderLaunchTest {
         assertTrue(server.state.users.isEmpty());
 
         a.findViewById(R.id.launch_button).performClick();
+        assertNotNull(TestBackend.words(dialogView(), a.getString(R.string.launch_have_account_question)));
         dialogView().findViewById(R.id.have_account_no_btn).performClick();
         View gdpr = dialogView();
         assertEquals(title("gdpr_alert_title"), ((TextView) gdpr.findViewById(R.id.gdpr_txt_title)).getText().toString());
@@ -158,6 +161,10 @@ public class OlderLaunchTest {
         legacy().put("min_version_name", "1.0.1");
         AppKarmaDispatcherActivity a = launch();
         TestBackend.await(() -> upgradeDialog() != null);
+        View page = (View) upgradeDialog().findViewById(R.id.dialog_title).getParent();
+        assertEquals("the page covers the screen beneath", upgradeDialog().getHeight(), page.getHeight());
+        assertEquals(255, ((ColorDrawable) page.getBackground()).getAlpha());
+        assertNotNull("Update looks like a button", upgradeDialog().findViewById(R.id.dialog_upgrade_btn).getBackground());
         TestBackend.tap(TestBackend.words(upgradeDialog(), "Update"));
         assertEquals(server.state.cfgS("update_url"), shadowOf(a).getNextStartedActivity().getDataString());
     }
