@@ -81,9 +81,8 @@ public class InviteStatsActivity extends AppCompatActivity {
         totalRewardText.setText(responseInfo.totalInviteEarningStr);
         extraBonusText.setText(responseInfo.vipInviteBonusStr);
 
-        // Applies to any page, not just the first: an empty page hides the list and returns before
-        // page is advanced or hasMore is changed.
-        if (responseInfo.referralList.size() == 0) {
+        // Only an empty first page hides the list; an empty later page only ends paging below.
+        if (page == 1 && responseInfo.referralList.size() == 0) {
             emptyLayout.setVisibility(View.VISIBLE);
 
             TextView title = (TextView) ResourceUtil.getViewByString("generic_empty_title", emptyLayout, this);
@@ -121,7 +120,6 @@ public class InviteStatsActivity extends AppCompatActivity {
         if (responseInfo.referralList.size() < 100) {
             hasMore = false;
         }
-        // Runs only for non-empty pages, so the next fetch asks for the following page number.
         page++;
     }
 

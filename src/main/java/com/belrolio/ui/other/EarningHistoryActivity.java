@@ -37,7 +37,7 @@ import com.belrolio.utils_dialog.LoaderDialogUtil;
 import java.util.ArrayList;
 
 /**
- * Paged list of the user's point history. When a fetched page has no entries, it shows an empty
+ * Paged list of the user's point history. When the first page has no entries, it shows an empty
  * state with suggested offers instead.
  */
 public class EarningHistoryActivity extends AppCompatActivity {
@@ -192,8 +192,14 @@ public class EarningHistoryActivity extends AppCompatActivity {
         int points = LibSharedPrefJson.getUserInfo(this).currentPoints;
         pointsView.setText(Integer.toString(points));
 
-        // A null or empty page shows the empty state and leaves pageNumber unchanged, so the next
-        // resume asks for the same page again.
+        // An empty later page (a resume or scroll past the last one) only ends paging: the rows
+        // already shown stay.
+        if (pageNumber > 1 && (entries == null || entries.size() <= 0)) {
+            hasMoreEntries = false;
+            return;
+        }
+        // An empty first page shows the empty state and leaves pageNumber unchanged, so the next
+        // resume asks for it again.
         if (entries == null || entries.size() <= 0) {
             emptyLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.INVISIBLE);

@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -251,6 +252,43 @@ public class ProfileJobsTest {
         InviteStatsActivity stats = next(host, InviteStatsActivity.class);
         scrollToEndThenAwait(view(stats, "recycler_view_id"), 106);
         assertEquals("", ((TextView) view(stats, "invite_status_extra_bonus")).getText().toString()); // no VIP bonus before VIP
+    }
+
+    /** Exactly 100 rows: the empty page after them only ends paging, the rows stay listed. */
+    @Test
+    public void pagedListsOfAFullPageKeepTheirRowsAtTheEnd() throws Exception {
+        for (int i = 0; i < 99; i++) {
+            server.state.credit(me, 1, "Bonus " + i, null, null, false);
+            server.state.create().inviter = me;
+        }
+        server.state.create().inviter = me;
+        EarningHistoryActivity.startActivityReorder(host, () -> { });
+        EarningHistoryActivity history = next(host, EarningHistoryActivity.class);
+        scrollToEndThenAwait(view(history, "recycler_view_id"), 100);
+        TestBackend.await(() -> history.earningsRequest.asyncTask == null);
+        assertTrue(view(history, "recycler_view_id").isShown());
+        InviteStatsActivity.startInviteStats(host, null);
+        InviteStatsActivity stats = next(host, InviteStatsActivity.class);
+        scrollToEndThenAwait(view(stats, "recycler_view_id"), 100);
+        TestBackend.await(() -> ReferralListRequest.task == null);
+        assertTrue(view(stats, "recycler_view_id").isShown());
+    }
+
+    /** Left for another app and come back to: the 9 rows stay listed. */
+    @Test
+    public void earningsHistoryKeepsItsRowsWhenShownAgain() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            server.state.credit(me, 1, "Bonus " + i, null, null, false);
+        }
+        EarningHistoryActivity.startActivityReorder(host, () -> { });
+        ActivityController<EarningHistoryActivity> page = Robolectric.buildActivity(EarningHistoryActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        RecyclerView list = view(page.get(), "recycler_view_id");
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 9);
+        page.pause().stop().restart().start().resume();
+        TestBackend.await(() -> page.get().earningsRequest.asyncTask == null);
+        assertTrue(list.isShown());
+        assertEquals(9, list.getAdapter().getItemCount());
     }
 
     private static void scrollToEndThenAwait(RecyclerView list, int rows) {
