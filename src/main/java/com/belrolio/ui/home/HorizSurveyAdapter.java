@@ -175,9 +175,12 @@ public class HorizSurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     AlertDialog originalDialog = AlertDialogUtil.createAlertDialog1(localContext);
                     // Not cancelable, so only onLoadingDone closes this dialog.
                     originalDialog.setCancelable(false);
+                    TimerDelay loadingDelay = new TimerDelay();
                     FennoRenFusionDialogUtil.showDialog(surveySdkData, localContext, new FennoRenFusionDialogUtil.IDialogResponse() {
                         @Override
                         public void onLoadingDone(String toast) {
+                            // An answer before the delay's end keeps the dialog from being shown at all.
+                            loadingDelay.disableTimer();
                             originalDialog.dismiss();
                             if(toast!=null){
                                 ToastUtil.showToast1(toast, localContext);
@@ -186,7 +189,7 @@ public class HorizSurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     });
                     // The loading view is inflated and attached to the dialog only when this
                     // TimerDelay callback runs.
-                    new TimerDelay().tryPostDelay(5L, new TimerDelay.IResponseTimer() {
+                    loadingDelay.tryPostDelay(5L, new TimerDelay.IResponseTimer() {
                         @Override
                         public void onTimerResponse(int tag) {
                             int layoutId = ResourceUtil.getLayoutIdFromString("misc_dialog_loading", localContext);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,11 +19,13 @@ import android.widget.Toolbar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belrolio.http_request.PrecheckGeneralClickRequest;
 import com.belrolio.localcache.TimeStampVar;
 import com.belrolio.util.RouteActionUtil;
 import com.belrolio.utils_dialog.LoaderDialogUtil;
 import com.cynerix.app.testutil.TestBackend;
 import com.cynerix.app.ui.home.MainActivity;
+import com.cynerix.stubserver.J;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.stubserver.User;
 import com.fennoren.fusionsdkandroid.FusionSurveyActivity;
@@ -37,6 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
 
 
 /** Home rows of the bonus and SDK jobs (J15-J18), reached from the Home tab against the server. */
@@ -169,6 +175,27 @@ public class HomeRowsTest {
         assertEquals("Complete Survey", TestBackend.find(survey.getWindow().getDecorView(), Toolbar.class).getTitle());
         assertTrue(shadowOf(TestBackend.find(survey.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()
                 .startsWith("https://fusion-surveys.example/start/fs_102?rid="));
+    }
+
+    /** No surveys, then the survey server out of reach: both answer before the loading dialog's 5 ms delay. */
+    @Test
+    public void fusionWallAnsweringAtOnceLeavesNoLoadingDialog() {
+        J.m(server.state.seed, "fusion").put("surveys", new ArrayList<>());
+        openHome();
+        for (String toast : new String[] {"No surveys available", "Network error"}) {
+            ((View) row("generalsdk_title", "Survey cards").getParent()).performClick();
+            for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+                    && !(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(toast) && PrecheckGeneralClickRequest.task == null); ) {
+                shadowOf(Looper.getMainLooper()).idle(); // the clock stands still until the answer has come
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // past the loading dialog's delay
+            assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(toast));
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                d.onBackPressed(); // Back closes the survey wall: no dialog stays over Home
+                assertFalse(d.isShowing());
+            }
+            System.clearProperty("fusion.base_url");
+        }
     }
 
     private static View dialogView(String idName) {
