@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,6 +124,10 @@ public class RewardsTabTest {
         }
     }
 
+    private static int appBarColor(Activity a) {
+        return ((ColorDrawable) a.findViewById(R.id.appbar_default).getBackground()).getColor();
+    }
+
     /** Waits for a shown alert whose title or message holds the text and presses its OK button. */
     private static void ok(String text) {
         TestBackend.await(() -> {
@@ -163,6 +168,7 @@ public class RewardsTabTest {
         AppCompatActivity tab = rewardsTab(page);
         view(page.recyclerView.getChildAt(0), "redeem_view_container").performClick();
         ContainerLibActivity detail = next(tab);
+        assertEquals(0xFFFF9900, appBarColor(detail)); // the card's opaque colour under the white title
         view(detail.findViewById(android.R.id.content), "rewards_detail_redeem_button").performClick();
         ok("Amazon.com $5");
         ok("Redeemed!");
@@ -209,6 +215,7 @@ public class RewardsTabTest {
         cards.getChildAt(0).performClick();
         ContainerLibActivity detail = next((Activity) cards.getContext());
         View root = detail.findViewById(android.R.id.content);
+        assertEquals(0xFFFF9900, appBarColor(detail));
         User.Card card = server.state.users.get(userId).cards.get(0);
         assertEquals(card.code, text(root, "wallet_detail_number"));
         assertEquals(card.pin, text(root, "wallet_detail_pin"));
