@@ -192,15 +192,15 @@ public class EarningHistoryActivity extends AppCompatActivity {
         int points = LibSharedPrefJson.getUserInfo(this).currentPoints;
         pointsView.setText(Integer.toString(points));
 
-        // An empty later page (a resume or scroll past the last one) only ends paging: the rows
-        // already shown stay.
-        if (pageNumber > 1 && (entries == null || entries.size() <= 0)) {
-            hasMoreEntries = false;
-            return;
-        }
-        // An empty first page shows the empty state and leaves pageNumber unchanged, so the next
-        // resume asks for it again.
         if (entries == null || entries.size() <= 0) {
+            // An empty later page (a resume or scroll past the last one) only ends paging: the
+            // rows already shown stay.
+            if (pageNumber > 1) {
+                hasMoreEntries = false;
+                return;
+            }
+            // An empty first page shows the empty state and leaves pageNumber unchanged, so the
+            // next resume asks for it again.
             emptyLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.INVISIBLE);
             //-------------
