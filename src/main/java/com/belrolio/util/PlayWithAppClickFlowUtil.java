@@ -128,17 +128,12 @@ public class PlayWithAppClickFlowUtil {
                 } else {
                     if (entryStateEnum == PlaytimeCardData.EntryStateEnum.NOT_READY_NEED_TO_COMPLETE_OFFER) {
                         // On the home page a not-ready entry launches directly. Elsewhere the
-                        // limit warning is shown first, and the entry launches when the user
-                        // responds to it.
+                        // limit warning is shown first; its button prechecks and launches the
+                        // entry itself, so it gets no callback that would launch it again.
                         if (isHomePage) {
                             launchPlaytimeEntry(mPlaytimeCardData, context);
                         } else {
-                            WarningDialogUtil.showPlaytimeScratcherLimitReached(context, new WarningDialogUtil.IDialogResponse() {
-                                @Override
-                                public void onClickRsponse() {
-                                    launchPlaytimeEntry(mPlaytimeCardData, context);
-                                }
-                            });
+                            WarningDialogUtil.showPlaytimeScratcherLimitReached(context, null);
                         }
                     } else {
                         launchPlaytimeEntry(mPlaytimeCardData, context);

@@ -131,7 +131,10 @@ public class HomeRowsTest {
         ((View) row("generalsdk_title").getParent()).performClick();
         // No offer goal yet: the server's card is not ready, so the limit notice comes first.
         TestBackend.await(() -> dialogView("misc_dialog_warning_btn") != null);
-        dialogView("misc_dialog_warning_btn").performClick();
+        TestBackend.tap(dialogView("misc_dialog_warning_btn"));
+        // The button prechecks and launches the entry once: one intro, once the precheck is done.
+        TestBackend.await(() -> dialogView("dialog_title_id") != null && LoaderDialogUtil.getLoaderDialog() == null);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(id("dialog_title_id")) != null).count());
         assertEquals("Play and earn", ((TextView) dialogView("dialog_title_id")).getText().toString());
         dialogView("dialog_confirm_btn_id").performClick();
         assertEquals("Offers not available (2)", ShadowToast.getTextOfLatestToast());

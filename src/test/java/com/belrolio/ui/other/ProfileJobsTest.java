@@ -126,6 +126,7 @@ public class ProfileJobsTest {
         ProfileDetailActivity.startFragProfileDetail(host);
         ProfileDetailActivity detail = next(host, ProfileDetailActivity.class);
         TestBackend.await(() -> ProfileDetailActivity.getGiftCardChoices() != null);
+        assertTrue("Submit looks inactive while the form is incomplete", TestBackend.greyed(view(detail, "submit_profile_btn_inactive")));
         pick(detail, "dropdown_month", "03"); // a new user's month and year, picked by touch
         pick(detail, "dropdown_year", "1990");
         view(detail, "profile_category_preference_container").performClick();
@@ -144,7 +145,8 @@ public class ProfileJobsTest {
         Dialog payPal = ShadowDialog.getLatestDialog();
         ((TextInputLayout) inDialog(payPal, "rewards_paypal_input_text_input")).getEditText().setText("dana.pay@example.com");
         inDialog(payPal, "bottom_sheet_button").performClick();
-        view(detail, "submit_profile_btn").performClick();
+        assertFalse(TestBackend.greyed(view(detail, "submit_profile_btn")));
+        TestBackend.tap(view(detail, "submit_profile_btn"));
         TestBackend.await(detail::isFinishing);
         assertEquals(List.of("tag_easy_reward", "tag_games", "tag_shopping"), me.tagPrefs);
         assertEquals("paypal_us", me.gcPref);

@@ -183,6 +183,18 @@ public class RewardsTabTest {
     }
 
     @Test
+    public void outOfStockCardOffersOnlyAGreyedRedeem() {
+        server.state.stock.put("amazon_us_5", 0);
+        GiftCardCatalogFragment page = new GiftCardCatalogFragment();
+        AppCompatActivity tab = rewardsTab(page);
+        view(page.recyclerView.getChildAt(0), "redeem_view_container").performClick();
+        View root = next(tab).findViewById(android.R.id.content);
+        TestBackend.await(() -> text(root, "rewards_detail_redeem_button_inactive").equals(root.getContext().getString(R.string.rewards_out_of_stock)));
+        assertTrue(TestBackend.greyed(view(root, "rewards_detail_redeem_button_inactive")));
+        assertFalse(view(root, "rewards_detail_redeem_button").isShown());
+    }
+
+    @Test
     public void payPalAsksForTheEmailFirst() {
         GiftCardCatalogFragment page = new GiftCardCatalogFragment();
         AppCompatActivity tab = rewardsTab(page);

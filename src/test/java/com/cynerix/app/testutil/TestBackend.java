@@ -230,6 +230,14 @@ public final class TestBackend {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Whether a shown button is drawn in the inactive colours (grey fill, grey words). */
+    public static boolean greyed(View button) {
+        Context c = button.getContext();
+        return button.isShown()
+                && androidx.core.view.ViewCompat.getBackgroundTintList(button).getDefaultColor() == c.getColor(com.cynerix.app.R.color.card_cta_bg_inactive)
+                && ((TextView) button).getCurrentTextColor() == c.getColor(com.cynerix.app.R.color.card_cta_inactive_text);
+    }
+
     /** The shown text under a view that reads these words (what the user looks for on the screen). */
     public static TextView words(View root, String text) {
         if (root instanceof TextView t && root.isShown() && text.contentEquals(t.getText())) {

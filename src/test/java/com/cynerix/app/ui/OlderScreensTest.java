@@ -16,6 +16,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Looper;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -43,6 +46,7 @@ import com.cynerix.app.ui.activity.UpdateMainActivity;
 import com.cynerix.app.ui.fragment.AppPlayInfoFragment;
 import com.cynerix.app.ui.fragment.BadgeInfoFragment;
 import com.cynerix.app.ui.fragment.FaqArticleFragment;
+import com.cynerix.app.ui.fragment.InviteStatusFragment;
 import com.cynerix.app.ui.fragment.ProfileInfoFragment;
 import com.cynerix.app.ui.fragment.QuizInfoFragment;
 import com.cynerix.app.ui.other.ContainerActivity;
@@ -308,6 +312,8 @@ public class OlderScreensTest {
         TestBackend.tap(grid.getChildAt(0).findViewById(R.id.gc_title));
         RewardsContainerActivity detail = next(rewards, RewardsContainerActivity.class);
         assertEquals("Amazon.com $5", text(detail, R.id.redeem_detail_denom_and_name));
+        assertBandShowsTheCard(detail.findViewById(R.id.redeem_detail_top_container), R.id.redeem_detail_denom_and_name);
+        assertFalse(TestBackend.greyed(detail.findViewById(R.id.redeem_gift_card_btn)));
         assertEquals("Redeem Bonus: +25 pts", text(detail, R.id.gc_redeem_bonus));
         detail.findViewById(R.id.redeem_gift_card_btn).performClick();
         ok();
@@ -318,6 +324,27 @@ public class OlderScreensTest {
         ok();
         RewardsContainerActivity bonus = next(detail, RewardsContainerActivity.class);
         assertEquals("+25", text(bonus, R.id.bonus_points)); // the redeem bonus the detail page announced
+    }
+
+    /** The top band is drawn in the card's colour and holds its name. */
+    private static void assertBandShowsTheCard(View band, int name) {
+        Drawable bg = band.getBackground();
+        assertEquals(0xFFFF9900, bg instanceof ColorDrawable c ? c.getColor() : ((GradientDrawable) bg).getColor().getDefaultColor());
+        assertTrue(band.isShown() && band.getHeight() > 0);
+        assertEquals("Amazon.com $5", ((TextView) band.findViewById(name)).getText().toString());
+    }
+
+    @Test
+    public void olderOutOfStockCardOffersOnlyAGreyedRedeem() {
+        server.state.stock.put("amazon_us_5", 0);
+        RewardsActivity rewards = start(RewardsActivity.class);
+        GridView grid = rewards.findViewById(R.id.giftcard_grid);
+        TestBackend.await(() -> grid.getAdapter() != null);
+        TestBackend.tap(grid.getChildAt(0).findViewById(R.id.gc_title));
+        RewardsContainerActivity detail = next(rewards, RewardsContainerActivity.class);
+        assertEquals(detail.getString(R.string.rewards_out_of_stock), text(detail, R.id.redeem_detail_message));
+        assertTrue(TestBackend.greyed(detail.findViewById(R.id.redeem_gift_card_btn_inactive)));
+        assertFalse(detail.findViewById(R.id.redeem_gift_card_btn).isShown());
     }
 
     @Test
@@ -332,6 +359,7 @@ public class OlderScreensTest {
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         RewardsContainerActivity detail = next(rewards, RewardsContainerActivity.class);
         assertEquals("AMZ-CODE-1", text(detail, R.id.card_holder_detail_number));
+        assertBandShowsTheCard(detail.findViewById(R.id.card_holder_detail_top_container), R.id.card_holder_detail_card_name);
         TestBackend.tap(detail.findViewById(R.id.card_holder_detail_number));
         assertEquals("AMZ-CODE-1", detail.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
         shadowOf(detail).clickMenuItem(R.id.action_card_detail_archive);
@@ -341,7 +369,7 @@ public class OlderScreensTest {
 
     @Test
     public void referralStatusPagesThroughTheServersList() {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 200; i++) {
             User friend = server.state.create();
             friend.username = "friend" + i;
             friend.inviter = user;
@@ -356,9 +384,14 @@ public class OlderScreensTest {
         GridView grid = a.findViewById(R.id.lv_invite_status_holder);
         TestBackend.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 100 && !ShadowDialog.getLatestDialog().isShowing());
         grid.setSelection(99);
-        TestBackend.await(() -> grid.getAdapter().getCount() == 150);
+        TestBackend.await(() -> grid.getAdapter().getCount() == 200);
+        grid.setSelection(199); // a full second page: the third one is empty and only ends paging
+        InviteStatusFragment status = (InviteStatusFragment) InviteActivity.getPagerAdapter(a).getFragment(1);
+        TestBackend.await(() -> !InviteStatusFragment.hasMoreOf(status));
+        assertTrue(grid.isShown());
+        assertFalse(a.findViewById(R.id.no_invites_view).isShown());
         List<String> names = rows(grid, R.id.item_invite_status_username);
-        assertEquals(List.of("friend0", "friend149"), List.of(names.get(0), names.get(149)));
+        assertEquals(List.of("friend0", "friend199"), List.of(names.get(0), names.get(199)));
         assertFalse(rows(grid, R.id.item_invite_status_date).get(0).isEmpty());
         // Branch (tracking off) created no invite link: the next visit shows the placeholder
         InviteActivity again = start(InviteActivity.class);

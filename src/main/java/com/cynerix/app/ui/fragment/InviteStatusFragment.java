@@ -166,9 +166,9 @@ public class InviteStatusFragment extends Fragment {
     }
 
     /**
-     * Applies one fetched page read from MyUtil.getReferralList. A null or empty page shows the
-     * totals and hides the grid, leaving page and hasMore unchanged. A non-empty page is appended
-     * and moves paging forward.
+     * Applies one fetched page read from MyUtil.getReferralList. A null or empty first page shows
+     * the totals and hides the grid; an empty later page only ends paging, and the rows shown stay.
+     * A non-empty page is appended and moves paging forward.
      */
     public static void showReferrals(InviteStatusFragment inviteStatusFragment) {
 
@@ -177,6 +177,10 @@ public class InviteStatusFragment extends Fragment {
 
 
         if (referralList == null || referralList.size() == 0) {
+            if (inviteStatusFragment.page > 1) {
+                inviteStatusFragment.hasMore = false;
+                return;
+            }
 
             // The empty-state message appears only for registered users.
             if (MyUtil.checkUserIsRegistered(inviteStatusFragment.activity)) {
