@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
 import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
@@ -28,6 +29,7 @@ import com.belrolio.localcache.GlobalVar;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.UserLibInfo;
 import com.belrolio.util.ResourceUtil;
+import com.cynerix.app.R;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.stubserver.User;
 import com.google.android.material.textfield.TextInputLayout;
@@ -234,8 +236,8 @@ public final class TestBackend {
     public static boolean greyed(View button) {
         Context c = button.getContext();
         return button.isShown()
-                && androidx.core.view.ViewCompat.getBackgroundTintList(button).getDefaultColor() == c.getColor(com.cynerix.app.R.color.card_cta_bg_inactive)
-                && ((TextView) button).getCurrentTextColor() == c.getColor(com.cynerix.app.R.color.card_cta_inactive_text);
+                && ViewCompat.getBackgroundTintList(button).getDefaultColor() == c.getColor(R.color.card_cta_bg_inactive)
+                && ((TextView) button).getCurrentTextColor() == c.getColor(R.color.card_cta_inactive_text);
     }
 
     /** The shown text under a view that reads these words (what the user looks for on the screen). */
