@@ -118,8 +118,9 @@ public class BottomSheetScrollHelper {
   }
   public void handleTouchScrollView(View v, MotionEvent event, BottomSheetDialog bottomSheetDialog)
   {
-    // ACTION_MASK strips the pointer index. Only ACTION_UP resets the state, not ACTION_CANCEL.
-    if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP)
+    // ACTION_MASK strips the pointer index. ACTION_UP and ACTION_CANCEL both reset the state.
+    int action = event.getAction() & MotionEvent.ACTION_MASK;
+    if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
     {
       // 放開螢幕, 恢復初始狀態
       lastTouchY = -999999.0f;
