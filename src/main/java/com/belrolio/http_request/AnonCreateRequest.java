@@ -54,6 +54,7 @@ public class AnonCreateRequest {
      */
     public final boolean doCreateRequest(String branchRawData, String adjustRawData, Context context){
         respCode = -1;
+        errorObject = null;
         populateInfo = RequestUtil.initDefaultParams(context);
         // Each raw-data parameter is encoded and sent only when it is non-null.
         if(branchRawData!=null){
