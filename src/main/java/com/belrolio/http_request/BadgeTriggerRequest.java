@@ -84,7 +84,9 @@ public class BadgeTriggerRequest {
                 // task is cleared before notifying the callback, so a new trigger can be started
                 // from onFinally.
                 task = null;
-                callback.onFinally();
+                final IRequestResponse finishedCallback = callback;
+                callback = null;
+                finishedCallback.onFinally();
             }
         };
     }
@@ -95,6 +97,7 @@ public class BadgeTriggerRequest {
      */
     public static boolean doTriggerRequest(String badgeId, Context context){
         respCode = -1;
+        errorObject = null;
         populateInfo = RequestUtil.initDefaultParams(context);
         populateInfo.addReqParam("trig_badge_id", badgeId);
         final CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
