@@ -62,6 +62,7 @@ public class BonusPageRequest {
      */
     public final boolean doFetchRequest(Context context){
         respCode = -1;
+        errorObject = null;
         populateInfo = RequestUtil.initDefaultParams(context);
         final CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
         // If encryption fails, no request is sent and the error carries the encryption message.
