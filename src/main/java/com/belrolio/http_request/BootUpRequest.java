@@ -100,6 +100,7 @@ public class BootUpRequest {
             return;
         }
         listener = callback;
+        errorObject = null;
         callback.onStartService();
 
         asyncTask = createTask(context);
