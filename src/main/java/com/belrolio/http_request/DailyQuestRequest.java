@@ -68,6 +68,7 @@ public class DailyQuestRequest {
     public final boolean performCheckin(String actionRawData, Context context)
     {
         responseCode = -1;
+        errorObject = null;
         populateInfo = RequestUtil.initDefaultParams(context);
         Map<String,String> additionalHeaderMap = null;
         // With a null actionRawData, no extra map is passed. Otherwise its value is sent under the
