@@ -50,6 +50,7 @@ public class DeleteAccountRequest {
     public final boolean performDelete(Context context)
     {
         responseCode = -1;
+        errorObject = null;
         populateInfo = RequestUtil.initDefaultParams(context);
         CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
         // Encryption failed, so no request is sent.
