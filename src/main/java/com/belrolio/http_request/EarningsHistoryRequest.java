@@ -63,6 +63,7 @@ public class EarningsHistoryRequest {
     public final boolean performFetch(int currPage, Context context)
     {
         responseCode = -1;
+        errorObject = null;
 
         populateInfo = RequestUtil.initDefaultParams(context);
         // Added before encryption so the page number is carried inside the encrypted data as a
