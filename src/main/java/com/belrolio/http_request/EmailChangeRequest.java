@@ -65,6 +65,7 @@ public class EmailChangeRequest
 	{
 		// Stays -1 when encryption fails, because no request is sent in that case.
 		responseCode = -1;
+		errorObject = null;
 			
 		 requestInfo = RequestUtil.initDefaultParams(ctxt);
 		 requestInfo.addReqParam("email", emailStr);
