@@ -70,6 +70,7 @@ public class GetStartedRequest
 	{
 		// Stays -1 when encryption fails, because no request goes out.
 		responseCode = -1;
+		errorObject = null;
 			
 		requestInfo = RequestUtil.initDefaultParams(ctxt);
 		
