@@ -72,6 +72,7 @@ public class GiftCardArchiveRequest
 	{
 		// Stays -1 if encryption fails before any request is sent.
 		responseCode = -1;
+		errorObject = null;
 			
 		 requestInfo = RequestUtil.initDefaultParams(ctxt);
 		 requestInfo.addReqParam("card_id", codeData.cardId);
