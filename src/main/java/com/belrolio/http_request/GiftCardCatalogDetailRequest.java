@@ -74,6 +74,7 @@ public class GiftCardCatalogDetailRequest
 	public final boolean performCatalogDetail(ArrayList<GiftCardChoiceData> giftCardChoices, Context ctxt)
 	{
 		responseCode = -1;
+		errorObject = null;
 			
 		 requestInfo = RequestUtil.initDefaultParams(ctxt);
 		 
