@@ -65,6 +65,7 @@ public class GiftCardCatalogRequest {
     public final boolean requestCatalog(Context ctx) {
         // -1 means no HTTP response yet, so an encryption failure below is reported with code -1.
         respCode = -1;
+        errorObject = null;
 
         // 1. Add request param info
         populateInfo = RequestUtil.initDefaultParams(ctx);
