@@ -43,6 +43,7 @@ public class GiftCardReceivedDetailRequest {
     public final boolean requestCard(GiftCardReceivedData gcReceivedData, Context ctx) {
         // -1 means no HTTP response yet. It is the code reported if encryption fails.
         this.respCode = -1;
+        this.errorObject = null;
 
         // 1. Add request param info
         populateInfo = RequestUtil.initDefaultParams(ctx);
