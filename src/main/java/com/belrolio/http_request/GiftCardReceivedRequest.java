@@ -46,6 +46,7 @@ public class GiftCardReceivedRequest {
     public final boolean requestCardList(Context ctx) {
         // Reset to -1 so an encryption failure is not reported with the code of a previous run.
         this.respCode = -1;
+        this.errorObject = null;
 
         // 1. Add request param info
         populateInfo = RequestUtil.initDefaultParams(ctx);
