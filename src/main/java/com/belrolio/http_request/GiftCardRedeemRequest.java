@@ -52,6 +52,7 @@ public class GiftCardRedeemRequest {
     public final boolean requestRedeem(String gcStrId, Context ctx) {
         // -1 means no HTTP response. It is used if encryption fails before anything is sent.
         this.respCode = -1;
+        this.errorObject = null;
 
         // 1. Add request param info
         populateInfo = RequestUtil.initDefaultParams(ctx);
