@@ -57,6 +57,7 @@ public class GradeQuizRequest {
 	public final boolean submitAnswer(String quizId, String selectionAnswer, Context context) {
 		// Stays -1 when encryption fails, so that error carries no HTTP code.
 		responseCode = -1;
+		errorObject = null;
 		populateInfo = RequestUtil.initDefaultParams(context);
 		populateInfo.addReqParam("quiz_strid", quizId);
 		populateInfo.addReqParam("quiz_selection_answer", selectionAnswer);
