@@ -505,8 +505,9 @@ public class HomeFetchRequest {
                     
                     if (categoryParseInfo.serverOfferContainerDataList == null) {
                         Log.e("HomeFetchRequest", "ERROR: serverOfferContainerDataList is null!");
-                        // DbHome has already been written at this point, and returning here
-                        // invokes neither onSuccess nor onError.
+                        // DbHome has already been written at this point. The caller is told
+                        // through onError before returning.
+                        responseCallback.onError(ensureErrorObject(null));
                         return;
                     }
                     
@@ -755,6 +756,11 @@ public class HomeFetchRequest {
             // Disables the timer whether the task succeeds or throws, so onExpire cannot follow a
             // finished fetch.
             public void onFinally(){
+                // a task replaced after a timeout leaves the new request's timer running
+                if (fetchTask != null && fetchTask != this){
+                    return;
+                }
+
                 // disable timer
                 getTimerDelay().disableTimer();
 
@@ -763,6 +769,11 @@ public class HomeFetchRequest {
             // An error already recorded by requestHomePrimary is kept, and the exception only
             // fills an empty slot.
             public void onException(java.lang.Exception e){
+                // a task replaced after a timeout no longer owns the shared state
+                if (fetchTask != this){
+                    return;
+                }
+
                 // set status
                 setFetchStatus("error");
 
@@ -780,6 +791,11 @@ public class HomeFetchRequest {
             }
 
             public void onSuccess(Boolean status){
+
+                // a task replaced after a timeout no longer owns the shared state
+                if (fetchTask != this){
+                    return;
+                }
 
                 if (status){
                     setFetchStatus("success");
