@@ -59,6 +59,7 @@ public class InviteMainRequest {
      */
     public static boolean performRequest(Context context) {
         respCode = -1;
+        errorObject = null;
         RequestUtil.PopulateInfo pi = RequestUtil.initDefaultParams(context);
         populateInfo = pi;
         CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(pi.getDataInput(), context);
