@@ -109,11 +109,12 @@ public class KarmaPlayArchiveRequest {
             }
 
             // An exception thrown in call() is shown as a toast with its full text. The callback
-            // gets no onError for it.
+            // also gets onError for it.
             @Override
             public void onException(Exception ex) {
                 String errMsg = ExceptionUtil.getFullStringFromException(ex);
                 ToastUtil.showToast1(errMsg, context);
+                callback.onError(getOrCreateError(ex));
             }
 
             @Override
