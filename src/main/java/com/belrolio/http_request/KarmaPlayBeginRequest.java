@@ -58,6 +58,7 @@ public class KarmaPlayBeginRequest {
     public final boolean performRequest(final KarmaPlayData karmaPlayData, Context context) {
         // Stays -1 until a response arrives, so an encryption failure is reported with code -1.
         this.respCode = -1;
+        this.errorObject = null;
 
         RequestUtil.PopulateInfo pi = RequestUtil.initDefaultParams(context);
         this.populateInfo = pi;
