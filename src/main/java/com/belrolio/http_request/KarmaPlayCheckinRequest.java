@@ -132,6 +132,7 @@ public class KarmaPlayCheckinRequest
         // Reset so that an error raised before any response arrives, such as an encryption
         // failure, carries -1 as its code.
         responseCode = -1;
+        error = null;
         requestParams = RequestUtil.initDefaultParams(context);
         requestParams.addReqParam("play_json_data_str", data.playJsonDataStr);
         requestParams.addReqParam("kp_pkg_name", data.pkgName);
