@@ -149,6 +149,7 @@ public class MiscUpdateRequest
     {
         // Reset so that an error raised before any response arrives carries -1 as its code.
         responseCode = -1;
+        error = null;
         requestParams = RequestUtil.initDefaultParams(context);
 
         //create post param
