@@ -131,6 +131,7 @@ public class MissingRewardsPageRequest
     {
         // Reset so that an error raised before any response arrives carries -1 as its code.
         responseCode = -1;
+        error = null;
         requestParams = RequestUtil.initDefaultParams(context);
 
         // offerDetailInfo must not be null. A null here throws inside call() and reaches the
