@@ -102,6 +102,7 @@ public class NotifSettingChangeRequest {
     public static boolean requestChange(boolean emailFlag, boolean pushFlag, Context context) {
         // Reset so that an error raised before any response arrives carries -1 as its code.
         responseCode = -1;
+        error = null;
         requestParams = RequestUtil.initDefaultParams(context);
 
         // The flags are sent as the strings "true" or "false".
