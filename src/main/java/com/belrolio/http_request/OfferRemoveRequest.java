@@ -158,6 +158,7 @@ public class OfferRemoveRequest {
         boolean success = false;
         // The code stays -1 when encryption fails and nothing is sent.
         this.responseCode = -1;
+        this.errorObject = null;
 
         populateInfo = RequestUtil.initDefaultParams(context);
 
