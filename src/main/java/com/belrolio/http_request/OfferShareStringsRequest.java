@@ -167,6 +167,7 @@ public class OfferShareStringsRequest {
         boolean success = false;
         // The code stays -1 when encryption fails and nothing is sent.
         this.responseCode = -1;
+        this.errorObject = null;
 
         populateInfo = RequestUtil.initDefaultParams(context);
 
