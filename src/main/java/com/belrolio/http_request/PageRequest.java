@@ -260,6 +260,7 @@ public class PageRequest {
         boolean success = false;
         // The code stays -1 when encryption fails and nothing is sent.
         this.responseCode = -1;
+        this.errorObject = null;
 
         populateInfo = RequestUtil.initDefaultParams(context);
 
