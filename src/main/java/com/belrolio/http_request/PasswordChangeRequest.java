@@ -35,6 +35,7 @@ public class PasswordChangeRequest {
 	public boolean sendRequest(String newPassword, Context context){
 		// -1 means no server reply yet, so an encryption failure reports -1 as its code.
 		responseCode = -1;
+		error = null;
 		//init params
 		params = RequestUtil.initDefaultParams(context);
 		String encNewPassword = StringUtil.encodeString(newPassword);
