@@ -34,6 +34,7 @@ public class PasswordResetEmailRequest {
 	public boolean sendRequest(String email, Context context){
 		// Stays -1 when encryption fails, because no request is ever made in that case.
 		responseCode = -1;
+		error = null;
 		//init params
 		params = RequestUtil.initDefaultParams(context);
 		// The email is added exactly as passed, with no encoding step.
