@@ -57,6 +57,7 @@ public class PayPalEmailRequest {
 		// -1 marks that no server reply was received, which is the code reported on encryption
 		// failure.
 		responseCode = -1;
+		error = null;
 		params = RequestUtil.initDefaultParams(context);
 		params.addReqParam("paypal_email",paypalEmail);
 		//encrypt
