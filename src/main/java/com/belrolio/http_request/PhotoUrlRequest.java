@@ -36,6 +36,7 @@ public class PhotoUrlRequest {
 	public boolean sendRequest(String photoUrl, Context context){
 		// -1 means no reply was received, which is the code reported when encryption fails.
 		responseCode = -1;
+		error = null;
 		params = RequestUtil.initDefaultParams(context);
 		// The URL is encoded before being sent as "photo_url".
 		String encPhotoUrl = StringUtil.encodeString(photoUrl);
