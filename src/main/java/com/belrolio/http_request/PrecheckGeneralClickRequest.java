@@ -55,6 +55,7 @@ public class PrecheckGeneralClickRequest {
 	public static boolean sendRequest(String generalId, String jsonDataStr, String sessionId, Context context){
 		// -1 means the server never replied, which is the code reported on encryption failure.
 		responseCode = -1;
+		error = null;
 		//init params
 		params = RequestUtil.initDefaultParams(context);
 		// The id and the JSON data string are always added, even when null. The session id below
