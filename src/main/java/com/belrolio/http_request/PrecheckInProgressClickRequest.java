@@ -102,6 +102,7 @@ public class PrecheckInProgressClickRequest {
     public final boolean doPrecheck(InProgressOfferData data, Context context) {
         // -1 means no response was received. It is still -1 when encryption fails.
         respCode = -1;
+        errorObject = null;
         params = RequestUtil.initDefaultParams(context);
 
         params.addReqParam("click_json_data_str", data.clickJsonDataStr);
