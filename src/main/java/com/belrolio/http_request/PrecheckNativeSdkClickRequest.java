@@ -105,6 +105,7 @@ public class PrecheckNativeSdkClickRequest {
     public final boolean doPrecheck(NativeClickReqData clickReqData, Context context) {
         // -1 stands for no response. Errors carry it if encryption fails.
         respCode = -1;
+        errorObject = null;
         boolean result = false;
         params = RequestUtil.initDefaultParams(context);
 
