@@ -122,6 +122,7 @@ public class PrecheckOfferClickRequest {
                                      Context context) {
         // -1 means no server response. It remains -1 when encryption fails.
         respCode = -1;
+        errorObject = null;
         boolean result = false;
         params = RequestUtil.initDefaultParams(context);
 
