@@ -116,6 +116,7 @@ public class PrecheckPlaytimeClickRequest {
     public static boolean doPrecheck(String generalId, String generalJsonDataStr, Context context) {
         // -1 means no response was received. It stays -1 when encryption fails.
         respCode = -1;
+        errorObject = null;
         boolean result = false;
         params = RequestUtil.initDefaultParams(context);
 
