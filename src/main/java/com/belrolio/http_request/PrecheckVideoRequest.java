@@ -99,6 +99,7 @@ public class PrecheckVideoRequest {
     public final boolean doPrecheck(String videoSdkId, Context context) {
         // -1 means no response. Errors keep this value when encryption fails.
         respCode = -1;
+        errorObject = null;
         boolean result = false;
         params = RequestUtil.initDefaultParams(context);
 
