@@ -66,6 +66,7 @@ public class ProfileRequest {
         // Stays -1 when encryption fails and no request is sent, so error records made on that
         // path carry -1.
         responseCode = -1;
+        error = null;
 
         requestParams = RequestUtil.initDefaultParams(appContext);
 
