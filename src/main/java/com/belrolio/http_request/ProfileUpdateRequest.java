@@ -63,6 +63,7 @@ public class ProfileUpdateRequest {
         // Stays -1 when encryption fails and nothing is sent, so error records made on that path
         // carry -1.
         responseCode = -1;
+        error = null;
 
 
         requestParams = RequestUtil.initDefaultParams(appContext);
