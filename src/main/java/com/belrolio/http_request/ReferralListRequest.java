@@ -58,6 +58,7 @@ public class ReferralListRequest {
      */
     public static boolean fetchReferrals(int currentPage, Context appContext) {
         boolean reqOK = false;
+        error = null;
         // Stays -1 when encryption fails and nothing is sent.
         responseCode = -1;
 
