@@ -49,6 +49,7 @@ public class ReferrerSetRequest {
     public final boolean requestSetReferrer(String refCode, Context appContext) {
         boolean reqOK = false;
         responseCode = -1;
+        error = null;
 
         requestParams = RequestUtil.initDefaultParams(appContext);
 
