@@ -69,6 +69,7 @@ public class ScratcherBoardRequest {
 
         // -1 until the server returns a response code
         this.respCode = -1;
+        this.errorObject = null;
 
         this.populateInfo = RequestUtil.initDefaultParams(context);
 
