@@ -63,6 +63,7 @@ public class ScratcherMainRequest {
 
         // -1 until the server returns a response code
         this.respCode = -1;
+        this.errorObject = null;
 
         this.populateInfo = RequestUtil.initDefaultParams(context);
 
