@@ -57,6 +57,7 @@ public class ScratcherRevealedRequest {
 
         // -1 until the server returns a response code
         this.respCode = -1;
+        this.errorObject = null;
 
         this.populateInfo = RequestUtil.initDefaultParams(context);
 
