@@ -52,6 +52,7 @@ public class SendVerifyRequest {
 
         // -1 until the server returns a response code
         this.respCode = -1;
+        this.errorObject = null;
 
 
         this.populateInfo = RequestUtil.initDefaultParams(context);
