@@ -76,6 +76,7 @@ public class SignInRequest {
 
         // -1 until the server returns a response code
         this.respCode = -1;
+        this.errorObject = null;
 
 
         this.populateInfo = RequestUtil.initDefaultParams(context);
