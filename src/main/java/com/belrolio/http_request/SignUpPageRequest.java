@@ -27,6 +27,7 @@ public class SignUpPageRequest {
         // -1 means no HTTP response has arrived yet. It stays -1 if encryption fails before any
         // request is sent.
         respCode = -1;
+        error = null;
 
         params = RequestUtil.initDefaultParams(context);
         // A null raw payload leaves the parameter out rather than sending an encoded null.
