@@ -28,6 +28,7 @@ public class SignUpRequest {
     public final boolean signUp(String email, String username, String branchRawData, String adjustRawData, Context context) {
         // -1 means no HTTP response yet. It stays -1 if encryption fails and nothing is sent.
         respCode = -1;
+        error = null;
 
         params = RequestUtil.initDefaultParams(context);
         // Email and username are always added. Only the two raw payloads below are optional.
