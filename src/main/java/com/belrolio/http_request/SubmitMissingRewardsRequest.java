@@ -32,6 +32,7 @@ public class SubmitMissingRewardsRequest {
                                   final ArrayList<RequestUtil.MyFileInfo> fileInfoList, final String notes, Context context) {
         // -1 means no HTTP response yet. It stays -1 if encryption fails and nothing is sent.
         respCode = -1;
+        error = null;
 
         params = RequestUtil.initDefaultParams(context);
         params.addReqParam("click_json_data_str", offerData.clickJsonDataStr);
