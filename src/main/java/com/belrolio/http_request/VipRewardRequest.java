@@ -34,6 +34,7 @@ public class VipRewardRequest {
     public static boolean requestSetReward(final String vipRewardId, final String email, final Context context) {
         // -1 means no HTTP response yet. It stays -1 if encryption fails before sending.
         respCode = -1;
+        error = null;
 
         params = RequestUtil.initDefaultParams(context);
         params.addReqParam("vip_reward_id", vipRewardId);
