@@ -30,16 +30,16 @@ public class DbOffer {
                 searchPageDataTimestamp);
     }
 
-    // Also records the current time as the list's new timestamp.
+    // Reads the timestamp recorded by setViewMoreOfferList.
     public static boolean checkViewMoreOfferListOutdated(String listKey) {
         // A null key maps to "additional_offer" here and in the getter and setter; the three must
         // agree.
         listKey = listKey == null ? "additional_offer" : listKey;
         long currentTime = TimeUtil.getCurrentTimeMs();
-        // put returns the previous timestamp, and a key never seen before yields null, checked as
-        // timestamp 0. Because the check stores the current time, a second check within 5 minutes
-        // reports fresh.
-        Long prevTimestamp = (Long) viewMoreOfferTimestamps.put(listKey, currentTime);
+        // get returns the stored timestamp, and a key never seen before yields null, checked as
+        // timestamp 0. Only setViewMoreOfferList stores a timestamp, so the list stays outdated
+        // until a list is stored.
+        Long prevTimestamp = (Long) viewMoreOfferTimestamps.get(listKey);
         return TimeUtil.timeStampIsOutdated(300000L,
                 prevTimestamp != null ? prevTimestamp.longValue() : 0L);
     }
