@@ -52,9 +52,9 @@ public class CategoryDataV2 {
 		CategoryType categoryType = null;
 		// Only "type_general_more_earnings" and "type_reminder" are recognised. Any other value
 		// returns null, and BonusPageData then drops the entry.
-		if (categoryTypeStr.equals("type_general_more_earnings")) {
+		if ("type_general_more_earnings".equals(categoryTypeStr)) {
 			categoryType = CategoryType.GENERAL_MORE_EARNINGS;	
-		} else if (categoryTypeStr.equals("type_reminder")) {
+		} else if ("type_reminder".equals(categoryTypeStr)) {
 			categoryType = CategoryType.REMINDER;
 		}
 		if (categoryType != null) {
