@@ -99,8 +99,8 @@ public class CategoryKarmaTimeOfferDataHoriz {
 			// Validate range: 3 to maxQueueSize
 			if (queueWarningThreshold < 3 || queueWarningThreshold > maxQueueSize) {
 				android.util.Log.w("KarmaTime", "[Config] Invalid queue_warning_threshold from server (" +
-					queueWarningThreshold + "), using default: 50");
-				queueWarningThreshold = 50;
+					queueWarningThreshold + "), using default: " + Math.min(50, maxQueueSize));
+				queueWarningThreshold = Math.min(50, maxQueueSize);
 			}
 
 			int pollingIntervalSec = ParseJsonUtil.extractInt("karmatime_polling_interval_sec", 10, jsonCategoryKarmaTimeOfferObj);
