@@ -21,8 +21,8 @@ public class GiftCardReceivedData {
     }
 
     /**
-     * Index of this card within the array it was parsed from. Set by parseGcReceivedList, not by
-     * the constructor.
+     * Index of this card within the list parseGcReceivedList returns. Set by parseGcReceivedList,
+     * not by the constructor.
      */
     public int posIndex;
     public TimerLoop timerLoop;
@@ -151,8 +151,9 @@ public class GiftCardReceivedData {
 
     /**
      * Parses the array under key. Any exception ends the loop, including a missing key or a
-     * non-object item, and items added before it stay in the list. The result can therefore be a
-     * prefix of the array, or empty, but is never null.
+     * non-object item, and items added before it stay in the list. Items that parseData cannot
+     * build are skipped. The result can therefore be a prefix of the array with skipped items left
+     * out, or empty, but is never null.
      */
     public static ArrayList<GiftCardReceivedData> parseGcReceivedList(String key, JSONObject json) {
         ArrayList<GiftCardReceivedData> list = new ArrayList<GiftCardReceivedData>();
@@ -162,9 +163,10 @@ public class GiftCardReceivedData {
 
                 JSONObject item = (JSONObject)jsonArr.get(i);
                 GiftCardReceivedData data = parseData(item);
-                // posIndex is the array position i, so it matches list order only while no item
-                // fails.
-                data.posIndex = i;
+                if (data == null) continue;
+                // posIndex is the position in the list, so it matches list order also when an
+                // item is skipped.
+                data.posIndex = list.size();
                 list.add(data);
 
             }
@@ -185,10 +187,10 @@ public class GiftCardReceivedData {
     }
 
     /**
-     * Each call replaces the timerLoop reference. A loop started by an earlier call is no longer
-     * reachable through this object, so stopCardTimerLoop will not reach it.
+     * Each call stops any loop started by an earlier call, then replaces the timerLoop reference.
      */
     public void createCardTimerLoop(Context context) {
+        if (timerLoop != null) timerLoop.disableTimerLoop();
         timerLoop = new TimerLoop();
         timerLoop.startTimerLoop(800L, new TimerLoop.IResponseTimer() {
             @Override
