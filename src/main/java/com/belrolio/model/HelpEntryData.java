@@ -14,7 +14,7 @@ public class HelpEntryData {
      */
     public enum EntryTypeEnum {
         EMAIL("entry_email"),
-        PASSWORD("entry_email"),
+        PASSWORD("entry_password"),
         NOTIFCATION("entry_notif"),
         PREFERENCE("entry_preference"),
         FAQ("type_faq"),
