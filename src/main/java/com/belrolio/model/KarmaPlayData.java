@@ -182,18 +182,20 @@ public class KarmaPlayData {
     }
 
     /**
-     * Keeps entries in input order and skips null results. Any exception, such as an unknown state
-     * in one entry, ends the loop. The entries parsed up to that point are returned and the later
-     * ones are dropped.
+     * Keeps entries in input order and skips null results. An entry that throws, such as one with
+     * an unknown state, is skipped and the later entries are still parsed.
      */
     public static ArrayList<KarmaPlayData> parseDataList(MyJson.MyJsonArray inJsonArray, PackageManager pm) {
         ArrayList<KarmaPlayData> dataList = new ArrayList<>();
         try {
             for (int i = 0; i < inJsonArray.getLength(); i++) {
-                MyJson.MyJsonObject myJsonObject = inJsonArray.getByIndex(i);
-                KarmaPlayData data = parseSingleData(myJsonObject.simpleJsonObject, pm);
-                if (data != null) {
-                    dataList.add(data);
+                try {
+                    MyJson.MyJsonObject myJsonObject = inJsonArray.getByIndex(i);
+                    KarmaPlayData data = parseSingleData(myJsonObject.simpleJsonObject, pm);
+                    if (data != null) {
+                        dataList.add(data);
+                    }
+                } catch (Exception e) {
                 }
             }
         } catch (Exception e) {
