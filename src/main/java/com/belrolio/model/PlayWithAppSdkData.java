@@ -57,6 +57,7 @@ public class PlayWithAppSdkData {
 
     public final void clearFields() {
         mAdjoePlaytimeData = null;
+        mMyChipsData = null;
     }
 
 
