@@ -75,8 +75,8 @@ public class AdjustUtil {
     }
 
     /**
-     * Returns the stored attribution JSON only when the stored text parses and the "adid" lookup
-     * succeeds. Returns null when nothing is stored or when any step throws; an unparsable text
+     * Returns the stored attribution JSON only when the stored text parses and it holds an "adid"
+     * or one can be added. Returns null when nothing is stored or when any step throws; an unparsable text
      * gives a null object that throws here.
      */
     public static String getAdjustRawDataStr(Context context){
@@ -84,7 +84,7 @@ public class AdjustUtil {
         if (adjustRawData!=null){
             JSONObject adjustRawDataObj = parseJsonObject(adjustRawData);
             try {
-                if (adjustRawDataObj.get("adid")!=null){
+                if (adjustRawDataObj.opt("adid")!=null){
                     return adjustRawDataObj.toString();
                 }else{
                     if (adid!=null){
