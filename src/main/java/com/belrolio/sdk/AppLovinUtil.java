@@ -145,6 +145,7 @@ public class AppLovinUtil {
                 Log.d(getTag(), "AdDisplayListener: adhidden, Interstitial");
 
                 getAdReadyStates().put(AppLovinType.INTERSTITIAL, false);
+                setNonIncentAd(null);
                 preloadInterstitial(activity);
 
                 callback.onComplete(SDKUtil.CompleteType.SUCCESS_FINISHED_VIDEO);
