@@ -58,7 +58,8 @@ public class InBrainNativeUtil {
 
             // Resetting both fields before the request keeps the poller from returning an earlier
             // result.
-            nativeSurveys = new ArrayList<>();
+            final ArrayList<InBrainNativeData> requestSurveys = new ArrayList<>();
+            nativeSurveys = requestSurveys;
             surveysReady = false;
 
             InBrain.getInstance().getNativeSurveys(new GetNativeSurveysCallback() {
@@ -80,13 +81,15 @@ public class InBrainNativeUtil {
                             // fields.
                             final String jsonEnc0 = StringUtil.encodeString(jsonString);
 
-                            getNativeSurveys2().add(new InBrainNativeData(id, searchId,
+                            requestSurveys.add(new InBrainNativeData(id, searchId,
                                     timeSeconds, payoutValue, jsonEnc0));
 
                     }
                     // Ready is set only after every survey has been added, so the poller never
                     // returns early because of this flag.
-                    setSurveysReady(true);
+                    if (getNativeSurveys2() == requestSurveys) {
+                        setSurveysReady(true);
+                    }
                 }
             });
 
