@@ -23,8 +23,8 @@ import java.util.List;
 public class TapResearchNativeUtil {
 
     /**
-     * Replaced by a new list on each request. The timer callback reads this field when it fires,
-     * not when it was scheduled.
+     * Replaced by a new list on each request. Each timer callback fills and delivers the list
+     * made for its own request.
      */
     public static ArrayList surveys;
 
@@ -59,9 +59,12 @@ public class TapResearchNativeUtil {
             return;
         }
 
-        surveys = new ArrayList();
+        final ArrayList requestSurveys = new ArrayList();
+        surveys = requestSurveys;
+        final TimerLoop requestTimerLoop = new TimerLoop();
+        timerLoop = requestTimerLoop;
         // Poll until the TapResearch SDK is initialized, then collect the surveys once
-        timerLoop.startTimerLoop(500, new TimerLoop.IResponseTimer() {
+        requestTimerLoop.startTimerLoop(500, new TimerLoop.IResponseTimer() {
             @Override
             public void onTimerResponse(int tick) {
                 boolean isInited = TapResearchUtil.getIsInited();
@@ -95,16 +98,16 @@ public class TapResearchNativeUtil {
 
                             String encodedMetaData = StringUtil.encodeString(jsonMetaData);
 
-                            surveys.add(new TapResearchNativeData(identifier, lengthOfInterview, payout, encodedMetaData));
+                            requestSurveys.add(new TapResearchNativeData(identifier, lengthOfInterview, payout, encodedMetaData));
 
 
                         }
                     }
 
-                    callback.onResponse(surveys);
+                    callback.onResponse(requestSurveys);
 
                     // Stopped after the first delivery, so the callback runs once per request.
-                    timerLoop.disableTimerLoop();
+                    requestTimerLoop.disableTimerLoop();
                 }
             }
         });
