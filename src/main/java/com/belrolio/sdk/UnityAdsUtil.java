@@ -178,10 +178,16 @@ public class UnityAdsUtil
             public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message)
             {
                 // Marks the placement not ready before reloading, so no show is tried until
-                // onUnityAdsAdLoaded sets it true again. The pending response is neither notified
-                // nor cleared here.
+                // onUnityAdsAdLoaded sets it true again. The pending response is notified
+                // and cleared here.
                 getPlacementStates().put(placementId,false);
                 UnityAds.load(placementId, getLoadListener());
+
+                if(getInterstitialResponse() != null)
+                {
+                    getInterstitialResponse().onComplete(SDKUtil.CompleteType.NOT_AVAILBLE);
+                    setInterstitialResponse(null);
+                }
             }
 
             @Override
