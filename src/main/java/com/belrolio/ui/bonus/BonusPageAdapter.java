@@ -198,8 +198,7 @@ public class BonusPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         getRecyclerView().getLayoutManager().scrollToPosition(0);
 
         // update entire bonuspagedata list
-        fullDataList = DbBonusPage.getFilteredBonusPageList(a);
-        filteredDataList = MyArrayUtil.createArrayListCopy(fullDataList);
+        setBonusPageDataList(DbBonusPage.getFilteredBonusPageList(a));
 
         getRecyclerView().getLayoutManager().scrollToPosition(0);
 
@@ -233,8 +232,7 @@ public class BonusPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // was removed. In that case the lists and rows stay untouched.
         int pos = DbBonusPage.deleteSingleKarmaPlay(karmaPlayData);
         if (pos >= 0) {
-          fullDataList = DbBonusPage.getFilteredBonusPageList(activity);
-          filteredDataList = MyArrayUtil.createArrayListCopy(fullDataList);
+          setBonusPageDataList(DbBonusPage.getFilteredBonusPageList(activity));
           // The list is replaced before notifying, so the item count already reflects the removal.
           notifyItemRemoved(pos);
         }
@@ -494,6 +492,12 @@ public class BonusPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             null, a, null, null);
 
         kpAdapter.setDataList(kpcd.getKarmaPlayDataList());
+      }
+      else if (recyclerView.getAdapter() != kpAdapter) {
+        // a new or recycled holder must be attached to this container's adapter again
+        kpAdapter.setFirstReadyToBeginKarmaPlayPkg(firstReadyPkgName);
+        RecyclerViewUtil.initRecyclerViewHorizontal1(true, recyclerView, kpAdapter,
+            null, a, null, null);
       }
       else if (kpcd.getFirstEntry().numMillisLeft >= 0) {
         // only update first holder
@@ -775,8 +779,7 @@ public class BonusPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     if (pos >= 0) {
       // update bonuspagedata
-      fullDataList = DbBonusPage.getFilteredBonusPageList(a);
-      filteredDataList = MyArrayUtil.createArrayListCopy(fullDataList);
+      setBonusPageDataList(DbBonusPage.getFilteredBonusPageList(a));
 
       notifyItemRemoved(pos);
     }
