@@ -90,7 +90,7 @@ public class EnterReferrerFragment extends Fragment
     {
         // The loader is shown on the activity captured when the callback is built. onError and
         // onSuccess call getActivity() again when they run.
-        Activity theActivity= getActivity();
+        FragmentActivity theActivity= getActivity();
 
         return new ReferrerSetRequest.IRequestResponse()
         {
@@ -116,6 +116,10 @@ public class EnterReferrerFragment extends Fragment
             public void onSuccess(ReferrerSetRequest.ResponseInfo responseInfo)
             {
                 FragmentActivity activity= getActivity();
+                if (activity == null)
+                {
+                    activity= theActivity;
+                }
 
                 /* -- update user info -- */
                 LibSharedPrefJson.saveUserJsonInfo(responseInfo.userJsonInfo, activity);
