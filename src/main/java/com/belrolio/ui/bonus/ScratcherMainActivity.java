@@ -557,8 +557,13 @@ public class ScratcherMainActivity extends AppCompatActivity
                     ScratcherMainActivity theActivity= ScratcherMainActivity.this;
 
                     // Requires a cached response that has at least as many tables as there are
-                    // levels. With no cached response this dereference throws.
-                    ScratcherTableData tableData= ScratcherMainActivity.getCachedResponse().allScratcherPointsDistributionTextList.get(index);
+                    // levels. With no cached response the tap is ignored.
+                    ScratcherMainRequest.ResponseInfo cached= ScratcherMainActivity.getCachedResponse();
+                    if (cached == null)
+                    {
+                        return;
+                    }
+                    ScratcherTableData tableData= cached.allScratcherPointsDistributionTextList.get(index);
 
                     ScratcherPayoutTblDialogUtil.showTable(visualInfo.levelType, tableData.pointsDistributionTextList, theActivity);
                 }
