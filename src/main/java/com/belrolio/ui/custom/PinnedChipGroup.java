@@ -2,6 +2,7 @@ package com.belrolio.ui.custom;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.HorizontalScrollView;
 
@@ -69,8 +70,13 @@ public class PinnedChipGroup extends ChipGroup {
             scrollableChipGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(ChipGroup group, @IdRes int checkedId) {
-                    // Runs for every change the scrollable group reports. It unchecks the pinned
-                    // chip before forwarding, so the two sides never stay checked together.
+                    // Runs for every change the scrollable group reports, except the clear that
+                    // follows checking the pinned chip. It unchecks the pinned chip before
+                    // forwarding, so the two sides never stay checked together.
+                    if (checkedId == View.NO_ID && pinnedChip != null && pinnedChip.isChecked()) {
+                        return;
+                    }
+
                     if(pinnedChip != null) {
                         pinnedChip.setChecked(false);
                     }
