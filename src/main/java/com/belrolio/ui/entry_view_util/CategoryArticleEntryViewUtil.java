@@ -53,6 +53,11 @@ public class CategoryArticleEntryViewUtil {
 
             int edgePaddingHorizontalSize = activity.getResources().getDimensionPixelSize(R.dimen.page_generic_padding);
             int itemSpacing = activity.getResources().getDimensionPixelSize(R.dimen.spacing_between_horiz_item);
+            for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+                if (recyclerView.getItemDecorationAt(i) instanceof RecyclerViewItemSpacingUtil.EdgePaddingHorizontalItemDecoration) {
+                    recyclerView.removeItemDecorationAt(i);
+                }
+            }
             recyclerView.addItemDecoration(new RecyclerViewItemSpacingUtil.EdgePaddingHorizontalItemDecoration(edgePaddingHorizontalSize, itemSpacing));
         }
         // The data is replaced and fully redrawn on every bind, whether or not the adapter was
