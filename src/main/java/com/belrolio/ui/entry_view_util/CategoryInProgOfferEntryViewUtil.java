@@ -35,6 +35,7 @@ public class CategoryInProgOfferEntryViewUtil {
     public static HorizInprogAdapter offerAdapter;
     public static ArrayList cachedOfferDataList;
     public static RecyclerViewItemSpacingUtil.EdgePaddingHorizontalItemDecoration itemDecoration;
+    private static int boundPosition;
 
     public static void initCategorViewHomePage(View entryView, CategoryInProgOfferData data,
                                                Activity activity, int position, RecyclerView.Adapter adapter) {
@@ -54,9 +55,8 @@ public class CategoryInProgOfferEntryViewUtil {
             String resultStr = StringUtil.createResultString(categoryTitle, strArg1);
             categoryTitleView.setText(resultStr);
         }
-        // Shown even without a title. The text is then not reset, so a reused view keeps its
-        // earlier text.
-        categoryTitleView.setVisibility(View.VISIBLE);
+        // Hidden when there is no title, so a reused view does not show its earlier text.
+        categoryTitleView.setVisibility(categoryTitle != null ? View.VISIBLE : View.GONE);
 
         ImageView categorySubtitleImage = (ImageView) ResourceUtil.getViewByString("category_subtitle_image", entryView, activity);
         TextView categorySubtitleView = (TextView) ResourceUtil.getViewByString("category_subtitle", entryView, activity);
@@ -78,17 +78,18 @@ public class CategoryInProgOfferEntryViewUtil {
             recyclerView.setVisibility(View.VISIBLE);
             emptyItemView.setVisibility(View.GONE);
 
+            boundPosition = position;
             if (offerAdapter == null || recyclerView.getAdapter() != offerAdapter) {
                 if (itemDecoration != null) {
                     recyclerView.removeItemDecoration(itemDecoration);
                 }
 
-                // The callback captures the position and adapter from the bind that creates this
-                // adapter. Later binds that reuse it do not update them.
+                // The callback uses the position from the latest bind that reuses this adapter. The
+                // home adapter is the same on every reuse, as this RecyclerView is one of its rows.
                 offerAdapter = new HorizInprogAdapter(activity, new HorizInprogAdapter.IResponse() {
                     @Override
                     public void updateOfferCategoryEntry() {
-                        adapter.notifyItemChanged(position);
+                        adapter.notifyItemChanged(boundPosition);
                     }
                 });
                 cachedOfferDataList = offerDataList;
