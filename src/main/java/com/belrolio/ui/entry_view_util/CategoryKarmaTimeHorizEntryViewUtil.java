@@ -92,6 +92,7 @@ public class CategoryKarmaTimeHorizEntryViewUtil {
 		// class sets both.
 		recyclerView.setVisibility(View.GONE);
 		emptyView.setVisibility(View.VISIBLE);
+		emptyView.setOnClickListener(null);
 
 		// Set empty state content using ResourceUtil for consistency
 		String titleText = LocStringUtil.getLocString0(R.string.karmatime_empty_item_title, context);
@@ -115,8 +116,8 @@ public class CategoryKarmaTimeHorizEntryViewUtil {
 
 		// Add click handler to open GAID settings
 		emptyView.setOnClickListener(new View.OnClickListener() {
-			// This listener stays on emptyView after later state changes. showEmptyView sets no
-			// listener of its own, so a tap there still opens the GAID settings.
+			// This listener stays on emptyView until another state replaces it. showEmptyView
+			// clears it when the empty state is shown.
 			public void onClick(View view) {
 				GaidValidationUtil.openGaidSettings(context);
 			}
