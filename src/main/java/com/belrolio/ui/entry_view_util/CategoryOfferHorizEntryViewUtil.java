@@ -13,6 +13,7 @@ import com.belrolio.model.OfferData;
 import com.belrolio.ui.home.HorizPromotedOfferAdapter;
 import com.belrolio.util.RecyclerViewUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -99,7 +100,8 @@ public class CategoryOfferHorizEntryViewUtil {
 			emptyItemView.setVisibility(View.GONE);
 
 			// Get or create adapter from cache to avoid recreation
-			HorizPromotedOfferAdapter horizAdapter = (HorizPromotedOfferAdapter)adapterCache.get("promo_dummy_tag");
+			WeakReference<?> cachedRef = (WeakReference<?>)adapterCache.get("promo_dummy_tag");
+			HorizPromotedOfferAdapter horizAdapter = cachedRef == null ? null : (HorizPromotedOfferAdapter)cachedRef.get();
 			// Same reuse rule as the KarmaTime view, but with its own static map. The single key
 			// "promo_dummy_tag" keeps one promoted adapter across all categories.
 			if (horizAdapter == null || recyclerView.getAdapter() != horizAdapter) {
@@ -110,7 +112,7 @@ public class CategoryOfferHorizEntryViewUtil {
 				// Create new adapter and set up RecyclerView
 				horizAdapter = new HorizPromotedOfferAdapter(categoryData, activity, response);
 				RecyclerViewUtil.initRecyclerViewHorizontalSnapGrid(recyclerView, horizAdapter, maxCount, offerList.size(), null, activity, createScrollListener("promo_dummy_tag"), null);
-				adapterCache.put("promo_dummy_tag", horizAdapter);
+				adapterCache.put("promo_dummy_tag", new WeakReference<HorizPromotedOfferAdapter>(horizAdapter));
 			}
 
 			// Update adapter data and refresh
