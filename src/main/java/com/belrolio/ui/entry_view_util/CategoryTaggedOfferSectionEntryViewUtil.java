@@ -112,6 +112,7 @@ public class CategoryTaggedOfferSectionEntryViewUtil {
 
         // offerDataList must not be null here.
         if (offerDataList.size() > 0) {
+            containerView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
             emptyTextView.setVisibility(View.GONE);
             // Adapter
