@@ -114,7 +114,7 @@ public class InProgEntryViewUtil {
             pointsContainer.setVisibility(View.GONE);
         }
         else {
-            pointsContainer.setVisibility(View.GONE);
+            pointsContainer.setVisibility(View.VISIBLE);
             karmaPointsTextView.setText(offer.pointsStr);
 
         }
