@@ -73,13 +73,13 @@ public class InProgHomeEntryViewUtil {
             currentValTextObj.setText(data.ptsNumeratorStr);
 
             TextView ptsDenominatorTextObj = inprogView.findViewById(R.id.in_progress_target_value);
-            ptsDenominatorTextObj.setText("/" + data.ptsDenominatorStr);
+            ptsDenominatorTextObj.setText(data.ptsDenominatorStr == null ? "" : "/" + data.ptsDenominatorStr);
 
             TextView currentGoalTextObj = inprogView.findViewById(R.id.in_progress_current_goal_value);
             currentGoalTextObj.setText(data.goalProgressNumeratorStr);
 
             TextView goalDenominatorTextObj = inprogView.findViewById(R.id.in_progress_target_goal_value);
-            goalDenominatorTextObj.setText("/" + data.goalProgressDenominatorStr);
+            goalDenominatorTextObj.setText(data.goalProgressDenominatorStr == null ? "" : "/" + data.goalProgressDenominatorStr);
 
             int fgId = R.id.progress_bar_fg;
             // The pivot sits at the left edge so the bar grows rightward from its start instead of
