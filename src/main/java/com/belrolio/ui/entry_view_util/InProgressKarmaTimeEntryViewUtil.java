@@ -156,6 +156,7 @@ public class InProgressKarmaTimeEntryViewUtil {
         View fgId = ResourceUtil.getViewByString("progress_bar_fg", v, context);
         if (fgId != null && data.karmatimeTotalPointsEarned != null && data.karmatimeTotalPointsStr != null) {
             final View ffgId = fgId;
+            ffgId.setVisibility(View.VISIBLE);
             try {
                 // Non-digits are stripped first, so "11,000" parses as 11000. A string with no
                 // digits leaves "" and throws, which hides the bar.
