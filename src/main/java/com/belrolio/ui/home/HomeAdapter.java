@@ -1090,7 +1090,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 View searchTagContainer = ResourceUtil.getViewByString("search_and_tag_container_view_id", containerView, activity);
 
                 if (categoryOfferData.searchBarData != null) {
-                    searchTagContainer.setVisibility(View.GONE);
+                    searchTagContainer.setVisibility(View.VISIBLE);
                     // Initialize the entry listeners.
 
                     if (shouldReset) {
