@@ -366,9 +366,17 @@ public class HomeFragment extends Fragment
             public void onError(ErrorParseUtil.ErrorObject err)
             {
                 SwipeLoaderUtil.safeHideLoader(HomeFragment.this.swipeRefreshLayout);
-                // On error the placeholder stays up without the no-entries view, and the current
-                // list is hidden.
-                HomeFragment.this.updateWallStatus(HomeFragment.WallStatusType.BUSY);
+                // On error the current list stays visible if the adapter has entries. Otherwise the
+                // placeholder is shown together with the no-entries view.
+                ArrayList<HomeData> fullList = HomeFragment.this.adapter.getFullDataList();
+                if ((fullList != null) && (fullList.size() > 0))
+                {
+                    HomeFragment.this.updateWallStatus(HomeFragment.WallStatusType.STANDARD);
+                }
+                else
+                {
+                    HomeFragment.this.updateWallStatus(HomeFragment.WallStatusType.NO_OFFERS_TRY_AGAIN);
+                }
                 ErrorDialogUtil.showErrorDialog2(err, act);
             }
 
