@@ -110,7 +110,7 @@ public class HorizArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
 
