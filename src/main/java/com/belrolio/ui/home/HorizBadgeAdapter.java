@@ -154,7 +154,7 @@ public class HorizBadgeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     /**
