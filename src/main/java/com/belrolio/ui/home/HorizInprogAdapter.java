@@ -190,7 +190,7 @@ public class HorizInprogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   @Override
   public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView)
   {
-     super.onAttachedToRecyclerView(recyclerView);
+     super.onDetachedFromRecyclerView(recyclerView);
   }
 
   /**
