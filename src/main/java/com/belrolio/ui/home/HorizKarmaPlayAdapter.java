@@ -208,7 +208,7 @@ public class HorizKarmaPlayAdapter extends RecyclerView.Adapter<RecyclerView.Vie
   @Override
   public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView)
   {
-    super.onAttachedToRecyclerView(recyclerView);
+    super.onDetachedFromRecyclerView(recyclerView);
   }
 
   /**
