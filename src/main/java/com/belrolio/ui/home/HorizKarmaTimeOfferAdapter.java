@@ -122,10 +122,10 @@ public class HorizKarmaTimeOfferAdapter extends RecyclerView.Adapter<RecyclerVie
 
         Context context = this.context;
 
-        // Column count is computed from the offer list size only, even when karma time entries are
-        // shown. A maxRowCount of 0 or less is treated as 1. Example: 5 offers with maxRowCount 2
+        // Column count is computed from the same list that getItemCount counts. A maxRowCount of
+        // 0 or less is treated as 1. Example: 5 offers with maxRowCount 2
         // give numCols = ceil(5/2) = 3, and position 3 lands in column 1, row 1.
-        int listSize = offerDataList1 != null ? offerDataList1.size() : 0;
+        int listSize = getItemCount();
         int maxRowCount = category.maxRowCount > 0 ? category.maxRowCount : 1;
 
         int numCols = (int) Math.ceil((double) listSize / maxRowCount);
@@ -335,7 +335,7 @@ public class HorizKarmaTimeOfferAdapter extends RecyclerView.Adapter<RecyclerVie
 
             // The width mode is decided when the holder is created, not on bind. Holders created
             // earlier keep their width if the list size changes later.
-            int length = karmaTimeDataList != null ? karmaTimeDataList.size()
+            int length = karmaTimeDataList != null && !karmaTimeDataList.isEmpty() ? karmaTimeDataList.size()
                     : (offerDataList != null ? offerDataList.size() : 0);
 
             int listSize = length;
@@ -441,11 +441,11 @@ public class HorizKarmaTimeOfferAdapter extends RecyclerView.Adapter<RecyclerVie
 
         @Override
         public void onSuccessRemove() {
-            // Offer data takes precedence over karma time data. A karma time item is converted to
+            // Karma time data takes precedence over offer data. A karma time item is converted to
             // OfferData with reward type KARMA_TIME, using the same field mapping as
             // HorizKarmaTimeOfferAdapter, so the callback gets the same shape from both paths. If both
             // items are null, nothing is reported.
-            if (longPressMenuResponse.offerLongClickListener.offerData != null) {
+            if (longPressMenuResponse.offerLongClickListener.offerData != null && longPressMenuResponse.offerLongClickListener.karmaTimeData == null) {
                 HorizKarmaTimeOfferAdapter.getClickResponse(longPressMenuResponse.offerLongClickListener.adapter).onSuccessRemove(longPressMenuResponse.offerLongClickListener.offerData);
 
             } else if (longPressMenuResponse.offerLongClickListener.karmaTimeData != null) {
