@@ -193,7 +193,7 @@ public class HorizPlayWithAppSdkAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onDetachedFromRecyclerView(@NonNull final RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     /**
