@@ -63,7 +63,7 @@ public class HorizPromotedOfferAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
 
