@@ -62,7 +62,7 @@ public class HorizScratcherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
 
