@@ -61,7 +61,7 @@ public class HorizSuggestedOfferAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
 
