@@ -318,7 +318,7 @@ public class HorizTaggedOfferSectionAdapter extends RecyclerView.Adapter< Recycl
 
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     /**
