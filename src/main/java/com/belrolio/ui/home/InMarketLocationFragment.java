@@ -10,6 +10,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -142,9 +143,13 @@ public class InMarketLocationFragment extends Fragment {
 
             @Override
             public void onFail(String errorMsg) {
-                // A failure only hides the spinner; the list and the empty view stay as they were.
+                // A failure hides the spinner, shows the error and shows the list held so far, or the empty view.
                 SwipeLoaderUtil.safeHideLoader(swipeRefresh);
                 AppCompatActivity activity = (AppCompatActivity) getActivity();
+                if (activity != null) {
+                    Toast.makeText(activity, errorMsg, Toast.LENGTH_SHORT).show();
+                }
+                updateContent();
             }
 
             @Override
@@ -157,9 +162,8 @@ public class InMarketLocationFragment extends Fragment {
     public final void updateContent() {
         Activity activity = getActivity();
 
-        // This expects the adapter's list to be set. loadData calls it only when the list is
-        // non-null, and the success callback calls it right after setting the list.
-        if (adapter.getFullDataList().size() > 0) {
+        // A null list, such as after a failed first request, is shown as the empty view.
+        if (adapter.getFullDataList() != null && adapter.getFullDataList().size() > 0) {
             // Show recyclerView and hide emptyLayout
             recyclerView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
