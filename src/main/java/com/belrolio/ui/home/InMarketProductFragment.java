@@ -11,6 +11,7 @@ import android.view.animation.LayoutAnimationController;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -40,6 +41,7 @@ import com.belrolio.util.ThemeWidgetUtil;
 import com.belrolio.util.TimeUtil;
 import com.belrolio.utils_dialog.DialogUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -74,12 +76,11 @@ public class InMarketProductFragment extends Fragment {
     }
 
     /**
-     * Requires the adapter to already hold a list. Both callers reach this only after a list has
-     * been set or a cached list was found.
+     * A null list, such as after a failed first request, is shown as the empty layout.
      */
     private void renderProducts() {
         FragmentActivity activity = getActivity();
-        if(adapter.getFullDataList().size() > 0) {
+        if(adapter.getFullDataList() != null && adapter.getFullDataList().size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
             recyclerView.startLayoutAnimation(); // animate recycler view layout changes
@@ -150,6 +151,10 @@ public class InMarketProductFragment extends Fragment {
             public void onFail(String errorMessage) {
                 SwipeLoaderUtil.safeHideLoader(swipeRefreshLayout);
                 AppCompatActivity activity = (AppCompatActivity) getActivity();
+                if (activity != null) {
+                    Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
+                }
+                renderProducts();
             }
 
         };
@@ -173,11 +178,13 @@ public class InMarketProductFragment extends Fragment {
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         int layoutId1 = ResourceUtil.getLayoutIdFromString("generic_fragment", activity);
         View root = inflater.inflate(layoutId1, container, false);
-        // settLocationData must have run before the view is created, because the title is read
-        // straight from the location's fields.
+        // The title is read straight from the location's fields. Without a location the app bar
+        // is left as is, and loadProducts closes the activity.
         InMarketLocationData data = getLocationData();
 
-        setupAppBar(data.placeName + " - " + data.address, activity);
+        if(data != null) {
+            setupAppBar(data.placeName + " - " + data.address, activity);
+        }
 
         emptyTitle = activity.getString(R.string.inmarket_empty_title);
         emptyMsg = activity.getString(R.string.inmarket_empty_msg);
@@ -234,6 +241,7 @@ public class InMarketProductFragment extends Fragment {
          * Created once and then reused for every scan, across all adapters.
          */
         public static M2MScanSenseListener scanSenseListener;
+        private static WeakReference<Context> scanContext;
 
         public InMarketAdapter(Activity activity) {
             this.activity = activity;
@@ -255,10 +263,11 @@ public class InMarketProductFragment extends Fragment {
         }
 
         /**
-         * The listener is built lazily on first use. The context of that first call is the one
-         * used for every later failure dialog.
+         * The listener is built lazily on first use. The context of the latest call is the one
+         * used for failure dialogs.
          */
         public static M2MScanSenseListener getScanSenseListener(final Context context) {
+            scanContext = new WeakReference<>(context);
             M2MScanSenseListener listener = scanSenseListener;
             if (listener == null) {
                 listener = new M2MScanSenseListener() {
@@ -280,12 +289,15 @@ public class InMarketProductFragment extends Fragment {
                             String errMessage = ParseJsonUtil2.extractString("error_message", "", errorJsonObj);
                             msg += "\nReason: " + errMessage;
                         }
-                        DialogUtil.showGenericAlertDialog1("Scan Failed",  msg, context, new DialogUtil.IDialogResponse() {
-                            @Override
-                            public void onClickRsponse(AlertDialog dialog, DialogUtil.ResponseType responseType) {
-                                dialog.dismiss();
-                            }
-                        });
+                        Context dialogContext = scanContext.get();
+                        if (dialogContext != null) {
+                            DialogUtil.showGenericAlertDialog1("Scan Failed",  msg, dialogContext, new DialogUtil.IDialogResponse() {
+                                @Override
+                                public void onClickRsponse(AlertDialog dialog, DialogUtil.ResponseType responseType) {
+                                    dialog.dismiss();
+                                }
+                            });
+                        }
                     }
 
                     // This does not reload anything itself. The zeroed timestamp makes the next
