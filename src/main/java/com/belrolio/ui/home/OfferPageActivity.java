@@ -650,7 +650,7 @@ public class OfferPageActivity extends AppCompatActivity {
           else if (offerPageData.mInBrainNativeData != null) {
               return ItemType.INBRAIN_NATIVE.getViewType();
           }
-          else if (offerPageData.mTapResearchNativeData != null) {
+          else if (offerPageData.mTapResearchData != null) {
               return ItemType.TAPRESEARCH_NATIVE.getViewType();
           }
           else{
