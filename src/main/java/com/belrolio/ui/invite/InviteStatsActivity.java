@@ -27,6 +27,7 @@ import com.belrolio.R;
 import com.belrolio.http_request.ReferralListRequest;
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.belrolio.model.ReferralData;
+import com.belrolio.ui.other.SignUpActivity;
 import com.belrolio.util.ErrorParseUtil;
 import com.belrolio.util.ImageUtil;
 import com.belrolio.util.InviteUtil;
@@ -158,6 +159,7 @@ public class InviteStatsActivity extends AppCompatActivity {
         // Once page 1 has been rendered, the adapter holds this same list object, so clearing it
         // also empties the adapter's data until the fetch refills it.
         referralList.clear();
+        adapter.notifyDataSetChanged();
         ReferralListRequest.fetchReferralList(page, createRequestCallback(showLoader), this);
     }
 
@@ -243,9 +245,13 @@ public class InviteStatsActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
-                    // sResponse is set only by startInviteStats, so this screen must be launched
-                    // through that method for the sign-up callback to exist.
-                    sResponse.onSignUpClicked();
+                    // sResponse is set only by startInviteStats; without it (a recreated
+                    // process) sign-up opens with no callback.
+                    if (sResponse != null) {
+                        sResponse.onSignUpClicked();
+                    } else {
+                        SignUpActivity.startActivityReorder(InviteStatsActivity.this, null);
+                    }
                 }
             });
         }
@@ -307,9 +313,11 @@ public class InviteStatsActivity extends AppCompatActivity {
             h.usernameText.setText(referralData.username);
 
 
-            // Without a URL, no image is loaded into the view for this row.
+            // Without a URL, the default image is shown for this row.
             if (referralData.photoUrl != null) {
                 ImageUtil.displayImage1(referralData.photoUrl, h.photoImage, R.drawable.img_profile_default, activity);
+            } else {
+                h.photoImage.setImageResource(R.drawable.img_profile_default);
             }
         }
 
