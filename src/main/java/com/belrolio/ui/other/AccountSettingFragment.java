@@ -133,7 +133,9 @@ public class AccountSettingFragment extends Fragment {
                 // info is null therefore empties the cache and clears the page.
                 AccountSettingFragment.setCachedAccountSettingInfo(responseInfo.mAccountSettingInfo);
                 AccountSettingFragment.setLastFetchTimeMs(TimeUtil.getCurrentTimeMs());
-                AccountSettingFragment.applyPageInfo(AccountSettingFragment.this, AccountSettingFragment.getCachedAccountSettingInfo());
+                if (AccountSettingFragment.this.isAdded() && AccountSettingFragment.this.getView() != null) {
+                    AccountSettingFragment.applyPageInfo(AccountSettingFragment.this, AccountSettingFragment.getCachedAccountSettingInfo());
+                }
             }
 
             @Override
