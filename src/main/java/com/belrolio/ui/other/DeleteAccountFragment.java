@@ -220,8 +220,8 @@ public class DeleteAccountFragment extends Fragment {
     public static boolean textsEqual(TextView textView1, TextView textView2) {
         String text1 = textView1.getText().toString();
         String text2 = textView2.getText().toString();
-        // Exact, case-sensitive match; two empty texts count as equal.
-        return text2.equals(text1);
+        // Exact, case-sensitive match; an empty text never counts as equal.
+        return !text1.isEmpty() && text2.equals(text1);
     }
 
     /**
