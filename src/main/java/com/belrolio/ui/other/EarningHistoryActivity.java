@@ -54,6 +54,7 @@ public class EarningHistoryActivity extends AppCompatActivity {
      * 1-based page index sent to fetchMyEarnings; it goes up by one after each non-empty page.
      */
     public int pageNumber = 1;
+    private boolean suggestDecorationAdded;
     public EarningsHistoryRequest earningsRequest;
     public ArrayList feedEntries;
     public EarningHistoryAdapter adapter;
@@ -237,8 +238,11 @@ public class EarningHistoryActivity extends AppCompatActivity {
                 // 24dp padding at the list edges and 16dp between items.
                 int edgePadding = getResources().getDimensionPixelSize(R.dimen.spacing_24dp);
                 int itemSpacing = getResources().getDimensionPixelSize(R.dimen.spacing_16dp);
-                suggestRecyclerView.addItemDecoration(
-                        new RecyclerViewItemSpacingUtil.EdgePaddingHorizontalItemDecoration(edgePadding, itemSpacing));
+                if (!suggestDecorationAdded) {
+                    suggestRecyclerView.addItemDecoration(
+                            new RecyclerViewItemSpacingUtil.EdgePaddingHorizontalItemDecoration(edgePadding, itemSpacing));
+                    suggestDecorationAdded = true;
+                }
                 suggestAdapter.setDataList(suggestedOffers);
                 suggestAdapter.notifyDataSetChanged();
                 return;
