@@ -105,6 +105,10 @@ public class InMarketStaticActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (responseListener == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.static_activity);
         // The flag and the static reference are set here so the static checks can act on this
         // screen.
@@ -142,5 +146,13 @@ public class InMarketStaticActivity extends AppCompatActivity {
         responseListener.onSetReadyForInterstitial(activity);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 }
