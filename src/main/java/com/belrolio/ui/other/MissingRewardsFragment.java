@@ -714,7 +714,7 @@ public class MissingRewardsFragment extends Fragment {
                 radioButton.setVisibility(View.VISIBLE); // was hidden earlier
             }
             // Preselect goal if there is only one
-            if (goalRadioButtons.size() == 1) {
+            if (goalRadioButtons.size() == 1 && ((RadioButton) goalRadioButtons.get(0)).isEnabled()) {
                 ((RadioButton) goalRadioButtons.get(0)).setChecked(true);
             }
         }
@@ -1080,8 +1080,10 @@ public class MissingRewardsFragment extends Fragment {
                 }
 
                 // Needs pageInfo to be loaded for the limit.
-                String characterCountStr = formatCounterText(inputTxt.length(), MissingRewardsFragment.getPageInfo().notesMaxNumChar);
-                getNotesCharCountText(MissingRewardsFragment.this).setText(characterCountStr);
+                if (MissingRewardsFragment.getPageInfo() != null) {
+                    String characterCountStr = formatCounterText(inputTxt.length(), MissingRewardsFragment.getPageInfo().notesMaxNumChar);
+                    getNotesCharCountText(MissingRewardsFragment.this).setText(characterCountStr);
+                }
             }
         });
 
