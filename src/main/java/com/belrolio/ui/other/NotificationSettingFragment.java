@@ -324,8 +324,13 @@ public class NotificationSettingFragment extends Fragment {
                 DialogUtil.IDialogResponse dialogResponse = new NotifDialogResponse(this);
                 // No title is shown. The message needs settingsPageInfo to have been fetched by
                 // reloadPage.
-                DialogUtil.showGenericAlertDialog1(null,
-                        getSettingsPageInfo().pushNotifEnabledMsg, context, dialogResponse);
+                PageRequest.NotifSettingsPageInfo pageInfo = getSettingsPageInfo();
+                if (pageInfo == null) {
+                    LibUtil.gotoAppNotifSettings(context);
+                } else {
+                    DialogUtil.showGenericAlertDialog1(null,
+                            pageInfo.pushNotifEnabledMsg, context, dialogResponse);
+                }
 
 
             } else{
@@ -357,7 +362,12 @@ public class NotificationSettingFragment extends Fragment {
             public void onSkipPrePushDialog() {
 
                 DialogUtil.IDialogResponse dialogResponse = new PrePushDialogResponse(this);
-                DialogUtil.showGenericAlertDialog1(null, getSettingsPageInfo().pushNotifDisabledMsg,
+                PageRequest.NotifSettingsPageInfo pageInfo = getSettingsPageInfo();
+                if (pageInfo == null) {
+                    LibUtil.gotoAppNotifSettings(saveClickListener.context);
+                    return;
+                }
+                DialogUtil.showGenericAlertDialog1(null, pageInfo.pushNotifDisabledMsg,
                         saveClickListener.context, dialogResponse );
 
             }
