@@ -1029,6 +1029,9 @@ public class SearchActivity extends AppCompatActivity {
             if (offerData.iconUrl != null) {
                 ImageUtil.displayImage1(offerData.iconUrl, iconImg, 0, ctx);
             }
+            else {
+                iconImg.setImageDrawable(null);
+            }
         }
         catch (Exception e) {
 
