@@ -193,7 +193,7 @@ public class SignUpActivity extends AppCompatActivity
 	{
 		super.onResume();
 		// The page is fetched again on every resume, not only on create. A successful fetch with
-		// prefill values overwrites whatever the user has typed.
+		// prefill values fills the fields only while both are still empty.
 		handleOnResume();
 	}
 
@@ -542,7 +542,8 @@ public class SignUpActivity extends AppCompatActivity
 	{
 		// Prefill applies only when both email and username are present. A partial prefill leaves
 		// both fields untouched.
-		if(info != null && info.prefillEmail != null && info.prefillUsername != null)
+		if(info != null && info.prefillEmail != null && info.prefillUsername != null
+				&& TextUtils.isEmpty(emailEditText.getText()) && TextUtils.isEmpty(usernameEditText.getText()))
 		{
 			emailEditText.setText(info.prefillEmail);
 			usernameEditText.setText(info.prefillUsername);
