@@ -68,9 +68,14 @@ public class SignUpFirstActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 v.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
-                // startSignUpFirst must have stored a non-null response before this button is
-                // tapped, because the result is called without a check.
-                getSignUpFirstResponse().onGotoSignUpPage(SignUpFirstActivity.this);
+                // startSignUpFirst stores the response; it is null if the process was recreated,
+                // in which case sign-up opens with no callback.
+                IResponse response = getSignUpFirstResponse();
+                if (response == null) {
+                    SignUpActivity.startActivityReorder(SignUpFirstActivity.this, null);
+                    return;
+                }
+                response.onGotoSignUpPage(SignUpFirstActivity.this);
             }
         });
     }
