@@ -106,6 +106,9 @@ public class WebViewActivity extends AppCompatActivity {
                 ExitConfirmDialogUtil.IDialogResponse callback = new ExitConfirmDialogUtil.IDialogResponse() {
                     @Override
                     public void onClickRsponse(boolean pressedYes) {
+                        if (!pressedYes) {
+                            return;
+                        }
                         if (getExitConfirmation(WebViewActivity.this) != null) {
                             showMessageDialog(getExitConfirmation(WebViewActivity.this), activity);
                             return;
