@@ -592,9 +592,12 @@ public class GiftCardCatalogDetailFragment extends Fragment {
                         new RedeemBonusDialogUtil.RedemConfirmClick() {
                             @Override
                             public void onNoticeClick() {
-                                // The static listener is told first, and the activity is closed
-                                // afterwards.
-                                getResponseListener().onClickDismiss(info.profileRewardLevelStatData);
+                                // The static listener, when set, is told first, and the activity
+                                // is closed afterwards.
+                                IResponse listener = getResponseListener();
+                                if (listener != null) {
+                                    listener.onClickDismiss(info.profileRewardLevelStatData);
+                                }
                                 actCopy.finish();
                             }
                         });
