@@ -49,6 +49,7 @@ public class MyRewardsDetailFragment extends Fragment {
 	public Menu optionsMenu;
 	
 	public View rootView ; // to use for timer counter
+	private GiftCardReceivedData.IResponseUpdate timerResponseUpdate; // the tick listener this screen set
 	
 	public static IDetailResponse getDetailResponse() {
 		return detailResponse;
@@ -233,6 +234,10 @@ public class MyRewardsDetailFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 	    super.onDestroyView();
+	    // Only this screen's listener is dropped; the wallet list may already have set its own.
+	    if(sReceivedCard != null && sReceivedCard.mTimerResponseUpdate == timerResponseUpdate) {
+	    	sReceivedCard.mTimerResponseUpdate = null;
+	    }
 	}
 
 	/*
@@ -396,6 +401,9 @@ public class MyRewardsDetailFragment extends Fragment {
 		updateArchiveIcon(sReceivedCard, optionsMenu, activity);
 	}
 	private void loadCardOnResume(final Activity activity) {
+		if(sReceivedCard == null) {
+			return;
+		}
 		if(needsCardFetch(sReceivedCard)) {
 			// Cached data is shown first. The fetch then replaces the card and repopulates the
 			// views on success.
@@ -428,7 +436,7 @@ public class MyRewardsDetailFragment extends Fragment {
 	    if(cardJustFetched) {
 	    	card.createCardTimerLoop(getActivity());
 	    }
-	    card.mTimerResponseUpdate = new GiftCardReceivedData.IResponseUpdate() {
+	    card.mTimerResponseUpdate = timerResponseUpdate = new GiftCardReceivedData.IResponseUpdate() {
 	    	@Override
 	    	public void onUpdate(GiftCardReceivedData updatedCard, int loops, Context context) {
 	    		// The activity is looked up at each tick rather than taken from the loop's
@@ -490,7 +498,9 @@ public class MyRewardsDetailFragment extends Fragment {
     @Override
     public void onPrepareOptionsMenu (Menu menu) {
     	super.onPrepareOptionsMenu(menu);
-    	updateArchiveIcon(sReceivedCard, optionsMenu, getActivity());
+    	if(sReceivedCard != null) {
+    		updateArchiveIcon(sReceivedCard, optionsMenu, getActivity());
+    	}
     }
 	
 }
