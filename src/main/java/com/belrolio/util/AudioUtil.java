@@ -95,7 +95,19 @@ public class AudioUtil {
             // Load lazily if nothing has requested the sounds yet
             if (soundPool == null && soundIdMap == null) {
                 soundPool = createDefaultSoundPool();
+                final int requestedId = id;
+                final float requestedVolume = volume;
+                soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                    @Override
+                    public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                        Object wanted = soundIdMap != null ? soundIdMap.get(requestedId) : null;
+                        if (status == 0 && wanted != null && (Integer) wanted == sampleId) {
+                            pool.play(sampleId, requestedVolume, requestedVolume, 1, 0, 1f);
+                        }
+                    }
+                });
                 soundIdMap = loadSounds(soundPool, context);
+                return;
             }
             // An id missing from the map unboxes null and throws. The exception is swallowed
             // below, so nothing plays.
@@ -157,6 +169,9 @@ public class AudioUtil {
             // Only the first registration while the list is empty creates the pool and loads the
             // sounds; later ones reuse them.
             if (requestNames.size() == 1) {
+                if (soundPool != null) {
+                    soundPool.release();
+                }
                 soundPool = createDefaultSoundPool();
                 soundIdMap = loadSounds(soundPool, target);
             }
@@ -183,6 +198,7 @@ public class AudioUtil {
                     soundPool.unload(soundId);
                 }
 
+                soundPool.release();
                 soundPool = null;
                 soundIdMap = null;
             }
