@@ -260,6 +260,12 @@ public class BadgeUtil {
                 }
             }
         }
+
+        // Drop rows left over from an earlier pass that had more rows
+        int childCount = allBadgesContainer.getChildCount();
+        if (childCount > rows.size()) {
+            allBadgesContainer.removeViews(rows.size(), childCount - rows.size());
+        }
     }
 
     public static void initImageIconView(ImageView target, String imageUrl, boolean isSuccess,
