@@ -43,6 +43,9 @@ public class GiftCardUtil {
                                        LayoutInflater inflater, Resources resources) {
         int containerSize = container.getChildCount();
         int listSize = cardList.size();
+        for (int i = 0; i < Math.min(listSize, containerSize); ++i) {
+            container.getChildAt(i).setVisibility(View.VISIBLE);
+        }
         if (listSize < containerSize) {
             for (int i = containerSize - 1; i >= listSize; --i) {
                 container.getChildAt(i).setVisibility(View.INVISIBLE);
