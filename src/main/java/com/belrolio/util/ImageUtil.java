@@ -119,7 +119,11 @@ public class ImageUtil
     public static Uri createUriFromBmp(String strFilename, Bitmap bmp, String strAuthority, Context ctxt)
     {
         Uri uri = null;
-        uri = FileProvider.getUriForFile(ctxt, strAuthority, ImageUtil.saveBitmapToCache(strFilename, bmp, ctxt));
+        File file = ImageUtil.saveBitmapToCache(strFilename, bmp, ctxt);
+        if (file != null)
+        {
+            uri = FileProvider.getUriForFile(ctxt, strAuthority, file);
+        }
         return uri;
     }
 
