@@ -404,7 +404,7 @@ public class KarmaPlayCardHandler  {
                 DrawableCompat.setTint(icon, scratcherIconColor);
                 DrawableCompat.setTintMode(icon, PorterDuff.Mode.SRC_IN);
             }
-            scratcherIconView.setImageResource(timerIconResId);
+            scratcherIconView.setImageDrawable(icon);
 
             qtyTxt.setTextColor(scratcherIconColor);
             qtyTxt.setText(karmaPlayData.tagStatusStr);
@@ -417,7 +417,7 @@ public class KarmaPlayCardHandler  {
                 DrawableCompat.setTint(icon, scratcherIconColor);
                 DrawableCompat.setTintMode(icon, PorterDuff.Mode.SRC_IN);
             }
-            scratcherIconView.setImageResource(checkIconResId);
+            scratcherIconView.setImageDrawable(icon);
 
             qtyTxt.setTextColor(scratcherIconColor);
             qtyTxt.setText(karmaPlayData.tagStatusStr);
