@@ -535,7 +535,9 @@ public class LibUtil {
         // packageName must be installed and have a launcher activity for a launch intent to exist.
         Intent intent = pm.getLaunchIntentForPackage(packageName);
 
-        context.startActivity(intent);
+        if (intent != null) {
+            context.startActivity(intent);
+        }
     }
 
     public static void initCancelOnOutside(Dialog dialog) {
