@@ -13,6 +13,9 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -131,6 +134,15 @@ public class MyPushNotifUtil {
                 });
 
         MyPushNotifUtil.launcherMap.put(activity, requestPermissionLauncher);
+        activity.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    MyPushNotifUtil.launcherMap.remove(activity);
+                    MyPushNotifUtil.responseMap.remove(activity);
+                }
+            }
+        });
     }
 
     public interface INotifPermissionResponse {
