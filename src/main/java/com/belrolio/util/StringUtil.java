@@ -49,6 +49,11 @@ public class StringUtil {
             inputStream.close();
             return out.toString("UTF-8");
         } catch (Exception e) {
+            try {
+                inputStream.close();
+            } catch (Exception ignored) {
+                //nothing more to do
+            }
             return null;
         }
     }
