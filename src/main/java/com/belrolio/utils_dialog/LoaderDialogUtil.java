@@ -24,7 +24,7 @@ public class LoaderDialogUtil {
     public static AlertDialog mLoaderDialog;
     /**
      * This is the context the current dialog belongs to. Being static, it stays referenced until a
-     * different context replaces it.
+     * different context replaces it or hideLoader clears it.
      */
     public static Context mContext;
 
@@ -41,6 +41,8 @@ public class LoaderDialogUtil {
         if(mLoaderDialog != null) {
             mLoaderDialog.dismiss();
         }
+        mLoaderDialog = null;
+        mContext = null;
     }
 
     /**
