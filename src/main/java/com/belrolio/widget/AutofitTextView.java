@@ -58,6 +58,7 @@ public class AutofitTextView extends TextView {
           0);
       minTextSize = a.getDimensionPixelSize(R.styleable.AutofitTextView_minTextSize, minTextSize);
       precision = a.getFloat(R.styleable.AutofitTextView_precision, precision);
+      a.recycle();
     }
 
     // This paint is created before the setters below, because each setter may call resizeText,
