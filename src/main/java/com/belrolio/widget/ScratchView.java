@@ -39,6 +39,8 @@ public class ScratchView extends View {
   // the amount of tasks that are checking to see if the view has been
   // fully scratched
   public int pendingTasks = 0;
+  // set when a check was skipped, so the next finished check starts one for the latest mask
+  public boolean checkSkipped = false;
 
   // destination bitmap
   public Bitmap maskBitmap;
@@ -150,17 +152,18 @@ public class ScratchView extends View {
       final int y1 = viewBounds[3] - y0;
 
       // Checks run only while fewer than two are pending, so at most two are in flight. The count
-      // drops on the background thread.
+      // drops on the UI thread when a check finishes, and a skipped check runs then.
       if (pendingTasks > 1) {
         Log.d(TAG, "Count greater than 1");
+        checkSkipped = true;
         return;
       }
       pendingTasks++;
+      final Bitmap snapshot = maskBitmap.copy(maskBitmap.getConfig(), false);
       new AsyncTask<Integer, Void, Float>() {
 
         @Override
         protected Float doInBackground(Integer ... positions) {
-          try {
             // It is important to generate the bitmap with
             // positions relative to the view itself rather than
             // to the screen.
@@ -170,15 +173,13 @@ public class ScratchView extends View {
             int y1 = positions[3];
             // The last two arguments are a width and a height. x1/y1 were computed relative to
             // x0/y0 so they fit that meaning.
-            Bitmap b = Bitmap.createBitmap(maskBitmap, x0, y0, x1, y1);
+            Bitmap b = Bitmap.createBitmap(snapshot, x0, y0, x1, y1);
             return BitmapUtil.getTransparentPixelPortion(b);
-          } finally {
-            pendingTasks--;
-          }
         }
 
         @Override
         protected void onPostExecute(Float result) {
+          pendingTasks--;
           // revealed is checked again because reveal() may have run while the task was working.
           if (!revealed) {
             float prevPercent = revealPercent;
@@ -187,6 +188,10 @@ public class ScratchView extends View {
             if (prevPercent != result) {
               mListener.onRevealPercentChangedListener(ScratchView.this, result);
             }
+          }
+          if (checkSkipped) {
+            checkSkipped = false;
+            updateRevealPercent();
           }
         }
       }.execute(x0, y0, x1, y1);
@@ -236,6 +241,7 @@ public class ScratchView extends View {
     // overlay_image is required. Without it, construction throws.
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScratchView, defStyle, 0);
     int index = a.getResourceId(R.styleable.ScratchView_overlay_image, 0);
+    a.recycle();
     if (index == 0) {
       throw new RuntimeException("ERROR: Missing parameter 'app:overlay_image' in xml. Example:  app:overlay_image=\"@drawable/scratcher_cover\" ");
     }
@@ -278,7 +284,8 @@ public class ScratchView extends View {
     clearArea();
     revealPercent = 0;
     revealed = false;
-    // Only the cover bitmap is redrawn here, not the gradient drawn in onSizeChanged.
+    // The gradient is redrawn first, then the cover bitmap over it, as in onSizeChanged.
+    maskCanvas.drawRect(0, 0, getWidth(), getHeight(), gradientPaint);
     maskCanvas.drawBitmap(coverBitmap, 0, 0, bitmapPaint);
     invalidate();
   }
