@@ -29,6 +29,7 @@ import com.belrolio.util.WebViewANRDebugger;
 public class MyApplication extends Application {
     public static final String logTag = "MyApplication";
     public static MyApplication instance;
+    private static boolean legacyMigrationFailed;
     public MyApplication() {
     }
     /**
@@ -51,6 +52,7 @@ public class MyApplication extends Application {
     }
 
     public static void migrateLegacyUserInfo(UserInfoLegacy u, Context context) {
+        legacyMigrationFailed = false;
         try {
             // Migrated users always start with both registration flags false.
             boolean inMarketRegistered = false;
@@ -61,10 +63,11 @@ public class MyApplication extends Application {
             , u.isVerified, inMarketRegistered, cpxRegistered, u.canEmail, u.canPush, u.rewardLevel, u.adjoePlayTimeSubId1
             , u.adjoePlayTimeSubId2, u.genderVal, u.birthYear, u.currentPoints, u.inviterName);
 
-            // Any exception drops the migration silently, and nothing is saved.
+            // Any exception is logged and marks the migration as failed, and nothing is saved.
             LibSharedPrefJson.saveUserInfo1(ui, context);
         } catch (Exception x) {
-            // ignore
+            legacyMigrationFailed = true;
+            Log.e(logTag, "Legacy user info migration failed", x);
         }
     }
     public static void initCrashLogging() {
@@ -202,10 +205,11 @@ public class MyApplication extends Application {
         UserInfoLegacy ul = SharedPrefJson.getUserInfoLegacy(this);
         if (ul != null) {
             migrateLegacyUserInfo(ul, this);
-            // The legacy record is deleted once migration has been attempted, so migration runs
-            // only once. Because migrateLegacyUserInfo swallows errors, a failed migration is not
-            // retried.
-            SharedPrefJson.deleteUserInfoLegacy(this);
+            // The legacy record is deleted once migration has succeeded, so migration runs
+            // only once. A failed migration keeps the legacy record and is retried on next launch.
+            if (!legacyMigrationFailed) {
+                SharedPrefJson.deleteUserInfoLegacy(this);
+            }
         }
 
         // Initialize libraries, etc
