@@ -107,6 +107,8 @@ public class CheckInRequest
     isNewUser = false;
     generalBadges = null;
     displayBadges = null;
+    inmarketSdkEnabled = false;
+    gdprInfo = null;
     errorObject = new ServiceUtil.ErrorObject();
     respCode = -1;
     boolean isValid = false;
