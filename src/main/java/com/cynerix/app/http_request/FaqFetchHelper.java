@@ -75,8 +75,8 @@ public class FaqFetchHelper {
   
   
   /**
-   * Appends to this.topics. Exceptions are printed and swallowed, so a partial list is kept and
-   * fetchFaq still returns true.
+   * Appends to this.topics. Exceptions are printed and rethrown, so fetchFaq fails rather than
+   * returning a partial list.
    */
   private void parseTopics(String resp) {
     
@@ -129,6 +129,7 @@ public class FaqFetchHelper {
 
     } catch (Exception e) {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
   
@@ -181,7 +182,7 @@ public class FaqFetchHelper {
     if (bError)
       return false;
     
-    // Any 2xx response returns true, even if parsing the topics failed partway.
+    // Any 2xx response returns true once the topics have parsed without error.
     if (topicResp.ok()) {
       helper.parseTopics(topicRespStr);        
     } 
