@@ -711,13 +711,17 @@ public class HomeFetchRequest
         @Override
         public Boolean call() throws Exception
         {
-            return performRequestHome(homeFetchRequest, userId, aUserPrevious, branchRawData, aLocationPermissionSetting, callerActivity);
+            synchronized (homeFetchRequest)
+            {
+                return performRequestHome(homeFetchRequest, userId, aUserPrevious, branchRawData, aLocationPermissionSetting, callerActivity);
+            }
         }
 
         @Override
         protected void onSuccess(Boolean isSuccess) throws Exception
         {
-            dispatchResult(homeFetchRequest, isSuccess);
+            if (homeFetchRequest.fetchTask == this)
+                dispatchResult(homeFetchRequest, isSuccess);
         }
 
         @Override
@@ -725,13 +729,15 @@ public class HomeFetchRequest
         {
             // Nothing is delivered after cancelFetch, which drops the callback.
             IHomeFetchResponse callback = getResponseCallback(homeFetchRequest);
-            if (callback != null)
+            if (callback != null && homeFetchRequest.fetchTask == this)
                 callback.onError(getProgressType(homeFetchRequest), buildErrorObject(homeFetchRequest, e));
         }
 
         @Override
         protected void onFinally() throws RuntimeException
         {
+            if (homeFetchRequest.fetchTask != this)
+                return;
             IHomeFetchResponse callback = getResponseCallback(homeFetchRequest);
             if (callback != null)
                 callback.onFinally(getProgressType(homeFetchRequest));
