@@ -94,13 +94,14 @@ public class OfferRequest {
                     JSONParser parser = new JSONParser();
                     JSONObject obj = (JSONObject) parser.parse(jsonStr);
 
-                    ServiceUtil.extractBoolean("success", false, obj);
-                    // offers is assigned only on success and is not cleared beforehand, so after a
-                    // failure it still holds the previous list. notifyResult reads it only on
-                    // success.
-                    offers = ServiceUtil.parseOffersList("offerEntries", obj);
+                    if (ServiceUtil.extractBoolean("success", false, obj)) {
+                        // offers is assigned only on success and is not cleared beforehand, so after a
+                        // failure it still holds the previous list. notifyResult reads it only on
+                        // success.
+                        offers = ServiceUtil.parseOffersList("offerEntries", obj);
 
-                    success = true;
+                        success = true;
+                    }
                 }
                 catch (Exception e) {
                     // A decrypt or parse failure fills only techErrorMsg and leaves errorMsg unset
