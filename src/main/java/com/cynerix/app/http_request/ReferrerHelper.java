@@ -108,8 +108,9 @@ public class ReferrerHelper {
 
     private boolean submitReferrer(Activity act, int userId, String refCode) {
         boolean success = false;
-        // Cleared so a successful run carries no leftover text.
+        // Cleared so a run carries no leftover text or code from an earlier one.
         message = null;
+        responseCode = 0;
         Map<String, String> params = new HashMap<>();
         params.put("userId", Integer.toString(userId));
         params.put("refCode", refCode);
