@@ -96,14 +96,14 @@ public class RefreshExtraRequest {
                     JSONParser parser=new JSONParser();
                     JSONObject jsonHashMap=(JSONObject) parser.parse(plainText);
 
-                    ServiceUtil.extractBoolean("success", false, jsonHashMap);
+                    boolean success = ServiceUtil.extractBoolean("success", false, jsonHashMap);
                     disabledTitle = (String)jsonHashMap.get("inmarketAlert_Disabled_Title");
                     disabledSubtitle = (String)jsonHashMap.get("inmarketAlert_Disabled_Subtitle");
                     iconUrl = (String)jsonHashMap.get("inmarketAlertIconURL");
                     activeTitle = (String)jsonHashMap.get("inmarketAlert_Active_Title");
                     activeSubtitle = (String)jsonHashMap.get("inmarketAlert_Active_Subtitle");
 
-                    result = true;
+                    result = success;
                 }catch (Exception e) {
                     errorObj.errorMsg = "Refresh Extra failed.";
                 }
