@@ -38,10 +38,16 @@ public class DbBadgeGeneralInfo {
 	}
 
 	public static BadgeGeneralInfo getSpecificEntry(String badgeStrId, Context c) {
-		// The table is read on every call, but only the read that finds the cache null fills it.
+		// The table is read on every call, but only a read that finds the cache null and returns
+		// rows fills it.
 		ArrayList<BadgeGeneralInfo> entries = getAllEntries(c);
 		// cache entries by badge id
 		if (badgeInfoCache == null) {
+			// An empty read (an empty table or a failed read) is not cached, so the next lookup
+			// reads the table again.
+			if (entries.isEmpty()) {
+				return null;
+			}
 			HashMap<String, BadgeGeneralInfo> map = new HashMap<String, BadgeGeneralInfo>();
 			for (int i = 0; i < entries.size(); i++) {
 				BadgeGeneralInfo binfo = entries.get(i);
@@ -51,7 +57,7 @@ public class DbBadgeGeneralInfo {
 			badgeInfoCache = map;
 		}
 
-		// Null for an unknown id. An empty table caches an empty map until saveEntries clears it.
+		// Null for an unknown id.
 		BadgeGeneralInfo returned = badgeInfoCache.get(badgeStrId);
 		return returned;
 	}
