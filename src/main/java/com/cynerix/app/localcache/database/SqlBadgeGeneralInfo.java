@@ -80,7 +80,9 @@ public class SqlBadgeGeneralInfo {
             values.put("reward_percentstr", badgeInfo.rewardPercentStr);
 
             // Insert the row
-            db.insert("generalbadgeinfo_table", null, values);
+            if (db.insert("generalbadgeinfo_table", null, values) == -1) {
+                return -1;
+            }
 
             return 1;
         } catch (Exception ex) {
