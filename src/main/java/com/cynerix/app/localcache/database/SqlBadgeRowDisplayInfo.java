@@ -65,7 +65,9 @@ public class SqlBadgeRowDisplayInfo {
             values.put("badgeStrId4", badgeInfo.badgeStrId4);
 
             // Insert the row
-            db.insert("displaybadgeinfo_table", null, values);
+            if (db.insert("displaybadgeinfo_table", null, values) == -1) {
+                return -1;
+            }
 
             return 1;
         } catch (Exception ex) {
