@@ -75,7 +75,9 @@ public class SqlGlobalFeed {
             values.put("dateTxt", feedObject.dateTxt);
 
             // Insert the row
-            db.insert("global_feeds", null, values);
+            if (db.insert("global_feeds", null, values) == -1) {
+                return -1;
+            }
 
             return 1;
         } catch (Exception ex) {
