@@ -278,6 +278,7 @@ public class SqlHome {
             }
             cursor.close();
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
         return null;
