@@ -247,7 +247,7 @@ public class User implements Serializable {
      * Only totalProfilesCompleted and totalScreenouts are Number, so they alone can be null. The
      * int counts read 0 when missing.
      */
-    class Stats {
+    class Stats implements Serializable {
         public int lifetimePoints;
         public int currentBalance;
         public int totalInviteEarning;
