@@ -69,13 +69,13 @@ public class MyReferrerCatcher extends BroadcastReceiver {
 
     // URL-decodes the raw referrer
     public static String ConvertReferrerLink(String link) {
-        // Stays null only if UTF-8 were unsupported.
+        // Stays null if UTF-8 were unsupported or the link holds a malformed escape.
         String converted = null;
         try {
             // '+' becomes a space and %XX escapes are decoded as UTF-8. Example: "c%3DJuly4" gives
             // "c=July4".
             converted = URLDecoder.decode(link, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
 
