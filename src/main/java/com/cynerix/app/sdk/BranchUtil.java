@@ -20,12 +20,14 @@ import io.branch.referral.BranchError;
 
 import org.json.JSONObject;
 
-// NOTE: holds a static reference to the dispatcher activity for use by the branch listener
+import java.lang.ref.WeakReference;
+
+// NOTE: holds a static weak reference to the dispatcher activity for use by the branch listener
 public class BranchUtil {
     /**
      * Set by initialize. handleReferrerData dereferences it, so initialize must run first.
      */
-    private static AppKarmaDispatcherActivity dispatcherActivity;
+    private static WeakReference<AppKarmaDispatcherActivity> dispatcherActivity;
     private static boolean inited;
     /**
      * Starts true and is reset to true on every initialize. Only disableListener turns it off.
@@ -42,7 +44,7 @@ public class BranchUtil {
     }
 
     public static AppKarmaDispatcherActivity getDispatcherActivity() {
-        return dispatcherActivity;
+        return dispatcherActivity == null ? null : dispatcherActivity.get();
     }
 
     private BranchUtil() {}
@@ -54,7 +56,7 @@ public class BranchUtil {
     }
 
     public static void initialize(final AppKarmaDispatcherActivity activity1) {
-        dispatcherActivity = activity1;
+        dispatcherActivity = new WeakReference<AppKarmaDispatcherActivity>(activity1);
 
         inited = false; //means not inited yet
         listenerEnabled = true; // means listener enabled so processing of link still works
@@ -65,7 +67,7 @@ public class BranchUtil {
             Branch branch1 = Branch.getInstance();
 
             // branch instance initialization
-            Uri intentData = dispatcherActivity.getIntent().getData();
+            Uri intentData = activity1.getIntent().getData();
             Log.d("branchcashkarma","init session");
 
             // The callback receives the same intent data, which may be null when no link opened
@@ -73,7 +75,7 @@ public class BranchUtil {
             branch1.initSession(
                     new BranchSessionCallback(intentData),
                     intentData,
-                    dispatcherActivity);
+                    activity1);
 
 
         } catch (Exception e) {
@@ -160,6 +162,10 @@ public class BranchUtil {
     }
 
     public static void handleReferrerData(String uid, JSONObject referringParams) {
+        AppKarmaDispatcherActivity dispatcherActivity = getDispatcherActivity();
+        if (dispatcherActivity == null) {
+            return;
+        }
         // Only new or unknown users get invite data stored. For everyone else any pending invite
         // flag is cleared.
         if (dispatcherActivity.getUserType() == AppKarmaDispatcherActivity.UserType.NEW ||
