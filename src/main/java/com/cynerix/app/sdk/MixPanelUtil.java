@@ -452,7 +452,7 @@ public class MixPanelUtil {
             people.increment("HasOffers Clicked", 1);
             people.set("App Version", getAppVersion(ctx));
         } catch (Exception e) {
-
+            CrashUtil.log(e);
         }
     }
 
@@ -1045,7 +1045,7 @@ public class MixPanelUtil {
             }
             people.set("App Version", appVersion);
         } catch (Exception e) {
-
+            CrashUtil.log(e);
         }
     }
 
