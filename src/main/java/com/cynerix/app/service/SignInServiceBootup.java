@@ -39,6 +39,7 @@ public class SignInServiceBootup {
         errorMessage = null;
         multipleDeviceOwner = null;
         multipleDeviceOwnerEmail = null;
+        unverifiedSignInUserId = 0;
         forceUpdate = false;
     }
 
