@@ -40,6 +40,7 @@ public class SignInServiceInSession {
         errorMessage = null;
         multipleDeviceOwner = null;
         multipleDeviceOwnerEmail = null;
+        unverifiedSignInUserId = 0;
         forceUpdate = false;
     }
 
