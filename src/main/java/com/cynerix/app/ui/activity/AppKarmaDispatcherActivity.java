@@ -161,6 +161,7 @@ public class AppKarmaDispatcherActivity extends AppCompatActivity {
         // Dismissed before super.onDestroy, while the dialog's window is still attached to this
         // activity.
         hideProgress();
+        handler.removeCallbacks(initRunnable);
         super.onDestroy();
     }
 
