@@ -146,6 +146,10 @@ public class BootSignInActivity extends AppCompatActivity {
 
         alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, this.getString(R.string.button_cancel),
                 new SignInCancelListener(this));
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(final DialogInterface dialog) { hideProgress(); }
+        });
         alertDialog.show();
     }
 
@@ -206,6 +210,11 @@ public class BootSignInActivity extends AppCompatActivity {
     @Override
     public void onDestroy (){
         super.onDestroy();
+        if (this.signInTask != null) {
+            this.signInTask.cancel(true);
+            this.signInTask = null;
+        }
+        this.hideProgress();
         this.saveEmailDraft();
     }
 
@@ -227,7 +236,7 @@ public class BootSignInActivity extends AppCompatActivity {
 
     /**
      * Set by startActivitySignin, and a later call replaces it. handleSignInResult calls it
-     * without a null check on success.
+     * on success when it is set.
      */
     private static IBootSigninResponse responseCallback;
 
@@ -262,7 +271,9 @@ public class BootSignInActivity extends AppCompatActivity {
             OneSignalUtil.setUserId (MyUtil.getUserIdStr(activity));
             HomeActivity.startActivity(activity);
 
-            responseCallback.onNavigateToHome();
+            if (responseCallback != null) {
+                responseCallback.onNavigateToHome();
+            }
         } else {
             final String errMsg = activity.signInService.getErrorMessage();
             // A null or blank message falls back to the generic connection error.
@@ -433,11 +444,17 @@ public class BootSignInActivity extends AppCompatActivity {
 
         @Override
         protected void onSuccess(final Boolean success) throws Exception {
+            if (getSignInTask(activity) != this) {
+                return;
+            }
             handleSignInResult(activity, success);
         }
 
         @Override
         protected void onException(final Exception e) throws RuntimeException {
+            if (getSignInTask(activity) != this) {
+                return;
+            }
             handleSignInResult(activity, false);
         }
 
