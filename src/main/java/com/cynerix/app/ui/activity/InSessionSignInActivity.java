@@ -153,6 +153,12 @@ public class InSessionSignInActivity extends AppCompatActivity {
             dialogConfirmSignin.setMessage(getString(R.string.auth_confirm_sign_in_msg,MyUtil.reviseInputText(emailField)));
             dialogConfirmSignin.setButton(DialogInterface.BUTTON_POSITIVE,getString(R.string.button_ok), new ConfirmSignInListener(InSessionSignInActivity.this));
             dialogConfirmSignin.setButton(DialogInterface.BUTTON_NEGATIVE,getString(R.string.button_cancel), new CancelSignInListener(InSessionSignInActivity.this));
+            dialogConfirmSignin.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    InSessionSignInActivity.this.hideProgress();
+                }
+            });
             dialogConfirmSignin.show();
 
 
@@ -233,6 +239,12 @@ public class InSessionSignInActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (this.loginTask != null) {
+            this.loginTask.cancel(true);
+            this.loginTask = null;
+        }
+        this.hideProgress();
+        this.hideUpdateProgress();
         this.saveEmail();
     }
 
@@ -447,10 +459,20 @@ public class InSessionSignInActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onSuccess(Boolean success) throws Exception { onSignInResult(activity, success); }
+        protected void onSuccess(Boolean success) throws Exception {
+            if (getLoginTask(activity) != this) {
+                return;
+            }
+            onSignInResult(activity, success);
+        }
 
         @Override
-        protected void onException(Exception e) throws RuntimeException { onSignInResult(activity, false); }
+        protected void onException(Exception e) throws RuntimeException {
+            if (getLoginTask(activity) != this) {
+                return;
+            }
+            onSignInResult(activity, false);
+        }
 
         @Override
         protected void onFinally() throws RuntimeException {
