@@ -118,6 +118,8 @@ public class ReferralStatusAdapter extends ArrayAdapter<Referral> {
                         //user photo using UIL
                         if(referral.get_referred().getProfilePhoto() != null) {
                                 ImageLoader.getInstance().displayImage(referral.get_referred().getProfilePhoto(), holder.photo, imageOptions);
+                        } else {
+                                ImageLoader.getInstance().displayImage(null, holder.photo, imageOptions);
                         }
                 } else {
                         //set default values
