@@ -38,8 +38,8 @@ public class AccountSettingUnRegFragment extends Fragment {
         public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
                 View accountView = inflater.inflate(R.layout.fragment_account_unreg_main, container, false);
                 activity = getActivity();
-                // Lookups run only while the field is null, so references from the first inflated
-                // view are kept.
+                // Lookups run only while the field is null; the fields are cleared when the view
+                // is destroyed.
                 if(notificationLayout == null) {
                         notificationLayout = (RelativeLayout) accountView.findViewById(R.id.setting_notification_layout);
                 }
@@ -62,6 +62,13 @@ public class AccountSettingUnRegFragment extends Fragment {
                                 versionValue.setText("version unknown");
                         }
                 }
+        }
+
+        @Override
+        public void onDestroyView() {
+                notificationLayout = null;
+                versionValue = null;
+                super.onDestroyView();
         }
 
         @Override
