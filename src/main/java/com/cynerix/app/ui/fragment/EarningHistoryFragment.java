@@ -63,7 +63,8 @@ public class EarningHistoryFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_earning_history, container, false);
 		activity = getActivity();
 		// Every new view restarts paging state with an empty list and assumes more pages exist.
-		// The page counter itself is not reset here.
+		// The page counter is reset to the first page as well.
+		page = 1;
 		hasMorePages = true;
 		entries = new ArrayList<>();
 		historyHelper = new EarningHistoryHelper(getActivity(), new EarningHistoryCallback(this));
@@ -115,7 +116,7 @@ public class EarningHistoryFragment extends Fragment {
 				}
 			}
 			// a page with fewer than 100 entries is the last one
-			if(entries != null && entries.size() < 100) {
+			if(entries != null && entries.size() < page * 100) {
 				hasMorePages = false;
 			}
 			// Advanced only on the non-empty branch, so the next fetch asks for the following
