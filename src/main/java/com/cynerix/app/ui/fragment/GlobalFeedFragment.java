@@ -63,8 +63,9 @@ public class GlobalFeedFragment extends Fragment {
     }
 
     private void showFeeds(ArrayList<GlobalFeedObject> objs) {
-        feedGrid.setVisibility(View.VISIBLE);
-        emptyLayout.setVisibility(View.INVISIBLE);
+        boolean isEmpty = objs == null || objs.isEmpty();
+        feedGrid.setVisibility(isEmpty ? View.INVISIBLE : View.VISIBLE);
+        emptyLayout.setVisibility(isEmpty ? View.VISIBLE : View.INVISIBLE);
         // A new adapter is built on each call, replacing any earlier one in the grid.
         GlobalFeedGridAdapter adapter = new GlobalFeedGridAdapter(getActivity(), objs);
         feedGrid.setAdapter(adapter);
