@@ -165,6 +165,9 @@ public class ProfileFragment extends Fragment{
         @Override
         public void onSuccess(ProfileRequest.ProfileResponseInfo resp) {
             Activity activity = fragment.getActivity();
+            if (activity == null) {
+                return;
+            }
             if (resp.mGeneralBadgeInfo != null) {
                 DbBadgeGeneralInfo.saveEntries(resp.mGeneralBadgeInfo, activity);
             }
@@ -181,7 +184,11 @@ public class ProfileFragment extends Fragment{
         }
 
         @Override
-        public void onError(ServiceUtil.ErrorObject error) { ServiceUtil.handleError(error, fragment.getActivity()); }
+        public void onError(ServiceUtil.ErrorObject error) {
+            if (fragment.getActivity() != null) {
+                ServiceUtil.handleError(error, fragment.getActivity());
+            }
+        }
 
         @Override
         public void onFinally() { ViewUtil.safeHideProgress(getProgressDialog(fragment)); }
