@@ -36,6 +36,7 @@ public class KarmaPlayArchiveRequest {
 
     public final boolean performRequest(final KarmaPlayData karmaPlayData, Context context) {
         respCode = -1;
+        errorObject = null;
         RequestUtil.PopulateInfo pi = RequestUtil.initDefaultParams(context);
         this.populateInfo = pi;
 
