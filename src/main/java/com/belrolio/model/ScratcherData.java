@@ -84,15 +84,18 @@ public class ScratcherData {
     public static ArrayList<ScratcherData> parseScratcherList(String key, MyJson.MyJsonObject MyJsonObjectDashboard) {
         ArrayList<ScratcherData> returnList = new ArrayList<>();
         try {
-            // An exception stops the loop, and entries parsed before it are kept. parseSingleData
-            // has no catch, so an unknown level string ends the list at that entry.
+            // parseSingleData has no catch, so an entry with an unknown level string throws; it
+            // is skipped and the later entries are still parsed.
             MyJson.MyJsonArray jsonArray = MyJsonObjectDashboard.getByKey2(key);
             for (int qIdx = 0; qIdx < jsonArray.getLength(); qIdx++) {
-                MyJson.MyJsonObject myJsonObject = jsonArray.getByIndex(qIdx);
-                ScratcherData scratcherData = ScratcherData.parseSingleData(myJsonObject);
+                try {
+                    MyJson.MyJsonObject myJsonObject = jsonArray.getByIndex(qIdx);
+                    ScratcherData scratcherData = ScratcherData.parseSingleData(myJsonObject);
 
-                if (scratcherData != null) {
-                    returnList.add(scratcherData);
+                    if (scratcherData != null) {
+                        returnList.add(scratcherData);
+                    }
+                } catch (Exception e) {
                 }
             }
         } catch (Exception e) {
