@@ -135,14 +135,17 @@ public class EnterReferrerFragment extends Fragment
     }
 
     /**
-     * The host activity is finished first and the static listener is notified afterwards.
-     * successResponse must already be set.
+     * The host activity is finished first and the static listener, when set, is notified
+     * afterwards; it is null if the process was recreated.
      */
     public final void onReferrerSuccess(Activity activity)
     {
         activity.finish();
 
-        EnterReferrerFragment.successResponse.onSuccessReferrer();
+        if (EnterReferrerFragment.successResponse != null)
+        {
+            EnterReferrerFragment.successResponse.onSuccessReferrer();
+        }
     }
 
     /****************************************************************************************/
