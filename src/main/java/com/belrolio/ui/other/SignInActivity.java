@@ -141,15 +141,17 @@ public class SignInActivity extends AppCompatActivity {
                         // "N/A" is passed because mixpanelUsername is only filled on the
                         // in-session path.
                         MixpanelUtil.trackSignInEvent(userLibInfo, "N/A", EMAIL_NORMALIZED, activity);
-                        // The caller is notified before this screen finishes.
-                        bootupCallback.onLogInCompletedBootup();
+                        // The caller, when set, is notified before this screen finishes.
+                        if (bootupCallback != null)
+                            bootupCallback.onLogInCompletedBootup();
                         closeScreen();
                     } else if (mSignInType == SignInRequest.SignInType.INSESSION) {
                         MixpanelUtil.identifyIdAndPeople(userLibInfo, activity);
                         MixpanelUtil.trackSignInEvent(userLibInfo, mixpanelUsername, EMAIL_NORMALIZED, activity);
                         // Runs only on the in-session path.
                         DbBonusPage.deleteSingleReminder("bdg_register");
-                        insessionCallback.onLogInCompletedInsession();
+                        if (insessionCallback != null)
+                            insessionCallback.onLogInCompletedInsession();
                         closeScreen();
                     } else {
                         // Reached only if a SignInType constant is added without a branch here.
@@ -288,10 +290,10 @@ public class SignInActivity extends AppCompatActivity {
     }
 
     /**
-     * The static callbacks are set before launch and read in onSuccess, so the one matching
-     * mSignInType must be non-null. With FLAG_ACTIVITY_REORDER_TO_FRONT a running instance is
-     * brought forward, and onCreate does not run again, so that instance keeps its first sign-in
-     * type.
+     * The static callbacks are set before launch and read in onSuccess; they are null if the
+     * process was recreated, and the screen then only closes. With FLAG_ACTIVITY_REORDER_TO_FRONT
+     * a running instance is brought forward, and onCreate does not run again, so that instance
+     * keeps its first sign-in type.
      */
     public static void startActivityReorder(final SignInRequest.SignInType mSignInType, Activity activity, final IResponseBootup y, final IResponseInsession z)
     {
