@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -153,6 +154,17 @@ public class SettingsJobsTest {
         assertTrue(me.canPush);
     }
 
+    /** Push switched off and saved before the page's texts have come: the system settings open. */
+    @Test
+    public void notificationsSavedBeforeThePageHasLoaded() throws Exception {
+        NotificationSettingFragment.setSettingsPageInfo(null); // as in a new process
+        ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.NOTIFICATION, host);
+        ContainerLibActivity page = next(host, ContainerLibActivity.class);
+        ((Switch) view(page, "can_push")).setChecked(false);
+        view(page, "notifications_save_btn").performClick();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
+    }
+
     @Test
     public void anonymousUserIsNotOfferedEmailNotifications() throws Exception {
         TestBackend.anonUser(server);
@@ -206,5 +218,19 @@ public class SettingsJobsTest {
         type(page, "delete_edit_text_id", "12345");
         assertFalse(view(page, "submit_btn_id").isClickable());
         assertFalse(me.deleted);
+    }
+
+    /** No connection, so no code came: a letter typed and erased leaves the button off. */
+    @Test
+    public void deleteStaysDisabledWhenItsPageCouldNotBeFetched() throws Exception {
+        DeleteAccountFragment.setDeleteAccountInfo(null); // as in a new process
+        System.setProperty("belrolio.base_url", "http://127.0.0.1:1"); // nothing listens there
+        ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.DELETE_ACCOUNT, host);
+        ContainerLibActivity page = next(host, ContainerLibActivity.class);
+        TestBackend.awaitDialog(page).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the error
+        type(page, "delete_edit_text_id", "1");
+        type(page, "delete_edit_text_id", "");
+        TestBackend.tap(view(page, "submit_btn_id"));
+        assertFalse(view(page, "submit_btn_id").isClickable());
     }
 }
