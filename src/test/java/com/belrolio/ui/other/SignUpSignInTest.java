@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +76,23 @@ public class SignUpSignInTest {
         assertEquals(inviter, anon.inviter);
         assertTrue(LibSharedPrefJson.getUserInfo(signUp).isRegistered);
         assertEquals(MainActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Left for another app and come back to: the page is fetched again, the typed e-mail stays. */
+    @Test
+    public void typedEmailIsKeptWhenTheScreenComesBack() throws Exception {
+        User anon = TestBackend.anonUser(server);
+        anon.email = "old@example.com"; // the server prefills it
+        anon.username = "old_1";
+        SignUpActivity.startActivityReorder(host, null);
+        ActivityController<SignUpActivity> c = Robolectric.buildActivity(SignUpActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        EditText email = TestBackend.find(view(c.get(), "et_email_container"), EditText.class);
+        TestBackend.await(() -> "old@example.com".equals(email.getText().toString()));
+        type(c.get(), "et_email_container", "ann@example.com");
+        c.pause().resume();
+        TestBackend.await(() -> LoaderDialogUtil.getLoaderDialog() == null);
+        assertEquals("ann@example.com", email.getText().toString());
     }
 
     @Test
