@@ -55,8 +55,8 @@ public class AccountSettingFragment extends Fragment {
 		if (!assertionsDisabled && accountView == null) {
 			throw new AssertionError();
 		}
-		// Each lookup runs only while the field is still null, so views found by an earlier
-		// onCreateView call are kept.
+		// Each lookup runs only while the field is still null; the fields are cleared when the
+		// view is destroyed.
 		if (emailValue == null) {
 			emailValue = (TextView) accountView.findViewById(R.id.setting_email_value);
 		}
@@ -125,6 +125,15 @@ public class AccountSettingFragment extends Fragment {
 
 	public void onPause() {
 		super.onPause();
+	}
+
+	public void onDestroyView() {
+		emailValue = null;
+		emailLayout = null;
+		notificationLayout = null;
+		changePwdLayout = null;
+		versionValue = null;
+		super.onDestroyView();
 	}
 
 	public void onDestroy() {
