@@ -104,8 +104,8 @@ public class MixPanelUtil {
     }
 
     /**
-     * Any failure here is dropped with no log, so a lost increment leaves no trace. Callers rely
-     * on this counter starting at 0, which initAllPropsNewUser sets.
+     * A failure here is logged through CrashUtil. Callers rely on this counter starting at 0,
+     * which initAllPropsNewUser sets.
      */
     private static void  incrementPeopleCounter(String key, Activity ctx) {
         try {
@@ -113,7 +113,7 @@ public class MixPanelUtil {
             MixpanelAPI.People people = mixpane.getPeople();
             people.increment(key, 1);
         } catch (Exception e) {
-
+            CrashUtil.log(e);
         }
     }
 
