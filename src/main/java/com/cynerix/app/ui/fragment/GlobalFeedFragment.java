@@ -116,10 +116,18 @@ public class GlobalFeedFragment extends Fragment {
         public void onStartService() { ViewUtil.safeShowProgress(getProgressDialog(fragment)); }
 
         @Override
-        public void onSuccess(ArrayList<GlobalFeedObject> feedsData) { displayFeeds(fragment, feedsData); }
+        public void onSuccess(ArrayList<GlobalFeedObject> feedsData) {
+            if (getHostActivity(fragment) != null) {
+                displayFeeds(fragment, feedsData);
+            }
+        }
 
         @Override
-        public void onError(ServiceUtil.ErrorObject error) { ServiceUtil.handleError(error, getHostActivity(fragment)); }
+        public void onError(ServiceUtil.ErrorObject error) {
+            if (getHostActivity(fragment) != null) {
+                ServiceUtil.handleError(error, getHostActivity(fragment));
+            }
+        }
 
         @Override
         public void onFinally() { ViewUtil.safeHideProgress(getProgressDialog(fragment)); }
