@@ -291,12 +291,19 @@ public class MyRewardsMainFragment extends Fragment {
 
         @Override
         public void onSuccess(GiftCardReceivedRequest.ResponseInfo responseInfo) {
+            if (fragment.getActivity() == null) {
+                return;
+            }
             sFetchTS_cardList = System.currentTimeMillis();
             refreshCards(fragment, setCardList(fragment, responseInfo.gcReceivedList));
         }
 
         @Override
-        public void onError(ServiceUtil.ErrorObject errorObject) { ServiceUtil.handleError(errorObject, fragment.getActivity()); }
+        public void onError(ServiceUtil.ErrorObject errorObject) {
+            if (fragment.getActivity() != null) {
+                ServiceUtil.handleError(errorObject, fragment.getActivity());
+            }
+        }
 
         @Override
         public void onFinally() { ViewUtil.safeHideProgress(getProgressDialog(fragment)); }
