@@ -472,6 +472,9 @@ public class RedeemMainFragment extends Fragment {
 
 		@Override
 		public void onSuccess(GiftCardCatalogRequest.ResponseInfo responseInfo) {
+			if (getRewardsActivity(frag) == null) {
+				return;
+			}
 			setLastFetchTime(System.currentTimeMillis());
 			setGiftCards(frag, responseInfo.gcChoiceList);
 			setCountries(frag, responseInfo.gcCountrySelectorList);
@@ -482,7 +485,9 @@ public class RedeemMainFragment extends Fragment {
 
 		@Override
 		public void onError(ServiceUtil.ErrorObject errorObject) {
-			ServiceUtil.handleError(errorObject, getRewardsActivity(frag));
+			if (getRewardsActivity(frag) != null) {
+				ServiceUtil.handleError(errorObject, getRewardsActivity(frag));
+			}
 		}
 
 		@Override
