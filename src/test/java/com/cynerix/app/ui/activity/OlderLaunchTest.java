@@ -155,6 +155,22 @@ public class OlderLaunchTest {
         TestBackend.await(() -> upgradeDialog() != null);
     }
 
+    /** Backing out of the sign-in question (back key) closes its spinner too, on both sign-in screens. */
+    @Test
+    public void backingOutOfTheSignInQuestionClosesTheSpinner() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        BootSignInActivity.startActivitySignin(host, () -> { });
+        Activity boot = TestBackend.next(host, BootSignInActivity.class);
+        for (Activity a : new Activity[] {boot, Robolectric.buildActivity(InSessionSignInActivity.class).setup().get()}) {
+            ((TextView) a.findViewById(R.id.et_email)).setText("ann@example.com");
+            ((TextView) a.findViewById(R.id.et_password)).setText("secret1");
+            a.findViewById(R.id.signin_btn).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        }
+    }
+
     /** An app below the older API's minimum version is asked to update at launch; the dialog's button opens the store. */
     @Test
     public void checkInBelowTheMinimumVersionAsksForTheUpdate() {
