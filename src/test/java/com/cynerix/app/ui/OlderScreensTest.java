@@ -176,6 +176,22 @@ public class OlderScreensTest {
         assertEquals("500", text(a, R.id.point_main_points));
     }
 
+    /** 150 entries: the second page of 50 is the last, so reaching the end again asks for no more. */
+    @Test
+    public void earningHistoryEndsAfterItsLastPage() {
+        for (int i = 0; i < 149; i++) {
+            server.state.credit(user, 1, "Bonus " + i, null, null, true);
+        }
+        ContainerActivity a = start(ContainerActivity.class, "fragment_page", "EARNING_HISTORY");
+        GridView grid = a.findViewById(R.id.point_main_activity_grid);
+        TestBackend.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 100 && !ShadowDialog.getLatestDialog().isShowing());
+        grid.setSelection(99);
+        TestBackend.await(() -> grid.getAdapter().getCount() == 150 && !ShadowDialog.getLatestDialog().isShowing());
+        grid.setSelection(149);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void emailChangeIsRefusedWhenMalformedAndSavedWhenGood() {
         ContainerActivity settings = start(ContainerActivity.class, "fragment_page", "SETTINGS_REGISTERED_YES");
@@ -483,6 +499,8 @@ public class OlderScreensTest {
         RuntimeEnvironment.getApplication().sendBroadcast(install);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowLog.getLogsForTag("linkparse").stream().anyMatch(l -> l.msg.contains("sending info inorganic")));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(install).putExtra("referrer", "c=50%")); // not URL-encoded: skipped
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
