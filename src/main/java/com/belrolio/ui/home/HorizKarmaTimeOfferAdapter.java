@@ -370,7 +370,7 @@ public class HorizKarmaTimeOfferAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onDetachedFromRecyclerView(@NonNull final RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     /**
