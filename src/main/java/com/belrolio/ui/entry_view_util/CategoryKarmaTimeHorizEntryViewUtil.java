@@ -18,6 +18,7 @@ import com.belrolio.util.LocStringUtil;
 import com.belrolio.util.RecyclerViewUtil;
 import com.belrolio.utils_dialog.KarmaTimePermissionDialogUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -150,7 +151,8 @@ public class CategoryKarmaTimeHorizEntryViewUtil {
 		emptyView.setVisibility(View.GONE);
 
 		// Get or create adapter from cache
-		HorizKarmaTimeOfferAdapter horizAdapter = (HorizKarmaTimeOfferAdapter)adapterCache.get("karmatime_dummy_tag");
+		WeakReference<?> cachedRef = (WeakReference<?>)adapterCache.get("karmatime_dummy_tag");
+		HorizKarmaTimeOfferAdapter horizAdapter = cachedRef == null ? null : (HorizKarmaTimeOfferAdapter)cachedRef.get();
 		// The cached adapter is reused only while it is still attached to this recyclerView. On
 		// the first call, or for another RecyclerView, a new adapter is built and replaces the
 		// entry. The map is static with one fixed key, so it holds at most one KarmaTime adapter
@@ -163,7 +165,7 @@ public class CategoryKarmaTimeHorizEntryViewUtil {
 			// list.size() reaches the grid setup only when the adapter is created. A reused
 			// adapter keeps the layout from the first call even if the list size changes.
 			RecyclerViewUtil.initRecyclerViewHorizontalSnapGrid(recyclerView, horizAdapter, columnCount, list.size(), null, activity, createScrollListener("karmatime_dummy_tag"), null);
-			adapterCache.put("karmatime_dummy_tag", horizAdapter);
+			adapterCache.put("karmatime_dummy_tag", new WeakReference<HorizKarmaTimeOfferAdapter>(horizAdapter));
 		}
 
 		// Update adapter data and refresh UI
