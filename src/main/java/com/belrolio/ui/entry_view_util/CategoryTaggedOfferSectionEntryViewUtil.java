@@ -22,6 +22,7 @@ import com.belrolio.util.RecyclerViewUtil;
 import com.belrolio.util.ResourceUtil;
 import com.belrolio.util.ToastUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -35,7 +36,7 @@ public class CategoryTaggedOfferSectionEntryViewUtil {
 
     /**
      * Adapters keyed by tagId, so rebinding the same section can reuse its adapter. The map is
-     * static, so entries live as long as the class stays loaded.
+     * static and holds them weakly, so an adapter goes with the RecyclerView that holds it.
      */
     public static HashMap adapterMap = new HashMap<>();
 
@@ -117,13 +118,14 @@ public class CategoryTaggedOfferSectionEntryViewUtil {
             emptyTextView.setVisibility(View.GONE);
             // Adapter
             String tagId = data.tagId;
-            HorizTaggedOfferSectionAdapter adapter = (HorizTaggedOfferSectionAdapter) adapterMap.get(tagId);
+            WeakReference<?> cachedRef = (WeakReference<?>) adapterMap.get(tagId);
+            HorizTaggedOfferSectionAdapter adapter = cachedRef == null ? null : (HorizTaggedOfferSectionAdapter) cachedRef.get();
             // A cached adapter is reused only while it is still attached to this RecyclerView. A
             // new or re-inflated container gets a new adapter, and the map entry is replaced.
             if (adapter == null || recyclerView.getAdapter() != adapter) {
                 adapter = new HorizTaggedOfferSectionAdapter(data, activity, clickListener);
                 RecyclerViewUtil.initRecyclerViewHorizontal1(false, recyclerView, adapter, null, activity, newScrollListener(tagId), null);
-                adapterMap.put(tagId, adapter);
+                adapterMap.put(tagId, new WeakReference<HorizTaggedOfferSectionAdapter>(adapter));
             }
             // Data is set and notified on every bind, including right after creating the adapter.
             adapter.setDataList(offerDataList);
