@@ -13,6 +13,7 @@ import com.belrolio.ui.home.HorizPlayWithAppSdkAdapter;
 import com.belrolio.util.RecyclerViewUtil;
 import com.belrolio.util.ResourceUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -20,7 +21,7 @@ import java.util.ArrayList;
  * playtime, MyChips). The adapter is static, so every entry bound through this class shares it.
  */
 public class CategoryPlayAppEntryViewUtil {
-    public static HorizPlayWithAppSdkAdapter playAppAdapter;
+    public static WeakReference<HorizPlayWithAppSdkAdapter> playAppAdapter;
 
     public static void initCategorViewHomePage(View entryView, CategoryPlayAppData data, Activity activity, HorizPlayWithAppSdkAdapter.IClickResponse clickResponse) {
         RelativeLayout categoryContainerView = (RelativeLayout) ResourceUtil.getViewByString("category_container_id1", entryView, activity);
@@ -43,12 +44,14 @@ public class CategoryPlayAppEntryViewUtil {
 
             // The click response from the bind that creates the adapter is kept. Later binds
             // that reuse it do not replace it.
-            if (playAppAdapter == null || recyclerView.getAdapter() != playAppAdapter) {
-                playAppAdapter = new HorizPlayWithAppSdkAdapter(activity, clickResponse);
-                RecyclerViewUtil.initRecyclerViewHorizontal1(true, recyclerView, playAppAdapter, null, activity, null, null);
+            HorizPlayWithAppSdkAdapter horizAdapter = playAppAdapter == null ? null : playAppAdapter.get();
+            if (horizAdapter == null || recyclerView.getAdapter() != horizAdapter) {
+                horizAdapter = new HorizPlayWithAppSdkAdapter(activity, clickResponse);
+                RecyclerViewUtil.initRecyclerViewHorizontal1(true, recyclerView, horizAdapter, null, activity, null, null);
+                playAppAdapter = new WeakReference<HorizPlayWithAppSdkAdapter>(horizAdapter);
             }
-            playAppAdapter.setDataList(playWithAppSdkList);
-            playAppAdapter.notifyDataSetChanged();
+            horizAdapter.setDataList(playWithAppSdkList);
+            horizAdapter.notifyDataSetChanged();
         } else {
             categoryContainerView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
