@@ -16,6 +16,7 @@ import com.belrolio.util.RecyclerViewUtil;
 import com.belrolio.util.ResourceUtil;
 import com.belrolio.util.StringUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -23,7 +24,7 @@ import java.util.ArrayList;
  * them.
  */
 public class CategoryBadgeEntryViewUtil {
-    public static HorizBadgeAdapter badgeAdapter;
+    public static WeakReference<HorizBadgeAdapter> badgeAdapter;
     public static ArrayList cachedBadgeDataList;
     public static RecyclerViewItemSpacingUtil.EdgePaddingHorizontalItemDecoration itemDecoration;
 
@@ -54,23 +55,25 @@ public class CategoryBadgeEntryViewUtil {
 
         // Unlike the article entry, list size is not compared. Only a missing adapter, or a
         // RecyclerView holding another one, triggers a rebuild.
-        if (badgeAdapter == null || recyclerView.getAdapter() != badgeAdapter) {
+        HorizBadgeAdapter horizAdapter = badgeAdapter == null ? null : badgeAdapter.get();
+        if (horizAdapter == null || recyclerView.getAdapter() != horizAdapter) {
             // The old decoration is removed first, so rebinding the same RecyclerView does not add
             // the edge padding and spacing twice.
             if(itemDecoration != null) {
                 recyclerView.removeItemDecoration(itemDecoration);
             }
 
-            badgeAdapter = new HorizBadgeAdapter(activity, responseCb);
+            horizAdapter = new HorizBadgeAdapter(activity, responseCb);
+            badgeAdapter = new WeakReference<HorizBadgeAdapter>(horizAdapter);
             cachedBadgeDataList = badgeDataList;
-            RecyclerViewUtil.initRecyclerViewHorizontal1(false, recyclerView, badgeAdapter, null, activity, null, null);
+            RecyclerViewUtil.initRecyclerViewHorizontal1(false, recyclerView, horizAdapter, null, activity, null, null);
 
             int edgePaddingHorizontalSize = activity.getResources().getDimensionPixelSize(R.dimen.page_generic_padding);
             int itemSpacing = activity.getResources().getDimensionPixelSize(R.dimen.spacing_between_horiz_item);
             itemDecoration = new RecyclerViewItemSpacingUtil.EdgePaddingHorizontalItemDecoration(edgePaddingHorizontalSize, itemSpacing);
             recyclerView.addItemDecoration(itemDecoration);
         }
-        badgeAdapter.setDataList(badgeDataList);
-        badgeAdapter.notifyDataSetChanged();
+        horizAdapter.setDataList(badgeDataList);
+        horizAdapter.notifyDataSetChanged();
     }
 }
