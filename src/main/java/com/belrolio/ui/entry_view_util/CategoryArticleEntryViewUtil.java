@@ -15,13 +15,14 @@ import com.belrolio.util.RecyclerViewItemSpacingUtil;
 import com.belrolio.util.RecyclerViewUtil;
 import com.belrolio.util.ResourceUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
  * The adapter and cached list are static, so every entry bound through this class shares them.
  */
 public class CategoryArticleEntryViewUtil {
-    public static HorizArticleAdapter articleAdapter;
+    public static WeakReference<HorizArticleAdapter> articleAdapter;
     public static ArrayList cachedArticleList;
 
     public static void initCategorArticleView(View entryView, CategoryArticleData data, Activity activity) {
@@ -46,10 +47,12 @@ public class CategoryArticleEntryViewUtil {
         // The adapter is rebuilt when missing, when the list size changed, or when this
         // RecyclerView holds a different adapter. A new list of the same size reuses the old
         // adapter.
-        if (articleAdapter == null || cachedArticleList == null || cachedArticleList.size() != articleDataList.size() || recyclerView.getAdapter() != articleAdapter) {
-            articleAdapter = new HorizArticleAdapter(activity);
+        HorizArticleAdapter horizAdapter = articleAdapter == null ? null : articleAdapter.get();
+        if (horizAdapter == null || cachedArticleList == null || cachedArticleList.size() != articleDataList.size() || recyclerView.getAdapter() != horizAdapter) {
+            horizAdapter = new HorizArticleAdapter(activity);
+            articleAdapter = new WeakReference<HorizArticleAdapter>(horizAdapter);
             cachedArticleList = articleDataList;
-            RecyclerViewUtil.initRecyclerViewHorizontal1(true, recyclerView, articleAdapter, null, activity, null, null);
+            RecyclerViewUtil.initRecyclerViewHorizontal1(true, recyclerView, horizAdapter, null, activity, null, null);
 
             int edgePaddingHorizontalSize = activity.getResources().getDimensionPixelSize(R.dimen.page_generic_padding);
             int itemSpacing = activity.getResources().getDimensionPixelSize(R.dimen.spacing_between_horiz_item);
@@ -62,7 +65,7 @@ public class CategoryArticleEntryViewUtil {
         }
         // The data is replaced and fully redrawn on every bind, whether or not the adapter was
         // rebuilt.
-        articleAdapter.setDataList(articleDataList);
-        articleAdapter.notifyDataSetChanged();
+        horizAdapter.setDataList(articleDataList);
+        horizAdapter.notifyDataSetChanged();
     }
 }
