@@ -25,6 +25,7 @@ import com.belrolio.util.RecyclerViewUtil;
 import com.belrolio.util.ResourceUtil;
 import com.belrolio.util.StringUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -32,7 +33,7 @@ import java.util.ArrayList;
  * them.
  */
 public class CategoryInProgOfferEntryViewUtil {
-    public static HorizInprogAdapter offerAdapter;
+    public static WeakReference<HorizInprogAdapter> offerAdapter;
     public static ArrayList cachedOfferDataList;
     public static RecyclerViewItemSpacingUtil.EdgePaddingHorizontalItemDecoration itemDecoration;
     private static int boundPosition;
@@ -79,21 +80,23 @@ public class CategoryInProgOfferEntryViewUtil {
             emptyItemView.setVisibility(View.GONE);
 
             boundPosition = position;
-            if (offerAdapter == null || recyclerView.getAdapter() != offerAdapter) {
+            HorizInprogAdapter horizAdapter = offerAdapter == null ? null : offerAdapter.get();
+            if (horizAdapter == null || recyclerView.getAdapter() != horizAdapter) {
                 if (itemDecoration != null) {
                     recyclerView.removeItemDecoration(itemDecoration);
                 }
 
                 // The callback uses the position from the latest bind that reuses this adapter. The
                 // home adapter is the same on every reuse, as this RecyclerView is one of its rows.
-                offerAdapter = new HorizInprogAdapter(activity, new HorizInprogAdapter.IResponse() {
+                horizAdapter = new HorizInprogAdapter(activity, new HorizInprogAdapter.IResponse() {
                     @Override
                     public void updateOfferCategoryEntry() {
                         adapter.notifyItemChanged(boundPosition);
                     }
                 });
+                offerAdapter = new WeakReference<HorizInprogAdapter>(horizAdapter);
                 cachedOfferDataList = offerDataList;
-                RecyclerViewUtil.initRecyclerViewHorizontal1(false, recyclerView, offerAdapter, null, activity, null, null);
+                RecyclerViewUtil.initRecyclerViewHorizontal1(false, recyclerView, horizAdapter, null, activity, null, null);
 
                 int edgePaddingHorizontalSize = activity.getResources().getDimensionPixelSize(R.dimen.page_generic_padding);
                 int itemSpacing = activity.getResources().getDimensionPixelSize(R.dimen.spacing_between_horiz_item);
@@ -101,8 +104,8 @@ public class CategoryInProgOfferEntryViewUtil {
                 recyclerView.addItemDecoration(itemDecoration);
             }
             // The whole category data is handed over, not just the offer list.
-            offerAdapter.setDataList(data);
-            offerAdapter.notifyDataSetChanged();
+            horizAdapter.setDataList(data);
+            horizAdapter.notifyDataSetChanged();
         } else { // show empty item
             recyclerView.setVisibility(View.GONE);
             emptyItemView.setVisibility(View.VISIBLE);
