@@ -21,6 +21,7 @@ import com.belrolio.util.LocStringUtil;
 import com.belrolio.util.RecyclerViewUtil;
 import com.belrolio.util.ResourceUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -37,7 +38,7 @@ public class CategoryScratcherEntryViewUtil {
         void onComplete(ScratcherData scratcherData);
     }
 
-    public static HorizScratcherAdapter scratcherAdapter;
+    public static WeakReference<HorizScratcherAdapter> scratcherAdapter;
 
     public static void initCategorViewBonusPage(View entryView, CategoryScratcherData data, final Activity activity, final IResponse response) {
         RelativeLayout categoryContainerView = (RelativeLayout) ResourceUtil.getViewByString("category_container_id1", entryView, activity);
@@ -71,17 +72,19 @@ public class CategoryScratcherEntryViewUtil {
 
             // The callback captures the response from the bind that creates this adapter. Later
             // binds that reuse it do not update it.
-            if (scratcherAdapter == null || recyclerView.getAdapter() != scratcherAdapter) {
-                scratcherAdapter = new HorizScratcherAdapter(LibDefines.ScratcherDispEnum.DISP_SCRATCHER_KARMAPLAY, activity, new ScratcherEntryViewUtil.IResponseComplete() {
+            HorizScratcherAdapter horizAdapter = scratcherAdapter == null ? null : scratcherAdapter.get();
+            if (horizAdapter == null || recyclerView.getAdapter() != horizAdapter) {
+                horizAdapter = new HorizScratcherAdapter(LibDefines.ScratcherDispEnum.DISP_SCRATCHER_KARMAPLAY, activity, new ScratcherEntryViewUtil.IResponseComplete() {
                     @Override
                     public void onComplete(ScratcherData scratcherData) {
                         startScratchBoard(scratcherData, activity, response);
                     }
                 });
-                RecyclerViewUtil.initRecyclerViewHorizontal1(true, recyclerView, scratcherAdapter, null, activity, null, null);
+                RecyclerViewUtil.initRecyclerViewHorizontal1(true, recyclerView, horizAdapter, null, activity, null, null);
+                scratcherAdapter = new WeakReference<HorizScratcherAdapter>(horizAdapter);
             }
-            scratcherAdapter.setDataList(scratcherDataList);
-            scratcherAdapter.notifyDataSetChanged();
+            horizAdapter.setDataList(scratcherDataList);
+            horizAdapter.notifyDataSetChanged();
         } else {
             recyclerView.setVisibility(View.GONE);
             emptyItemView.setVisibility(View.VISIBLE);
@@ -105,8 +108,9 @@ public class CategoryScratcherEntryViewUtil {
             @Override
             public void onScratcherRevealed(ScratcherData revealedScratcher) {
                 response.onComplete(revealedScratcher);
-                if (scratcherAdapter != null) {
-                    scratcherAdapter.notifyDataSetChanged();
+                HorizScratcherAdapter shownAdapter = scratcherAdapter == null ? null : scratcherAdapter.get();
+                if (shownAdapter != null) {
+                    shownAdapter.notifyDataSetChanged();
                 }
             }
         });
