@@ -309,6 +309,7 @@ public class HomeOffersTest {
         Activity p = TestBackend.next(a, InProgressOfferActivity.class);
         TestBackend.await(() -> texts(p).contains("Budget Buddy"));
         assertTrue(texts(p).contains(p.getString(R.string.offer_app_not_installed)));
+        assertTrue("the offer's points show", p.findViewById(R.id.in_progress_karma_points).isShown());
         TestBackend.tap(TestBackend.words(root(p), "Budget Buddy")); // J12: its sheet
         assertEquals("500 points", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.in_prog_dialog_points)).getText().toString());
         TestBackend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.triple_dot_menu_id)); // its menu, not Continue
