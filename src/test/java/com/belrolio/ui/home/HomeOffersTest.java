@@ -295,6 +295,14 @@ public class HomeOffersTest {
     }
 
     @Test
+    public void homeTagChipFiltersTheOffers() {
+        MainActivity a = home().get();
+        TestBackend.tap(TestBackend.words(root(a), "Games")); // a chip of the search and tag bar
+        TestBackend.await(() -> !texts(a).contains("Budget Buddy"));
+        assertTrue(texts(a).contains("Merge Garden"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the header's ripple is drawn for real
     public void inProgressListShowsServerOffers() {
         u.clicks.add(new User.Click(s.state.newId(), "off_1003", s.state.now()));
