@@ -303,6 +303,14 @@ public class HomeOffersTest {
     }
 
     @Test
+    public void failedFetchOffersTheRetry() {
+        s.stop(); // the server out of reach
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestBackend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(a.findViewById(R.id.home_no_entries).isShown());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the header's ripple is drawn for real
     public void inProgressListShowsServerOffers() {
         u.clicks.add(new User.Click(s.state.newId(), "off_1003", s.state.now()));
