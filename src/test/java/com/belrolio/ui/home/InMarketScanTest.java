@@ -190,6 +190,14 @@ public class InMarketScanTest {
     }
 
     @Test
+    public void productsScreenRestoredWithoutItsStoreCloses() {
+        InMarketProductFragment.settLocationData(null); // a new process: the store picked before is gone
+        Activity stores = Robolectric.buildActivity(Activity.class).setup().get();
+        ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.INMARKET_PRODUCTS, stores);
+        assertTrue(next(stores, ContainerLibActivity.class).get().isFinishing());
+    }
+
+    @Test
     public void serverRefusesRequestsItCannotPlace() throws Exception {
         assertTrue(TestBackend.admin(server, "/m2mss/location?lat=40.0").contains("\"code\":-1001"));
         assertTrue(TestBackend.admin(server, "/m2mss/location/99/product?lat=40.0&lon=-73.0").contains("\"code\":-4001"));
