@@ -24,6 +24,7 @@ import java.util.ArrayList;
 public class CategoryArticleEntryViewUtil {
     public static WeakReference<HorizArticleAdapter> articleAdapter;
     public static ArrayList cachedArticleList;
+    public static RecyclerViewItemSpacingUtil.EdgePaddingHorizontalItemDecoration itemDecoration;
 
     public static void initCategorArticleView(View entryView, CategoryArticleData data, Activity activity) {
         RelativeLayout categoryContainerView = (RelativeLayout) ResourceUtil.getViewByString("category_container_id1", entryView, activity);
@@ -56,12 +57,12 @@ public class CategoryArticleEntryViewUtil {
 
             int edgePaddingHorizontalSize = activity.getResources().getDimensionPixelSize(R.dimen.page_generic_padding);
             int itemSpacing = activity.getResources().getDimensionPixelSize(R.dimen.spacing_between_horiz_item);
-            for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
-                if (recyclerView.getItemDecorationAt(i) instanceof RecyclerViewItemSpacingUtil.EdgePaddingHorizontalItemDecoration) {
-                    recyclerView.removeItemDecorationAt(i);
-                }
+            // The old decoration is removed first, as in the badge entry.
+            if (itemDecoration != null) {
+                recyclerView.removeItemDecoration(itemDecoration);
             }
-            recyclerView.addItemDecoration(new RecyclerViewItemSpacingUtil.EdgePaddingHorizontalItemDecoration(edgePaddingHorizontalSize, itemSpacing));
+            itemDecoration = new RecyclerViewItemSpacingUtil.EdgePaddingHorizontalItemDecoration(edgePaddingHorizontalSize, itemSpacing);
+            recyclerView.addItemDecoration(itemDecoration);
         }
         // The data is replaced and fully redrawn on every bind, whether or not the adapter was
         // rebuilt.

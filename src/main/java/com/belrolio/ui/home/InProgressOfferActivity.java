@@ -60,6 +60,7 @@ public class InProgressOfferActivity extends AppCompatActivity {
     public View emptyLayout;
     public View iapButton;
     public TextView disclaimerView;
+    private boolean suggestDecorationAdded;
 
     public interface IResponse {
         void onUpdateHomeInProgCategory(InProgressOfferData inProgressOfferData);
@@ -143,12 +144,10 @@ public class InProgressOfferActivity extends AppCompatActivity {
                     RecyclerViewUtil.initRecyclerViewHorizontal1(false, recyclerView2, offeradapter, null, activity, null, null);
                     int horizSpacing = activity.getResources().getDimensionPixelSize(R.dimen.spacing_24dp);
                     int vertSpacing = activity.getResources().getDimensionPixelSize(R.dimen.spacing_16dp);
-                    for (int i = recyclerView2.getItemDecorationCount() - 1; i >= 0; i--) {
-                        if (recyclerView2.getItemDecorationAt(i) instanceof RecyclerViewItemSpacingUtil.EdgePaddingHorizontalItemDecoration) {
-                            recyclerView2.removeItemDecorationAt(i);
-                        }
+                    if (!suggestDecorationAdded) {
+                        recyclerView2.addItemDecoration(new RecyclerViewItemSpacingUtil.EdgePaddingHorizontalItemDecoration(horizSpacing, vertSpacing));
+                        suggestDecorationAdded = true;
                     }
-                    recyclerView2.addItemDecoration(new RecyclerViewItemSpacingUtil.EdgePaddingHorizontalItemDecoration(horizSpacing, vertSpacing));
                     offeradapter.setDataList(suggestOfferList);
                     offeradapter.notifyDataSetChanged();
                 } else {
