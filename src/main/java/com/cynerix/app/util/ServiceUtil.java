@@ -409,6 +409,11 @@ public class ServiceUtil
 	 */
 	public static void handleError(ErrorObject errObj, Activity activity)
 	{
+		// An answer that arrives after its screen left the activity has nowhere to show.
+		if(activity == null)
+		{
+			return;
+		}
 		int respCode = errObj.respCode;
 		String errorMsg = errObj.errorMsg;
 		

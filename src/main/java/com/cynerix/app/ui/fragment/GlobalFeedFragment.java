@@ -123,11 +123,7 @@ public class GlobalFeedFragment extends Fragment {
         }
 
         @Override
-        public void onError(ServiceUtil.ErrorObject error) {
-            if (getHostActivity(fragment) != null) {
-                ServiceUtil.handleError(error, getHostActivity(fragment));
-            }
-        }
+        public void onError(ServiceUtil.ErrorObject error) { ServiceUtil.handleError(error, getHostActivity(fragment)); }
 
         @Override
         public void onFinally() { ViewUtil.safeHideProgress(getProgressDialog(fragment)); }

@@ -184,11 +184,7 @@ public class ProfileFragment extends Fragment{
         }
 
         @Override
-        public void onError(ServiceUtil.ErrorObject error) {
-            if (fragment.getActivity() != null) {
-                ServiceUtil.handleError(error, fragment.getActivity());
-            }
-        }
+        public void onError(ServiceUtil.ErrorObject error) { ServiceUtil.handleError(error, fragment.getActivity()); }
 
         @Override
         public void onFinally() { ViewUtil.safeHideProgress(getProgressDialog(fragment)); }

@@ -299,11 +299,7 @@ public class MyRewardsMainFragment extends Fragment {
         }
 
         @Override
-        public void onError(ServiceUtil.ErrorObject errorObject) {
-            if (fragment.getActivity() != null) {
-                ServiceUtil.handleError(errorObject, fragment.getActivity());
-            }
-        }
+        public void onError(ServiceUtil.ErrorObject errorObject) { ServiceUtil.handleError(errorObject, fragment.getActivity()); }
 
         @Override
         public void onFinally() { ViewUtil.safeHideProgress(getProgressDialog(fragment)); }

@@ -485,9 +485,7 @@ public class RedeemMainFragment extends Fragment {
 
 		@Override
 		public void onError(ServiceUtil.ErrorObject errorObject) {
-			if (getRewardsActivity(frag) != null) {
-				ServiceUtil.handleError(errorObject, getRewardsActivity(frag));
-			}
+			ServiceUtil.handleError(errorObject, getRewardsActivity(frag));
 		}
 
 		@Override
