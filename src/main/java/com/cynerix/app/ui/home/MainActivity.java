@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Bonus badges are cleared here when the bonus tab is opened, in the navigation listener.
      */
-    public static void setBottomNavBadgeIndicator(LibDefines.NavPageType pageType, boolean enableIndicator, Context context) {BottomNavUtil.handleShowBadge(enableIndicator, pageType, bottomNavView, context);}
+    public static void setBottomNavBadgeIndicator(LibDefines.NavPageType pageType, boolean enableIndicator, Context context) {if (bottomNavView != null) {BottomNavUtil.handleShowBadge(enableIndicator, pageType, bottomNavView, context);}}
 
     /**
      * Launch types other than DEFAULT, REORDER and NEW are ignored.
@@ -543,6 +543,7 @@ public class MainActivity extends AppCompatActivity {
      * scanning are swallowed and also give null.
      */
     public static HomeFragment getHomeFragment() {
+        if (fragmentManager == null) {return null;}
         List<Fragment> fragList = fragmentManager.getFragments();
 
         try {
@@ -658,6 +659,13 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (fragmentManager == getSupportFragmentManager()) {
+            fragmentManager = null;
+            currentFragment = null;
+        }
+        if (bottomNavView != null && bottomNavView == findViewById(R.id.bottom_nav_view)) {
+            bottomNavView = null;
+        }
         super.onDestroy();
     }
 
