@@ -285,7 +285,7 @@ public class MyRewardsDetailFragment extends Fragment {
     /**
      * Does nothing when menu is null. Otherwise the menu must contain action_card_detail_archive.
      * Icon and title follow the card: null gives rewards_archive, locked gives the inactive icon
-     * with rewards_error_archiving, and unlocked gives rewards_unarchive.
+     * with rewards_error_archiving, and unlocked gives rewards_archive.
      */
     private static void updateArchiveMenuItem(final GiftCardReceivedData card, Menu menu, Activity context) {
 
@@ -301,7 +301,7 @@ public class MyRewardsDetailFragment extends Fragment {
 
                 } else {
                     item.setIcon(context.getResources().getDrawable(R.drawable.navicon_archive));
-                    item.setTitle(context.getString(R.string.rewards_unarchive));
+                    item.setTitle(context.getString(R.string.rewards_archive));
                 }
             }
         }
@@ -373,8 +373,10 @@ public class MyRewardsDetailFragment extends Fragment {
 
         @Override
         public void onSuccess() {
-            getOverlayView(fragment).setText(fragment.getString(R.string.rewards_archive_confirmation));
-            showOverlay(getOverlayView(fragment), true);
+            if (fragment.isAdded()) {
+                getOverlayView(fragment).setText(fragment.getString(R.string.rewards_archive_confirmation));
+                showOverlay(getOverlayView(fragment), true);
+            }
             if (getArchiveResponse() != null) {
                 getArchiveResponse().onUpdateGcReceivedList(getCard(fragment));
             }
