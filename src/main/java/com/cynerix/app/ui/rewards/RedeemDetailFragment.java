@@ -320,9 +320,9 @@ public class RedeemDetailFragment extends Fragment {
 			catalogRequest.fetchGiftCards(userId, this.giftCards, new CatalogFetchCallback(this), activity);
 			
 			// Show the views based on the current list
-			boolean inStock = true;
-			// Until the fetch answers, stock is taken as available, so the redeem button shows
-			// even for cards with unknown stock.
+			Boolean inStock = gcData.getInStock() == null ? Boolean.TRUE : null;
+			// Until the fetch answers, unknown stock is taken as available, so the redeem button
+			// shows for cards with unknown stock.
 			bindGiftCardViews(inStock, this.giftCards, this.denomContainer, selectedIndex);
 			
 		} else {
