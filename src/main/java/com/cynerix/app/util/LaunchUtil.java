@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -177,18 +178,18 @@ public class LaunchUtil {
 
         String message = SharedPrefString.getString(SharedPrefString.StringKey.GDPR_ALERT_MSG, activity);
 
-        message = message == null?
-            ("ExampleApp collects the following:\\n" +
-                "\\n" +
-                "<b>[Device IDs]</b> Your device's Google Advertising ID is needed to track rewards. Additionally, we collect (if available) ESN, IMEI, IMSI, carrier, and device names for fraud detection.\\n" +
-                "\\n" +
+        CharSequence messageText = message == null?
+            Html.fromHtml("ExampleApp collects the following:<br>" +
+                "<br>" +
+                "<b>[Device IDs]</b> Your device's Google Advertising ID is needed to track rewards. Additionally, we collect (if available) ESN, IMEI, IMSI, carrier, and device names for fraud detection.<br>" +
+                "<br>" +
                 "<b>[IP Addresses]</b> We use this to serve offers that are targeted to your city/country." +
-                "\\n" +
-                "\\n" +
+                "<br>" +
+                "<br>" +
                 "At any time, you can request to delete your data by contacting support@exampleapp.example (subject: Delete Account)."):
             message;
 
-        txtMsg.setText(message);
+        txtMsg.setText(messageText);
 
 
         String terms_msg = SharedPrefString.getString(SharedPrefString.StringKey.GDPR_ALERT_LINK_MSG_TERMS, activity);
