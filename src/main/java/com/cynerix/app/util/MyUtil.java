@@ -295,7 +295,6 @@ public class MyUtil {
     long hours = minutes / 60;
     seconds = seconds % 60;
     minutes = minutes % 60;
-    hours = hours % 60;
 
     String seconds_str = String.valueOf(seconds);
     String minutes_str = String.valueOf(minutes);
@@ -326,7 +325,6 @@ public class MyUtil {
     long hours = minutes / 60;
     seconds = seconds % 60;
     minutes = minutes % 60;
-    hours = hours % 60;
 
     String seconds_str = String.valueOf(seconds);
     String minutes_str = String.valueOf(minutes);
@@ -366,6 +364,7 @@ public class MyUtil {
         os.write(bytes, 0, count);
       }
     } catch (Exception ex) {
+      throw new RuntimeException(ex);
     }
   }
 
@@ -396,9 +395,16 @@ public class MyUtil {
         final URL aURL = new URL(image_url);
         // retrieve the image from the image_url
         InputStream imageStream = aURL.openStream();
-        OutputStream outstream = new FileOutputStream(current_full_file);
-        CopyStream(imageStream, outstream);
-        outstream.close();
+        try {
+          OutputStream outstream = new FileOutputStream(current_full_file);
+          try {
+            CopyStream(imageStream, outstream);
+          } finally {
+            outstream.close();
+          }
+        } finally {
+          imageStream.close();
+        }
         // The returned path is canonical; null means the directory could not be made or the
         // download failed.
         file_path = current_full_file.getCanonicalPath();
@@ -419,8 +425,15 @@ public class MyUtil {
     try {
       // The path is opened as a URL, so it needs a scheme such as http or file.
       InputStream is = (InputStream) fetch(file_path);
-      Drawable d = Drawable.createFromStream(is, srcName);
-      return d;
+      try {
+        Drawable d = Drawable.createFromStream(is, srcName);
+        return d;
+      } finally {
+        try {
+          is.close();
+        } catch (IOException closeEx) {
+        }
+      }
     } catch (MalformedURLException e) {
       e.printStackTrace();
       return null;
@@ -515,7 +528,7 @@ public class MyUtil {
 
     String status = userData.getUserInfo().getStatus();
    // Status "F" shows a toast instead of opening signup.
-   if (status.equals("F")) {
+   if ("F".equals(status)) {
     showContextToast("Status unrecognized 1121", curActivity);
    } else {
       SignUpSeamLessActivity.startActivity(curActivity);
