@@ -22,6 +22,7 @@ public class PhotoHandler {
      * this handler and the fragment.
      */
     public void showUpdateImageDialog(final Fragment fragment) {
+        activity = fragment.getActivity();
         String choosePhotoStr = activity.getString(R.string.setting_spinner_photo_option1);
         String takePhotoStr = activity.getString(R.string.setting_spinner_photo_option2);
 
@@ -44,7 +45,7 @@ public class PhotoHandler {
      */
     public void onActivityResult(int requestCode, Intent data, Activity activity) {
         if (imageChooserManager == null) {
-            int chooserType = 291;
+            int chooserType = requestCode;
             imageChooserManager = new ImageChooserManager(activity, chooserType, "thumbs", true);
             // The listener is set before reinitialize and submit so that the result reaches it.
             imageChooserManager.setImageChooserListener(imageChooserListener);
