@@ -79,7 +79,13 @@ public class ProfileUtil {
         Bitmap bitmap = null;
         try {
             URL imageURL = new URL("https://graph.facebook.com/" + userID + "/picture");
-            bitmap = BitmapFactory.decodeStream(imageURL.openConnection().getInputStream());
+            InputStream inputStream = imageURL.openConnection().getInputStream();
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            }
+            finally {
+                inputStream.close();
+            }
         }
         catch (Exception ex) {}
 
@@ -223,7 +229,12 @@ public class ProfileUtil {
                 File imagePath = new File(localFilePath);
 
                 InputStream focusInputStream = new FileInputStream(imagePath);
-                Bitmap bitmap = BitmapFactory.decodeStream(focusInputStream);
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(focusInputStream);
+                } finally {
+                    focusInputStream.close();
+                }
 
                 imageView.setImageBitmap(bitmap);
             } catch (Exception e) {
