@@ -198,11 +198,11 @@ public class ReminderHandler {
                     Log.d("reminderhandler", "Found daily checkin..remove");
                     layout.removeView(child);
                 } else if (tag instanceof ReminderData) {
-                    // Any other tagged entry whose id is "daily_checkin" is also removed, so
+                    // Any other tagged entry whose id is "reminder_dailycheckin" is also removed, so
                     // duplicates do not remain.
                     Log.d("reminderhandler", "Fallback..cleanup extra dailycheckins");
                     ReminderData idata = (ReminderData) tag;
-                    if (idata.getReminderId().equals("daily_checkin")) {
+                    if ("reminder_dailycheckin".equals(idata.getReminderId())) {
                         layout.removeView(child);
                     }
                 }
