@@ -34,11 +34,11 @@ object EdgeToEdgeHelper {
         val systemBars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
         val ime        = windowInsets.getInsets(WindowInsetsCompat.Type.ime())
 
-        // bottom padding accounts for keyboard + nav bar
-        val bottomInset = systemBars.bottom + ime.bottom
+        // bottom padding accounts for keyboard or nav bar, whichever is taller
+        val bottomInset = maxOf(systemBars.bottom, ime.bottom)
 
-        // This replaces any padding the layout declared. The bottom sums both insets: a nav bar of
-        // 48 plus a keyboard of 300 pads 348.
+        // This replaces any padding the layout declared. The bottom takes the larger inset, since
+        // the keyboard inset already covers the nav bar.
         view.setPadding(
             systemBars.left,
             systemBars.top,
