@@ -61,7 +61,7 @@ public class LocalPushActionHandler extends ActionHandler {
             }
 
             try {
-                if (rawMessage != null) {
+                if (rawMessage != null && !rawMessage.isEmpty()) {
                     if (!State.singleton().isForeground(handlerContext.androidContext())) {
                         // NOTIFICATION_ID is kept apart from the id PublisherPushActionHandler
                         // uses (323000001).
