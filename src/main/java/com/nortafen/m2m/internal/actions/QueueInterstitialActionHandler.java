@@ -86,7 +86,7 @@ public class QueueInterstitialActionHandler extends ActionHandler {
             if (!State.singleton().isReadyForEngagement()){
                 // Readiness gates only the moments-ad parent type; other parent types go on even
                 // when not ready.
-                if(parentTaskType== OkNetworkTask.TaskType.MOMENTS_AD.getType()) {
+                if(OkNetworkTask.TaskType.MOMENTS_AD.getType().equals(parentTaskType)) {
                     failureReason = "not ready for engagement";
                 }
             }
