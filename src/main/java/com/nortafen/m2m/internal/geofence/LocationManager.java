@@ -434,6 +434,8 @@ public class LocationManager {
 									@Override
 									public void onFailure(Exception e) {
 										// Something went wrong
+										Log.GEO.v(LOG_TAG, "location update :Last Location unavailable, " + e.getLocalizedMessage());
+										locCallback.onLocation(null);
 									}
 								});
 	}
@@ -486,8 +488,6 @@ public class LocationManager {
 		for (StoreLocation storeLoc : locations) {
 			if(storeLoc.getRadius()==0) {
 				storeLoc.setRadius((int) LocationUtil.convertFeetToMeters(geofenceConfig.topOppRange));
-			} else {
-				storeLoc.setRadius(300);
 			}
 			closestTo = pickCloser(newUserLocation, storeLoc, closestTo);
 			Log.GEO.d(LOG_TAG, "buildGeofenceList() - geofence for " + storeLoc.getChainName() + " lat/lon " + storeLoc.getLatitude() + "," + storeLoc.getLongitude() + " radius " + storeLoc.getRadius() + " location id " + storeLoc.getLocationId());
@@ -868,7 +868,7 @@ public class LocationManager {
 	}
 	public final StoreLocation pickCloser(UserLocation newLoc, StoreLocation l1, StoreLocation l2) {
 		if (l2 == null) return l1;
-		if (LocationUtil.distanceToUserLocation(newLoc,l1) > LocationUtil.distanceToUserLocation(newLoc,l2)) {
+		if (LocationUtil.distanceToUserLocation(newLoc,l1) < LocationUtil.distanceToUserLocation(newLoc,l2)) {
 			return l1;
 		} else {
 			return l2;
