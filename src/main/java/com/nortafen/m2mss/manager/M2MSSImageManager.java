@@ -27,6 +27,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Stack;
+import java.util.WeakHashMap;
 
 /**
  * Loads images for ImageViews through two caches: a memory map from URL to SoftReference, and
@@ -36,6 +37,8 @@ import java.util.Stack;
 public class M2MSSImageManager {
     public static final String TAG = "inmarket." + M2MSSImageManager.class.getSimpleName();
     public HashMap bitmapCache = new HashMap();
+    // Latest URL requested for each view; read and written on the main thread.
+    private final WeakHashMap<ImageView, String> viewUrls = new WeakHashMap<ImageView, String>();
     public ImageQueue imageQueue = new ImageQueue();
     public Thread imageQueueThread = new Thread(new ImageQueueManager());
     public File cacheDir;
@@ -128,6 +131,10 @@ public class M2MSSImageManager {
                 // do we have newer?
                 connection = (URLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
                 String lastModified = connection.getHeaderField("Last-Modified");
+                if (lastModified == null) {
+                    // no date to compare against, so keep the cached copy
+                    return bitmap;
+                }
 
                 // we have newer? Delete old cache and replace
                 Date lastModifiedDate = dateFormat.parse(lastModified);
@@ -155,6 +162,13 @@ public class M2MSSImageManager {
             // worker then posts nothing, and the view keeps the default image.
             ex.printStackTrace();
             return null;
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception ex) {
+            }
         }
         return bitmap;
     }
@@ -164,9 +178,15 @@ public class M2MSSImageManager {
      * Otherwise the default image shows until the worker posts the loaded bitmap.
      */
     public void displayImage(String url, ImageView imageView, int defaultImageId) {
+        viewUrls.put(imageView, url);
         // Is the bitmap in our local memory cache?
-        if (bitmapCache.containsKey(url) && ((SoftReference) bitmapCache.get(url)).get() != null) {
-            imageView.setImageBitmap((Bitmap) ((SoftReference) bitmapCache.get(url)).get());
+        SoftReference cachedRef;
+        synchronized (bitmapCache) {
+            cachedRef = (SoftReference) bitmapCache.get(url);
+        }
+        Bitmap cachedBitmap = cachedRef != null ? (Bitmap) cachedRef.get() : null;
+        if (cachedBitmap != null) {
+            imageView.setImageBitmap(cachedBitmap);
         }
         else {
             try {
@@ -234,12 +254,14 @@ public class M2MSSImageManager {
 
         // Removes all instances of this ImageView
         public void cancel(ImageView imageView) {
-            for (int i = 0; i < stack.size(); i++) {
-                if (stack.size() > i) {
-                    ImageRef ref = (ImageRef) stack.get(i);
-                    if (ref.imageView == imageView) { // Meaning "the same instance"
+            synchronized (stack) {
+                for (int i = 0; i < stack.size(); i++) {
+                    if (stack.size() > i) {
+                        ImageRef ref = (ImageRef) stack.get(i);
+                        if (ref.imageView == imageView) { // Meaning "the same instance"
 
-                        stack.remove(i);
+                            stack.remove(i);
+                        }
                     }
                 }
             }
@@ -271,8 +293,8 @@ public class M2MSSImageManager {
                 // Thread waits until there are images in the
                 // queue to be retrieved
                 while (true) {
-                    if (imageQueue.stack.size() == 0) {
-                        synchronized (imageQueue.stack) {
+                    synchronized (imageQueue.stack) {
+                        if (imageQueue.stack.size() == 0) {
                             imageQueue.stack.wait();
                         }
                     }
@@ -287,13 +309,24 @@ public class M2MSSImageManager {
 
                         Bitmap bmp = loadBitmap(imageToLoad.url);
                         if (bmp != null) {
-                            bitmapCache.put(imageToLoad.url, new SoftReference(bmp));
-                            BitmapDisplayer bitmapDisplayer =
+                            synchronized (bitmapCache) {
+                                bitmapCache.put(imageToLoad.url, new SoftReference(bmp));
+                            }
+                            final BitmapDisplayer bitmapDisplayer =
                                     new BitmapDisplayer(bmp, imageToLoad.imageView, imageToLoad.defaultImageId);
+                            final String loadedUrl = imageToLoad.url;
+                            final ImageView loadedView = imageToLoad.imageView;
                             // Views may only be changed on the main thread, so display is posted
                             // to the main looper of the view's context.
                             Handler h = new Handler(imageToLoad.imageView.getContext().getMainLooper());
-                            h.post(bitmapDisplayer);
+                            h.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (loadedUrl.equals(viewUrls.get(loadedView))) {
+                                        bitmapDisplayer.run();
+                                    }
+                                }
+                            });
                         }
                     }
 
