@@ -119,9 +119,7 @@ public class M2MScanRequestManager {
                             jo.remove( "actions" );
                             responseJSON.put("data", jo);
                         } else {
-                            JSONObject jo = (JSONObject)request.responseJson.get("data");
-                            jo.remove( "actions" );
-                            responseJSON.put("data", jo);
+                            responseJSON.put("data", request.responseJson.get("data"));
                         }
                     }catch (JSONException e){
                         M2MError m2mError = new M2MError(-100, "M2M Server has responded with improper JSON");
@@ -193,9 +191,7 @@ public class M2MScanRequestManager {
                             jo.remove( "actions" );
                             responseJSON.put("data", jo);
                         } else {
-                            JSONObject jo = (JSONObject)request.responseJson.get("data");
-                            jo.remove( "actions" );
-                            responseJSON.put("data", jo);
+                            responseJSON.put("data", request.responseJson.get("data"));
                         }
                     }catch (JSONException e){
                         M2MError m2mError = new M2MError(-100, "M2M Server has responded with improper JSON");
