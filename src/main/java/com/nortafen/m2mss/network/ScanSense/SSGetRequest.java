@@ -43,7 +43,8 @@ public abstract class SSGetRequest extends GetNetworkTask {
             else
                 Log.NETWORK.e(logTag,"Config is null");
 
-            jsonObject.put("pub_uid", config.getPublisherUserId());
+            if (config != null)
+                jsonObject.put("pub_uid", config.getPublisherUserId());
 
             // Sends "1" when the app is not in the foreground and "0" otherwise.
             jsonObject.put("isBackground", State.singleton().isForeground(State.singleton().getContext())  ? "0" : "1");
