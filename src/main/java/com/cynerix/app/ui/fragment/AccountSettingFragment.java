@@ -21,6 +21,7 @@ import com.cynerix.app.util.PhotoHandler;
 import com.cynerix.app.ui.activity.UpdateMainActivity;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -109,8 +110,13 @@ public class AccountSettingFragment extends Fragment {
 	public void getFacebookProfilePicture(String userId) {
 			try {
 				URL imageURL = new URL(new StringBuilder("https://graph.facebook.com/").append(userId).append("/picture").toString());
-				Bitmap bitmap =  BitmapFactory.decodeStream(imageURL.openConnection().getInputStream());
-				facebookPicture = bitmap;
+				InputStream inputStream = imageURL.openConnection().getInputStream();
+				try {
+					Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+					facebookPicture = bitmap;
+				} finally {
+					inputStream.close();
+				}
 			} catch(Exception e) {
 				// Any failure, including a bad URL or an undecodable stream, leaves
 				// facebookPicture null.
