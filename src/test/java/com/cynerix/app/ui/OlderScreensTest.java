@@ -378,6 +378,7 @@ public class OlderScreensTest {
         assertBandShowsTheCard(detail.findViewById(R.id.card_holder_detail_top_container), R.id.card_holder_detail_card_name);
         TestBackend.tap(detail.findViewById(R.id.card_holder_detail_number));
         assertEquals("AMZ-CODE-1", detail.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Archive", shadowOf(detail).getOptionsMenu().findItem(R.id.action_card_detail_archive).getTitle().toString());
         shadowOf(detail).clickMenuItem(R.id.action_card_detail_archive);
         ok();
         TestBackend.await(() -> user.cards.get(0).archived);
