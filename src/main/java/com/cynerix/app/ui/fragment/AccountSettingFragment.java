@@ -5,7 +5,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,11 +17,9 @@ import com.cynerix.app.localcache.preference.SharedPrefUtil;
 import com.cynerix.app.model.UserData;
 import com.cynerix.app.util.MyUtil;
 import com.cynerix.app.util.PhotoHandler;
+import com.cynerix.app.util.ProfileUtil;
 import com.cynerix.app.ui.activity.UpdateMainActivity;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
-import java.io.InputStream;
-import java.net.URL;
 
 /**
  * Settings screen for a registered user, with email, notification, password and version rows.
@@ -108,20 +105,8 @@ public class AccountSettingFragment extends Fragment {
 	 * ".../42/picture". The stream is read on the calling thread.
 	 */
 	public void getFacebookProfilePicture(String userId) {
-			try {
-				URL imageURL = new URL(new StringBuilder("https://graph.facebook.com/").append(userId).append("/picture").toString());
-				InputStream inputStream = imageURL.openConnection().getInputStream();
-				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-					facebookPicture = bitmap;
-				} finally {
-					inputStream.close();
-				}
-			} catch(Exception e) {
-				// Any failure, including a bad URL or an undecodable stream, leaves
-				// facebookPicture null.
-				facebookPicture = null;
-			}
+		// Any failure, including a bad URL or an undecodable stream, leaves facebookPicture null.
+		facebookPicture = ProfileUtil.getFacebookProfilePicture(userId);
 	}
 
 	public void onResume() {
