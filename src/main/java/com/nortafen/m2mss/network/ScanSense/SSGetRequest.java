@@ -39,12 +39,10 @@ public abstract class SSGetRequest extends GetNetworkTask {
                     jsonObject.put("inst_id", config.getInstanceId());
                     jsonObject.put("inst_sign", config.getInstanceIdSignature());
                 }
+                jsonObject.put("pub_uid", config.getPublisherUserId());
             }
             else
                 Log.NETWORK.e(logTag,"Config is null");
-
-            if (config != null)
-                jsonObject.put("pub_uid", config.getPublisherUserId());
 
             // Sends "1" when the app is not in the foreground and "0" otherwise.
             jsonObject.put("isBackground", State.singleton().isForeground(State.singleton().getContext())  ? "0" : "1");
