@@ -49,7 +49,7 @@ public class CategoryOfferData {
         // -1 when max_num_show_offers is absent.
         int maxNumShowOffers_ = ParseJsonUtil.extractInt("max_num_show_offers", -1, jsonObj);
         MyJson.MyJsonArray entryArrayObj = jsonObj.getByKey2("entry_array");
-        MyJson.MyJsonObject searchBarDataObj = (MyJson.MyJsonObject) jsonObj.getByKey3("search_bar_data");
+        MyJson.MyJsonObject searchBarDataObj = jsonObj.getByKey3("search_bar_data");
 
         SearchBarData searchBarData_ = SearchBarData.parseSingleData(searchBarDataObj);
 

@@ -26,7 +26,7 @@ public class CategoryPlayAppData {
         ArrayList<PlayWithAppSdkData> arrayList = new ArrayList<>();
         if (jsonArray != null) {
             for (int indx = 0; indx < jsonArray.getLength(); ++indx) {
-                MyJson.MyJsonObject jsonObj = (MyJson.MyJsonObject) jsonArray.getByIndex(indx);
+                MyJson.MyJsonObject jsonObj = jsonArray.getByIndex(indx);
                 PlayWithAppSdkData singleData = PlayWithAppSdkData.parseSingleData(jsonObj);
                 if (singleData != null) {
                     arrayList.add(singleData);

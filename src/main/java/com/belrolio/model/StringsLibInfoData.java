@@ -31,7 +31,7 @@ public class StringsLibInfoData implements Serializable {
         try {
 
             MyJson.MyJsonObject MyJsonObjectStrings2 = MyJsonObjectStrings;
-            JSONObject jsonObjectStrings = (JSONObject) MyJsonObjectStrings2.simpleJsonObject;
+            JSONObject jsonObjectStrings = MyJsonObjectStrings2.simpleJsonObject;
 
             MyJson.MyJsonObject MyJsonObjectStrings3 = new MyJson.MyJsonObject(jsonObjectStrings);
 

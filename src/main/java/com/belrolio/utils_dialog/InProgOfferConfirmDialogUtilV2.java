@@ -261,7 +261,7 @@ public class InProgOfferConfirmDialogUtilV2 {
         // The type decides the header image, the not-installed label and the continue button.
         final InProgOfferUtil.InprogOfferType type = InProgOfferUtil.determineType(data.packageName, context);
 
-		final View tripleDot = ((View)ResourceUtil.getViewByString("triple_dot_menu_id",v,context));
+		final View tripleDot = ResourceUtil.getViewByString("triple_dot_menu_id",v,context);
 		tripleDot.setVisibility(View.VISIBLE);
 	    tripleDot.setOnClickListener(new View.OnClickListener() {
 			@Override

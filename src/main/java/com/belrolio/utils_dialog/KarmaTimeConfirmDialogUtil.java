@@ -326,10 +326,10 @@ public class KarmaTimeConfirmDialogUtil {
             CrashLogUtil.logLayoutIssue("karmatime_details_multi_reward_goal_container", "karmatime_dialog_offer_detail", "KarmaTimeConfirmDialogUtil", context);
         }
 
-        View dummyProgrammaticPaddingView = (View)ResourceUtil.getViewByString("dummy_programmatic_padding_id", sheetView, context);
+        View dummyProgrammaticPaddingView = ResourceUtil.getViewByString("dummy_programmatic_padding_id", sheetView, context);
 
         BottomSheetHelper helper = new BottomSheetHelper(true, dummyProgrammaticPaddingView, context);
-        View dummyScrollViewHelper = (View)ResourceUtil.getViewByString("scroll_view_sheet_id", sheetView, context);
+        View dummyScrollViewHelper = ResourceUtil.getViewByString("scroll_view_sheet_id", sheetView, context);
         // scroll_view_sheet_id must be a NestedScrollView, or this cast throws ClassCastException.
         NestedScrollView dummyScrollViewHelper2 = (NestedScrollView)dummyScrollViewHelper;
         // The sticky button is built when the helper's onShow callback runs with the sheet
@@ -415,7 +415,7 @@ public class KarmaTimeConfirmDialogUtil {
         titleTV.setText(data.title);
 
         final LinearLayout goalContainer = (LinearLayout)ResourceUtil.getViewByString("karmatime_details_multi_reward_goal_container", sheetView, context);
-        final View singleRewardScratcherView = (View)ResourceUtil.getViewByString("single_reward_scratcher_info_id", sheetView, context);
+        final View singleRewardScratcherView = ResourceUtil.getViewByString("single_reward_scratcher_info_id", sheetView, context);
         //populate reward info
         if(rewardTypeEnum == OfferModel.RewardType.MULTI || rewardTypeEnum == OfferModel.RewardType.SPECIAL_CPI) {
             //show goal container and multi reward views (and hide single reward scratcher view)
@@ -470,7 +470,7 @@ public class KarmaTimeConfirmDialogUtil {
 
                 //set points
                 String pointsText = goal.goalPointsStr;
-                View scratcherInfoContainerView = (View)ResourceUtil.getViewByString("include_offer_detail_scratcher_info", viewContainer, context);
+                View scratcherInfoContainerView = ResourceUtil.getViewByString("include_offer_detail_scratcher_info", viewContainer, context);
                 TextView pointsTV = (TextView)ResourceUtil.getViewByString("event_points", scratcherInfoContainerView, context);
                 pointsTV.setText(pointsText);
 
@@ -622,9 +622,9 @@ public class KarmaTimeConfirmDialogUtil {
         }
 
 
-        View dummyProgrammaticPaddingView = (View)ResourceUtil.getViewByString("dummy_programmatic_padding_id", sheetView, context);
+        View dummyProgrammaticPaddingView = ResourceUtil.getViewByString("dummy_programmatic_padding_id", sheetView, context);
         BottomSheetHelper helper = new BottomSheetHelper(true, dummyProgrammaticPaddingView, context);
-        View dummyScrollViewHelper = (View)ResourceUtil.getViewByString("scroll_view_sheet_id", sheetView, context);
+        View dummyScrollViewHelper = ResourceUtil.getViewByString("scroll_view_sheet_id", sheetView, context);
         NestedScrollView dummyScrollViewHelper2 = (NestedScrollView)dummyScrollViewHelper;
         helper.handleBottomSheetLogic(dummyScrollViewHelper2, mBottomSheetDialog, context, new BottomSheetHelper.IResponseShow() {
             public View onShow(FrameLayout sheetContainer){

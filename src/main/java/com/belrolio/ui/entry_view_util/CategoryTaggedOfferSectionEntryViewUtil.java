@@ -68,7 +68,7 @@ public class CategoryTaggedOfferSectionEntryViewUtil {
         }
         ImageView categorySubtitleImage1 = (ImageView)  ResourceUtil.getViewByString("category_subtitle_image",categoryContainer,activity);
         TextView categorySubtitle1 = (TextView) ResourceUtil.getViewByString("category_subtitle",categoryContainer,activity);
-        View categoryIconChevronBg =(View) ResourceUtil.getViewByString("category_icon_chevron_bg",categoryContainer,activity);
+        View categoryIconChevronBg =ResourceUtil.getViewByString("category_icon_chevron_bg",categoryContainer,activity);
         if(data.categorySubtitle != null) {
             categorySubtitleImage1.setVisibility(View.VISIBLE);
             categorySubtitle1.setVisibility(View.VISIBLE);

@@ -130,8 +130,8 @@ public class GiftCardProgressViewUtil {
         RelativeLayout rewardProgressImgContainer = (RelativeLayout) ResourceUtil.getViewByString("reward_progress_img_container", rootView, context);
         ImageView rewardProgressImg = (ImageView) ResourceUtil.getViewByString("reward_progress_img", rootView, context);
 
-        View rewardProgressPreferenceUnselected = (View) ResourceUtil.getViewByString("reward_progress_preference_unselected", rootView, context);
-        View rewardProgressMainContainer = (View) ResourceUtil.getViewByString("reward_progress_main_container", rootView, context);
+        View rewardProgressPreferenceUnselected = ResourceUtil.getViewByString("reward_progress_preference_unselected", rootView, context);
+        View rewardProgressMainContainer = ResourceUtil.getViewByString("reward_progress_main_container", rootView, context);
 
         if(data.hasPreferredGiftCard) {
             rewardProgressPreferenceUnselected.setVisibility(View.GONE);
@@ -146,8 +146,8 @@ public class GiftCardProgressViewUtil {
             rewardProgressProgressPercent.setText(progressPercentStr);
 
             TextView rewardProgressGiftCardName = (TextView) ResourceUtil.getViewByString("reward_progress_giftcard_name", rootView, context);
-            View rewardProgressFirstDenominationContainer = (View) ResourceUtil.getViewByString("reward_progress_1st_denomination_container", rootView, context);
-            View rewardProgressSecondDenominationContainer = (View) ResourceUtil.getViewByString("reward_progress_2nd_denomination_container", rootView, context);
+            View rewardProgressFirstDenominationContainer = ResourceUtil.getViewByString("reward_progress_1st_denomination_container", rootView, context);
+            View rewardProgressSecondDenominationContainer = ResourceUtil.getViewByString("reward_progress_2nd_denomination_container", rootView, context);
             LottieAnimationView rewardProgressDotAnimation  = (LottieAnimationView) ResourceUtil.getViewByString("reward_progress_1st_dot_animation",rootView,context);
 
             // Two entries: both markers are shown and the gift card name is hidden. Entry 0 goes
@@ -160,7 +160,7 @@ public class GiftCardProgressViewUtil {
                 ((TextView) ResourceUtil.getViewByString("reward_progress_1st_denomination", rootView, context)).setText(data.intervalGiftCardDenomList.get(0));
                 rewardProgressGiftCardName.setVisibility(View.GONE);
 
-                View rewardProgressCta1 = (View) ResourceUtil.getViewByString("reward_progress_cta1",rootView,context);
+                View rewardProgressCta1 = ResourceUtil.getViewByString("reward_progress_cta1",rootView,context);
                 View rewardProgressViewFirstDot = ResourceUtil.getViewByString("reward_progress_1st_dot", rootView, context);
                 // Same 2.5x speed and three total plays as the second-dot animation, and it is
                 // hidden when it ends.

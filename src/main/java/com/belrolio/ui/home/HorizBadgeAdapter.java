@@ -111,7 +111,7 @@ public class HorizBadgeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         tv.setText(data.pointsDisplay);
 
         // Handle the progress bar if needed
-        View progressBarContainer = (View) ResourceUtil.getViewByString("progress_bar_container", view, context);
+        View progressBarContainer = ResourceUtil.getViewByString("progress_bar_container", view, context);
         // A negative value means no progress bar. Otherwise the foreground is scaled, for example
         // 0.4 draws it at 40% of its width. INVISIBLE keeps the bar's layout space.
         if (data.progressBarScaleVal >= 0.0) {

@@ -68,8 +68,8 @@ public class HorizKarmaPlayAdapter extends RecyclerView.Adapter<RecyclerView.Vie
       // pages. A columnCount of 0 or less counts as 1.
       int pageCount = (int) Math.ceil((double) itemCount / localColumnCount);
 
-      int layoutId = ResourceUtil.getLayoutIdFromString("karmaplay_item_horiz", (Context)context);
-      View view = LayoutInflater.from((Context)context).inflate(layoutId, parent, false);
+      int layoutId = ResourceUtil.getLayoutIdFromString("karmaplay_item_horiz", context);
+      View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
 
       ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams)view.getLayoutParams();
       // Width is set only here, not on bind, so a recycled holder keeps the width chosen at

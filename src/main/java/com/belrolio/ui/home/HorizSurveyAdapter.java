@@ -267,8 +267,8 @@ public class HorizSurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int indexOnPage = surveyPosition % columnCount;
 
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
-        int page_padding = (int) activity.getResources().getDimensionPixelSize(activity.getResources().getIdentifier("page_generic_padding", "dimen", activity.getPackageName()));
-        int item_spacing = (int) activity.getResources().getDimensionPixelSize(activity.getResources().getIdentifier("spacing_between_horiz_item", "dimen", activity.getPackageName()));
+        int page_padding = activity.getResources().getDimensionPixelSize(activity.getResources().getIdentifier("page_generic_padding", "dimen", activity.getPackageName()));
+        int item_spacing = activity.getResources().getDimensionPixelSize(activity.getResources().getIdentifier("spacing_between_horiz_item", "dimen", activity.getPackageName()));
         // Only the first item of each page has its top margin reset.
         if(indexOnPage==0){
             layoutParams.topMargin = 0;

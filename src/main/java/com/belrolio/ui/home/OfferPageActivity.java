@@ -942,7 +942,7 @@ public class OfferPageActivity extends AppCompatActivity {
        */
       public static int indexOfOffer(OfferData offer, ArrayList <OfferPageData> arrList){
           for(int i=0; i < arrList.size(); ++i){
-              OfferPageData offerPageData = (OfferPageData) arrList.get(i);
+              OfferPageData offerPageData = arrList.get(i);
               if(offerPageData.mOfferData == null){
                   continue;
               }

@@ -245,7 +245,7 @@ public class AccountSettingFragment extends Fragment {
         }
 
         // Show client info
-        View clientInfoLayout = (View) ResourceUtil.getViewByString("client_info_container", rootView, activity);
+        View clientInfoLayout = ResourceUtil.getViewByString("client_info_container", rootView, activity);
 
 
         String version = DeviceUtil.determineAppVersion(activity);

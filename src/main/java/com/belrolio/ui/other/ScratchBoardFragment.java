@@ -472,7 +472,7 @@ public class ScratchBoardFragment extends Fragment
 
         for (int i = 0; i < responseInfo.multiplierTextList.size(); i++)
         {
-            ScratcherPageData scratcherPageData = (ScratcherPageData) responseInfo.multiplierTextList.get(i);
+            ScratcherPageData scratcherPageData = responseInfo.multiplierTextList.get(i);
 
             TextView textView = (TextView) multiplierTextListContainer.getChildAt(i);
 

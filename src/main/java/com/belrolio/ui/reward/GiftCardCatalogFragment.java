@@ -106,7 +106,7 @@ public class GiftCardCatalogFragment extends Fragment {
         shouldShowLoader = true;
         brandList = new ArrayList<>();
         recyclerView = (RecyclerView) ResourceUtil.getViewByString("recycler_view_id", returnView, activity);
-        emptyLayout = (View) ResourceUtil.getViewByString("giftcard_main_empty_layout", returnView, activity);
+        emptyLayout = ResourceUtil.getViewByString("giftcard_main_empty_layout", returnView, activity);
 
         //create recyclerview
         adapter = new GiftCardAdapter(activity);
@@ -182,7 +182,7 @@ public class GiftCardCatalogFragment extends Fragment {
             request.fetchGiftCardsAll(activity, createRequestCallback(showLoader, activity));
 
             //update user points as well
-            View infoContainer = (View) ResourceUtil.getViewByString("gc_catalog_header_id", headerView, activity);
+            View infoContainer = ResourceUtil.getViewByString("gc_catalog_header_id", headerView, activity);
             String points = LibUtil.getBalanceString(LibSharedPrefJson.getUserInfo(activity).currentPoints, activity);
             ((TextView) ResourceUtil.getViewByString("redeem_points_points_required", infoContainer, activity)).setText(points);
             //restore user country if able
@@ -347,13 +347,13 @@ public class GiftCardCatalogFragment extends Fragment {
         final TextView countryView;
 
         //update points
-        View infoContainer = (View) ResourceUtil.getViewByString("gc_catalog_header_id", headerView, activity);
+        View infoContainer = ResourceUtil.getViewByString("gc_catalog_header_id", headerView, activity);
         String points = LibUtil.getBalanceString(LibSharedPrefJson.getUserInfo(activity).currentPoints, activity);
         ((TextView) ResourceUtil.getViewByString("redeem_points_points_required", infoContainer, activity)).setText(points);
         countryView = (TextView) ResourceUtil.getViewByString("rewards_country", infoContainer, activity);
 
         //wallet container click
-        View redeemContainer = (View) ResourceUtil.getViewByString("rewards_wallet_container", infoContainer, activity);
+        View redeemContainer = ResourceUtil.getViewByString("rewards_wallet_container", infoContainer, activity);
         redeemContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -362,7 +362,7 @@ public class GiftCardCatalogFragment extends Fragment {
         });
 
         //set country click to show dialog popup
-        final View countryContainer = (View) ResourceUtil.getViewByString("rewards_country_dropdown_container", infoContainer, activity);
+        final View countryContainer = ResourceUtil.getViewByString("rewards_country_dropdown_container", infoContainer, activity);
         CountrySelectClickListener countrySelectClickListener = new CountrySelectClickListener(this, activity, countryList, countryView, gcChoiceList);
         countryContainer.setOnClickListener(countrySelectClickListener);
 
@@ -481,8 +481,8 @@ public class GiftCardCatalogFragment extends Fragment {
             //set points range
             holder.pointsView.setText(giftCardCategory.getPointsRange(activity));
 
-            View popularContainer = (View) ResourceUtil.getViewByString("rewards_popular_container", holder.rootView, activity);
-            View verticalDivider = (View) ResourceUtil.getViewByString("rewards_vertical_divider", holder.rootView, activity);
+            View popularContainer = ResourceUtil.getViewByString("rewards_popular_container", holder.rootView, activity);
+            View verticalDivider = ResourceUtil.getViewByString("rewards_vertical_divider", holder.rootView, activity);
             // Both branches are needed: a recycled view may still show the badge from an earlier
             // brand.
             if(giftCardCategory.getIsPopular()){

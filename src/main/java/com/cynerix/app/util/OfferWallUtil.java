@@ -101,7 +101,7 @@ public class OfferWallUtil {
         textEntry.setText(Html.fromHtml(mainText));
         textEntry.setGravity(Gravity.CENTER_HORIZONTAL);
         // The same pixel padding is applied to all four sides.
-        int paddingPixAll = (int)context.getResources().getDimensionPixelSize(R.dimen.spacing_medium);
+        int paddingPixAll = context.getResources().getDimensionPixelSize(R.dimen.spacing_medium);
         textEntry.setPadding(paddingPixAll, paddingPixAll, paddingPixAll, paddingPixAll);
 
         return new AlertDialog.Builder(context)

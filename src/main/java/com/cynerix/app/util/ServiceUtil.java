@@ -642,17 +642,17 @@ public class ServiceUtil
 		OfferData offerData = null;
 
 		try {
-			String title = (String) extractString("title", jsonObject);
-			String desc = (String) extractString("desc", jsonObject);
-			int basePointsInt = (int) extractInt("basePointsInt", -1, jsonObject);
-			String plusPointsStr = (String) extractString("plusPointsStr", jsonObject);
-			String strikeThroughPoints = (String) extractString("strikeThroughPointsStr", jsonObject);
-			String link = (String) extractString("link", jsonObject);
-			String id = (String) extractString("id", jsonObject);
-			String thumb = (String) extractString("thumb", jsonObject);
-			String source = (String) extractString("source", jsonObject);
-			String price = (String) extractString("price", jsonObject);
-			String packageName = (String) extractString("packageName", jsonObject);
+			String title = extractString("title", jsonObject);
+			String desc = extractString("desc", jsonObject);
+			int basePointsInt = extractInt("basePointsInt", -1, jsonObject);
+			String plusPointsStr = extractString("plusPointsStr", jsonObject);
+			String strikeThroughPoints = extractString("strikeThroughPointsStr", jsonObject);
+			String link = extractString("link", jsonObject);
+			String id = extractString("id", jsonObject);
+			String thumb = extractString("thumb", jsonObject);
+			String source = extractString("source", jsonObject);
+			String price = extractString("price", jsonObject);
+			String packageName = extractString("packageName", jsonObject);
 			boolean bDisplayPromoted = extractBoolean("bDisplayPromoted", false, jsonObject);
 			String genericId = extractString("genericId", jsonObject);
 			String rankValueStr = extractString("rankValueStr", jsonObject);
@@ -824,11 +824,11 @@ public class ServiceUtil
 			String decryptedData = CryptUtil.decryptResponse(context, data);
 			JSONParser jsonParser = new JSONParser();
 			JSONObject jsonObject = (JSONObject) jsonParser.parse(decryptedData);
-			errObj.errorMsg = (String) ServiceUtil.extractString("errMsg", null, jsonObject);
-			errObj.errorKarmaType = (String) ServiceUtil.extractString("errorKarmaType", null, jsonObject);
-			errObj.forceUpdateLinkUrl = (String) ServiceUtil.extractString("forceUpdateLinkUrl", null, jsonObject);
-			errObj.forceUpdateTitle = (String) ServiceUtil.extractString("forceUpdateTitle", null, jsonObject);
-			errObj.forceUpdateMsg =  (String) ServiceUtil.extractString("forceUpdateMsg", null, jsonObject);
+			errObj.errorMsg = ServiceUtil.extractString("errMsg", null, jsonObject);
+			errObj.errorKarmaType = ServiceUtil.extractString("errorKarmaType", null, jsonObject);
+			errObj.forceUpdateLinkUrl = ServiceUtil.extractString("forceUpdateLinkUrl", null, jsonObject);
+			errObj.forceUpdateTitle = ServiceUtil.extractString("forceUpdateTitle", null, jsonObject);
+			errObj.forceUpdateMsg =  ServiceUtil.extractString("forceUpdateMsg", null, jsonObject);
 
 		}
 		catch (Exception e)

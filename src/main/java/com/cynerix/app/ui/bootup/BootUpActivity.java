@@ -122,7 +122,7 @@ public class BootUpActivity extends AppCompatActivity {
         launchButton.setOnClickListener(createLaunchButtonListener());
 
         Activity host = this;
-        View signInLink = (View) findViewById(R.id.sign_in_here_text);
+        View signInLink = findViewById(R.id.sign_in_here_text);
         signInLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class BootUpActivity extends AppCompatActivity {
         });
 
         // Launch container
-        launcherContainer = (View) findViewById(R.id.launcher_container);
+        launcherContainer = findViewById(R.id.launcher_container);
         // The launch container stays hidden until the boot response reports a new user or a retry
         // is needed.
         launcherContainer.setVisibility(View.INVISIBLE);

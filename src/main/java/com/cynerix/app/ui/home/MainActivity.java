@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity {
             arrangedPageList.add(LibDefines.NavPageType.HOME); arrangedPageList.add(LibDefines.NavPageType.BONUS); arrangedPageList.add(LibDefines.NavPageType.REWARDS);
 
             for (int i = 0; i < arrangedPageList.size(); i++) {
-                LibDefines.NavPageType pageType = (LibDefines.NavPageType) arrangedPageList.get(i);
+                LibDefines.NavPageType pageType = arrangedPageList.get(i);
                 PageInfo pageInfo = (PageInfo) pageInfoMap.get(pageType);
 
                 if (pageInfo != null) {
