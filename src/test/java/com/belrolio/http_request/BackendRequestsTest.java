@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The app's request classes against the backend replacement, one test per area (issue 5). */
+/** The app's request classes against the backend replacement, one test per area. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendRequestsTest {
     private StubServer server;

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J14 with J34/J35: the Home in-progress KarmaTime card asks for Usage Access, then tracking
+ * The Home in-progress KarmaTime card asks for Usage Access, then tracking
  * starts; the played time becomes a slice the server records once. The karmatime classes follow
  * the test clock (as in KarmaTimeTrackingTest).
  */

@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * J34: usage events fed to the shadow UsageStatsManager drive ForegroundMonitorService. The
+ * Usage events fed to the shadow UsageStatsManager drive ForegroundMonitorService. The
  * karmatime classes are instrumented so their System.currentTimeMillis follows the test clock.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J35: a queued slice goes up through WorkManager's upload work to a local server that fails.
+ * A queued slice goes up through WorkManager's upload work to a local server that fails.
  * The library's host is redirected to the local server through http-request's connection factory.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** The survey-card wall's failures as the Fusion wall dialog opens it (J16), against the provider's server. */
+/** The survey-card wall's failures as the Fusion wall dialog opens it, against the provider's server. */
 @RunWith(RobolectricTestRunner.class)
 public class FennoRenFusionUtilTest {
     private StubServer server;

@@ -15,7 +15,7 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J40: a non-incentivised interstitial comes at most once per 30 s after a finished video. */
+/** A non-incentivised interstitial comes at most once per 30 s after a finished video. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialUtilTest {
     @Test

@@ -62,8 +62,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /**
- * The Bonus tab (J20) and what its rows start: quiz (J20b), karma plays (J20a), videos (J21),
- * scratchers (J22) and badges (J19, also Home's badge row).
+ * The Bonus tab and what its rows start: quiz, karma plays, videos, scratchers and badges
+ * (also Home's badge row).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BonusPageTest {

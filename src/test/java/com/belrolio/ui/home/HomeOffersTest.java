@@ -58,7 +58,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** J8-J12: the Home offer wall (hosted by MainActivity, tab HOME) and the offer screens it opens. */
+/** The Home offer wall (hosted by MainActivity, tab HOME) and the offer screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h6000dp") // a tall screen, so every Home row is laid out
 public class HomeOffersTest {
@@ -267,7 +267,7 @@ public class HomeOffersTest {
         OfferPageActivity p = TestBackend.next(a, OfferPageActivity.class);
         assertTrue(texts(p).contains("Budget Buddy"));
 
-        // J10: a tag chip of the scrolling row filters the page; the pinned first chip shows all again
+        // a tag chip of the scrolling row filters the page; the pinned first chip shows all again
         Chip games = (Chip) TestBackend.words(root(p), "Games");
         TestBackend.tap(games);
         TestBackend.await(() -> !texts(p).contains("Budget Buddy"));
@@ -326,7 +326,7 @@ public class HomeOffersTest {
         TestBackend.await(() -> texts(p).contains("Budget Buddy"));
         assertTrue(texts(p).contains(p.getString(R.string.offer_app_not_installed)));
         assertTrue("the offer's points show", p.findViewById(R.id.in_progress_karma_points).isShown());
-        TestBackend.tap(TestBackend.words(root(p), "Budget Buddy")); // J12: its sheet
+        TestBackend.tap(TestBackend.words(root(p), "Budget Buddy")); // the in-progress offer's sheet
         assertEquals("500 points", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.in_prog_dialog_points)).getText().toString());
         TestBackend.tap(ShadowDialog.getLatestDialog().findViewById(R.id.triple_dot_menu_id)); // its menu, not Continue
         assertNotNull(TestBackend.words(shadowOf(p.getApplication()).getLatestPopupWindow().getContentView(), "Missing rewards"));

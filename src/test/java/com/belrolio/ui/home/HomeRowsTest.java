@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 
-/** Home rows of the bonus and SDK jobs (J15-J18), reached from the Home tab against the server. */
+/** Home rows of the daily quest and of the SDK walls (apps, games, surveys, survey cards), reached from the Home tab against the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRowsTest {
     private StubServer server;

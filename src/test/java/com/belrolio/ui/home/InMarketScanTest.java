@@ -58,7 +58,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: the bonus page's in-store entry, nearby stores, a store's products and the scanner. */
+/** The bonus page's in-store entry, nearby stores, a store's products and the scanner. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = InMarketScanTest.ShadowLocationServices.class, instrumentedPackages = "com.google.android.gms.location")
 public class InMarketScanTest {

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-/** J13: a missing-rewards claim opened from the in-progress list's long-press menu. */
+/** A missing-rewards claim opened from the in-progress list's long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MissingRewardsFragmentTest {
     private StubServer server;

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J23 profile, J24 profile details, J26 inviter code, J27 invite, J28 earnings history. */
+/** The profile, its details page, entering an inviter code, the invite page and the earnings history. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
     private StubServer server;

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29 account settings, J30 e-mail and password, J31 status and verification, J32 delete, J33 notifications. */
+/** Account settings, changing the e-mail and password, account status and verification, account deletion, notification settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private StubServer server;
@@ -83,14 +83,14 @@ public class SettingsJobsTest {
         assertEquals(me.cuid, ((TextView) view(settings, "client_user_id")).getText().toString());
         assertTrue(((TextView) view(settings, "setting_version_value")).getText().toString().endsWith(" 1.0 (1)"));
         assertEquals("fay@example.com", ((TextView) ((android.view.View) row(settings, "Email").getParent()).findViewById(R.id.list_item_value)).getText().toString());
-        // J30a: e-mail
+        // changing the e-mail
         ((android.view.View) row(settings, "Email").getParent()).performClick();
         ContainerLibActivity email = next(settings, ContainerLibActivity.class);
         type(email, "et_email_container", "fay.new@example.com");
         view(email, "update_email_save_btn").performClick();
         TestBackend.await(() -> "Your email is now fay.new@example.com. Please verify it.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("fay.new@example.com", me.email);
-        // J30b: password
+        // changing the password
         ((android.view.View) row(settings, "Password").getParent()).performClick();
         ContainerLibActivity password = next(settings, ContainerLibActivity.class);
         type(password, "update_pwd_new_password1_container", "newpass1");
@@ -174,7 +174,7 @@ public class SettingsJobsTest {
         assertTrue(view(page, "can_push").isShown());
     }
 
-    // ---- rules the jobs rest on: refused before any request
+    // ---- rules these screens rest on: refused before any request
 
     @Test
     public void malformedEmailAndMismatchedPasswordsAreRefusedBeforeAnyRequest() throws Exception {

@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 sign up with an inviter code, J5 password reset, J4 sign in, against the backend replacement. */
+/** Sign up with an inviter code, password reset and sign in, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpSignInTest {
     private StubServer server;

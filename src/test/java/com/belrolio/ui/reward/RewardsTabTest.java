@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The Rewards tab (J37-J39) against the backend replacement; a tall screen lays out every row. */
+/** The Rewards tab (catalog, redemption, my rewards) against the backend replacement; a tall screen lays out every row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class RewardsTabTest {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-/** J2, J3, J7: the launcher and the tab shell it leads to, against the backend replacement. */
+/** The launcher (a new user's first start, an invited new user, a known user) and the tab shell it leads to, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class BootUpActivityTest {
     private StubServer server;
