@@ -1,5 +1,5 @@
 // Backend replacement (a stand-in for the real backend, which can't be had): boot, devices and
-// accounts (notes/server.md §5.1, E1-E12): anonymous users, sign-up, sign-in, mails, password,
+// accounts: anonymous users, sign-up, sign-in, mails, password,
 // e-mail change, deletion.
 package com.cynerix.stubserver;
 

@@ -1,5 +1,5 @@
 // Backend replacement (a stand-in for the real backend, which can't be had): a failure reply
-// (notes/server.md §3): HTTP status, message and optional error karma type with its link.
+// (HTTP status, message and optional error karma type with its link).
 package com.cynerix.stubserver;
 
 public class ApiError extends RuntimeException {

@@ -1,5 +1,5 @@
 // Backend replacement (a stand-in for the real backend, which can't be had): bonus page, quizzes,
-// daily quest, scratchers and karma plays (notes/server.md §5.6-5.7, E44-E52).
+// daily quest, scratchers and karma plays.
 package com.cynerix.stubserver;
 
 import java.util.ArrayList;

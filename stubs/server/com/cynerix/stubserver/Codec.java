@@ -1,5 +1,5 @@
 // Backend replacement (a stand-in for the real backend, which can't be had): how a family of paths
-// reads its requests and writes its replies. MAIN is the current app's envelope (notes/server.md §2-3),
+// reads its requests and writes its replies. MAIN is the current app's envelope,
 // PLAIN is bare JSON with an ordinary query (admin hooks; outside SDK paths may use it too).
 package com.cynerix.stubserver;
 
@@ -60,7 +60,7 @@ public interface Codec {
             return Envelope.MAIN.wire(JSONValue.toJSONString(reply)).getBytes(StandardCharsets.UTF_8);
         }
 
-        /** Both spellings (the proposal of §3 and the older API's), since ErrorParseUtil's keys are not known. */
+        /** Both spellings (snake_case and the older API's camelCase), since ErrorParseUtil's keys are not known. */
         @Override
         public Map<String, Object> error(ApiError e) {
             Map<String, Object> m = J.o("error_msg", e.getMessage(), "errMsg", e.getMessage(),

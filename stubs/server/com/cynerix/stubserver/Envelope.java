@@ -1,5 +1,5 @@
 // Backend replacement (a stand-in for the real backend, which can't be had): the AES envelope of
-// notes/server.md §2.2-2.4. Key = SHA-256(passphrase), fixed IV, base64; replies are URL-encoded.
+// the app's requests and replies. Key = SHA-256(passphrase), fixed IV, base64; replies are URL-encoded.
 package com.cynerix.stubserver;
 
 import java.net.URLEncoder;

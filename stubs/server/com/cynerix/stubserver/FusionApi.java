@@ -1,5 +1,5 @@
 // Backend replacement for the survey-card provider's server (an outside server that can't be had):
-// the two calls of the survey-card SDK (notes/server.md §9), GET fusion/surveys/fusionMatch and
+// the two calls of the survey-card SDK, GET fusion/surveys/fusionMatch and
 // GET fusion/sdkSettings, answered from the seed's "fusion" block. Plain JSON; header access-token.
 package com.cynerix.stubserver;
 

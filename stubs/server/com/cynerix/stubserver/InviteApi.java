@@ -1,5 +1,5 @@
 // Backend replacement (a stand-in for the real backend, which can't be had): referrals, invite
-// stats and VIP reward choices (notes/server.md §5.5, E40-E43).
+// stats and VIP reward choices.
 package com.cynerix.stubserver;
 
 import java.util.ArrayList;

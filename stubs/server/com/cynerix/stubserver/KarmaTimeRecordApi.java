@@ -1,5 +1,5 @@
 // Backend replacement (a stand-in for the real backend, which can't be had): KarmaTime slices and
-// the health check (notes/server.md §5.8, E53-E54). Minutes add up per user and offer; a slice id
+// the health check. Minutes add up per user and offer; a slice id
 // is counted once; completed levels pay their points.
 package com.cynerix.stubserver;
 

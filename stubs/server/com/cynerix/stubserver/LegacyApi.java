@@ -1,5 +1,5 @@
 // Backend replacement (a stand-in for the real backend, which can't be had): the older app's API
-// (notes/server.md §8; com.cynerix.app.http_request, service/SignInService*): one `data` query
+// (com.cynerix.app.http_request, service/SignInService*): one `data` query
 // param under the older key, the plain userId, camelCase replies. Same users, points, offers and
 // gift cards as the current API; its own texts are the seed's "legacy" block.
 package com.cynerix.stubserver;
@@ -37,7 +37,7 @@ public final class LegacyApi implements StubServer.Module {
     private static final String WIRE = "\0wire";
 
     /**
-     * Requests and replies of §8. Errors are encrypted {errMsg, errorKarmaType, forceUpdate…}; with text,
+     * Requests and replies of the older API. Errors are encrypted {errMsg, errorKarmaType, forceUpdate…}; with text,
      * for the callers that read ServiceUtil.isError, a 400/500 carries the bare message it shows. plain:
      * the reply is bare JSON whose "data" the handler encrypted (/activity_p).
      */

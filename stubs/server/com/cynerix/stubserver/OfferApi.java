@@ -1,5 +1,5 @@
 // Backend replacement (a stand-in for the real backend, which can't be had): home, offers, clicks,
-// in-progress offers, removals, missing-reward claims (notes/server.md §5.2, E14-E26), and the goal
+// in-progress offers, removals, missing-reward claims, and the goal
 // completion that offer networks report to the real backend (called here by the admin hook).
 package com.cynerix.stubserver;
 
@@ -315,7 +315,7 @@ public final class OfferApi implements StubServer.Module {
         return l;
     }
 
-    /** §4.4: one offer as the user sees it. */
+    /** One offer as the user sees it. */
     static Map<String, Object> offerJson(State st, User u, Map<String, Object> o) {
         String id = J.s(o, "id");
         User.Click c = clickFor(u, id);

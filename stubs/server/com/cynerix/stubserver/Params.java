@@ -1,5 +1,5 @@
 // Backend replacement (a stand-in for the real backend, which can't be had): parameter parsing
-// (notes/server.md §2.1, §2.3): the app's unescaped query text and multipart bodies.
+// of the app's unescaped query text and multipart bodies.
 package com.cynerix.stubserver;
 
 import java.net.URLDecoder;

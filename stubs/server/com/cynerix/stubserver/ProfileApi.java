@@ -1,5 +1,5 @@
 // Backend replacement (a stand-in for the real backend, which can't be had): profile, settings,
-// badges and the earnings history (notes/server.md E13, E34-E39).
+// badges and the earnings history.
 package com.cynerix.stubserver;
 
 import java.time.Year;

@@ -1,5 +1,5 @@
 // Backend replacement (a stand-in for the real backend, which can't be had): gift-card catalog,
-// redemptions, PayPal e-mail and the wallet with its archive (notes/server.md §5.3, E27-E33).
+// redemptions, PayPal e-mail and the wallet with its archive.
 package com.cynerix.stubserver;
 
 import java.util.ArrayList;

@@ -1,5 +1,5 @@
 // Backend replacement (a stand-in for the real backend, which can't be had): everything the server
-// keeps while it runs (notes/server.md §7), the seed it starts from, and the rules shared by areas
+// keeps while it runs, the seed it starts from, and the rules shared by areas
 // (points ledger, reward notices, badges, reward levels, referral shares, scratcher grants).
 package com.cynerix.stubserver;
 

@@ -1,5 +1,5 @@
 // Backend replacement (a stand-in for the real backend, which can't be had): a small HTTP server
-// that speaks the app's protocol (notes/server.md) with state kept while it runs. Start it with
+// that speaks the app's protocol with state kept while it runs. Start it with
 // main (port from the first argument or -Dstubserver.port, default 8080) or StubServer.start(port).
 package com.cynerix.stubserver;
 
