@@ -262,8 +262,8 @@ public abstract class OkNetworkTask implements Runnable
             Request.Builder requestBuilder = new Request.Builder();
             // GetNetworkTask subclasses skip host and URL setup here, so their buildRequest must
             // set the URL itself; Request.Builder.build() throws when no URL has been set.
-            boolean gps = this instanceof GetNetworkTask;
-            if (!gps) {
+            boolean isGetNetworkTask = this instanceof GetNetworkTask;
+            if (!isGetNetworkTask) {
                 initHost();
                 applyUrl(requestBuilder);
             }
