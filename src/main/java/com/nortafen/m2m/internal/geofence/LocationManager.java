@@ -737,8 +737,7 @@ public class LocationManager {
 				} else if (newLoc == null) {
 					Log.w(LOG_TAG, whenWeHaveLocationPrefixStart + "location was null.  Falling back to passed in location");
 				}
-		        final UserLocation latestLocation = (newLoc == null) ? new UserLocation(currentLocation) : new UserLocation(newLoc);
-                final UserLocation finalLocation = latestLocation;
+		        final UserLocation finalLocation = (newLoc == null) ? new UserLocation(currentLocation) : new UserLocation(newLoc);
 
                 final GetLocationsNetTask getLocationsNetTask = new GetLocationsNetTask(finalLocation);
                 getLocationsNetTask.setSuccessListener(() -> {
