@@ -353,17 +353,17 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
     }
 
 
-    public final Bitmap scaleBitmap(Bitmap bitmap1) {
+    public final Bitmap scaleBitmap(Bitmap bitmap) {
 
 
         // Divides by the longer side over 640. For example, 1920x1080 gives a factor of 3.0 and a
         // 640x360 bitmap. The int casts truncate.
-        double scaleFactor = bitmap1.getWidth() > bitmap1.getHeight() ? bitmap1.getWidth() : bitmap1.getHeight();
+        double scaleFactor = bitmap.getWidth() > bitmap.getHeight() ? bitmap.getWidth() : bitmap.getHeight();
         scaleFactor /= 640.0;
 
-        bitmap1 = Bitmap.createScaledBitmap(bitmap1, (int) (bitmap1.getWidth() / scaleFactor),
-                (int) (bitmap1.getHeight() / scaleFactor), true);
-        return bitmap1;
+        bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() / scaleFactor),
+                (int) (bitmap.getHeight() / scaleFactor), true);
+        return bitmap;
     }
 
 
