@@ -1,5 +1,6 @@
 package com.nortafen.m2mss.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -44,8 +45,8 @@ public class SSScannerFragment extends SSBaseFragment {
         super.onActivityResult(requestCode, resultCode, intent);
         // Only results for this request code are handled. Any result other than RESULT_OK, such as
         // a cancelled scan, leaves the activity open.
-        if (requestCode == 49374) {
-            if (resultCode == -1 /* Activity.RESULT_OK*/) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE) {
+            if (resultCode == Activity.RESULT_OK) {
 
 
                 IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
