@@ -140,7 +140,7 @@ public class QueueInterstitialActionHandler extends ActionHandler {
                 // clear any previous sat survey
                 satConfig.setSurvey_id(null);
                 satConfig.setSurveyTimesatamp(0);
-                satConfig.setRange_for_survey(config.optLong("range_time_before_survey", (long) 1));
+                satConfig.setRange_for_survey(config.optLong("range_time_before_survey", 1));
                 satConfig.save();
             }
 
