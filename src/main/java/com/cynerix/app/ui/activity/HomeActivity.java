@@ -21,7 +21,7 @@ import com.cynerix.app.R;
 import com.cynerix.app.localcache.preference.SharedPrefBool;
 import com.cynerix.app.localcache.preference.SharedPrefFloat;
 import com.cynerix.app.localcache.preference.SharedPrefString;
-import com.cynerix.app.localcache.preference.SharedPrefTimeStamp1;
+import com.cynerix.app.localcache.preference.SharedPrefTimeStamp;
 import com.cynerix.app.localcache.preference.SharedPrefUtil;
 import com.cynerix.app.model.UserData;
 import com.cynerix.app.sdk.CrashUtil;
@@ -93,7 +93,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // Delete any unused cache
         SharedPrefBool.deleteUnused(this);
-        SharedPrefTimeStamp1.deleteUnused(this);
+        SharedPrefTimeStamp.deleteUnused(this);
         SharedPrefString.deleteUnused(this);
         SharedPrefFloat.deleteUnused(this);
     }

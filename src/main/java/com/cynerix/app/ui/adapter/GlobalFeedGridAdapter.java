@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cynerix.app.R;
-import com.cynerix.app.localcache.preference.SharedPrefTimeStamp1;
+import com.cynerix.app.localcache.preference.SharedPrefTimeStamp;
 import com.cynerix.app.model.GlobalFeedObject;
 import com.cynerix.app.util.ImageUtil;
 
@@ -31,11 +31,11 @@ public class GlobalFeedGridAdapter extends BaseAdapter {
         this.items = items;
 
         //clear the cached user icons whenever the feed image timestamp is outdated
-        if (SharedPrefTimeStamp1.timeStampIsOutdated(SharedPrefTimeStamp1.TimeStampKey1.FEED_IMAGE_TS, this.activity)) {
+        if (SharedPrefTimeStamp.timeStampIsOutdated(SharedPrefTimeStamp.TimeStampKey.FEED_IMAGE_TS, this.activity)) {
             // The feed image timestamp is reset only after the caches are cleared. Later adapters
             // then skip the clear until the check reports it outdated again.
             clearUserIconCaches(items);
-            SharedPrefTimeStamp1.initLongTimeCurr(SharedPrefTimeStamp1.TimeStampKey1.FEED_IMAGE_TS, this.activity);
+            SharedPrefTimeStamp.initLongTimeCurr(SharedPrefTimeStamp.TimeStampKey.FEED_IMAGE_TS, this.activity);
         }
     }
 

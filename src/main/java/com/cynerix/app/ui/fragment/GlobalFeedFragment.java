@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.cynerix.app.R;
 import com.cynerix.app.http_request.GlobalFeedFetchHelper;
 import com.cynerix.app.localcache.database.DBUtil;
-import com.cynerix.app.localcache.preference.SharedPrefTimeStamp1;
+import com.cynerix.app.localcache.preference.SharedPrefTimeStamp;
 import com.cynerix.app.model.GlobalFeedObject;
 import com.cynerix.app.ui.adapter.GlobalFeedGridAdapter;
 import com.cynerix.app.util.MyUtil;
@@ -82,7 +82,7 @@ public class GlobalFeedFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // This check runs on every resume, so returning to the screen can start a new fetch.
-        boolean isOutdated = SharedPrefTimeStamp1.timeStampIsOutdated(SharedPrefTimeStamp1.TimeStampKey1.GLOBAL_FEED_TS, getActivity());
+        boolean isOutdated = SharedPrefTimeStamp.timeStampIsOutdated(SharedPrefTimeStamp.TimeStampKey.GLOBAL_FEED_TS, getActivity());
         if (isOutdated) {
             Log.d("globalfeed" , "isoutdated");
             int userId = MyUtil.getUserInfoAll(getActivity()).getUserInfo().getUserId();
