@@ -558,14 +558,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void updateAppBar(LibDefines.NavPageType pageType, AppCompatActivity activity) {
-        int appbarBalance0 = 0;
-        String appbarBalance1; String iconContentDesc;
+        int appbarPoints = 0;
+        String appbarBalanceText; String iconContentDesc;
 
         // currentPoints comes from the locally cached user info, so the bar shows the last saved
         // balance, not a freshly fetched one.
-        appbarBalance0 = LibSharedPrefJson.getUserInfo(activity).currentPoints;
-        appbarBalance1 = LibUtil.getBalanceString(appbarBalance0, activity);
-        appbarBalance0 = LibSharedPrefJson.getUserInfo(activity).currentPoints;
+        appbarPoints = LibSharedPrefJson.getUserInfo(activity).currentPoints;
+        appbarBalanceText = LibUtil.getBalanceString(appbarPoints, activity);
+        appbarPoints = LibSharedPrefJson.getUserInfo(activity).currentPoints;
 
         ThemeWidgetUtil.IAppBarResponse appResponse = new ThemeWidgetUtil.IAppBarResponse() {
             @Override
@@ -586,7 +586,7 @@ public class MainActivity extends AppCompatActivity {
             appbarMainOtherObj.setVisibility(View.GONE);
             // The home bar shows the raw point count as text. Tapping it opens earning history,
             // which can jump back to the bonus tab.
-            ThemeWidgetUtil.initAppBarMainHome(appBarMainHomeObj, String.valueOf(appbarBalance0), appResponse, activity);
+            ThemeWidgetUtil.initAppBarMainHome(appBarMainHomeObj, String.valueOf(appbarPoints), appResponse, activity);
         } else if (pageType == LibDefines.NavPageType.REWARDS) {
             appBarMainHomeObj.setVisibility(View.GONE);
             appbarMainOtherObj.setVisibility(View.VISIBLE);
