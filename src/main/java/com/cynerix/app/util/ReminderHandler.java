@@ -104,26 +104,26 @@ public class ReminderHandler {
         // StateListDrawable uses the first state set that matches, so pressed and focused must be
         // added before the empty default set. Added first, the empty set would match every state.
         StateListDrawable sld = new StateListDrawable();
-        GradientDrawable shapeDrawable = new GradientDrawable();
-        shapeDrawable.setCornerRadius(activity.getResources().getDimension(R.dimen.item_offer_radius));
-        shapeDrawable.setColor(pressedColor);
-        shapeDrawable.setStroke(1, pressedColor);
-        sld.addState(new int[]{android.R.attr.state_pressed}, shapeDrawable);
-        sld.addState(new int[]{android.R.attr.state_focused}, shapeDrawable);
+        GradientDrawable pressedShapeDrawable = new GradientDrawable();
+        pressedShapeDrawable.setCornerRadius(activity.getResources().getDimension(R.dimen.item_offer_radius));
+        pressedShapeDrawable.setColor(pressedColor);
+        pressedShapeDrawable.setStroke(1, pressedColor);
+        sld.addState(new int[]{android.R.attr.state_pressed}, pressedShapeDrawable);
+        sld.addState(new int[]{android.R.attr.state_focused}, pressedShapeDrawable);
 
-        GradientDrawable shapeDrawable2 = new GradientDrawable();
-        shapeDrawable2.setCornerRadius(activity.getResources().getDimension(R.dimen.item_offer_radius));
-        shapeDrawable2.setColor(normalColor);
-        shapeDrawable2.setStroke(1, pressedColor);
-        sld.addState(new int[]{}, shapeDrawable2);
+        GradientDrawable normalShapeDrawable = new GradientDrawable();
+        normalShapeDrawable.setCornerRadius(activity.getResources().getDimension(R.dimen.item_offer_radius));
+        normalShapeDrawable.setColor(normalColor);
+        normalShapeDrawable.setStroke(1, pressedColor);
+        sld.addState(new int[]{}, normalShapeDrawable);
         ViewUtil.setBackground(itemLayout, sld);
 
 
         // The reminder id and daily bonus state must be non-null, or equals throws.
         if (reminder.getReminderId().equals("reminder_dailycheckin")) {
-            TextView desc2 = (TextView) itemLayout.findViewById(R.id.reminder_item_desc);
+            TextView descView = (TextView) itemLayout.findViewById(R.id.reminder_item_desc);
             String disableState = reminder.getDailyBonusState();
-            String desc2Text = reminder.getDesc();
+            String descText = reminder.getDesc();
 
             // "not_ready" prefixes the description, as in "<rewards_available_in> 2h". "is_ready"
             // and "not_offer_ready" keep it, and any other state shows "state: " plus its raw
@@ -131,14 +131,14 @@ public class ReminderHandler {
             if (disableState.equals("not_offer_ready")) {
                 //nothing, normal display
             } else if (disableState.equals("not_ready")) {
-                desc2Text = activity.getString(R.string.rewards_available_in) + " " + desc2Text;
+                descText = activity.getString(R.string.rewards_available_in) + " " + descText;
             } else if (disableState.equals("is_ready")) {
 
             }  else {
-                desc2Text = "state: " + disableState;
+                descText = "state: " + disableState;
             }
 
-            desc2.setText(desc2Text);
+            descView.setText(descText);
         }
 
         return itemLayout;
