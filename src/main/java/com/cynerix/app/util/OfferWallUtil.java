@@ -306,14 +306,14 @@ public class OfferWallUtil {
      * Any exception while reading user info counts as false for the second half.
      */
     private static boolean isKarmaUtm(Context context) {
-        boolean temp1 = SharedPrefBool.getBooleanFlag(SharedPrefBool.BoolKey.ISKARMA_UTM, context);
-        boolean temp2 = false;
+        boolean utmFlagSet = SharedPrefBool.getBooleanFlag(SharedPrefBool.BoolKey.ISKARMA_UTM, context);
+        boolean campaignHasKarma = false;
         try {
             UserData userData = MyUtil.getUserInfoAll(context);
-            temp2 = MyUtil.containsKarma(userData.getUserInfo().getUTMCampaign());
+            campaignHasKarma = MyUtil.containsKarma(userData.getUserInfo().getUTMCampaign());
         }
         catch (Exception ex) {}
-        return temp1 || temp2;
+        return utmFlagSet || campaignHasKarma;
     }
 
     /**
