@@ -141,7 +141,7 @@ public class ReferrerHelper {
                         ArrayList<String> newBadgeStrIds = ServiceUtil.extractNewBageStrIds("newBadgeStrIds", obj);
                         // The new-badge flags are set here, before the user data is validated, so
                         // they stay set even if a later step fails.
-                        ServiceUtil.setShouldShowBadges2(newBadgeStrIds);
+                        ServiceUtil.setShouldShowBadges(newBadgeStrIds);
                         jBadges = (JSONArray) obj.get("userBadges");
                     } catch (Exception e) {
                         // Any decrypt or parse failure is reported with the auth-failed text.

@@ -205,7 +205,7 @@ public class ServiceUtil
 	/**
 	 * A null list does nothing. Ids are passed on in list order, duplicates included.
 	 */
-	public static void setShouldShowBadges2(ArrayList<String> aBadgeIds)
+	public static void setShouldShowBadges(ArrayList<String> aBadgeIds)
 	{
 		if(aBadgeIds != null)
 		{

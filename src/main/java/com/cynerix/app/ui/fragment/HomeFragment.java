@@ -531,7 +531,7 @@ public class HomeFragment extends Fragment {
             getHomeHandler(fragment).initInfo(DbHome.getAllHomeEntries(DbOffers.getOfferListAdditional(activity), activity));
             fragment.getInfoBarHelper().refreshAll(activity);
 
-            ServiceUtil.setShouldShowBadges2(newBadgeStrIds);
+            ServiceUtil.setShouldShowBadges(newBadgeStrIds);
             if (BadgeUtil.shouldShowBadgeStrId(activity) != null) {
                 ShowBadgeActivity.startActivity(activity);
             }
