@@ -245,7 +245,7 @@ public class LaunchUtil {
      * Any exception while walking the user info chain, including a missing profile, leaves the
      * "--" placeholder.
      */
-    private static String getUsername2(Activity activity) {
+    private static String getUsername(Activity activity) {
 
         String username = "--";
 
@@ -314,7 +314,7 @@ public class LaunchUtil {
 
         String errorDetails = "";
         errorDetails += "\n";
-        errorDetails += "\nUser: " + getUsername2(activity);
+        errorDetails += "\nUser: " + getUsername(activity);
         errorDetails += "\nCode: " + Integer.toString(clientCode) + ": " + Integer.toString(respCode);
         errorDetails += "\nVersion: " + MyUtil.getClientVersion(activity);
 
