@@ -86,7 +86,7 @@ public class InSessionSignInActivity extends AppCompatActivity {
         // Back and outside touches cannot dismiss this dialog. The cancel listener fires only if
         // cancel() is called in code.
         signInProgress.setCancelable(false);
-        signInProgress.setOnCancelListener(new SignInCancelListener2(this));
+        signInProgress.setOnCancelListener(new SignInProgressCancelListener(this));
 
         this.updateProgress = new ProgressDialog(this);
         this.updateProgress.setIndeterminate(true);
@@ -95,7 +95,7 @@ public class InSessionSignInActivity extends AppCompatActivity {
         this.updateProgress.setOnCancelListener(new UpdateCancelListener(this));
 
         Button signInBtn = (Button) findViewById(R.id.signin_btn);
-        signInBtn.setOnClickListener(new SignInClickListener2(this));
+        signInBtn.setOnClickListener(new SignInClickListener(this));
 
         // Pre-fills the email saved earlier by saveEmail. A null or empty value leaves the field
         // blank.
@@ -363,7 +363,7 @@ public class InSessionSignInActivity extends AppCompatActivity {
         AlertDialog dialog = new AlertDialog.Builder(thisActivity).create();
         // Uses the raw field text, not the reviseInputText form used elsewhere.
         dialog.setMessage(thisActivity.getString(R.string.profile_sucess_verification_email_sent,thisActivity.emailField.getText().toString()));
-        dialog.setButton(thisActivity.getString(R.string.button_ok), new VerificationSentOkListener2(thisActivity));
+        dialog.setButton(thisActivity.getString(R.string.button_ok), new VerificationSentOkListener(thisActivity));
         dialog.show();
     }
 
@@ -396,18 +396,18 @@ public class InSessionSignInActivity extends AppCompatActivity {
         public void onFinally() { activity.hideUpdateProgress(); }
     }
 
-    private static class VerificationSentOkListener2 implements DialogInterface.OnClickListener {
-        VerificationSentOkListener2(InSessionSignInActivity activity) { }
+    private static class VerificationSentOkListener implements DialogInterface.OnClickListener {
+        VerificationSentOkListener(InSessionSignInActivity activity) { }
 
         @Override
         public void onClick(DialogInterface dialog, int which) { dialog.dismiss(); }
     }
 
     /** A cancelled sign-in progress drops the running login. */
-    private static class SignInCancelListener2 implements DialogInterface.OnCancelListener {
+    private static class SignInProgressCancelListener implements DialogInterface.OnCancelListener {
         private final InSessionSignInActivity activity;
 
-        SignInCancelListener2(InSessionSignInActivity activity) { this.activity = activity; }
+        SignInProgressCancelListener(InSessionSignInActivity activity) { this.activity = activity; }
 
         @Override
         public void onCancel(DialogInterface dialog) {
@@ -434,10 +434,10 @@ public class InSessionSignInActivity extends AppCompatActivity {
         }
     }
 
-    private static class SignInClickListener2 implements View.OnClickListener {
+    private static class SignInClickListener implements View.OnClickListener {
         private final InSessionSignInActivity activity;
 
-        SignInClickListener2(InSessionSignInActivity activity) { this.activity = activity; }
+        SignInClickListener(InSessionSignInActivity activity) { this.activity = activity; }
 
         @Override
         public void onClick(View v) { triggerSignIn(activity); }
