@@ -48,7 +48,7 @@ public class BootSignInActivity extends AppCompatActivity {
     private SignInServiceBootup signInService;
 
     /**
-     * sendVerifyEmail starts a new task only while this field is null.
+     * startSignInTask starts a new task only while this field is null.
      */
     private SafeAsyncTask<Boolean>  signInTask;
 
@@ -358,7 +358,7 @@ public class BootSignInActivity extends AppCompatActivity {
         return new SendVerifyResponseListener(activity);
     }
 
-    public static void sendVerifyEmail(final BootSignInActivity activity) {
+    public static void startSignInTask(final BootSignInActivity activity) {
         // The call is ignored while a task is already held in signInTask.
         if (activity.signInTask == null) {
             //email check passes, now signin
@@ -366,7 +366,7 @@ public class BootSignInActivity extends AppCompatActivity {
 
             //save pwd so the task can access it
             activity.password = activity.passwordField.getText().toString();
-            activity.signInTask = new SendVerifyTask2(activity, emailText);
+            activity.signInTask = new SignInTask(activity, emailText);
 
             activity.signInTask.execute();
         }
@@ -428,11 +428,11 @@ public class BootSignInActivity extends AppCompatActivity {
     /**
      * Signs in with the e-mail and the saved password; the result goes to handleSignInResult.
      */
-    private static class SendVerifyTask2 extends SafeAsyncTask<Boolean> {
+    private static class SignInTask extends SafeAsyncTask<Boolean> {
         private final BootSignInActivity activity;
         private final String email;
 
-        SendVerifyTask2(final BootSignInActivity activity, final String email) {
+        SignInTask(final BootSignInActivity activity, final String email) {
             this.activity = activity;
             this.email = email;
         }
@@ -494,7 +494,7 @@ public class BootSignInActivity extends AppCompatActivity {
         @Override
         public void onClick(final DialogInterface dialog, final int which) {
             dialog.dismiss();
-            sendVerifyEmail(activity);
+            startSignInTask(activity);
         }
     }
 
