@@ -148,7 +148,7 @@ public class EarningHistoryHelper {
           ServiceUtil.initUserInfo2(respData.getUserInfo(), act);
           
           // badges
-          Type listType = new BadgeListTypeToken2(this).getType();
+          Type listType = new BadgeListTypeToken(this).getType();
           ArrayList badgeNames = null;
           
           if (badgeNamesArray != null) {
@@ -248,8 +248,8 @@ public class EarningHistoryHelper {
     }
   }
 
-  private static class BadgeListTypeToken2 extends TypeToken<ArrayList<UserBadge>> {
-    BadgeListTypeToken2(EarningHistoryHelper helper) {
+  private static class BadgeListTypeToken extends TypeToken<ArrayList<UserBadge>> {
+    BadgeListTypeToken(EarningHistoryHelper helper) {
     }
   }
 }
