@@ -49,7 +49,7 @@ public class CryptoHandler
     throws NoSuchAlgorithmException, NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException,
         InvalidKeyException, UnsupportedEncodingException, InvalidAlgorithmParameterException
   {
-    byte[] value2 = value.getBytes("UTF8");
+    byte[] valueBytes = value.getBytes("UTF8");
 
     SecretKeySpec skeySpec = new SecretKeySpec(secretKey, "AES");
 
@@ -57,7 +57,7 @@ public class CryptoHandler
 
     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
     cipher.init(Cipher.ENCRYPT_MODE, skeySpec, vector);
-    byte[] encrypted = cipher.doFinal(value2);
+    byte[] encrypted = cipher.doFinal(valueBytes);
 
     String encodedValue = Base64.encodeToString(encrypted, Base64.DEFAULT);
     return encodedValue;
