@@ -160,8 +160,8 @@ public class CheckInRequest
           ArrayList userBadges = null;
           if (userBadgesJA != null)
           {
-            Gson gson2 = new Gson();
-            userBadges = gson2.fromJson(userBadgesJA.toJSONString(), listType);
+            Gson gson = new Gson();
+            userBadges = gson.fromJson(userBadgesJA.toJSONString(), listType);
           }
           if (userBadges != null)
             SharedPrefUtil.saveBadgeList(ctx, userBadges);
