@@ -55,8 +55,8 @@ public class BranchUtil {
         Branch branch = Branch.getAutoInstance(context);
     }
 
-    public static void initialize(final AppKarmaDispatcherActivity activity1) {
-        dispatcherActivity = new WeakReference<AppKarmaDispatcherActivity>(activity1);
+    public static void initialize(final AppKarmaDispatcherActivity activity) {
+        dispatcherActivity = new WeakReference<AppKarmaDispatcherActivity>(activity);
 
         inited = false; //means not inited yet
         listenerEnabled = true; // means listener enabled so processing of link still works
@@ -64,18 +64,18 @@ public class BranchUtil {
         try {
             // Any exception here, including a missing Branch instance, is logged and ends
             // initialization.
-            Branch branch1 = Branch.getInstance();
+            Branch branch = Branch.getInstance();
 
             // branch instance initialization
-            Uri intentData = activity1.getIntent().getData();
+            Uri intentData = activity.getIntent().getData();
             Log.d("branchcashkarma","init session");
 
             // The callback receives the same intent data, which may be null when no link opened
             // the activity.
-            branch1.initSession(
+            branch.initSession(
                     new BranchSessionCallback(intentData),
                     intentData,
-                    activity1);
+                    activity);
 
 
         } catch (Exception e) {
