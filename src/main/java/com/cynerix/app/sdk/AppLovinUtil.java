@@ -106,10 +106,10 @@ public class AppLovinUtil {
                 // Fresh listeners are made for each show, and the display handler holds the
                 // activity.
                 AppLovinAdRewardListener rewardListener = new AppLovinRewardListener();
-                AppLovinAdVideoPlaybackListener listener2 = new AppLovinVideoPlaybackListener();
-                AppLovinAdDisplayListener listener3 = new AppLovinDisplayHandler(activity);
-                AppLovinAdClickListener listener4 = new AppLovinClickHandler();
-                interstitial.show(activity, rewardListener, listener2, listener3, listener4);
+                AppLovinAdVideoPlaybackListener playbackListener = new AppLovinVideoPlaybackListener();
+                AppLovinAdDisplayListener displayListener = new AppLovinDisplayHandler(activity);
+                AppLovinAdClickListener clickListener = new AppLovinClickHandler();
+                interstitial.show(activity, rewardListener, playbackListener, displayListener, clickListener);
                 res = true;
             } else {
                 Log.d("applovinkarma", "tryShowincent: Yes, but not ready");
