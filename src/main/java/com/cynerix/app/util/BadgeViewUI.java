@@ -85,8 +85,8 @@ public class BadgeViewUI {
         // always true.
         HashMap<String, Boolean> hmap = new HashMap<>();
         for (int i = 0; i < badgesUserOwned.size(); i++) {
-            String strId1 = badgesUserOwned.get(i).getBadgeStrId();
-            hmap.put(strId1, true);
+            String ownedStrId = badgesUserOwned.get(i).getBadgeStrId();
+            hmap.put(ownedStrId, true);
         }
 
         // build our data structure first.
