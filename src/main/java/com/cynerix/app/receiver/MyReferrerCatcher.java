@@ -38,9 +38,9 @@ public class MyReferrerCatcher extends BroadcastReceiver {
         // The random number is only logged, so separate onReceive calls can be told apart in the
         // log.
         Random rand = new Random();
-        int rand_int1 = rand.nextInt();
+        int randomNumber = rand.nextInt();
 
-        Log.d("linkparse", "MYREFERRER: Random number: " + rand_int1);
+        Log.d("linkparse", "MYREFERRER: Random number: " + randomNumber);
 
         String referrer = intent.getStringExtra("referrer");
         // Broadcasts without the extra are ignored.
