@@ -171,7 +171,7 @@ public class BadgeDetailActivity extends AppCompatActivity {
                     pointsView.setTextColor(textColor);
                     { TextView pointsDescView = (TextView) this.findViewById(R.id.badge_karma_points_text); pointsDescView.setTextColor(textColor); }
 
-                    { TextView descView2 = (TextView) this.findViewById(R.id.badge_reward_level_desc); descView2.setTextColor(textColor); }
+                    { TextView rewardLevelDescView = (TextView) this.findViewById(R.id.badge_reward_level_desc); rewardLevelDescView.setTextColor(textColor); }
                     descView.setTextColor(textColor);
                 }
 
