@@ -123,9 +123,9 @@ public class ProfileActivity extends AppCompatActivity {
      * a second one; onCreate does not run again in that case.
      */
     public static void startActivityReorder(Activity prevActivity) {
-        Intent returnTo2 = new Intent(prevActivity, ProfileActivity.class);
-        returnTo2.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        prevActivity.startActivity(returnTo2);
+        Intent intent = new Intent(prevActivity, ProfileActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        prevActivity.startActivity(intent);
     }
 
 }
