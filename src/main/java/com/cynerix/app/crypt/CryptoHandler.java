@@ -59,8 +59,7 @@ public class CryptoHandler
     cipher.init(Cipher.ENCRYPT_MODE, skeySpec, vector);
     byte[] encrypted = cipher.doFinal(valueBytes);
 
-    String encodedValue = Base64.encodeToString(encrypted, Base64.DEFAULT);
-    return encodedValue;
+    return Base64.encodeToString(encrypted, Base64.DEFAULT);
   }
 
   public String decrypt(String encrypted)

@@ -259,8 +259,7 @@ public class HttpUtil
         // HttpRequest's URL encoding, so the string must already be safe to place in a URL.
         final Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("data", dataEncryptedStr);
-        final HttpRequest request = HttpRequest.get(urlStr, paramMap, false);
-        return request;
+        return HttpRequest.get(urlStr, paramMap, false);
     }
     //endregion end public static HttpRequest requestGET(final String urlStr, final String dataEncryptedStr)
 
@@ -269,8 +268,7 @@ public class HttpUtil
         // As with requestGET, the payload is appended to the URL, not sent in the body.
         final Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("data", dataEncryptedStr);
-        final HttpRequest request = HttpRequest.post(urlStr, paramMap, false);
-        return request;
+        return HttpRequest.post(urlStr, paramMap, false);
     }
     //endregion end public static HttpRequest requestPOST(final String urlStr, final String dataEncryptedStr)
 
@@ -279,8 +277,7 @@ public class HttpUtil
         // Same query-string layout as requestGET.
         final Map<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("data", dataEncryptedStr);
-        final HttpRequest request = HttpRequest.delete(urlStr, paramMap, false);
-        return request;
+        return HttpRequest.delete(urlStr, paramMap, false);
     }
     //endregion end public static HttpRequest requestDELETE(final String urlStr, final String dataEncryptedStr)
 
@@ -290,8 +287,7 @@ public class HttpUtil
     // return the base url
     public static String getBaseURL()
     {
-        String urlStr = System.getProperty("cynerix.base_url", "https://app-server.example");
-        return urlStr;
+        return System.getProperty("cynerix.base_url", "https://app-server.example");
     }
 
 

@@ -36,8 +36,7 @@ public class MixPanelUtil {
      */
     public static MixpanelAPI getMixPanel(Context context) {
         String MIXPANEL_TOKEN = "YOUR_MIXPANEL_TOKEN";
-        MixpanelAPI mixpane = MixpanelAPI.getInstance(context, MIXPANEL_TOKEN, true);
-        return mixpane;
+        return MixpanelAPI.getInstance(context, MIXPANEL_TOKEN, true);
     }
 
     /**

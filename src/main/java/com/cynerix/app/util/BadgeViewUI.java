@@ -262,8 +262,7 @@ public class BadgeViewUI {
     }
 
     public static ArrayList<BadgeRowDisplayInfo> getBadgeRowsToDisplay(Context context) {
-        ArrayList<BadgeRowDisplayInfo> data = DbBadgeRowDisplayInfo.getAllRows(context);
-        return data;
+        return DbBadgeRowDisplayInfo.getAllRows(context);
     }
 
     // POJO to keep track of my data

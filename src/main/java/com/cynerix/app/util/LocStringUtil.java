@@ -15,9 +15,8 @@ public class LocStringUtil {
     public static String getErrorGeneralConnection(Context context) {
 
         String support = "support@exampleapp.example";
-        String format = context.getString(R.string.ERROR_general_connection, support);
 
-        return format;
+        return context.getString(R.string.ERROR_general_connection, support);
     }
 
     /**
@@ -26,9 +25,8 @@ public class LocStringUtil {
     public static String getErrorAuthFailed(Context context) {
 
         String support = "support@exampleapp.example";
-        String format = context.getString(R.string.ERROR_authentication_failed, support);
 
-        return format;
+        return context.getString(R.string.ERROR_authentication_failed, support);
     }
 
 }

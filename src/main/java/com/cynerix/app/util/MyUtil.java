@@ -259,8 +259,7 @@ public class MyUtil {
       // A type token is required because the list's element type is erased at runtime, and Gson
       // needs it to build Referral objects.
       Type type = new ReferralListTypeToken().getType();
-      List<Referral> listRefs = (new Gson()).fromJson(jsonReferral, type);
-      return listRefs;
+      return (new Gson()).fromJson(jsonReferral, type);
     }
     return null;
   }
@@ -426,8 +425,7 @@ public class MyUtil {
       // The path is opened as a URL, so it needs a scheme such as http or file.
       InputStream is = (InputStream) fetch(file_path);
       try {
-        Drawable d = Drawable.createFromStream(is, srcName);
-        return d;
+        return Drawable.createFromStream(is, srcName);
       } finally {
         try {
           is.close();
@@ -445,8 +443,7 @@ public class MyUtil {
 
   public static Object fetch(String address) throws MalformedURLException, IOException {
     URL url = new URL(address);
-    Object content = url.getContent();
-    return content;
+    return url.getContent();
   }
 
   /**
@@ -488,8 +485,7 @@ public class MyUtil {
   }
 
   public static View.OnClickListener initClickPtsListener(Activity curActivity){
-    View.OnClickListener clickListener = new ClickPtsListener(curActivity);
-    return clickListener;
+    return new ClickPtsListener(curActivity);
   }
 
   public static String getBalanceString(int pts_val) {

@@ -271,9 +271,8 @@ public class OfferWallUtil {
     public static ArrayList<OfferData> filterOutInstalledOffers2(ArrayList<OfferData> offersDataArray, Context context) {
         ArrayList<HomeEntry> homeList = convertOffersListToHomeList(offersDataArray);
         homeList = filterOutInstalledOffers1(homeList, context);
-        ArrayList<OfferData> newList = convertHomeListToOffersList(homeList);
 
-        return newList;
+        return convertHomeListToOffersList(homeList);
     }
 
     public static ArrayList<HomeEntry> convertOffersListToHomeList(ArrayList<OfferData> offersList) {

@@ -253,8 +253,7 @@ public class ServiceUtil
 			data = decryptedData;
 		}
 		
-		boolean bErrSet = setErrorFromHttpCode(activity, respCode, data, errObj);
-		return bErrSet;
+		return setErrorFromHttpCode(activity, respCode, data, errObj);
 	}
 	
 	/**

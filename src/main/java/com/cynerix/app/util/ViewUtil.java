@@ -218,8 +218,7 @@ public class ViewUtil
 		// Bonus is 5% of earned, truncated toward zero by intValue: 130 gives 6.5, shown as "+6
 		// pts"; 19 gives 0.95, shown as "+0 pts".
 		int redeemPoint = new Double(earned * 0.05).intValue();
-		String redeemTxt = "Redeem Bonus: +" + redeemPoint + " pts";
-		return redeemTxt;
+		return "Redeem Bonus: +" + redeemPoint + " pts";
 	}
 
 	public static View getViewByString(String id, View v, Activity act)

@@ -35,13 +35,11 @@ public class DBUtil {
 	 * throws.
 	 */
 	public static SQLiteDatabase getSqlWritable(Context context) {
-		SQLiteDatabase db = createDatabase(context).getWritableDatabase();
-		return db;
+		return createDatabase(context).getWritableDatabase();
 	}
 
 	public static SQLiteDatabase getSqlReadable(Context context) {
-		SQLiteDatabase db = createDatabase(context).getReadableDatabase();
-		return db;
+		return createDatabase(context).getReadableDatabase();
 	}
 
 	/**
@@ -66,26 +64,22 @@ public class DBUtil {
 
 	public static int addIconUrl(String iconUrl, String pkgName, Activity activity) {
 		SQLiteDatabase db = createDatabase(activity).getWritableDatabase();
-		int ret = SqlIconUrl.addIconUrl(iconUrl, pkgName, db);
-		return ret;
+		return SqlIconUrl.addIconUrl(iconUrl, pkgName, db);
 	}
 
 	public static String queryIconUrl(String pkgName, Activity activity) {
 		SQLiteDatabase db = createDatabase(activity).getReadableKarmaDatabase();
-		String retval = SqlIconUrl.queryIconUrl(pkgName, db);
-		return retval;
+		return SqlIconUrl.queryIconUrl(pkgName, db);
 	}
 
 	public static ArrayList<SqlIconUrl.IconInfo> fetchIconUrlsFiltered(Activity activity) {
 		SQLiteDatabase db = createDatabase(activity).getReadableKarmaDatabase();
-		ArrayList<SqlIconUrl.IconInfo> retList = SqlIconUrl.fetchIconUrlsFiltered(db);
-		return retList;
+		return SqlIconUrl.fetchIconUrlsFiltered(db);
 	}
 
 	public static int deleteAllIconUrls(Activity activity) {
 		SQLiteDatabase db = createDatabase(activity).getReadableKarmaDatabase();
-		int ret = SqlIconUrl.deleteAllIconUrls(db);
-		return ret;
+		return SqlIconUrl.deleteAllIconUrls(db);
 	}
 
 	/**

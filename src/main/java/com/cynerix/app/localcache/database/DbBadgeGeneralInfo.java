@@ -58,8 +58,7 @@ public class DbBadgeGeneralInfo {
 		}
 
 		// Null for an unknown id.
-		BadgeGeneralInfo returned = badgeInfoCache.get(badgeStrId);
-		return returned;
+		return badgeInfoCache.get(badgeStrId);
 	}
 
 	public static void saveEntries(ArrayList<BadgeGeneralInfo> entries, Context c) {

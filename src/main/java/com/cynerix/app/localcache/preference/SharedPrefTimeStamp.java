@@ -100,10 +100,8 @@ public class SharedPrefTimeStamp {
      * constant must be mapped.
      */
     private static long getLongValue(TimeStampKey key, long defaultValue, Context context) {
-        long value;
         TimeStampEntry entry = getEntry(key);
-        value = SharedPrefUtil.getSharedPrefSettings(context).getLong(entry.prefKey, defaultValue);
-        return value;
+        return SharedPrefUtil.getSharedPrefSettings(context).getLong(entry.prefKey, defaultValue);
     }
 
     private static void putLongValue(TimeStampKey key, long value, Context context) {

@@ -89,8 +89,7 @@ public class OfferAdapter extends RecyclerView.Adapter<OfferAdapter.OfferViewHol
 		// create a new view
 		View itemView = LayoutInflater.from(parent.getContext())
 						.inflate(itemLayoutId, parent, false);
-		OfferViewHolder vh = new OfferViewHolder(itemView);
-		return vh;
+		return new OfferViewHolder(itemView);
 	}
 
 	@Override

@@ -335,8 +335,7 @@ public class HomeFragment extends Fragment {
 
 
     public static HomeActivity getHomeActivity(HomeFragment fragment) {
-        HomeActivity act = (HomeActivity)fragment.getActivity();
-        return act;
+        return (HomeActivity)fragment.getActivity();
     }
 
     //*********FEEDBACK AFTER REWARDS INTERVAL *************///
@@ -373,8 +372,7 @@ public class HomeFragment extends Fragment {
             }
         }
 
-        RewardFollowup obj = new RewardFollowup(rewardType);
-        return obj;
+        return new RewardFollowup(rewardType);
     }
 
     /**
