@@ -60,7 +60,7 @@ public class BadgeViewUI {
             LinearLayout row = (LinearLayout) container.getChildAt(r);
 
             // 4 columns
-            for (int c = 0; c < 4; c++) {
+            for (int c = 0; c < BadgeUtil.COLUMN_COUNT; c++) {
                 final String COL_ID_STR = "badge_col_";
 
                 String colIdStr = COL_ID_STR + String.valueOf(c);
@@ -112,7 +112,7 @@ public class BadgeViewUI {
             setRowTitle((LinearLayout) rowLayout.findViewById(R.id.row_title_container), currRowInfo.titleMsg);
 
             // 4 columns
-            for (int c = 0; c < 4; c++) {
+            for (int c = 0; c < BadgeUtil.COLUMN_COUNT; c++) {
                 final String COL_ID_STR = "badge_col_";
 
                 String strId = currRowInfo.getBadgeStrId(c);
@@ -123,7 +123,7 @@ public class BadgeViewUI {
                 BadgeGeneralInfo info = DbBadgeGeneralInfo.getSpecificEntry(strId, activity);
 
                 // Row-major index. For example, row 2, column 1 gives 2 * 4 + 1 = 9.
-                BadgeCell badgeCell = cells.get(r * 4 + c);
+                BadgeCell badgeCell = cells.get(r * BadgeUtil.COLUMN_COUNT + c);
                 badgeCell.container = colLayout.findViewById(R.id.container_sub);
                 badgeCell.icon = colLayout.findViewById(R.id.single_badge_icon);
 
@@ -154,7 +154,7 @@ public class BadgeViewUI {
             BadgeRowDisplayInfo currRowInfo = parsedRows.get(r);
 
             // 4 columns
-            for (int c = 0; c < 4; c++) {
+            for (int c = 0; c < BadgeUtil.COLUMN_COUNT; c++) {
                 String strId = currRowInfo.getBadgeStrId(c);
                 BadgeCell cell = new BadgeCell(strId);
 

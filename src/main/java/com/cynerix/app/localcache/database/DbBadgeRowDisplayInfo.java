@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.cynerix.app.model.BadgeRowDisplayInfo;
+import com.cynerix.app.util.BadgeUtil;
 import com.cynerix.app.util.MyUtil;
 
 import java.util.ArrayList;
@@ -37,8 +38,8 @@ public class DbBadgeRowDisplayInfo {
 		// Each row holds four badge ids laid out row by row. For example, position 9 gives row 2,
 		// slot 1, which is badgeStrId2. A position past four times the row count makes rows.get
 		// throw.
-		int rowIndex = position / 4;
-		int flatIndex = position % 4;
+		int rowIndex = position / BadgeUtil.COLUMN_COUNT;
+		int flatIndex = position % BadgeUtil.COLUMN_COUNT;
 
 		ArrayList<BadgeRowDisplayInfo> rows = DbBadgeRowDisplayInfo.getAllRows(c);
 		String retval = "";
