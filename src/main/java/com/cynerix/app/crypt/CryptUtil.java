@@ -110,7 +110,7 @@ public class CryptUtil
     return strEncryptedRet;
   }
 
-  public static EncryptObject encryptParam2(Map<String, String> mParams, Context context)
+  public static EncryptObject encryptParam(Map<String, String> mParams, Context context)
   {
     String strEncryptedRet = buildQueryString(mParams);
 

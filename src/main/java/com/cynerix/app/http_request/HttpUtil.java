@@ -184,7 +184,7 @@ public class HttpUtil
         SharedPrefString.setString(SharedPrefString.StringKey.GOOGLE_ADVID, advertisingInfo_forSharedPref.advertisingId, context);
 
         // encrypt params and return
-        return CryptUtil.encryptParam2(map, context);
+        return CryptUtil.encryptParam(map, context);
     }  // end public static CryptUtil.EncryptObject createRequestEncrypted(Map<String, String> map, final Context context)
     //endregion end public static CryptUtil.EncryptObject createRequestEncrypted(Map<String, String> map, final Context context)
 
