@@ -294,7 +294,7 @@ public class ProfileUtil {
 
         @Override
         public void onClick(View v) {
-            ContainerActivity.startFrag1(ContainerActivity.FragType.EARNING_HISTORY, activity);
+            ContainerActivity.startFrag(ContainerActivity.FragType.EARNING_HISTORY, activity);
         }
     }
 }

@@ -107,7 +107,7 @@ public class ViewUtil
 				ContainerActivity.startFragSettings(act);
 				return true;
 			case R.id.action_help:
-				ContainerActivity.startFrag1(ContainerActivity.FragType.HELP_MAIN, act);
+				ContainerActivity.startFrag(ContainerActivity.FragType.HELP_MAIN, act);
 				return true;
 			case R.id.action_signin:
 				act.startActivity(new Intent(act, InSessionSignInActivity.class));
@@ -607,7 +607,7 @@ public class ViewUtil
 		@Override
 		public void onClick(View v)
 		{
-			ContainerActivity.startFrag1(ContainerActivity.FragType.TERMS, act);
+			ContainerActivity.startFrag(ContainerActivity.FragType.TERMS, act);
 		}
 	}
 
@@ -623,7 +623,7 @@ public class ViewUtil
 		@Override
 		public void onClick(View v)
 		{
-			ContainerActivity.startFrag1(ContainerActivity.FragType.PRIVACY, act);
+			ContainerActivity.startFrag(ContainerActivity.FragType.PRIVACY, act);
 		}
 	}
 

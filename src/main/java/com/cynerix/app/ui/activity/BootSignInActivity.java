@@ -389,7 +389,7 @@ public class BootSignInActivity extends AppCompatActivity {
 
         @Override
         public void onClick(final View v) {
-            ContainerActivity.startFrag1(ContainerActivity.FragType.RESET_PASSWORD, activity);
+            ContainerActivity.startFrag(ContainerActivity.FragType.RESET_PASSWORD, activity);
         }
     }
 

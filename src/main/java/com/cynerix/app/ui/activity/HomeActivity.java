@@ -157,7 +157,7 @@ public class HomeActivity extends AppCompatActivity {
                     SharedPrefString.setCurrentCalendar(SharedPrefString.StringKey.CLICK_DATE_GLOBAL_FEED, this);
                     // Remove blue badge
                     ViewUtil.handleSetBadgeOnMenuItemBlue(R.id.action_feedactivities, 0, this.optionsMenu, this);
-                    ContainerActivity.startFrag1(ContainerActivity.FragType.NOTIF_GLOBAL, this);
+                    ContainerActivity.startFrag(ContainerActivity.FragType.NOTIF_GLOBAL, this);
                 }
                 return true;
 
@@ -174,7 +174,7 @@ public class HomeActivity extends AppCompatActivity {
                 return true;
 
             case R.id.action_help:
-                ContainerActivity.startFrag1(ContainerActivity.FragType.HELP_MAIN,this);
+                ContainerActivity.startFrag(ContainerActivity.FragType.HELP_MAIN,this);
                 return true;
 
             case R.id.action_enter_inviter:

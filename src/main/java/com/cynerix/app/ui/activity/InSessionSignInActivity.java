@@ -374,7 +374,7 @@ public class InSessionSignInActivity extends AppCompatActivity {
 
         @Override
         public void onClick(View v) {
-            ContainerActivity.startFrag1(ContainerActivity.FragType.RESET_PASSWORD, activity);
+            ContainerActivity.startFrag(ContainerActivity.FragType.RESET_PASSWORD, activity);
         }
     }
 

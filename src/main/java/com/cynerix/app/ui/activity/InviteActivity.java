@@ -71,7 +71,7 @@ public class InviteActivity extends AppCompatActivity {
                 return ViewUtil.optionReturnBack(InviteActivity.this);
 
             case R.id.action_help:
-                ContainerActivity.startFrag1(ContainerActivity.FragType.HELP_MAIN,InviteActivity.this);
+                ContainerActivity.startFrag(ContainerActivity.FragType.HELP_MAIN,InviteActivity.this);
                 return true;
 
             case R.id.action_signin:
@@ -87,7 +87,7 @@ public class InviteActivity extends AppCompatActivity {
                 return true;
 
             case R.id.action_invite_info:
-                ContainerActivity.startFrag1(ContainerActivity.FragType.INVITE_INFO,this);
+                ContainerActivity.startFrag(ContainerActivity.FragType.INVITE_INFO,this);
                 return true;
 
             default:

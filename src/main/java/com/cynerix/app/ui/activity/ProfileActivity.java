@@ -96,7 +96,7 @@ public class ProfileActivity extends AppCompatActivity {
             }
 
             case R.id.action_help: {
-                ContainerActivity.startFrag1(ContainerActivity.FragType.HELP_MAIN, this);
+                ContainerActivity.startFrag(ContainerActivity.FragType.HELP_MAIN, this);
                 return true;
             }
 

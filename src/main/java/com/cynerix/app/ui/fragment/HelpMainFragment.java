@@ -74,7 +74,7 @@ public class HelpMainFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            ContainerActivity.startFrag1(page, getHostActivity(fragment));
+            ContainerActivity.startFrag(page, getHostActivity(fragment));
         }
     }
 

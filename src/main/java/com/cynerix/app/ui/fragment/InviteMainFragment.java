@@ -302,7 +302,7 @@ public class InviteMainFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            ContainerActivity.startFrag1(ContainerActivity.FragType.BECOME_VIP, fragment.getActivity());
+            ContainerActivity.startFrag(ContainerActivity.FragType.BECOME_VIP, fragment.getActivity());
         }
     }
 
@@ -313,7 +313,7 @@ public class InviteMainFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            ContainerActivity.startFrag1(ContainerActivity.FragType.VIP_REFERRAL, fragment.getActivity());
+            ContainerActivity.startFrag(ContainerActivity.FragType.VIP_REFERRAL, fragment.getActivity());
         }
     }
 

@@ -29,7 +29,7 @@ import com.belrolio.util.ThemeWidgetUtil;
 
 /**
  * Hosts one fragment page, chosen by the "fragment_page" intent extra. Pages are opened through
- * startFrag1 or startFragSettings.
+ * startFrag or startFragSettings.
  */
 public class ContainerActivity extends AppCompatActivity {
 
@@ -172,7 +172,7 @@ public class ContainerActivity extends AppCompatActivity {
     /**
      * Sends the page as its name string, which is the form onCreate parses with valueOf.
      */
-    public static void startFrag1(FragType fragName, Activity activity){
+    public static void startFrag(FragType fragName, Activity activity){
         Intent i = new Intent(activity,ContainerActivity.class);
         i.putExtra("fragment_page", fragName.name());
         activity.startActivity(i);
@@ -181,9 +181,9 @@ public class ContainerActivity extends AppCompatActivity {
     // A special helper method because the Settings page has multiple types depending if user is registered or not
     public static void startFragSettings(Activity activity) {
         if (MyUtil.checkUserIsRegistered(activity)) {
-            startFrag1(FragType.SETTINGS_REGISTERED_YES, activity);
+            startFrag(FragType.SETTINGS_REGISTERED_YES, activity);
         } else {
-            startFrag1(FragType.SETTINGS_REGISTERED_NO, activity);
+            startFrag(FragType.SETTINGS_REGISTERED_NO, activity);
         }
 
     }

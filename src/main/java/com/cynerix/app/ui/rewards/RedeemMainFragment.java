@@ -430,7 +430,7 @@ public class RedeemMainFragment extends Fragment {
 
 		@Override
 		public void onClick(View v) {
-			ContainerActivity.startFrag1(ContainerActivity.FragType.EARNING_HISTORY, activity);
+			ContainerActivity.startFrag(ContainerActivity.FragType.EARNING_HISTORY, activity);
 		}
 	}
 

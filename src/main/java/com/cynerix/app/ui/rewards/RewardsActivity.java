@@ -125,7 +125,7 @@ public class RewardsActivity extends AppCompatActivity {
                 startActivity(signIn);
                 return true;
             case R.id.action_help:
-                ContainerActivity.startFrag1(ContainerActivity.FragType.HELP_MAIN, this);
+                ContainerActivity.startFrag(ContainerActivity.FragType.HELP_MAIN, this);
                 return true;
             case R.id.action_rewards_info:
                 RewardsContainerActivity.startRewardsInfo(this);
