@@ -295,10 +295,10 @@ public class SignInActivity extends AppCompatActivity {
      * a running instance is brought forward, and onCreate does not run again, so that instance
      * keeps its first sign-in type.
      */
-    public static void startActivityReorder(final SignInRequest.SignInType mSignInType, Activity activity, final IResponseBootup y, final IResponseInsession z)
+    public static void startActivityReorder(final SignInRequest.SignInType mSignInType, Activity activity, final IResponseBootup iResponseBootup, final IResponseInsession iResponseInsession)
     {
-        bootupCallback=y;
-        insessionCallback=z;
+        bootupCallback=iResponseBootup;
+        insessionCallback=iResponseInsession;
         Intent intent = new Intent(activity, SignInActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("sign_in_type",mSignInType.name());
