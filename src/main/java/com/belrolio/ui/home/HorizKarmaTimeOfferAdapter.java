@@ -189,16 +189,16 @@ public class HorizKarmaTimeOfferAdapter extends RecyclerView.Adapter<RecyclerVie
         // The cast holds because onCreateViewHolder only ever creates KarmaTimeViewHolder.
         final KarmaTimeViewHolder karmaTimeViewHolder = (KarmaTimeViewHolder) holder;
         if (matchesViewType(itViewType, ViewType.OFFER)) {
-            final KarmaTimeData finalKarmaTimeData1 = karmaTimeData;
-            final OfferData finalOfferData1 = offerData;
+            final KarmaTimeData finalKarmaTimeData = karmaTimeData;
+            final OfferData finalOfferData = offerData;
 
             View cardView = karmaTimeViewHolder.cardView;
 
             // Karma time data wins when both lists have an item at this position. With neither,
             // the card is hidden.
-            if (finalKarmaTimeData1 != null) {
+            if (finalKarmaTimeData != null) {
                 KarmaTimeEntryViewUtil.initKarmaTimeView(cardView, karmaTimeData, context);
-            } else if (finalOfferData1 != null) {
+            } else if (finalOfferData != null) {
                 KarmaTimeEntryViewUtil.initKarmaTimeView(cardView, offerData, context);
 
             } else {
@@ -210,46 +210,46 @@ public class HorizKarmaTimeOfferAdapter extends RecyclerView.Adapter<RecyclerVie
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                     public void onClick(final View v) {
-                    if (finalKarmaTimeData1 != null) {
+                    if (finalKarmaTimeData != null) {
                         // Karma time items pass the category's level preview count to the popup.
                         // Offers use the overload without it.
-                        KarmaTimeConfirmDialogUtil.showOfferSelectPopup(finalKarmaTimeData1, context, true,
+                        KarmaTimeConfirmDialogUtil.showOfferSelectPopup(finalKarmaTimeData, context, true,
                                 category.karmatimeLevelPreviewCount,
                                 new KarmaTimeConfirmDialogUtil.IOfferResponse() {
                                     @Override
                                     public void onClick() {
-                                        Log.d("KarmaTimeFlow", "Dialog Continue clicked - karmaTimeData: " + (finalKarmaTimeData1 != null ? finalKarmaTimeData1.uniqueId : "null"));
+                                        Log.d("KarmaTimeFlow", "Dialog Continue clicked - karmaTimeData: " + (finalKarmaTimeData != null ? finalKarmaTimeData.uniqueId : "null"));
 
                                         // Convert the KarmaTimeData to an OfferData and pass it on to the click response
-                                        if (finalKarmaTimeData1 != null) {
+                                        if (finalKarmaTimeData != null) {
                                             // This field mapping is repeated in onSuccessRemove
                                             // below and in OfferRemoveResponse. Keep all three in
                                             // step when the OfferData constructor changes. The
                                             // list argument is a new empty list.
                                             OfferData offerDataFromKarmaTime = new OfferData(
                                                     OfferModel.RewardType.KARMA_TIME,
-                                                    finalKarmaTimeData1.uniqueId,
-                                                    finalKarmaTimeData1.title,
-                                                    finalKarmaTimeData1.desc,
-                                                    finalKarmaTimeData1.karmatimeTotalPointsStr,
-                                                    finalKarmaTimeData1.strikeThroughPointsStr,
+                                                    finalKarmaTimeData.uniqueId,
+                                                    finalKarmaTimeData.title,
+                                                    finalKarmaTimeData.desc,
+                                                    finalKarmaTimeData.karmatimeTotalPointsStr,
+                                                    finalKarmaTimeData.strikeThroughPointsStr,
                                                     null,
-                                                    finalKarmaTimeData1.trackingLink,
-                                                    finalKarmaTimeData1.iconUrl,
+                                                    finalKarmaTimeData.trackingLink,
+                                                    finalKarmaTimeData.iconUrl,
                                                     null,
-                                                    finalKarmaTimeData1.totalRewardedStr,
-                                                    finalKarmaTimeData1.userCountStr,
+                                                    finalKarmaTimeData.totalRewardedStr,
+                                                    finalKarmaTimeData.userCountStr,
                                                     new ArrayList<>(),
-                                                    finalKarmaTimeData1.tagOfferPointsBoostPercentStr,
-                                                    finalKarmaTimeData1.tagDataList,
+                                                    finalKarmaTimeData.tagOfferPointsBoostPercentStr,
+                                                    finalKarmaTimeData.tagDataList,
                                                     null,
                                                     null,
                                                     null,
-                                                    finalKarmaTimeData1.popupDisclaimer,
+                                                    finalKarmaTimeData.popupDisclaimer,
                                                     null,
                                                     false,
-                                                    finalKarmaTimeData1.onDeviceStr,
-                                                    finalKarmaTimeData1.offerJsonDataStr,
+                                                    finalKarmaTimeData.onDeviceStr,
+                                                    finalKarmaTimeData.offerJsonDataStr,
                                                     false,
                                                     null
                                             );
@@ -263,31 +263,31 @@ public class HorizKarmaTimeOfferAdapter extends RecyclerView.Adapter<RecyclerVie
                                 new KarmaTimeConfirmDialogUtil.IRemoveResponse() {
                                     @Override
                                     public void onSuccessRemove() {
-                                        if (finalKarmaTimeData1 != null) {
+                                        if (finalKarmaTimeData != null) {
                                             OfferData offerDataFromKarmaTime = new OfferData(
                                                     OfferModel.RewardType.KARMA_TIME,
-                                                    finalKarmaTimeData1.uniqueId,
-                                                    finalKarmaTimeData1.title,
-                                                    finalKarmaTimeData1.desc,
-                                                    finalKarmaTimeData1.karmatimeTotalPointsStr,
-                                                    finalKarmaTimeData1.strikeThroughPointsStr,
+                                                    finalKarmaTimeData.uniqueId,
+                                                    finalKarmaTimeData.title,
+                                                    finalKarmaTimeData.desc,
+                                                    finalKarmaTimeData.karmatimeTotalPointsStr,
+                                                    finalKarmaTimeData.strikeThroughPointsStr,
                                                     null,
-                                                    finalKarmaTimeData1.trackingLink,
-                                                    finalKarmaTimeData1.iconUrl,
+                                                    finalKarmaTimeData.trackingLink,
+                                                    finalKarmaTimeData.iconUrl,
                                                     null,
-                                                    finalKarmaTimeData1.totalRewardedStr,
-                                                    finalKarmaTimeData1.userCountStr,
+                                                    finalKarmaTimeData.totalRewardedStr,
+                                                    finalKarmaTimeData.userCountStr,
                                                     new ArrayList<>(),
-                                                    finalKarmaTimeData1.tagOfferPointsBoostPercentStr,
-                                                    finalKarmaTimeData1.tagDataList,
+                                                    finalKarmaTimeData.tagOfferPointsBoostPercentStr,
+                                                    finalKarmaTimeData.tagDataList,
                                                     null,
                                                     null,
                                                     null,
-                                                    finalKarmaTimeData1.popupDisclaimer,
+                                                    finalKarmaTimeData.popupDisclaimer,
                                                     null,
                                                     false,
-                                                    finalKarmaTimeData1.onDeviceStr,
-                                                    finalKarmaTimeData1.offerJsonDataStr,
+                                                    finalKarmaTimeData.onDeviceStr,
+                                                    finalKarmaTimeData.offerJsonDataStr,
                                                     false,
                                                     null
                                             );
@@ -295,18 +295,18 @@ public class HorizKarmaTimeOfferAdapter extends RecyclerView.Adapter<RecyclerVie
                                         }
                                     }
                                 });
-                    } else if (finalOfferData1 != null) {
-                        KarmaTimeConfirmDialogUtil.showOfferSelectPopup(finalOfferData1, context, true, new KarmaTimeConfirmDialogUtil.IOfferResponse() {
+                    } else if (finalOfferData != null) {
+                        KarmaTimeConfirmDialogUtil.showOfferSelectPopup(finalOfferData, context, true, new KarmaTimeConfirmDialogUtil.IOfferResponse() {
                                             @Override
                                             public void onClick() {
-                                                clickResponse.onResponse(finalOfferData1);
+                                                clickResponse.onResponse(finalOfferData);
 
                                             }
                                         },
                                 new KarmaTimeConfirmDialogUtil.IRemoveResponse() {
                                     @Override
                                     public void onSuccessRemove() {
-                                        clickResponse.onSuccessRemove(finalOfferData1);
+                                        clickResponse.onSuccessRemove(finalOfferData);
                                     }
                                 });
                     }
