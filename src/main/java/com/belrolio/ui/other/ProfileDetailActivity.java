@@ -1112,12 +1112,12 @@ public class ProfileDetailActivity extends AppCompatActivity {
         }
     }
 
-    public static String getMonthText( View rootView1, Activity activity){
-        return readMonthText(rootView1, activity);
+    public static String getMonthText( View rootView, Activity activity){
+        return readMonthText(rootView, activity);
     }
 
-    public static String getYearText( View rootView1, Activity activity){
-        return readYearText(rootView1, activity);
+    public static String getYearText( View rootView, Activity activity){
+        return readYearText(rootView, activity);
     }
 
     public enum CompletionResponseType {
