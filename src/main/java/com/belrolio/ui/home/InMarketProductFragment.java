@@ -176,8 +176,8 @@ public class InMarketProductFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         AppCompatActivity activity = (AppCompatActivity) getActivity();
-        int layoutId1 = ResourceUtil.getLayoutIdFromString("generic_fragment", activity);
-        View root = inflater.inflate(layoutId1, container, false);
+        int layoutId = ResourceUtil.getLayoutIdFromString("generic_fragment", activity);
+        View root = inflater.inflate(layoutId, container, false);
         // The title is read straight from the location's fields. Without a location the app bar
         // is left as is, and loadProducts closes the activity.
         InMarketLocationData data = getLocationData();
