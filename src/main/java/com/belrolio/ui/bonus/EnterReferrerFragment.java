@@ -154,8 +154,8 @@ public class EnterReferrerFragment extends Fragment
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle bundle )
     {
         AppCompatActivity activity= (AppCompatActivity)getActivity();
-        int layoutId1= ResourceUtil.getLayoutIdFromString("bonus_fragment_enter_referrer", activity);
-        View mainView= inflater.inflate(layoutId1, container, false);
+        int layoutId= ResourceUtil.getLayoutIdFromString("bonus_fragment_enter_referrer", activity);
+        View mainView= inflater.inflate(layoutId, container, false);
         String title= LocStringUtil.getLocString0(R.string.appbar_enter_referrer, activity);
         initAppBar(title, activity);
 
