@@ -66,16 +66,16 @@ public class CategoryTaggedOfferSectionEntryViewUtil {
             categoryTitleOfferCount.setText(String.valueOf(offerCount));
             categoryTitleOfferCount.setVisibility(View.VISIBLE);
         }
-        ImageView categorySubtitleImage1 = (ImageView)  ResourceUtil.getViewByString("category_subtitle_image",categoryContainer,activity);
-        TextView categorySubtitle1 = (TextView) ResourceUtil.getViewByString("category_subtitle",categoryContainer,activity);
+        ImageView categorySubtitleImage = (ImageView)  ResourceUtil.getViewByString("category_subtitle_image",categoryContainer,activity);
+        TextView categorySubtitle = (TextView) ResourceUtil.getViewByString("category_subtitle",categoryContainer,activity);
         View categoryIconChevronBg =ResourceUtil.getViewByString("category_icon_chevron_bg",categoryContainer,activity);
         if(data.categorySubtitle != null) {
-            categorySubtitleImage1.setVisibility(View.VISIBLE);
-            categorySubtitle1.setVisibility(View.VISIBLE);
-            categorySubtitle1.setText(data.categorySubtitle);
+            categorySubtitleImage.setVisibility(View.VISIBLE);
+            categorySubtitle.setVisibility(View.VISIBLE);
+            categorySubtitle.setText(data.categorySubtitle);
         } else {
-            categorySubtitleImage1.setVisibility(View.GONE);
-            categorySubtitle1.setVisibility(View.GONE);
+            categorySubtitleImage.setVisibility(View.GONE);
+            categorySubtitle.setVisibility(View.GONE);
         }
         categoryIconChevronBg.setVisibility(View.VISIBLE);
         containerView.setOnClickListener(new View.OnClickListener(){
