@@ -852,7 +852,7 @@ public class HomeFragment extends Fragment
         {
             UserLibInfo userInfo = LibSharedPrefJson.getUserInfo(mainActRet);
             MixpanelUtil.trackSearchClick(MixpanelUtil.MxWallType.HOME, userInfo, mainActRet);
-            SearchActivity.startFragSearch1(mainActRet);
+            SearchActivity.startFragSearch(mainActRet);
         }
     }
 }

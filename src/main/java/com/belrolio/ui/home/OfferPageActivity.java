@@ -257,7 +257,7 @@ public class OfferPageActivity extends AppCompatActivity {
     MixpanelUtil.MxWallType mxWallType = MixpanelUtil.MxWallType.ADDITIONAL;
     MixpanelUtil.trackSearchClick(mxWallType, userLibInfo, this);
 
-    SearchActivity.startFragSearch1(OfferPageActivity.this);
+    SearchActivity.startFragSearch(OfferPageActivity.this);
   }
 
   /**

@@ -769,7 +769,7 @@ public class SearchActivity extends AppCompatActivity {
         public static PrecheckOfferClickRequest.IRequestResponse getOfferClickResponse(OfferData offerData, Context ctx) { return createOfferClickResponse(offerData, ctx); }
         public static SearchActivity getActivity(SearchAdapter adapter) { return adapter.activity; }
         public static boolean setFilterEnabled(SearchAdapter adapter, boolean cmd) { adapter.filterEnabled = cmd; return cmd; }
-        public static SearchView getSearchView2(SearchAdapter adapter) { return adapter.searchView; }
+        public static SearchView getSearchView(SearchAdapter adapter) { return adapter.searchView; }
 
         // endregion
 
@@ -1145,7 +1145,7 @@ public class SearchActivity extends AppCompatActivity {
         }
     }
 
-    public static void startFragSearch1(Context ctx) {
+    public static void startFragSearch(Context ctx) {
         Intent intent = new Intent(ctx, SearchActivity.class);
         ctx.startActivity(intent);
     }
