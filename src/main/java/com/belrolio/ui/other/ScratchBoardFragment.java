@@ -567,7 +567,7 @@ public class ScratchBoardFragment extends Fragment
                     scratchView.reveal();
 
                     // Check if both scratch covers have been revealed
-                    if (isAllRevealed2())
+                    if (isAllRevealed())
                     {
                         revealScratcher();
                     }
@@ -593,7 +593,7 @@ public class ScratchBoardFragment extends Fragment
                     scratchView.reveal();
 
                     // Check if both scratch covers have been revealed
-                    if (isAllRevealed2())
+                    if (isAllRevealed())
                     {
                         revealScratcher();
                     }
@@ -602,7 +602,7 @@ public class ScratchBoardFragment extends Fragment
         };
     }
 
-    public final boolean isAllRevealed2()
+    public final boolean isAllRevealed()
     {
         // Since logic depends on the activity, return if not attached
         FragmentActivity activity = getActivity();
