@@ -85,13 +85,13 @@ public class BonusPageFragment extends Fragment
         {
             // On the fetch path, whether the loader shows depends on isFirstLoad, not the
             // runUpdate argument.
-            boolean runUpdate1 = this.isFirstLoad;
+            boolean wasFirstLoad = this.isFirstLoad;
             this.isFirstLoad = false;
 
             // Stops the adapter's timers before the list is replaced by the fetch.
             adapter.clearTimerLoop();
 
-            request.fetchSeondary(activity, createResponseCallback(runUpdate1, activity));
+            request.fetchSeondary(activity, createResponseCallback(wasFirstLoad, activity));
         }
         else
         {
