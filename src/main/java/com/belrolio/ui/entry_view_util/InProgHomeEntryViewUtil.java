@@ -37,7 +37,7 @@ public class InProgHomeEntryViewUtil {
         InProgOfferConfirmDialogUtilV2.showInProgOfferConfirm(data, context, new InProgOfferConfirmResponse(data, context, response));
     }
 
-    public static void initInProgOfferViewHome2(View inprogView, InProgressOfferData data, Context context, InProgMenuUtil.IRemoveResponse response) {
+    public static void initInProgOfferViewHome(View inprogView, InProgressOfferData data, Context context, InProgMenuUtil.IRemoveResponse response) {
         try {
             inprogView.setVisibility(View.VISIBLE);
 

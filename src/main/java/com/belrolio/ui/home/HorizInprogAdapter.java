@@ -124,7 +124,7 @@ public class HorizInprogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     if(this.matchesViewType(viewType, InProgViewType.INPROG_OFFER))
     {
       final HorizInprogAdapter adapter = this;
-      InProgHomeEntryViewUtil.initInProgOfferViewHome2(viewHolder.view, offerData, context,
+      InProgHomeEntryViewUtil.initInProgOfferViewHome(viewHolder.view, offerData, context,
           new InProgMenuUtil.IRemoveResponse() {
             @Override
             public void onSuccessInProgOfferRemove()
