@@ -30,7 +30,7 @@ public class InProgEntryViewUtil {
         void onSuccessInProgOfferRemove(InProgressOfferData data);
     }
 
-    public static void initInProgOfferView1(RelativeLayout inProgrressOfferContainer, InProgressOfferData offer, Context context,
+    public static void initInProgOfferView(RelativeLayout inProgrressOfferContainer, InProgressOfferData offer, Context context,
                                             IProgClickResopnse responder) {
         inProgrressOfferContainer.setVisibility(View.VISIBLE);
         PackageManager pm = context.getPackageManager();

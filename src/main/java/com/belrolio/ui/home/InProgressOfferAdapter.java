@@ -182,7 +182,7 @@ public class InProgressOfferAdapter extends RecyclerView.Adapter<InProgressOffer
         else {
             // Ordinary offers get two callbacks. A click opens the confirm dialog, and a remove
             // coming straight from the row takes the same removal steps as the menu.
-            InProgEntryViewUtil.initInProgOfferView1(holder.layout, data, context, new InProgEntryViewUtil.IProgClickResopnse() {
+            InProgEntryViewUtil.initInProgOfferView(holder.layout, data, context, new InProgEntryViewUtil.IProgClickResopnse() {
                 @Override
                 public void onClick(InProgressOfferData data) {
                     InProgOfferConfirmDialogUtilV2.showInProgOfferConfirm(data, getContext(), new InProgOfferConfirmDialogUtilV2.IResponse() {
