@@ -200,7 +200,7 @@ public class HorizInprogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   public void setDataList(CategoryInProgOfferData temp)
   {
     this.categoryData = temp;
-    cleanupKarmaTimeTrackedApps2();
+    cleanupKarmaTimeTrackedApps();
   }
 
   public static CategoryInProgOfferData getCategoryData(HorizInprogAdapter adapter)
@@ -243,7 +243,7 @@ public class HorizInprogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
    * entirely rather than passing an empty list. Any exception is logged and swallowed, so
    * setDataList never fails because of cleanup.
    */
-  public final void cleanupKarmaTimeTrackedApps2()
+  public final void cleanupKarmaTimeTrackedApps()
   {
 
     Log.d("KarmaTime", "[Cleanup] cleanupKarmaTimeTrackedApps() called");
