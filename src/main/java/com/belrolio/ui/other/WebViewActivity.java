@@ -168,7 +168,7 @@ public class WebViewActivity extends AppCompatActivity {
     /**
      * Passing null for exitConfirmation behaves like startWebViewActivity.
      */
-    public static void startWebView2(String title, String webViewLink, String exitConfirmation, Context context) {
+    public static void startWebViewActivity(String title, String webViewLink, String exitConfirmation, Context context) {
         Intent i = new Intent(context, WebViewActivity.class);
         i.putExtra("web_title", title);
         i.putExtra("web_link", webViewLink);
