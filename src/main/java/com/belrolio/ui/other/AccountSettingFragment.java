@@ -447,7 +447,7 @@ public class AccountSettingFragment extends Fragment {
     }
 
     public interface IResponse {
-        void onSuccessProfileUpdate2(ProfileDetailActivity.CompletionResponseType completionType, ProfileRewardLevelStatData rewardLevelInfo);
+        void onSuccessProfileUpdate(ProfileDetailActivity.CompletionResponseType completionType, ProfileRewardLevelStatData rewardLevelInfo);
     }
 
 }
