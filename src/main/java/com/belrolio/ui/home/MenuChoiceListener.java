@@ -11,12 +11,12 @@ public class MenuChoiceListener implements LongPressMenuDialogUtil.IResponse {
     }
 
     @Override
-    public void onClick(LongPressMenuDialogUtil.MenuChoiceData menuChoice1) {
+    public void onClick(LongPressMenuDialogUtil.MenuChoiceData menuChoice) {
         // Entries are matched by literal id. Any other id does nothing, and a null entryId throws
         // here.
-        if(menuChoice1.entryId.equals("shared_id")){
+        if(menuChoice.entryId.equals("shared_id")){
             OfferConfirmDialogUtil.handleShare(offerListener.offerData, null, offerListener.context);
-        }else if(menuChoice1.entryId.equals("remove_offer_id")){
+        }else if(menuChoice.entryId.equals("remove_offer_id")){
             OfferConfirmDialogUtil.handleOfferRemove(offerListener.offerData, null, offerListener.context, new RemoveConfirmListener(this));
         }
     }
