@@ -14,8 +14,8 @@ import com.belrolio.utils_dialog.DialogUtil;
 public class ArchiveConfirmListener implements DialogUtil.IDialogResponse {
     public final ArchiveMenuListener menuListener;
 
-    public ArchiveConfirmListener(ArchiveMenuListener arg2) {
-        this.menuListener = arg2;
+    public ArchiveConfirmListener(ArchiveMenuListener menuListener) {
+        this.menuListener = menuListener;
     }
 
     @Override
