@@ -37,10 +37,10 @@ public class SubmitClickListener implements View.OnClickListener {
         HashMap selectedPhotos = MissingRewardsFragment.getSelectedPhotos();
 
         // Validates again because photos or goal may have changed since the last render.
-        HashMap formErrors2 = MissingRewardsFragment.validatePhotoState(fragment, selectedPhotos, activity);
+        HashMap formErrors = MissingRewardsFragment.validatePhotoState(fragment, selectedPhotos, activity);
 
         // Only submit when the form has no errors
-        if (formErrors2.size() == 0) {
+        if (formErrors.size() == 0) {
             String goalId = MissingRewardsFragment.getCurrentGoalId(activity);
 
             // A null slot id means an oversized set removes no photo. The files are opened again
