@@ -325,14 +325,14 @@ public class MyRewardsDetailFragment extends Fragment {
 		bindCopyRow(pin, card.isLocked, child, tv, context);
 
 		tv = (TextView) ResourceUtil.getViewByString("wallet_detail_exp_date", rootView, context);
-		TextView tv2 = (TextView) ResourceUtil.getViewByString("middle_dot", rootView, context);
+		TextView middleDot = (TextView) ResourceUtil.getViewByString("middle_dot", rootView, context);
 		if(card.expireMsg != null) {
 			tv.setVisibility(View.VISIBLE);
-			tv2.setVisibility(View.VISIBLE);
+			middleDot.setVisibility(View.VISIBLE);
 			tv.setText(card.expireMsg);
 		} else {
 			tv.setVisibility(View.GONE);
-			tv2.setVisibility(View.GONE);
+			middleDot.setVisibility(View.GONE);
 		}
 		
 		final String targetGcAccessValueStr = card.targetGcAccessValueStr;
@@ -375,9 +375,9 @@ public class MyRewardsDetailFragment extends Fragment {
 	/**
 	 * The menu may not exist yet on the first bind, so a null menu is ignored.
 	 */
-	public static void updateArchiveIcon(GiftCardReceivedData card, Menu optionsMenu2, Activity activity) {
-		if(optionsMenu2 != null) {
-			MenuItem archiveItem = optionsMenu2.findItem(ResourceUtil.getViewIdFromString("action_card_detail_archive", activity));
+	public static void updateArchiveIcon(GiftCardReceivedData card, Menu optionsMenu, Activity activity) {
+		if(optionsMenu != null) {
+			MenuItem archiveItem = optionsMenu.findItem(ResourceUtil.getViewIdFromString("action_card_detail_archive", activity));
 			if(card.isLocked) {
 				// Locked cards show the inactive archive icon, matching onOptionsItemSelected,
 				// which offers archiving only when unlocked.
