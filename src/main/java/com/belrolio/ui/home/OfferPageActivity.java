@@ -449,11 +449,11 @@ public class OfferPageActivity extends AppCompatActivity {
     emptyLayout = (RelativeLayout) ResourceUtil.getViewByString("generic_emptylayout", rootView, this);
     emptyLayout.setVisibility(View.GONE);
     String emptyTitle = LocStringUtil.getLocString0(R.string.offer_empty_aggwall_title, this);
-    TextView tvEmptyMsg = (TextView) ResourceUtil.getViewByString("generic_empty_title", emptyLayout, this);
-    tvEmptyMsg.setText(emptyTitle);
+    TextView tvEmptyTitle = (TextView) ResourceUtil.getViewByString("generic_empty_title", emptyLayout, this);
+    tvEmptyTitle.setText(emptyTitle);
     String emptyMsg = LocStringUtil.getLocStringArgs(R.string.offer_empty_aggwall_msg, this, new Object[]{LibResource.getSupportEmail(this)});
-    TextView tvEmptyMsg2 = (TextView) ResourceUtil.getViewByString("generic_empty_msg", emptyLayout, this);
-    tvEmptyMsg2.setText(emptyMsg);
+    TextView tvEmptyMsg = (TextView) ResourceUtil.getViewByString("generic_empty_msg", emptyLayout, this);
+    tvEmptyMsg.setText(emptyMsg);
 
     swipeRefreshLayout = (SwipeRefreshLayout) ResourceUtil.getViewByString("generic_swipe_refresh", rootView, this);
     // Pull-to-refresh is turned off; the layout is used only as a container.
