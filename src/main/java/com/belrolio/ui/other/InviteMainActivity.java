@@ -708,8 +708,8 @@ public class InviteMainActivity extends AppCompatActivity {
         }
         {
             final TextView emptyStateMsg = (TextView)ResourceUtil.getViewByString("generic_empty_msg", viewContainer, context);
-            final String msg2 = LocStringUtil.getLocString0(R.string.invite_anon_msg, context);
-            emptyStateMsg.setText(msg2);
+            final String msg = LocStringUtil.getLocString0(R.string.invite_anon_msg, context);
+            emptyStateMsg.setText(msg);
         }
         {
             final int drawable = ResourceUtil.getDrawableIdFromString("empty_sign_up_required", context);
