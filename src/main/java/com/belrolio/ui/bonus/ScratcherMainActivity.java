@@ -61,7 +61,7 @@ public class ScratcherMainActivity extends AppCompatActivity
 
     public static class ScratcherListAdapter extends RecyclerView.Adapter
     {
-        public static final String TAG1= ScratcherMainActivity.class.getSimpleName() + "$d";
+        public static final String TAG= ScratcherMainActivity.class.getSimpleName() + "$d";
 
         public Activity activity;
 
@@ -157,7 +157,7 @@ public class ScratcherMainActivity extends AppCompatActivity
             {
                 /* scratcher view */
                 ScratcherViewHolder scratcherViewHolder= (ScratcherViewHolder) holder;
-                View view1= scratcherViewHolder.itemView;
+                View view= scratcherViewHolder.itemView;
                 ScratcherEntryViewUtil.IResponseComplete responseComplete= new ScratcherEntryViewUtil.IResponseComplete()
                 {
                     @Override
@@ -193,7 +193,7 @@ public class ScratcherMainActivity extends AppCompatActivity
                         ContainerLibActivity.startFrag1(fragType, theActivity);
                     }
                 };
-                ScratcherEntryViewUtil.initScratcherView(view1, (ScratcherData)data, activity, responseComplete);
+                ScratcherEntryViewUtil.initScratcherView(view, (ScratcherData)data, activity, responseComplete);
             }
         }
 
@@ -216,7 +216,7 @@ public class ScratcherMainActivity extends AppCompatActivity
             else
             {
                 String msg= "error_unhandled_view_type " + viewType;
-                Log.e(TAG1, msg);
+                Log.e(TAG, msg);
                 throw new RuntimeException(msg);
             }
 
