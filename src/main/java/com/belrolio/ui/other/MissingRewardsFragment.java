@@ -789,15 +789,15 @@ public class MissingRewardsFragment extends Fragment {
 
     //endregion
 
-    public static void setOfferAndListener(InProgressOfferData offerData2, ISubmitSuccess listener) {
+    public static void setOfferAndListener(InProgressOfferData offerData, ISubmitSuccess listener) {
         // (Could be null)
         // Clear pageInfo in order to fetch fresh page info if offer data has changed
-        if (MissingRewardsFragment.offerData != offerData2) {
+        if (MissingRewardsFragment.offerData != offerData) {
             // Compared by reference. Only a different object clears the cached page info and
             // forces a fresh fetch.
             MissingRewardsFragment.pageInfo = null;
 
-            MissingRewardsFragment.offerData = offerData2;
+            MissingRewardsFragment.offerData = offerData;
         }
 
         // The listener is replaced even when the offer is the same.
