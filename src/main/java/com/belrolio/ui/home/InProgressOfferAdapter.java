@@ -203,13 +203,13 @@ public class InProgressOfferAdapter extends RecyclerView.Adapter<InProgressOffer
                                 }
 
                                 @Override
-                                public void onSuccess(PrecheckInProgressClickRequest.ResponseInfo data1) {
+                                public void onSuccess(PrecheckInProgressClickRequest.ResponseInfo responseInfo) {
                                     // The type comes from the local item's package, but the app
                                     // that is opened uses the package in the server response.
                                     InProgOfferUtil.InprogOfferType type = InProgOfferUtil.determineType(data.packageName, context);
                                     // Any other type does nothing after a successful precheck.
                                     if(type == InProgOfferUtil.InprogOfferType.NON_APP || type == InProgOfferUtil.InprogOfferType.OFFER_ON_DEVICE_NO){
-                                        String trackingLink = data1.trackingLink;
+                                        String trackingLink = responseInfo.trackingLink;
                                         // A null tracking link leaves the user on the current
                                         // screen.
                                         if(trackingLink!=null) {
@@ -217,7 +217,7 @@ public class InProgressOfferAdapter extends RecyclerView.Adapter<InProgressOffer
                                         }
                                     }
                                     else if(type == InProgOfferUtil.InprogOfferType.OFFER_ON_DEVICE_YES){
-                                        LibUtil.gotoApplication(data1.packageName, context);
+                                        LibUtil.gotoApplication(responseInfo.packageName, context);
                                     }
                                 }
 
