@@ -52,8 +52,8 @@ public class CategoryInProgOfferEntryViewUtil {
 
         if (categoryTitle != null) {
             // inProgressOfferDataList must be non-null whenever a title is present.
-            String strArg1 = Integer.toString(data.inProgressOfferDataList.size());
-            String resultStr = StringUtil.createResultString(categoryTitle, strArg1);
+            String countStr = Integer.toString(data.inProgressOfferDataList.size());
+            String resultStr = StringUtil.createResultString(categoryTitle, countStr);
             categoryTitleView.setText(resultStr);
         }
         // Hidden when there is no title, so a reused view does not show its earlier text.
