@@ -38,8 +38,8 @@ public class CategoryBadgeEntryViewUtil {
         if (categoryTitle != null) {
             // badgeDataList must be non-null whenever a title is present, because its size is
             // combined with the title.
-            String strArg1 = Integer.toString(data.badgeDataList.size());
-            String resultStr = StringUtil.createResultString(categoryTitle, strArg1);
+            String countStr = Integer.toString(data.badgeDataList.size());
+            String resultStr = StringUtil.createResultString(categoryTitle, countStr);
             categoryTitleView.setText(resultStr);
             categoryTitleView.setVisibility(View.VISIBLE);
         } else {
