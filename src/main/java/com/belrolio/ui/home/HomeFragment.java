@@ -524,7 +524,7 @@ public class HomeFragment extends Fragment
         View.OnClickListener emptyButtonClickListener = new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     HomeFragment.this.reloadHomeWall(true);
                 }
