@@ -265,10 +265,10 @@ public class MyRewardsMainFragment extends Fragment {
     Context context = getActivity();
     this.emptyView.setVisibility(View.VISIBLE);
     this.recyclerView.setVisibility(View.INVISIBLE);
-    TextView textView1 = (TextView)ResourceUtil.getViewByString("generic_empty_title", this.emptyView, context);
-    textView1.setText(getString(R.string.rewards_empty_myrewards_title));
-    TextView textView2 = (TextView)ResourceUtil.getViewByString("generic_empty_msg", this.emptyView, context);
-    textView2.setText(getString(R.string.rewards_empty_myrewards_msg));
+    TextView emptyTitleView = (TextView)ResourceUtil.getViewByString("generic_empty_title", this.emptyView, context);
+    emptyTitleView.setText(getString(R.string.rewards_empty_myrewards_title));
+    TextView emptyMsgView = (TextView)ResourceUtil.getViewByString("generic_empty_msg", this.emptyView, context);
+    emptyMsgView.setText(getString(R.string.rewards_empty_myrewards_msg));
     ImageView imageView = (ImageView)ResourceUtil.getViewByString("generic_empty_img", this.emptyView, context);
     imageView.setImageResource(ResourceUtil.getDrawableIdFromString("empty_wallet", context));
     LottieAnimationView lottieAnimationView = (LottieAnimationView)ResourceUtil
@@ -282,8 +282,8 @@ public class MyRewardsMainFragment extends Fragment {
     Button button = (Button)ResourceUtil.getViewByString("generic_empty_button", this.emptyView, context);
     // The empty state here offers no button and no offer suggestion.
     button.setVisibility(View.GONE);
-    TextView textView3 = (TextView)ResourceUtil.getViewByString("empty_page_suggest_offer_text", this.emptyView, context);
-    textView3.setVisibility(View.GONE);
+    TextView suggestOfferTextView = (TextView)ResourceUtil.getViewByString("empty_page_suggest_offer_text", this.emptyView, context);
+    suggestOfferTextView.setVisibility(View.GONE);
   }
 
   public static ArrayList getCardList() {
