@@ -132,26 +132,26 @@ public class InProgressOfferActivity extends AppCompatActivity {
                 fallBackView.setVisibility(View.GONE);
                 // use 'suggest offer' view as fall back UI
 
-                RecyclerView recyclerView2 = (RecyclerView)ResourceUtil.getViewByString("recycler_view_id_empty_suggest_offers", emptyLayout, activity);
+                RecyclerView suggestOffersRecyclerView = (RecyclerView)ResourceUtil.getViewByString("recycler_view_id_empty_suggest_offers", emptyLayout, activity);
                 TextView suggestedOfferTextView = (TextView)ResourceUtil.getViewByString("empty_page_suggest_offer_text", emptyLayout, activity);
                 suggestedOfferTextView.setVisibility(View.GONE);
                 // Suggested offers come from the local DbHome cache, not from a request.
                 ArrayList<OfferData> suggestOfferList = DbHome.getSuggestedOfferDataList();
                 if(suggestOfferList != null && suggestOfferList.size() > 0) {
-                    recyclerView2.setVisibility(View.VISIBLE);
+                    suggestOffersRecyclerView.setVisibility(View.VISIBLE);
                     suggestedOfferTextView.setVisibility(View.VISIBLE);
                     HorizSuggestedOfferAdapter offeradapter = new HorizSuggestedOfferAdapter(activity);
-                    RecyclerViewUtil.initRecyclerViewHorizontal1(false, recyclerView2, offeradapter, null, activity, null, null);
+                    RecyclerViewUtil.initRecyclerViewHorizontal1(false, suggestOffersRecyclerView, offeradapter, null, activity, null, null);
                     int horizSpacing = activity.getResources().getDimensionPixelSize(R.dimen.spacing_24dp);
                     int vertSpacing = activity.getResources().getDimensionPixelSize(R.dimen.spacing_16dp);
                     if (!suggestDecorationAdded) {
-                        recyclerView2.addItemDecoration(new RecyclerViewItemSpacingUtil.EdgePaddingHorizontalItemDecoration(horizSpacing, vertSpacing));
+                        suggestOffersRecyclerView.addItemDecoration(new RecyclerViewItemSpacingUtil.EdgePaddingHorizontalItemDecoration(horizSpacing, vertSpacing));
                         suggestDecorationAdded = true;
                     }
                     offeradapter.setDataList(suggestOfferList);
                     offeradapter.notifyDataSetChanged();
                 } else {
-                    recyclerView2.setVisibility(View.GONE);
+                    suggestOffersRecyclerView.setVisibility(View.GONE);
                     suggestedOfferTextView.setVisibility(View.GONE);
                 }
             }
