@@ -349,9 +349,9 @@ public class NotificationSettingFragment extends Fragment {
 
             final private SaveClickListener saveClickListener;
 
-            private PushNotifResponse(final SaveClickListener C) {
+            private PushNotifResponse(final SaveClickListener saveClickListener) {
 
-                this.saveClickListener = C;
+                this.saveClickListener = saveClickListener;
             }
 
 
