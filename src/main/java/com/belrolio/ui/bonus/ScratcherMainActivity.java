@@ -111,8 +111,7 @@ public class ScratcherMainActivity extends AppCompatActivity
 
         public final boolean isViewType(int viewType, ViewType viewTypeEnum)
         {
-            boolean bFlag= viewType == viewTypeEnum.getValue();
-            return bFlag;
+            return viewType == viewTypeEnum.getValue();
         }
 
         public ScratcherListAdapter(Activity activity, ArrayList dataList)
@@ -140,9 +139,7 @@ public class ScratcherMainActivity extends AppCompatActivity
         {
             // Every row is a SCRATCHER row, so the throwing branch in onCreateViewHolder is never
             // hit for types produced here.
-            int retValue= ViewType.SCRATCHER.getValue();
-
-            return retValue;
+            return ViewType.SCRATCHER.getValue();
         }
 
         @Override

@@ -155,8 +155,7 @@ public class InProgressKarmaTimeEntryViewUtil {
         // Set ProgressBar  (e.g. 12 points / 11,000 total points in this case)
         View fgId = ResourceUtil.getViewByString("progress_bar_fg", v, context);
         if (fgId != null && data.karmatimeTotalPointsEarned != null && data.karmatimeTotalPointsStr != null) {
-            final View ffgId = fgId;
-            ffgId.setVisibility(View.VISIBLE);
+            fgId.setVisibility(View.VISIBLE);
             try {
                 // Non-digits are stripped first, so "11,000" parses as 11000. A string with no
                 // digits leaves "" and throws, which hides the bar.
@@ -167,17 +166,17 @@ public class InProgressKarmaTimeEntryViewUtil {
                 final double fraction = Math.min(1.0, Math.max(0.0, (double) data.karmatimeTotalPointsEarned / parsedTotalPoints));
                 
                 // Check what type of layout parent we have
-                if (ffgId.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
+                if (fgId.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
                     // Posted so the track has been laid out, since its width reads 0 before
                     // layout. A width of 500 px at 0.4 gives 200 px.
-                    ffgId.post(new Runnable() {
+                    fgId.post(new Runnable() {
                         @Override
                         public void run() {
-                            View track = (View) ffgId.getParent();
+                            View track = (View) fgId.getParent();
                             int widthOfProgressBar = track.getWidth();
-                            ViewGroup.LayoutParams lp = ffgId.getLayoutParams();
+                            ViewGroup.LayoutParams lp = fgId.getLayoutParams();
                             lp.width = (int) (widthOfProgressBar * fraction);
-                            ffgId.setLayoutParams(lp);
+                            fgId.setLayoutParams(lp);
                         }
                     });
                 }

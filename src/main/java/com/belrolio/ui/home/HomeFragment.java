@@ -680,10 +680,7 @@ public class HomeFragment extends Fragment
         }
 
         ArrayList<HomeData> homeDataList = HomeFragment.buildHomeDataList(newHomeList, newAdditionalOfferList);
-        ArrayList           ret          = SearchPageUtil.determineSearchPageDataList(homeDataList, maxNumShowOffers, inProgList, allOfferTagList, enableAdditionalOffers, new ArrayList<>());
-
-
-        return ret;
+        return SearchPageUtil.determineSearchPageDataList(homeDataList, maxNumShowOffers, inProgList, allOfferTagList, enableAdditionalOffers, new ArrayList<>());
     }
 
 

@@ -112,13 +112,10 @@ public class HorizKarmaTimeOfferAdapter extends RecyclerView.Adapter<RecyclerVie
         KarmaTimeData karmaTimeData = null;
         OfferData offerData = null;
 
-        final ArrayList offerDataList1 = offerDataList;
-
-        final ArrayList karmaTimeDataList1 = karmaTimeDataList;
         // Each list is read with a bounds check, so a position past the end of one list gives null
         // for that list rather than an exception.
-        karmaTimeData = karmaTimeDataList1 != null && position < karmaTimeDataList1.size() ? (KarmaTimeData) karmaTimeDataList1.get(position) : null;
-        offerData = offerDataList1 != null && position < offerDataList1.size() ? (OfferData) offerDataList1.get(position) : null;
+        karmaTimeData = karmaTimeDataList != null && position < karmaTimeDataList.size() ? (KarmaTimeData) karmaTimeDataList.get(position) : null;
+        offerData = offerDataList != null && position < offerDataList.size() ? (OfferData) offerDataList.get(position) : null;
 
         Context context = this.context;
 

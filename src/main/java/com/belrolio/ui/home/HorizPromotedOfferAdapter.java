@@ -86,13 +86,12 @@ public class HorizPromotedOfferAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
 
         Object obj = dataList.get(position);
-        final Context thisContextFinal = context;
 
 
         OfferData offerData = (OfferData) obj;
 
         final OfferData offer = offerData;
-        final Context context = thisContextFinal;
+        final Context context = this.context;
 
 
         //------------------ Grid sizing -------------------
@@ -199,7 +198,7 @@ public class HorizPromotedOfferAdapter extends RecyclerView.Adapter<RecyclerView
             });
 
             // A long press opens the share/remove menu for this offer.
-            customView.setOnLongClickListener(new LongPressListener(this, thisContextFinal, offer));
+            customView.setOnLongClickListener(new LongPressListener(this, context, offer));
         }
 
     }

@@ -88,10 +88,9 @@ public class HorizScratcherAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
 
-        final Context thisContextFinal = activity;
 
         final ScratcherData thisScratcherData = (ScratcherData) obj;
-        Context context = thisContextFinal;
+        Context context = activity;
 
 
         //------------------ Sizing -------------------

@@ -83,12 +83,11 @@ public class HorizSuggestedOfferAdapter extends RecyclerView.Adapter<RecyclerVie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
         final Object obj = dataList.get(position);
-        final Context thisContextFinal = this.context;
 
         final OfferData offerData = (OfferData) obj;
 
         final OfferData offer = offerData;
-        final Context context = thisContextFinal;
+        final Context context = this.context;
 
 
         int viewType = holder.getItemViewType();

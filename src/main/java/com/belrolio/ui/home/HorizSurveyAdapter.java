@@ -56,8 +56,7 @@ public class HorizSurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return ordinal();
         }
         public static ItemViewType[] all(){
-            ItemViewType[] enumArr = {SURVEY_ITEM};
-            return enumArr;
+            return new ItemViewType[]{SURVEY_ITEM};
         }
     }
     public HorizSurveyAdapter(Context context, Activity activity, IClickResponse clickResponse, int columnCount){

@@ -205,8 +205,7 @@ public class InMarketProductFragment extends Fragment {
         emptyLayout = ResourceUtil.getViewByString("generic_emptylayout", root, activity);
         emptyLayout.setVisibility(View.GONE);
 
-        SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout)ResourceUtil.getViewByString("generic_swipe_refresh", root, activity);
-        swipeRefreshLayout = swipeLayout;
+        swipeRefreshLayout = (SwipeRefreshLayout)ResourceUtil.getViewByString("generic_swipe_refresh", root, activity);
         // A pull goes through the same cache check. Within a minute of the last fetch it only
         // hides the spinner and redraws the cached list.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

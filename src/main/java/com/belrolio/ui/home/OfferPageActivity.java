@@ -275,8 +275,7 @@ public class OfferPageActivity extends AppCompatActivity {
       ArrayList<OfferPageData> offerPageDataListServer = DbOffer.getViewMoreOfferList(tagId);
       // Assign offer page list from DB in case it is still null
       if(offerPageList == null && offerPageDataListServer != null){
-          ArrayList offerPageDataListCopy = MyArrayUtil.createArrayListCopy(offerPageDataListServer);
-          offerPageList = offerPageDataListCopy;
+          offerPageList = MyArrayUtil.createArrayListCopy(offerPageDataListServer);
       }
 
       //SearchAndTag Chip Group should show/update

@@ -373,40 +373,31 @@ public class AccountSettingFragment extends Fragment {
     public static int getEntryIconId(SettingEntryData.EntryTypeEnum entryTypeEnum, final Context context) {
 
         if (entryTypeEnum == SettingEntryData.EntryTypeEnum.EMAIL) {
-            int iconId = ResourceUtil.getDrawableIdFromString("icon_email", context);
-            return iconId;
+            return ResourceUtil.getDrawableIdFromString("icon_email", context);
         }
         else if (entryTypeEnum == SettingEntryData.EntryTypeEnum.PASSWORD) {
-            int iconId = ResourceUtil.getDrawableIdFromString("icon_change_password", context);
-            return iconId;
+            return ResourceUtil.getDrawableIdFromString("icon_change_password", context);
         }
         else if (entryTypeEnum == SettingEntryData.EntryTypeEnum.NOTIFCATION) {
-            int iconId = ResourceUtil.getDrawableIdFromString("icon_notification", context);
-            return iconId;
+            return ResourceUtil.getDrawableIdFromString("icon_notification", context);
         }
         else if (entryTypeEnum == SettingEntryData.EntryTypeEnum.PREFERENCE) {
-            int iconId = ResourceUtil.getDrawableIdFromString("icon_preference", context);
-            return iconId;
+            return ResourceUtil.getDrawableIdFromString("icon_preference", context);
         }
         else if (entryTypeEnum == SettingEntryData.EntryTypeEnum.FAQ) {
-            int iconId = ResourceUtil.getDrawableIdFromString("icon_faq", context);
-            return iconId;
+            return ResourceUtil.getDrawableIdFromString("icon_faq", context);
         }
         else if (entryTypeEnum == SettingEntryData.EntryTypeEnum.RATE_US) {
-            int iconId = ResourceUtil.getDrawableIdFromString("icon_rate_app", context);
-            return iconId;
+            return ResourceUtil.getDrawableIdFromString("icon_rate_app", context);
         }
         else if (entryTypeEnum == SettingEntryData.EntryTypeEnum.TERMS) {
-            int iconId = ResourceUtil.getDrawableIdFromString("icon_terms", context);
-            return iconId;
+            return ResourceUtil.getDrawableIdFromString("icon_terms", context);
         }
         else if (entryTypeEnum == SettingEntryData.EntryTypeEnum.PRIVACY) {
-            int iconId = ResourceUtil.getDrawableIdFromString("icon_privacy", context);
-            return iconId;
+            return ResourceUtil.getDrawableIdFromString("icon_privacy", context);
         }
         else if (entryTypeEnum == SettingEntryData.EntryTypeEnum.DELETE) {
-            int iconId = ResourceUtil.getDrawableIdFromString("icon_delete_account", context);
-            return iconId;
+            return ResourceUtil.getDrawableIdFromString("icon_delete_account", context);
         }
         else {
             return 0;

@@ -825,8 +825,7 @@ public class MissingRewardsFragment extends Fragment {
     }
 
     public static String getCurrentGoalId(Activity activity) {
-        String goalId = getGoalId(activity);
-        return goalId;
+        return getGoalId(activity);
     }
 
     public static EditText getNotesEditText(MissingRewardsFragment fragment) {

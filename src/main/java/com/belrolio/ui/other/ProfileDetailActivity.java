@@ -911,8 +911,7 @@ public class ProfileDetailActivity extends AppCompatActivity {
 
     public static ArrayAdapter createDropdownAdapter(ArrayList optionsList, Activity activity){
         int layoutId = ResourceUtil.getLayoutIdFromString("component_dropdown_adapter_entry",activity);
-        ArrayAdapter arrayAdapter = new ArrayAdapter(activity, layoutId, optionsList);
-        return arrayAdapter;
+        return new ArrayAdapter(activity, layoutId, optionsList);
     }
 
     /**
@@ -990,9 +989,7 @@ public class ProfileDetailActivity extends AppCompatActivity {
             isIncomplete = true;
         }
 
-        FormStatus formStatus = new FormStatus(isIncomplete);
-
-        return formStatus;
+        return new FormStatus(isIncomplete);
     }
 
 

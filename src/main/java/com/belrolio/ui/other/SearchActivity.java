@@ -443,13 +443,12 @@ public class SearchActivity extends AppCompatActivity {
          */
         public final View.OnClickListener createOfferClickListener(OfferData offerData, SearchPageData pageData) {
             final OfferData data  = offerData;
-            final SearchPageData pageData2 = pageData;
             return new View.OnClickListener() {
                 public void onClick(View v) {
                     final SearchActivity activity = SearchAdapter.this.activity;
                     // This matches the lock image shown by populateOfferView for the same
                     // SearchPageData.
-                    if (pageData2.getIsLocked()) {
+                    if (pageData.getIsLocked()) {
                         ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.offer_complete_offer_to_unlock, activity), activity);
                         return;
                     }
