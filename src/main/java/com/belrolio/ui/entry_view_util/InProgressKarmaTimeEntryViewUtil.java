@@ -153,9 +153,9 @@ public class InProgressKarmaTimeEntryViewUtil {
         }
 
         // Set ProgressBar  (e.g. 12 points / 11,000 total points in this case)
-        View fgId = ResourceUtil.getViewByString("progress_bar_fg", v, context);
-        if (fgId != null && data.karmatimeTotalPointsEarned != null && data.karmatimeTotalPointsStr != null) {
-            fgId.setVisibility(View.VISIBLE);
+        View progressBarFg = ResourceUtil.getViewByString("progress_bar_fg", v, context);
+        if (progressBarFg != null && data.karmatimeTotalPointsEarned != null && data.karmatimeTotalPointsStr != null) {
+            progressBarFg.setVisibility(View.VISIBLE);
             try {
                 // Non-digits are stripped first, so "11,000" parses as 11000. A string with no
                 // digits leaves "" and throws, which hides the bar.
@@ -166,25 +166,25 @@ public class InProgressKarmaTimeEntryViewUtil {
                 final double fraction = Math.min(1.0, Math.max(0.0, (double) data.karmatimeTotalPointsEarned / parsedTotalPoints));
                 
                 // Check what type of layout parent we have
-                if (fgId.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
+                if (progressBarFg.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
                     // Posted so the track has been laid out, since its width reads 0 before
                     // layout. A width of 500 px at 0.4 gives 200 px.
-                    fgId.post(new Runnable() {
+                    progressBarFg.post(new Runnable() {
                         @Override
                         public void run() {
-                            View track = (View) fgId.getParent();
+                            View track = (View) progressBarFg.getParent();
                             int widthOfProgressBar = track.getWidth();
-                            ViewGroup.LayoutParams lp = fgId.getLayoutParams();
+                            ViewGroup.LayoutParams lp = progressBarFg.getLayoutParams();
                             lp.width = (int) (widthOfProgressBar * fraction);
-                            fgId.setLayoutParams(lp);
+                            progressBarFg.setLayoutParams(lp);
                         }
                     });
                 }
             } catch (NumberFormatException e) {
-                fgId.setVisibility(View.GONE);
+                progressBarFg.setVisibility(View.GONE);
             }
-        } else if (fgId != null) {
-            fgId.setVisibility(View.GONE);
+        } else if (progressBarFg != null) {
+            progressBarFg.setVisibility(View.GONE);
         }
 
 
