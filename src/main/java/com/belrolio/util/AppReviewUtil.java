@@ -17,8 +17,7 @@ public class AppReviewUtil {
     }
 
     public static ReviewManager createReviewManager(Context context) {
-        ReviewManager manager = ReviewManagerFactory.create(context);
-        return manager;
+        return ReviewManagerFactory.create(context);
     }
 
     public interface IAppReviewResponse {

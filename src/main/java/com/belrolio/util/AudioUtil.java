@@ -47,15 +47,13 @@ public class AudioUtil {
                 .setUsage(AudioAttributes.USAGE_GAME)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build();
-        SoundPool soundPool = new SoundPool.Builder()
+        return new SoundPool.Builder()
                 .setAudioAttributes(attributes)
                 .build();
-        return soundPool;
     }
 
     public static SoundPool createDefaultSoundPool() {
-        SoundPool pool = createSoundPool();
-        return pool;
+        return createSoundPool();
     }
 
     /**

@@ -94,7 +94,7 @@ public class BadgeUtil {
      * The active or inactive look is applied only when the callback receives a non-null URL.
      */
     public static ImageUtil.IResponse makeIconLoadCallback(final boolean isSuccess) {
-        ImageUtil.IResponse callback = new ImageUtil.IResponse() {
+        return new ImageUtil.IResponse() {
             @Override
             public void onLoadDone(String imageUrl, View target) {
                 if (imageUrl != null) {
@@ -105,8 +105,6 @@ public class BadgeUtil {
                 }
             }
         };
-
-        return callback;
     }
 
     /**
@@ -199,8 +197,7 @@ public class BadgeUtil {
         }
 
         if (shortcutTextId != 0) {
-            ShortcutInfo info = new ShortcutInfo(shortcutTextId);
-            return info;
+            return new ShortcutInfo(shortcutTextId);
         }
 
         return null;

@@ -20,8 +20,7 @@ public class BottomSheetDialogUtil {
     }
 
     public static BottomSheetDialog createBottomSheetDialog(Context context) {
-        BottomSheetDialog openDialog = new BottomSheetDialog(context, R.style.MyBottomSheetDialog);
-        return openDialog;
+        return new BottomSheetDialog(context, R.style.MyBottomSheetDialog);
     }
 
     public static boolean checkShouldBottomSheetExpand(ArrayList<SingleGoalData> aaDataList) {

@@ -90,10 +90,9 @@ public class ImageUtil
      */
     public static DisplayImageOptions createDisplayOptions(int rpcDefault, int rpcEmptyUri, int rpcFail)
     {
-        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().showImageOnLoading(rpcDefault)
+        return new DisplayImageOptions.Builder().showImageOnLoading(rpcDefault)
                 .showImageForEmptyUri(rpcEmptyUri).showImageOnFail(rpcFail).cacheInMemory(true).cacheOnDisk(true)
-                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565);
-        return builder.build();
+                .considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     /**

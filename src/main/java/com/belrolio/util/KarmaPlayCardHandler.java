@@ -497,7 +497,7 @@ public class KarmaPlayCardHandler  {
 
         int layoutId = ResourceUtil.getLayoutIdFromString("item_image_list", context);
         int viewId = ResourceUtil.getViewIdFromString("item_content", context);
-        ArrayAdapter<ImageItem> adapter = new ArrayAdapter<ImageItem>(context, layoutId, viewId, items) {
+        return new ArrayAdapter<ImageItem>(context, layoutId, viewId, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
@@ -513,8 +513,6 @@ public class KarmaPlayCardHandler  {
                 return view;
             }
         };
-
-        return adapter;
     }
 
 

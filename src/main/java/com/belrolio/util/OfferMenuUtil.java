@@ -12,7 +12,7 @@ public class OfferMenuUtil {
     private OfferMenuUtil() {}
 
     public static PopupMenu.OnMenuItemClickListener createMenuItemClickListener(IResponse response, Context context) {
-        PopupMenu.OnMenuItemClickListener menuItemClickListener = new PopupMenu.OnMenuItemClickListener() {
+        return new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int the_id = item.getItemId();
@@ -27,8 +27,6 @@ public class OfferMenuUtil {
                 return true;
             }
         };
-
-        return menuItemClickListener;
     }
 
     public static void showMenuChoices(OfferData offerData, Context context, View anchorView, IResponse response) {

@@ -50,8 +50,7 @@ public class OfferWallUtil {
         for(int i = 0; i < picked.size(); i++){
             // Each earlier insertion shifts later items by one. Adding i keeps every inserted item
             // before the same original element it was picked for.
-            int new_val = picked.get(i) + i;
-            picked.set(i, new_val);
+            picked.set(i, picked.get(i) + i);
         }
 
         return picked;
@@ -68,9 +67,8 @@ public class OfferWallUtil {
         ArrayList<Integer> spreads = pickSpreadIndices( Math.min(minPos + 4, maxPos), maxPos, nativeList.size());
 
         for(int i = 0; i < nativeList.size(); i++){
-            Object obj1 = nativeList.get(i);
             int index = spreads.get(i);
-            fullList.add(index, obj1);
+            fullList.add(index, nativeList.get(i));
         }
     }
 

@@ -105,8 +105,7 @@ public class ParseJsonUtil2 {
     public static JSONObject parseStringToJSON(String str){
         JSONObject ret = null;
         try{
-            JSONObject my_json = new JSONObject(str);
-            ret = my_json;
+            ret = new JSONObject(str);
         }
         catch(Exception e){
         }

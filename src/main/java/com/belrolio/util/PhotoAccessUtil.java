@@ -22,15 +22,13 @@ public class PhotoAccessUtil {
      */
     public static ActivityResultLauncher<PickVisualMediaRequest> initPhotoAccess(AppCompatActivity activity, IResponse response) {
 
-        ActivityResultLauncher<PickVisualMediaRequest> ret = activity.registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new ActivityResultCallback<Uri>() {
+        return activity.registerForActivityResult(new ActivityResultContracts.PickVisualMedia(), new ActivityResultCallback<Uri>() {
             @Override
             public void onActivityResult(Uri uri) {
                 //when photo selected then handle callback here;
                 response.onSelection(uri);
             }
         });
-
-        return ret;
     }
 
     public static void launchPhotoBrowser(ActivityResultLauncher<PickVisualMediaRequest> photoLauncher1, Context ctx) {

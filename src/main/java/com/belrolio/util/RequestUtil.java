@@ -70,15 +70,13 @@ public class RequestUtil {
         // Values from 13824 to 331775 give a random part of three or four base-28 digits. For
         // example, 13824 is the digits 17,17,20 and 331775 is 15,3,5,3.
         int reqRandomNum = MyMathUtil.getRanomInt(13824,331775);
-        String s1 = Integer.toString(reqRandomNum);
-        String reqRandomStr = MyMathUtil.convertFromBaseToBase(s1, 10, 28);
+        String reqRandomStr = MyMathUtil.convertFromBaseToBase(Integer.toString(reqRandomNum), 10, 28);
 
         // Milliseconds are rounded to the nearest whole second, so 1499 ms gives 1 and 1500 ms
         // gives 2. The second count is then written in base 24.
         double curTimeSec = TimeUtil.getCurrentTimeMs() / 1000.0;
         curTimeSec = Math.round(curTimeSec);
-        String s2 = Long.toString((long) curTimeSec);
-        String timeStr = MyMathUtil.convertFromBaseToBase(s2,10,24);
+        String timeStr = MyMathUtil.convertFromBaseToBase(Long.toString((long) curTimeSec),10,24);
 
         String uniqueReqName = "req_";
         uniqueReqName += reqRandomStr;
@@ -100,8 +98,7 @@ public class RequestUtil {
         try {
             // A reply that decrypts to a JSON array, or to anything other than an object, fails
             // the cast and is caught. The method then returns null, just as on a parse error.
-            JSONObject response_info = (JSONObject) p.parse(desPost);
-            return response_info;
+            return (JSONObject) p.parse(desPost);
         } catch (Exception jsonE) {}
         return null;
     }
@@ -110,8 +107,7 @@ public class RequestUtil {
         JSONObject jsonObject = extractJsonObject(str);
         // The wrapper may hold a null object when decryption or parsing failed, so check its
         // simpleJsonObject before use.
-        MyJson.MyJsonObject ret = new MyJson.MyJsonObject(jsonObject);
-        return ret;
+        return new MyJson.MyJsonObject(jsonObject);
     }
 
     public static String getLibBaseURL(Context context) {
@@ -209,8 +205,7 @@ public class RequestUtil {
         addParam("prev_google_advId", prevGoogleAdvId, dataInput);
 
         // Always reports success, with no error type or message.
-        PopulateInfo ret = new PopulateInfo(true, dataInput, errorType, errorMsg);
-        return ret;
+        return new PopulateInfo(true, dataInput, errorType, errorMsg);
     }
 
     public static ReqObject requestLibGET(String url, CryptUtil.EncryptInfo encryptInfo, Context context) {
@@ -219,8 +214,7 @@ public class RequestUtil {
         // code() sends the request and waits for the status, and buffer() then reads the body.
         int responseCode = hReq.code();
         String bufferStr = StringUtil.toString(hReq.buffer());
-        ReqObject ret = new ReqObject(responseCode,bufferStr);
-        return ret;
+        return new ReqObject(responseCode,bufferStr);
     }
 
     public static ReqObject requestLibPOST1(String url, CryptUtil.EncryptInfo encryptInfo, ArrayList<MyFileInfo> myFileList, Map<String,String> bodyData,
@@ -233,10 +227,8 @@ public class RequestUtil {
             for (int s=0; s<myFileList.size(); s++) {
 
                 MyFileInfo myFile = myFileList.get(s);
-                InputStream fileStream = myFile.fileStream;
-                String mimeType = myFile.mimeType;
                 // Every file is sent under the same part name, in list order.
-                hReq.part("file_img",myFile.fileName, mimeType, fileStream);
+                hReq.part("file_img",myFile.fileName, myFile.mimeType, myFile.fileStream);
             }
         }
 
@@ -248,8 +240,7 @@ public class RequestUtil {
         }
         int responseCode = hReq.code();
         String bufferStr = StringUtil.toString(hReq.buffer());
-        ReqObject ret = new ReqObject(responseCode,bufferStr);
-        return ret;
+        return new ReqObject(responseCode,bufferStr);
     }
 
 
@@ -279,13 +270,11 @@ public class RequestUtil {
         }
 
         public String getGoogleAdvId() {
-            String googleAdvId = (String) this.dataInput.get("google_adv_id");
-            return googleAdvId;
+            return (String) this.dataInput.get("google_adv_id");
         }
 
         public String getReqTransId() {
-            String reqTransId = (String) this.dataInput.get("req_trans_id");
-            return reqTransId;
+            return (String) this.dataInput.get("req_trans_id");
         }
     }
 

@@ -20,52 +20,43 @@ public class ResourceUtil {
      */
     public static int getStringResId(String resName, Context context) {
         Resources res = context.getResources();
-        int resId = res.getIdentifier(resName, "string", context.getPackageName());
-        return resId;
+        return res.getIdentifier(resName, "string", context.getPackageName());
     }
 
     public static int getColor1(int colorId, Context context) {
         // ContextCompat applies the context's theme where the platform supports it.
-        int color = ContextCompat.getColor(context, colorId);
-        return color;
+        return ContextCompat.getColor(context, colorId);
     }
 
     public static int getColor2(String colorName, Context context) {
         int colorId = getColorIdFromString(colorName, context);
-        int ret = getColor1(colorId, context);
-        return ret;
+        return getColor1(colorId, context);
     }
 
     public static int getColorIdFromString(String colorName, Context context) {
-        int colorId = context.getResources().getIdentifier(colorName, "color", context.getPackageName());
-        return colorId;
+        return context.getResources().getIdentifier(colorName, "color", context.getPackageName());
     }
 
     public static int getDimenFromId(int dimenId,Context context) {
-        float ret = context.getResources().getDimension(dimenId);
-        return (int) ret;
+        return (int) context.getResources().getDimension(dimenId);
     }
 
     public static int getDimenIdFromString(String dimenName, Context context) {
-        int dimenId = context.getResources().getIdentifier(dimenName, "dimen", context.getPackageName());
-        return dimenId;
+        return context.getResources().getIdentifier(dimenName, "dimen", context.getPackageName());
     }
 
     public static Drawable getDrawable1(int drawableId, Context context) {
         // AppCompatResources also loads vector drawables on older API levels.
-        Drawable drawable = AppCompatResources.getDrawable(context, drawableId);
-        return drawable;
+        return AppCompatResources.getDrawable(context, drawableId);
     }
 
     public static Drawable getDrawable2(String drawableName, Context context) {
         int drawableId = getDrawableIdFromString(drawableName, context);
-        Drawable ret = getDrawable1(drawableId, context);
-        return ret;
+        return getDrawable1(drawableId, context);
     }
 
     public static int getDrawableIdFromString(String drawableName, Context context) {
-        int drawableId = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
-        return drawableId;
+        return context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
     }
 
     /**
@@ -79,23 +70,19 @@ public class ResourceUtil {
         // Passing true resolves references, so the final value is read rather than the reference
         // itself.
         resources.getValue(id, outValue, true);
-        float retVal = outValue.getFloat();
-        return retVal;
+        return outValue.getFloat();
     }
 
     public static int getLayoutIdFromString(String layoutName, Context context) {
-        int layoutId = context.getResources().getIdentifier(layoutName, "layout", context.getPackageName());
-        return layoutId;
+        return context.getResources().getIdentifier(layoutName, "layout", context.getPackageName());
     }
 
     public static int getMenuIdFromString(String menuName, Context context) {
-        int menuId = context.getResources().getIdentifier(menuName, "menu", context.getPackageName());
-        return menuId;
+        return context.getResources().getIdentifier(menuName, "menu", context.getPackageName());
     }
 
     public static int getRawIdFromString(String rawName, Context context) {
-        int id = context.getResources().getIdentifier(rawName, "raw", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(rawName, "raw", context.getPackageName());
     }
 
     /**
@@ -106,37 +93,31 @@ public class ResourceUtil {
     }
 
     public static int getStringIdFromString(String stringName, Context context) {
-        int stringId = context.getResources().getIdentifier(stringName, "string", context.getPackageName());
-        return stringId;
+        return context.getResources().getIdentifier(stringName, "string", context.getPackageName());
     }
 
     public static int getStyleIdFromString(String styleName, Context context) {
-        int styleId = context.getResources().getIdentifier(styleName, "style", context.getPackageName());
-        return styleId;
+        return context.getResources().getIdentifier(styleName, "style", context.getPackageName());
     }
 
     public static View getViewByInt(int viewId, View rootView, Context context) {
-        View view = rootView.findViewById(viewId);
-        return view;
+        return rootView.findViewById(viewId);
     }
 
     public static <T extends View> T getViewByString(String viewString,  View rootView, Context context) {
         int viewId = getViewIdFromString(viewString, context);
-        T view = rootView.findViewById(viewId);
-        return view;
+        return rootView.findViewById(viewId);
     }
 
     public static int getViewIdFromString(String viewName, Context context) {
-        int viewId = context.getResources().getIdentifier(viewName, "id", context.getPackageName());
-        return viewId;
+        return context.getResources().getIdentifier(viewName, "id", context.getPackageName());
     }
 
     public static View inflateLayoutByString(String layoutName, Context context) {
         int layoutId = getLayoutIdFromString(layoutName, context);
         LayoutInflater inflater = LayoutInflater.from(context);
         // With no parent, the layout parameters set on the layout's root element are dropped.
-        View inflatedView = inflater.inflate(layoutId, null);
-        return inflatedView;
+        return inflater.inflate(layoutId, null);
     }
 
     public static View inflateLayoutByString2(String layoutName, ViewGroup viewGroup, Context context) {
@@ -144,7 +125,6 @@ public class ResourceUtil {
         LayoutInflater inflater = LayoutInflater.from(context);
         // The parent only supplies layout parameters. The view is not attached, so the caller must
         // add it.
-        View mainView = inflater.inflate(layoutId, viewGroup, false);
-        return mainView;
+        return inflater.inflate(layoutId, viewGroup, false);
     }
 }

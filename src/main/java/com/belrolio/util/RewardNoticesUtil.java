@@ -50,7 +50,7 @@ public class RewardNoticesUtil {
     }
 
     public static IResponseClick createResponseClick(IRewardNotices iNotices, Context context) {
-        IResponseClick onResponseClick = new IResponseClick() {
+        return new IResponseClick() {
 
             @Override
             public void onDismissNotice() {
@@ -77,7 +77,6 @@ public class RewardNoticesUtil {
                 setShowingIncreaseNotice(false);
             }
         };
-        return onResponseClick;
     }
 
     public static void dispatchNotice(NewRewardNotice nextNotice, IResponseClick onResponse, Context context) {

@@ -36,8 +36,7 @@ public class RouteActionUtil {
     public static JSONObject parseJsonObject(String jsonStr) {
         // Null or malformed text throws inside the constructor and comes back as null.
         try {
-            JSONObject jsonObject = new JSONObject(jsonStr);
-            return jsonObject;
+            return new JSONObject(jsonStr);
         } catch (Exception e) { }
         return null;
     }
@@ -50,20 +49,17 @@ public class RouteActionUtil {
     public static boolean checkIsActionBonusPage(Context context) {
         // The "" default keeps equals from being called on null when no action is stored.
         String actionId = LibSharedPrefString.getWithDefaultString(LibSharedPrefString.StringKey.ROUTE_ACTION_ID, "", context);
-        boolean boolean1 = actionId.equals("bonus_page");
-        return boolean1;
+        return actionId.equals("bonus_page");
     }
 
     public static boolean checkIsActionDailyQuestCheckin(Context context) {
         String actionId = LibSharedPrefString.getWithDefaultString(LibSharedPrefString.StringKey.ROUTE_ACTION_ID, "", context);
-        boolean boolean1 = actionId.equals("daily_quest_checkin");
-        return boolean1;
+        return actionId.equals("daily_quest_checkin");
     }
 
     public static boolean checkIsActionOffer(Context context) {
         String actionId = LibSharedPrefString.getWithDefaultString(LibSharedPrefString.StringKey.ROUTE_ACTION_ID, "", context);
-        boolean boolean1 = actionId.equals("offer");
-        return boolean1;
+        return actionId.equals("offer");
     }
 
     public static void checkSaveBranchAction(JSONObject jsonObject, Context context) {
@@ -113,8 +109,7 @@ public class RouteActionUtil {
     }
 
     public static String getActionRawDataStr(Context context) {
-        String actionRawDataStr = LibSharedPrefString.getWithDefaultString(LibSharedPrefString.StringKey.ROUTE_ACTION_RAW_DATA, null, context);
-        return actionRawDataStr;
+        return LibSharedPrefString.getWithDefaultString(LibSharedPrefString.StringKey.ROUTE_ACTION_RAW_DATA, null, context);
     }
 
     /**
