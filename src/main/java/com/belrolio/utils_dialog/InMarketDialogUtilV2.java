@@ -2,7 +2,6 @@ package com.belrolio.utils_dialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.graphics.PorterDuff;
 import android.text.Spannable;
 import android.view.View;
@@ -45,7 +44,6 @@ public class InMarketDialogUtilV2 {
                                                  final IResponse response) {
 
         // Step 1: Inflate the dialog layout and initialize UI
-        final Context context = activity;
         String layoutIdName = "bonus_dialog_location_rewards";
 
         int dialogViewId = ResourceUtil.getLayoutIdFromString(layoutIdName, activity);
@@ -102,7 +100,7 @@ public class InMarketDialogUtilV2 {
 
                     dialog.dismiss();
 
-                    LibUtil.gotoDetailSettings(context);
+                    LibUtil.gotoDetailSettings(activity);
 
                 }
             });

@@ -84,9 +84,7 @@ public class InProgOfferConfirmDialogUtilV2 {
 	 * before calling.
 	 */
 	public static void bindGoalScratcherView(View scrView, final InProgressOfferData data, SingleGoalData goalData, final Context context) {
-		SingleGoalData innerData = goalData;
-		
-		ConfigScratcher.ScratcherVisualInfo scrInfo = ConfigScratcher.getScratcherInfo(innerData.scratcherLevelTypeEnum);
+		ConfigScratcher.ScratcherVisualInfo scrInfo = ConfigScratcher.getScratcherInfo(goalData.scratcherLevelTypeEnum);
 		
 		ImageView scratcherImg = (ImageView) ResourceUtil.getViewByString("offer_detail_scratcher_img_small", scrView, context);
 		
@@ -96,12 +94,12 @@ public class InProgOfferConfirmDialogUtilV2 {
 		
 		if(scratcherContainer!=null){
 			
-			if(innerData.goalDetailMsg!=null){
+			if(goalData.goalDetailMsg!=null){
 				scratcherContainer.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
-						 ToolTipUtil.show(context, scratcherContainer, innerData.goalDetailMsg);
+						 ToolTipUtil.show(context, scratcherContainer, goalData.goalDetailMsg);
 					}
 				});
 			}else{
@@ -113,7 +111,7 @@ public class InProgOfferConfirmDialogUtilV2 {
 		
 		TextView scratcherQty = (TextView) ResourceUtil.getViewByString("offer_detail_scratcher_count", scrView, context);
 
-		scratcherQty.setText(innerData.scratcherQtyStr);
+		scratcherQty.setText(goalData.scratcherQtyStr);
 
 		TextView scratcherDummy1 = (TextView) ResourceUtil.getViewByString("offer_detail_middledot", scrView, context);
 		
@@ -124,11 +122,11 @@ public class InProgOfferConfirmDialogUtilV2 {
 		// The middle dot separator, karmaplay icon and karmaplay count are shown or hidden
 		// together. This keeps a lone separator from appearing when there is no karmaplay
 		// quantity.
-		if( innerData.karmaplayQtyStr != null ) {
+		if( goalData.karmaplayQtyStr != null ) {
 			scratcherDummy1.setVisibility(View.VISIBLE);
 			scratcherImgKP.setVisibility(View.VISIBLE);
 			scratcherCountKP.setVisibility(View.VISIBLE);
-			scratcherCountKP.setText(innerData.karmaplayQtyStr);
+			scratcherCountKP.setText(goalData.karmaplayQtyStr);
 		} else {
 			scratcherDummy1.setVisibility(View.GONE);
 			scratcherImgKP.setVisibility(View.GONE);
@@ -137,10 +135,10 @@ public class InProgOfferConfirmDialogUtilV2 {
 		
 		TextView scratcherPts = (TextView) ResourceUtil.getViewByString("offer_detail_goal_scratcher_pts", scrView, context);
 		
-		if(innerData.scratcherExpectedPointsStr!=null){
+		if(goalData.scratcherExpectedPointsStr!=null){
 
 			// Wraps the expected points in parentheses, e.g. "250" becomes "(250)".
-			scratcherPts.setText("(" + innerData.scratcherExpectedPointsStr + ")");
+			scratcherPts.setText("(" + goalData.scratcherExpectedPointsStr + ")");
 			scratcherPts.setVisibility(View.VISIBLE);
 		}
 		else{

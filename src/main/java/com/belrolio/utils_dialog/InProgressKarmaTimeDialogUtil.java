@@ -89,12 +89,10 @@ public class InProgressKarmaTimeDialogUtil {
         if (show_menu) {
             menuBtn.setVisibility(View.VISIBLE);
 
-            final BottomSheetDialog dialog = bottom_sheet_dialog;
-
             menuBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    InProgMenuUtil.showMenuChoices(data, context, v, dialog, new InProgMenuUtil.IRemoveResponse() {
+                    InProgMenuUtil.showMenuChoices(data, context, v, bottom_sheet_dialog, new InProgMenuUtil.IRemoveResponse() {
                         @Override
                         public void onSuccessInProgOfferRemove() {
                             removeResponse.onSuccessRemove();
@@ -111,12 +109,10 @@ public class InProgressKarmaTimeDialogUtil {
         String str = "in_prog_detail_close";
         View btn_close = ResourceUtil.getViewByString(str, view_sheet, context);
         if (btn_close != null) {
-            final BottomSheetDialog dialog = bottom_sheet_dialog;
-
             btn_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.dismiss();
+                    bottom_sheet_dialog.dismiss();
                 }
             });
 
@@ -393,17 +389,14 @@ public class InProgressKarmaTimeDialogUtil {
                             RelativeLayout container_bar = (RelativeLayout) ResourceUtil.getViewByString("karmatime_include_bar_container", levelView, context);
 
                             if (progressBar != null && container_bar != null) {
-                                final View finalProgressBar = progressBar;
-                                final RelativeLayout finalContainerBar = container_bar;
-
                                 // Deferred until after layout. Before layout, getWidth() returns 0
                                 // and the bar would stay empty.
-                                finalContainerBar.post(new Runnable() {
+                                container_bar.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        int width = finalContainerBar.getWidth();
+                                        int width = container_bar.getWidth();
                                         double fraction = data.karmatimeCurrentLevelProgressFraction;
-                                        ViewGroup.LayoutParams layoutParams = finalProgressBar.getLayoutParams();
+                                        ViewGroup.LayoutParams layoutParams = progressBar.getLayoutParams();
                                         // The bar is resized only when its params are
                                         // RelativeLayout params. Any other params leave its width
                                         // unchanged.
@@ -413,7 +406,7 @@ public class InProgressKarmaTimeDialogUtil {
                                             // gives a 240 px bar. The fraction is not clamped, so
                                             // values above 1 overflow the container.
                                             params.width = (int) (width * fraction);
-                                            finalProgressBar.setLayoutParams(params);
+                                            progressBar.setLayoutParams(params);
                                         }
                                     }
                                 });
@@ -443,7 +436,6 @@ public class InProgressKarmaTimeDialogUtil {
 
         BottomSheetHelper helper_button = new BottomSheetHelper(true, dummy_padding, context);
 
-        final BottomSheetDialog dialog_tmp = bottom_sheet_dialog;
         helper_button.handleBottomSheetLogic(scrollView, bottom_sheet_dialog, context, new BottomSheetHelper.IResponseShow() {
             @Override
             public View onShow(FrameLayout layout_parent) {
@@ -452,7 +444,7 @@ public class InProgressKarmaTimeDialogUtil {
                 return createBottomSheetButton(layout_parent, context, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog_tmp.dismiss();
+                        bottom_sheet_dialog.dismiss();
                         response.onClick();
                     }
                 });

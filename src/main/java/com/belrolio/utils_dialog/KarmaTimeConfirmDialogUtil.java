@@ -57,9 +57,8 @@ public class KarmaTimeConfirmDialogUtil {
     }
 
     public static void showOfferSelectPopup(final KarmaTimeData data, final Context context,
-                                            final boolean showMenu, int currentKarmaTimeLevelIntTemp, IOfferResponse response,
+                                            final boolean showMenu, int currentKarmaTimeLevelInt, IOfferResponse response,
                                             IRemoveResponse removeResponse){
-        final int currentKarmaTimeLevelInt = currentKarmaTimeLevelIntTemp;
 
         LayoutInflater inflater = LayoutInflater.from(context);
         int dialogLayout = ResourceUtil.getLayoutIdFromString("karmatime_dialog_offer_detail", context);
@@ -329,9 +328,8 @@ public class KarmaTimeConfirmDialogUtil {
         View dummyProgrammaticPaddingView = ResourceUtil.getViewByString("dummy_programmatic_padding_id", sheetView, context);
 
         BottomSheetHelper helper = new BottomSheetHelper(true, dummyProgrammaticPaddingView, context);
-        View dummyScrollViewHelper = ResourceUtil.getViewByString("scroll_view_sheet_id", sheetView, context);
         // scroll_view_sheet_id must be a NestedScrollView, or this cast throws ClassCastException.
-        NestedScrollView dummyScrollViewHelper2 = (NestedScrollView)dummyScrollViewHelper;
+        NestedScrollView dummyScrollViewHelper2 = (NestedScrollView)ResourceUtil.getViewByString("scroll_view_sheet_id", sheetView, context);
         // The sticky button is built when the helper's onShow callback runs with the sheet
         // container. Clicking it dismisses the sheet first and then calls response.onClick.
         helper.handleBottomSheetLogic(dummyScrollViewHelper2, mBottomSheetDialog, context, new BottomSheetHelper.IResponseShow() {
@@ -624,8 +622,7 @@ public class KarmaTimeConfirmDialogUtil {
 
         View dummyProgrammaticPaddingView = ResourceUtil.getViewByString("dummy_programmatic_padding_id", sheetView, context);
         BottomSheetHelper helper = new BottomSheetHelper(true, dummyProgrammaticPaddingView, context);
-        View dummyScrollViewHelper = ResourceUtil.getViewByString("scroll_view_sheet_id", sheetView, context);
-        NestedScrollView dummyScrollViewHelper2 = (NestedScrollView)dummyScrollViewHelper;
+        NestedScrollView dummyScrollViewHelper2 = (NestedScrollView)ResourceUtil.getViewByString("scroll_view_sheet_id", sheetView, context);
         helper.handleBottomSheetLogic(dummyScrollViewHelper2, mBottomSheetDialog, context, new BottomSheetHelper.IResponseShow() {
             public View onShow(FrameLayout sheetContainer){
                 return KarmaTimeConfirmDialogUtil.createStickyButtonView(data, sheetContainer, context, new View.OnClickListener() {

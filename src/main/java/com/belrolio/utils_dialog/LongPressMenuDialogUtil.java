@@ -51,7 +51,6 @@ public class LongPressMenuDialogUtil {
         View mainParentView = LayoutInflater.from(context).inflate(viewID, null);
         BottomSheetDialog bottomSheetDialog = BottomSheetDialogUtil.createBottomSheetDialog(context);
 
-        final Context contextFinal = context;
         // The menu layout reuses these country-chooser ids, so it must contain views with exactly
         // these names.
         View closeButton = ResourceUtil.getViewByString("rewards_choose_country_page_close", mainParentView, context);
@@ -68,13 +67,13 @@ public class LongPressMenuDialogUtil {
         linearLayout.removeAllViews();
         for (int i2 = 0; i2 < menuChoices.size() ; i2++) {
             MenuChoiceData mcd = menuChoices.get(i2);
-            View menuEntryElemView = ResourceUtil.inflateLayoutByString("misc_include_menu_entry", contextFinal);
-            TextView menuEntryTextView = (TextView)ResourceUtil.getViewByString("menu_text", menuEntryElemView, contextFinal);
+            View menuEntryElemView = ResourceUtil.inflateLayoutByString("misc_include_menu_entry", context);
+            TextView menuEntryTextView = (TextView)ResourceUtil.getViewByString("menu_text", menuEntryElemView, context);
             menuEntryTextView.setText(mcd.textDisp);
-            ImageView imageView = (ImageView)ResourceUtil.getViewByString("menu_icon", menuEntryElemView, contextFinal);
+            ImageView imageView = (ImageView)ResourceUtil.getViewByString("menu_icon", menuEntryElemView, context);
             // Icons are looked up by drawable name at runtime, so each iconName must match an
             // existing drawable.
-            imageView.setImageResource(ResourceUtil.getDrawableIdFromString(mcd.iconName, contextFinal));
+            imageView.setImageResource(ResourceUtil.getDrawableIdFromString(mcd.iconName, context));
             View.OnClickListener menuEntryListener = createEntryClickListener(linearLayout, mcd, bottomSheetDialog, response);
             menuEntryElemView.setOnClickListener(menuEntryListener);
             linearLayout.addView(menuEntryElemView);

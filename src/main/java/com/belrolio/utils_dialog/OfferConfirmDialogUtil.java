@@ -139,10 +139,9 @@ public class OfferConfirmDialogUtil {
         TextView pointText = (TextView)ResourceUtil.getViewByString("offer_detail_goal_scratcher_pts", convertView, context);
         if (null != goalData.scratcherExpectedPointsStr){
             // Wraps the expected points in brackets, so "1,200" is shown as "(1,200)".
-            String tempStr = "(" +
+            pointText.setText("(" +
                     goalData.scratcherExpectedPointsStr +
-                    ")";
-            pointText.setText(tempStr);
+                    ")");
             pointText.setVisibility(View.VISIBLE);
             scratcherRewardedText.setVisibility(View.VISIBLE);
         }
@@ -213,10 +212,9 @@ public class OfferConfirmDialogUtil {
             scratcherText.setVisibility(View.VISIBLE);
 
             if (null != goalData.scratcherExpectedPointsStr){
-                String tempStr = "(" +
+                pointText.setText("(" +
                         goalData.scratcherExpectedPointsStr +
-                        ")";
-                pointText.setText(tempStr);
+                        ")");
                 pointText.setVisibility(View.VISIBLE);
             }
             else{
@@ -688,15 +686,13 @@ public class OfferConfirmDialogUtil {
         bottomSheetHelper.handleBottomSheetLogic(nestedScrollView, sheetDialog, context, new BottomSheetHelper.IResponseShow() {
             @Override
             public View onShow(FrameLayout stickySheetLayout) {
-                final IOfferResponse offerResponseFinal = offerResponse;
-
                 return OfferConfirmDialogUtil.buildOfferButton(offerData, stickySheetLayout, context, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The sheet is dismissed before the callback runs, so whatever the caller
                         // opens next does not appear under it.
                         sheetDialog.dismiss();
-                        offerResponseFinal.onClick();
+                        offerResponse.onClick();
                     }
                 });
             }

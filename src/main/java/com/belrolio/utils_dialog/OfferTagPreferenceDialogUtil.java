@@ -161,7 +161,6 @@ public class OfferTagPreferenceDialogUtil {
     }
 
     public static void showOfferTagPreference(ArrayList<OfferTagData> prevTags, ArrayList<OfferTagData> tags, final Activity activity, final IResponse response) {
-        final Context dialogContext = activity;
         int id = ResourceUtil.getLayoutIdFromString("profile_dialog_category_preference", activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
         View mainView = inflater.inflate(id, null);
@@ -224,7 +223,7 @@ public class OfferTagPreferenceDialogUtil {
                 // The selection count at the moment the sheet is shown, which includes any
                 // preselected tags.
                 int count = OfferTagPreferenceDialogUtil.getSelectedTags().size();
-                View sheetView = createConfirmView(dialogContext, count, new View.OnClickListener() {
+                View sheetView = createConfirmView(activity, count, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -236,7 +235,7 @@ public class OfferTagPreferenceDialogUtil {
                 OfferTagPreferenceDialogUtil.setBottomSheetView(sheetView);
                 // Runs after the view is stored, so later chip clicks and this refresh act on the
                 // same sheet.
-                OfferTagPreferenceDialogUtil.updateButtonState(OfferTagPreferenceDialogUtil.getSelectedTags().size(), OfferTagPreferenceDialogUtil.getBottomSheetView(), dialogContext);
+                OfferTagPreferenceDialogUtil.updateButtonState(OfferTagPreferenceDialogUtil.getSelectedTags().size(), OfferTagPreferenceDialogUtil.getBottomSheetView(), activity);
 
                 return sheetView;
             }
