@@ -48,8 +48,7 @@ public class GlobalVar {
                 unparentedJsonObject.putValue("name", curPkgName);
                 inProgArray.addObject(unparentedJsonObject);
             }
-            String inProgArrayStr = inProgArray.stringifyArray();
-            return inProgArrayStr;
+            return inProgArray.stringifyArray();
         } else {
             return null;
         }

@@ -88,8 +88,7 @@ public class LibSharedPrefBool {
             // written under one key is read under another.
             String prefKey = keyPart2 != null ? getPrefKey(inBoolKey) + keyPart2 : getPrefKey(inBoolKey);
             SharedPreferences sharedSettings = LibSharedPrefUtil.getSharedPrefSettings(context);
-            boolean value = sharedSettings.getBoolean(prefKey, defaultValue);
-            return value;
+            return sharedSettings.getBoolean(prefKey, defaultValue);
         } catch (Exception e) {
             // Any exception, such as a non-boolean value stored under the key, yields false, not
             // defaultValue.

@@ -61,8 +61,7 @@ public class LibSharedPrefInt {
         try {
             String prefKey = getPrefKey(inIntKey);
             SharedPreferences sharedSettings = LibSharedPrefUtil.getSharedPrefSettings(context);
-            int value = sharedSettings.getInt(prefKey, defaultVal);
-            return value;
+            return sharedSettings.getInt(prefKey, defaultVal);
         } catch (Exception e) {
             return defaultVal;
         }

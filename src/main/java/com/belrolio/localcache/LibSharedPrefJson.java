@@ -73,8 +73,7 @@ public class LibSharedPrefJson {
         Type userInfoType = new TypeToken<UserLibInfo>() {
         }.getType();
         // Malformed stored JSON makes Gson throw here; nothing in this method catches it.
-        UserLibInfo userInfo = new Gson().fromJson(testObjString, userInfoType);
-        return userInfo;
+        return new Gson().fromJson(testObjString, userInfoType);
     }
 
     public enum JsonKey {

@@ -55,8 +55,7 @@ public class LibSharedPrefLong {
         try {
             String prefKey = getPrefKey(inLongKey);
             SharedPreferences sharedSettings = LibSharedPrefUtil.getSharedPrefSettings(context);
-            long value = sharedSettings.getLong(prefKey, defaultVal);
-            return value;
+            return sharedSettings.getLong(prefKey, defaultVal);
         } catch (Exception e) {
             return defaultVal;
         }

@@ -62,8 +62,7 @@ public class LibSharedPrefString {
         if (sharedSettings == null) {
             return null;
         }
-        String value = sharedSettings.getString(getPrefKey(inStringKey), null);
-        return value;
+        return sharedSettings.getString(getPrefKey(inStringKey), null);
     }
 
     /**
@@ -74,8 +73,7 @@ public class LibSharedPrefString {
         if (sharedSettings == null) {
             return defaultVal;
         }
-        String value = sharedSettings.getString(getPrefKey(inStringKey), defaultVal);
-        return value;
+        return sharedSettings.getString(getPrefKey(inStringKey), defaultVal);
     }
 
     /**
