@@ -42,9 +42,7 @@ public class AdjoeUtil {
         PlaytimeParams.Builder builder = new PlaytimeParams.Builder();
         builder.setUaNetwork(adjoeUaNetwork);
         builder.setUaChannel(adjoeUaChannel);
-        PlaytimeParams params = builder.build();
-
-        return params;
+        return builder.build();
     }
 
     /**
@@ -57,8 +55,7 @@ public class AdjoeUtil {
         if ((genderStr!=null)&&(birthYear>=0)){
             PlaytimeGender gender = parseGender(genderStr);
             Date birthDate = birthYearToDate(birthYear);
-            PlaytimeUserProfile userProfile = new PlaytimeUserProfile(gender, birthDate);
-            return userProfile;
+            return new PlaytimeUserProfile(gender, birthDate);
         }else{
             return null;
         }

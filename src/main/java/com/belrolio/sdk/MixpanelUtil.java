@@ -150,8 +150,7 @@ public class MixpanelUtil {
             JSONObject props = buildBaseProperties(currentUserInfo, TimeUtil.returnDateStringUTC(new Date()), context);
             props.put("Offer Count Total", 0);
             // totalSecs is recorded as given, already in seconds.
-            double totalDurSeconds = totalSecs;
-            props.put("Fetch Duration Home", totalDurSeconds); //seconds.
+            props.put("Fetch Duration Home", totalSecs); //seconds.
             trackEvent("Offer Wall View (timeout)", props, context);
         }catch (Exception e){
         }

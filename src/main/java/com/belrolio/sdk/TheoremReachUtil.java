@@ -71,8 +71,7 @@ public class TheoremReachUtil {
      	    
      		TheoremReach.initWithApiKeyAndUserIdAndActivityContext(apiKey.apiKey, userKey, activity);
      	    TheoremReach.getInstance().setTheoremReachSurveyAvailableListener(createSurveyAvailableListener());
-     	    TheoremReachRewardListener rl = createRewardListener();
-     	    TheoremReach.getInstance().setTheoremReachRewardListener(rl);
+     	    TheoremReach.getInstance().setTheoremReachRewardListener(createRewardListener());
         }
 	}
 	

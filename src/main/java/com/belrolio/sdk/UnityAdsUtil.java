@@ -142,7 +142,7 @@ public class UnityAdsUtil
 
     public static IUnityAdsLoadListener createLoadListener()
     {
-        IUnityAdsLoadListener loadListener = new IUnityAdsLoadListener()
+        return new IUnityAdsLoadListener()
         {
             @Override
             public void onUnityAdsAdLoaded(String placementId)
@@ -158,8 +158,6 @@ public class UnityAdsUtil
                 getPlacementStates().put(placementId,false);
             }
         };
-
-        return loadListener;
     }
 
     public static void initialize(Context context)
@@ -172,7 +170,7 @@ public class UnityAdsUtil
 
     public static IUnityAdsShowListener createShowListener()
     {
-        IUnityAdsShowListener listener = new IUnityAdsShowListener()
+        return new IUnityAdsShowListener()
         {
             @Override
             public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message)
@@ -220,8 +218,6 @@ public class UnityAdsUtil
                 }
             }
         };
-
-        return listener;
     }
 
     /**
