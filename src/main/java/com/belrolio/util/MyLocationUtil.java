@@ -8,6 +8,8 @@ import android.provider.Settings;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.nortafen.m2mss.utils.Permissions;
+
 public class MyLocationUtil {
 
 
@@ -99,10 +101,10 @@ public class MyLocationUtil {
             LibUtil.gotoDetailSettings(activity);
         } else{
 
-            // Request code 130 identifies this request in the permission result callback. On
-            // Android 10 the app details page opens instead of a prompt.
+            // The InMarket SDK's request code (130) identifies this request in the permission result
+            // callback. On Android 10 the app details page opens instead of a prompt.
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION},
-                    130);
+                    Permissions.REQUEST_CODE);
         }
 
 

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.PorterDuff;
 import android.text.Html;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -552,7 +553,7 @@ public class InProgOfferConfirmDialogUtilV2 {
 						
 					@Override
 					public void onClick(View vz) {
-						vz.performHapticFeedback(3);
+						vz.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
 						// The sheet is dismissed before the listener runs, so the listener's work
 						// happens with the sheet already closing.
 						dlg.dismiss();
