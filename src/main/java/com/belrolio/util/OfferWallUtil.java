@@ -82,8 +82,8 @@ public class OfferWallUtil {
         HashMap map = new HashMap();
         for(int i = 0; i < offerTagList.size(); i++){
             OfferTagData data = offerTagList.get(i);
-            OfferTagData data1 = (OfferTagData) map.get(data.tagId);
-            if(data1 == null){
+            OfferTagData existing = (OfferTagData) map.get(data.tagId);
+            if(existing == null){
                 map.put(data.tagId, data);
                 ret.add(data);
             }
@@ -91,8 +91,8 @@ public class OfferWallUtil {
 
         for(int i = 0; i < allTagList.size(); i++){
             OfferTagData data = allTagList.get(i);
-            OfferTagData data1 = (OfferTagData) map.get(data.tagId);
-            if(data1 == null){
+            OfferTagData existing = (OfferTagData) map.get(data.tagId);
+            if(existing == null){
                 map.put(data.tagId, data);
                 ret.add(data);
             }
@@ -101,36 +101,36 @@ public class OfferWallUtil {
         return ret;
     }
 
-    public static <T_CLASS> void intersperseNativeDataTop(ArrayList<T_CLASS> fullList,  ArrayList<CPXNativeData> extraDataList1, ArrayList<InBrainNativeData> extraDataList2, ArrayList<TapResearchNativeData> extraDataList3, Function<CPXNativeData, T_CLASS> converter1,
-                                                                 Function<InBrainNativeData, T_CLASS> converter2, Function<TapResearchNativeData, T_CLASS> converter3, int minPos, int maxPos) {
+    public static <T_CLASS> void intersperseNativeDataTop(ArrayList<T_CLASS> fullList,  ArrayList<CPXNativeData> cpxDataList, ArrayList<InBrainNativeData> inBrainDataList, ArrayList<TapResearchNativeData> tapResearchDataList, Function<CPXNativeData, T_CLASS> cpxConverter,
+                                                                 Function<InBrainNativeData, T_CLASS> inBrainConverter, Function<TapResearchNativeData, T_CLASS> tapResearchConverter, int minPos, int maxPos) {
         ArrayList<T_CLASS> nativeDataList = new ArrayList<>();
 
-        ArrayList<T_CLASS> list1 = new ArrayList<>();
-        for(int i = 0; i < extraDataList1.size(); i++){
-            CPXNativeData data = extraDataList1.get(i);
-            T_CLASS obj = converter1.apply(data);
-            list1.add(obj);
+        ArrayList<T_CLASS> cpxList = new ArrayList<>();
+        for(int i = 0; i < cpxDataList.size(); i++){
+            CPXNativeData data = cpxDataList.get(i);
+            T_CLASS obj = cpxConverter.apply(data);
+            cpxList.add(obj);
         }
-        nativeDataList.addAll(list1);
+        nativeDataList.addAll(cpxList);
 
-        ArrayList<T_CLASS> list2 = new ArrayList<>();
-        for(int i = 0; i < extraDataList2.size(); i++){
-            InBrainNativeData data = extraDataList2.get(i);
-            T_CLASS obj = converter2.apply(data);
-            list2.add(obj);
+        ArrayList<T_CLASS> inBrainList = new ArrayList<>();
+        for(int i = 0; i < inBrainDataList.size(); i++){
+            InBrainNativeData data = inBrainDataList.get(i);
+            T_CLASS obj = inBrainConverter.apply(data);
+            inBrainList.add(obj);
         }
-        nativeDataList.addAll(list2);
+        nativeDataList.addAll(inBrainList);
 
-        // With the flag off, extraDataList3 is never read and may be null.
+        // With the flag off, tapResearchDataList is never read and may be null.
         if(LibConstants.ENABLE_TAPRESEARCH_NATIVE){
             // Add TapResearch native data list
-            ArrayList<T_CLASS> list3 = new ArrayList<>();
-            for(int i = 0; i < extraDataList3.size(); i++){
-                TapResearchNativeData data = extraDataList3.get(i);
-                T_CLASS obj = converter3.apply(data);
-                list3.add(obj);
+            ArrayList<T_CLASS> tapResearchList = new ArrayList<>();
+            for(int i = 0; i < tapResearchDataList.size(); i++){
+                TapResearchNativeData data = tapResearchDataList.get(i);
+                T_CLASS obj = tapResearchConverter.apply(data);
+                tapResearchList.add(obj);
             }
-            nativeDataList.addAll(list3);
+            nativeDataList.addAll(tapResearchList);
         }
 
 
