@@ -26,9 +26,9 @@ public class PageUtil {
             int ret = -1;
             for(int i = 0; i < fullList.size(); i++){
                 SearchPageData searchpage_offerData = fullList.get(i);
-                InProgressOfferData data1 = searchpage_offerData.mInProgressOfferData;
-                if(data1 != null){
-                    if( data1 == offerData){
+                InProgressOfferData rowOfferData = searchpage_offerData.mInProgressOfferData;
+                if(rowOfferData != null){
+                    if( rowOfferData == offerData){
                         ret = i;
                         break;
                     }
@@ -41,9 +41,9 @@ public class PageUtil {
             int ret = -1;
             for(int i = 0; i < fullList.size(); i++){
                 SearchPageData searchpage_offerData = fullList.get(i);
-                OfferData data1 = searchpage_offerData.mOfferData;
-                if(data1 != null){
-                    if( data1 == offerData){
+                OfferData rowOfferData = searchpage_offerData.mOfferData;
+                if(rowOfferData != null){
+                    if( rowOfferData == offerData){
                         ret = i;
                         break;
                     }
@@ -60,10 +60,10 @@ public class PageUtil {
         public static int findInProgressOfferIndex(InProgressOfferData inprogOffer, ArrayList inprogOfferList){
             int ret = -1;
             for(int i = 0; i < inprogOfferList.size(); i++){
-                InProgressOfferData obj1 = (InProgressOfferData) inprogOfferList.get(i);
-                String title1 = obj1.getTitle(null, null);
+                InProgressOfferData listedOffer = (InProgressOfferData) inprogOfferList.get(i);
+                String title1 = listedOffer.getTitle(null, null);
                 String title2 = inprogOffer.getTitle(null, null);
-                String desc1 = obj1.desc;
+                String desc1 = listedOffer.desc;
                 String desc2 = inprogOffer.desc;
                 if(title1.equals(title2) && desc1.equals(desc2)){
                     ret = i;
@@ -78,9 +78,9 @@ public class PageUtil {
             for(int i = 0; i < homeList.size(); i++){
                 // Every element must be a HomeData or the cast throws. The match is by reference.
                 HomeData homeData = (HomeData) homeList.get(i);
-                OfferData offerData1 = homeData.mOfferData;
-                if(offerData1 != null){
-                    if(offerData == offerData1){
+                OfferData rowOfferData = homeData.mOfferData;
+                if(rowOfferData != null){
+                    if(offerData == rowOfferData){
                         ret = i;
                         break;
                     }
@@ -92,12 +92,12 @@ public class PageUtil {
         /**
          * Rows without a message are skipped, and the match is by reference.
          */
-        public static int findRemoveIndex(AppWallMessageData messageData1, ArrayList<? extends HomeData> fullList){
+        public static int findRemoveIndex(AppWallMessageData messageData, ArrayList<? extends HomeData> fullList){
             int ret = -1;
             for(int i = 0; i < fullList.size(); i++){
-                HomeData data1 = fullList.get(i);
-                if(data1.mAppWallMessageData != null){
-                    if(data1.mAppWallMessageData == messageData1 ){
+                HomeData homeData = fullList.get(i);
+                if(homeData.mAppWallMessageData != null){
+                    if(homeData.mAppWallMessageData == messageData ){
                         ret = i;
                         break;
                     }
@@ -112,14 +112,14 @@ public class PageUtil {
      * disabled after removal.
      */
     public static void removeEntryAppMessage(AppWallMessageData messageData, ArrayList<? extends HomeData> defaultList, ArrayList<? extends HomeData> purgeList, RecyclerView.Adapter<?> adapter, Context ctx){
-        int purge_index = findRemoveIndex(messageData, defaultList);
-        int purge_index2 = findRemoveIndex(messageData, purgeList);
+        int default_index = findRemoveIndex(messageData, defaultList);
+        int purge_index = findRemoveIndex(messageData, purgeList);
 
         //Now Remove
-        if(purge_index >= 0 && purge_index2 >= 0){
-            defaultList.remove(purge_index);
-            purgeList.remove(purge_index2);
-            adapter.notifyItemRemoved(purge_index2);
+        if(default_index >= 0 && purge_index >= 0){
+            defaultList.remove(default_index);
+            purgeList.remove(purge_index);
+            adapter.notifyItemRemoved(purge_index);
             LibSharedPrefBool.setBooleanFlag2(LibSharedPrefBool.BoolKey.PREFIX_MESSAGE_ENABLED, messageData.msgId, false, ctx);
         }
     }
@@ -130,37 +130,37 @@ public class PageUtil {
      * promoted is checked before tagged and karma-time.
      */
     public static void removeEntryHorizOffer(OfferData offerData, ArrayList<HomeData> fullList, RecyclerView.Adapter<?> adapter){
-        ArrayList list1 = null;
+        ArrayList rowOfferList = null;
         int parent_pos = -1;
 
         for(int i = 0; i < fullList.size(); i++){
             HomeData homeData = fullList.get(i);
 
-            CategoryPromotedOfferData horizOffer1 = homeData.mCategoryPromotedOfferDataHoriz;
-            if(horizOffer1 != null) {
+            CategoryPromotedOfferData promotedRow = homeData.mCategoryPromotedOfferDataHoriz;
+            if(promotedRow != null) {
                 parent_pos = i;
-                list1 = horizOffer1.offerDataList;
+                rowOfferList = promotedRow.offerDataList;
                 break;
             }
 
-            CategoryTaggedOfferDataHoriz horizOffer2 = homeData.mCategoryTaggedOfferDataHoriz;
-            if(horizOffer2 != null) {
+            CategoryTaggedOfferDataHoriz taggedRow = homeData.mCategoryTaggedOfferDataHoriz;
+            if(taggedRow != null) {
                 parent_pos = i;
-                list1 = horizOffer2.offerDataList;
+                rowOfferList = taggedRow.offerDataList;
                 break;
             }
 
-            CategoryKarmaTimeOfferDataHoriz horizOffer3 = homeData.mCategoryKarmaTimeOfferDataHoriz;
-            if(horizOffer3 != null) {
+            CategoryKarmaTimeOfferDataHoriz karmaTimeRow = homeData.mCategoryKarmaTimeOfferDataHoriz;
+            if(karmaTimeRow != null) {
                 parent_pos = i;
 
-                ArrayList<KarmaTimeData> the_list = horizOffer3.karmatimeDataList;
+                ArrayList<KarmaTimeData> the_list = karmaTimeRow.karmatimeDataList;
                 if(the_list != null){
                     for(int j = 0; j < the_list.size(); j++){
-                        KarmaTimeData data2 = the_list.get(j);
+                        KarmaTimeData karmaTimeData = the_list.get(j);
                         // Karma-time entries match by uniqueId value, while offer rows below match
                         // by reference.
-                        if(data2 != null && data2.uniqueId.equals(offerData.uniqueId)){
+                        if(karmaTimeData != null && karmaTimeData.uniqueId.equals(offerData.uniqueId)){
                             the_list.remove(j);
                             adapter.notifyItemChanged(parent_pos);
                             return;
@@ -172,12 +172,12 @@ public class PageUtil {
         }
 
         //Now Remove
-        if(list1 != null){
+        if(rowOfferList != null){
 
-            for(int j = 0; j < list1.size(); j++){
-                OfferData offerData1 = (OfferData) list1.get(j);
-                if(offerData1 == offerData){
-                    list1.remove(j);
+            for(int j = 0; j < rowOfferList.size(); j++){
+                OfferData rowOfferData = (OfferData) rowOfferList.get(j);
+                if(rowOfferData == offerData){
+                    rowOfferList.remove(j);
                     adapter.notifyItemChanged(parent_pos);
                     return;
                 }
@@ -226,16 +226,16 @@ public class PageUtil {
      * the adapter must be backed by it.
      */
     public static void removeEntryOffer(OfferData offerData, ArrayList<HomeData> defaultList, ArrayList<HomeData> purgeList, RecyclerView.Adapter<?> adapter){
-        int purge_index = findHomeOfferIndex(offerData, defaultList);
-        int purge_index2 = findHomeOfferIndex(offerData, purgeList);
+        int default_index = findHomeOfferIndex(offerData, defaultList);
+        int purge_index = findHomeOfferIndex(offerData, purgeList);
 
         //Now Remove
-        if(purge_index >= 0 && purge_index2 >= 0){
-            defaultList.remove(purge_index);
-            purgeList.remove(purge_index2);
+        if(default_index >= 0 && purge_index >= 0){
+            defaultList.remove(default_index);
+            purgeList.remove(purge_index);
 
             if(defaultList.size() > 0 || purgeList.size() > 0){
-                adapter.notifyItemRemoved(purge_index2);
+                adapter.notifyItemRemoved(purge_index);
             }
             else {
                 // Once both lists are empty, the whole adapter is refreshed.
@@ -245,28 +245,28 @@ public class PageUtil {
     }
 
     public static void removeEntrySearchPageInProgOffer(InProgressOfferData offerData, ArrayList<SearchPageData> defaultList, ArrayList<SearchPageData> purgeList, RecyclerView.Adapter<?> adapter, Context ctx){
-        int purge_index = findSearchPageRemoveIndex(offerData, defaultList);
-        int purge_index2 = findSearchPageRemoveIndex(offerData, purgeList);
+        int default_index = findSearchPageRemoveIndex(offerData, defaultList);
+        int purge_index = findSearchPageRemoveIndex(offerData, purgeList);
 
         //Now Remove
-        if(purge_index >= 0 && purge_index2 >= 0){
-            defaultList.remove(purge_index);
-            purgeList.remove(purge_index2);
+        if(default_index >= 0 && purge_index >= 0){
+            defaultList.remove(default_index);
+            purgeList.remove(purge_index);
 
-            adapter.notifyItemRemoved(purge_index2);
+            adapter.notifyItemRemoved(purge_index);
         }
     }
 
     public static void removeEntrySearchPageOffer(OfferData offerData, ArrayList<SearchPageData> defaultList, ArrayList<SearchPageData> purgeList, RecyclerView.Adapter<?> adapter, Context ctx){
-        int purge_index = findSearchPageRemoveIndex(offerData, defaultList);
-        int purge_index2 = findSearchPageRemoveIndex(offerData, purgeList);
+        int default_index = findSearchPageRemoveIndex(offerData, defaultList);
+        int purge_index = findSearchPageRemoveIndex(offerData, purgeList);
 
         //Now Remove
-        if(purge_index >= 0 && purge_index2 >= 0){
-            defaultList.remove(purge_index);
-            purgeList.remove(purge_index2);
+        if(default_index >= 0 && purge_index >= 0){
+            defaultList.remove(default_index);
+            purgeList.remove(purge_index);
 
-            adapter.notifyItemRemoved(purge_index2);
+            adapter.notifyItemRemoved(purge_index);
         }
     }
 
