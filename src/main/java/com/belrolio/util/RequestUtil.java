@@ -60,10 +60,10 @@ public class RequestUtil {
 
         // String concatenation turns a missing value into the text "null". For example, a missing
         // user_id gives "null_req_...".
-        String u = "" + user_id;
-        u += "_";
-        u += req_trans_id;
-        return u;
+        String userTransId = "" + user_id;
+        userTransId += "_";
+        userTransId += req_trans_id;
+        return userTransId;
     }
 
     public static String generateReqId() {
@@ -150,9 +150,9 @@ public class RequestUtil {
         // The stored id must be read before it is overwritten further down. Otherwise the change
         // check would always compare the new id with itself.
         String oldGoogleAdvId = LibSharedPrefString.getPrefString0(googleAdvId_Key, context);
-        DeviceUtil.GoogleAdInfo googleInfo1 = DeviceUtil.getGoogleAdvInfo(context);
-        addParam("google_adv_id", googleInfo1.googleAdvId, dataInput);
-        addParam("limit_adtracking_enabled", googleInfo1.isLImitAdTrackingStr, dataInput);
+        DeviceUtil.GoogleAdInfo googleInfo = DeviceUtil.getGoogleAdvInfo(context);
+        addParam("google_adv_id", googleInfo.googleAdvId, dataInput);
+        addParam("limit_adtracking_enabled", googleInfo.isLImitAdTrackingStr, dataInput);
 
         addParam("android_id", DeviceUtil.determineAndroidId(context), dataInput);
         addParam("device_name",DeviceUtil.getDeviceName(),dataInput);
@@ -191,10 +191,10 @@ public class RequestUtil {
         String req_trans_id = RequestUtil.generateReqId();
         addParam("req_trans_id",req_trans_id,dataInput);
 
-        LibSharedPrefString.setString(googleAdvId_Key, googleInfo1.googleAdvId, context);
+        LibSharedPrefString.setString(googleAdvId_Key, googleInfo.googleAdvId, context);
         // True on first run, when nothing is stored yet, or when the advertising id changed. Only
         // then is the old value moved to the previous-id slot.
-        boolean is_googleAdvId_Diff =  oldGoogleAdvId == null || oldGoogleAdvId.equals(googleInfo1.googleAdvId) == false;
+        boolean is_googleAdvId_Diff =  oldGoogleAdvId == null || oldGoogleAdvId.equals(googleInfo.googleAdvId) == false;
         if (is_googleAdvId_Diff) {
             LibSharedPrefString.setString(LibSharedPrefString.StringKey.PREVIOUS_GOOGLE_ADVID,oldGoogleAdvId,context);
         }
