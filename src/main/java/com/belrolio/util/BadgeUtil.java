@@ -62,8 +62,8 @@ public class BadgeUtil {
      * The first argument is the row index and the second the column, as initBadgeLayouts passes
      * them. Row 2, column 3 gives 2*4+3 = 11.
      */
-    public static int toBadgeIndex(int col, int row) {
-        return (col * COLUMN_COUNT) + row;
+    public static int toBadgeIndex(int row, int col) {
+        return (row * COLUMN_COUNT) + col;
     }
 
     /**
@@ -118,8 +118,8 @@ public class BadgeUtil {
         if (row == null) {
             // Inflate
             ViewGroup.LayoutParams layParam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            int menuNumLayout = ResourceUtil.getLayoutIdFromString("profile_include_badge_row_four_columns", context);
-            row = (LinearLayout) inflater.inflate(menuNumLayout, allBadgesContainer, false);
+            int rowLayoutId = ResourceUtil.getLayoutIdFromString("profile_include_badge_row_four_columns", context);
+            row = (LinearLayout) inflater.inflate(rowLayoutId, allBadgesContainer, false);
             allBadgesContainer.addView(row, layParam);
         }
 
