@@ -61,7 +61,7 @@ public class StringUtil {
     /**
      * A category title with its count, e.g. "Offers" and "5" give "Offers (5)".
      */
-    public static String createResultString(String title, String strArg1) {
-        return title + " (" + strArg1 + ")";
+    public static String createResultString(String title, String countStr) {
+        return title + " (" + countStr + ")";
     }
 }
