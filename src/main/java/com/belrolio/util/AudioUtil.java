@@ -62,20 +62,20 @@ public class AudioUtil {
      */
     public static HashMap loadSounds(SoundPool soundPool, Context context) {
         HashMap map = new HashMap();
-        ArrayList resPathList = new ArrayList();
+        ArrayList rawResIdList = new ArrayList();
 
-        resPathList.add(R.raw.krmlib_cartoon_big_win);
-        resPathList.add(R.raw.krmlib_explosion_prize);
-        resPathList.add(R.raw.krmlib_small_success);
-        resPathList.add(R.raw.krmlib_tropical_reward);
-        resPathList.add(R.raw.krmlib_try_again);
-        resPathList.add(R.raw.krmlib_victory);
+        rawResIdList.add(R.raw.krmlib_cartoon_big_win);
+        rawResIdList.add(R.raw.krmlib_explosion_prize);
+        rawResIdList.add(R.raw.krmlib_small_success);
+        rawResIdList.add(R.raw.krmlib_tropical_reward);
+        rawResIdList.add(R.raw.krmlib_try_again);
+        rawResIdList.add(R.raw.krmlib_victory);
 
-        for (int i = 0; i < resPathList.size(); i++) {
-            Integer path = (Integer) resPathList.get(i);
+        for (int i = 0; i < rawResIdList.size(); i++) {
+            Integer rawResId = (Integer) rawResIdList.get(i);
 
-            int soundId = soundPool.load(context, path, 1);
-            map.put(path, soundId);
+            int soundId = soundPool.load(context, rawResId, 1);
+            map.put(rawResId, soundId);
         }
 
         return map;
