@@ -17,19 +17,19 @@ public class DebugUtil {
         ActivityManager manager = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
         // Reads at most 10 tasks. On recent Android versions this call only returns the caller's
         // own tasks.
-        List<ActivityManager.RunningTaskInfo> runningTaskInfo = manager.getRunningTasks(10);
-        Iterator<ActivityManager.RunningTaskInfo> itr = runningTaskInfo.iterator();
+        List<ActivityManager.RunningTaskInfo> runningTasks = manager.getRunningTasks(10);
+        Iterator<ActivityManager.RunningTaskInfo> itr = runningTasks.iterator();
         int n = 0;
         Log.d(TAG, "begin: " + whichList);
         while (itr.hasNext()) {
-            ActivityManager.RunningTaskInfo runningTaskInfo2 = itr.next();
-            int id = runningTaskInfo2.id;
-            String title = runningTaskInfo2.description == null ? null : runningTaskInfo2.description.toString();
-            int s = runningTaskInfo2.numActivities;
-            String topActivity = runningTaskInfo2.topActivity.getShortClassName();
+            ActivityManager.RunningTaskInfo taskInfo = itr.next();
+            int id = taskInfo.id;
+            String title = taskInfo.description == null ? null : taskInfo.description.toString();
+            int numActivities = taskInfo.numActivities;
+            String topActivity = taskInfo.topActivity.getShortClassName();
             // Each line shows the running index, task description, activity count and top activity
             // short class name.
-            Log.d(TAG, "" + (n++) + " " + title + " " + s + " " + topActivity);
+            Log.d(TAG, "" + (n++) + " " + title + " " + numActivities + " " + topActivity);
         }
         Log.d(TAG, "done");
     }
