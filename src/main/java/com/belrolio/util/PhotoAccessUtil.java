@@ -31,16 +31,16 @@ public class PhotoAccessUtil {
         });
     }
 
-    public static void launchPhotoBrowser(ActivityResultLauncher<PickVisualMediaRequest> photoLauncher1, Context ctx) {
+    public static void launchPhotoBrowser(ActivityResultLauncher<PickVisualMediaRequest> photoLauncher, Context ctx) {
         // Availability is only logged, and the launch proceeds either way.
-        boolean ret = ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(ctx);
-        Log.d(TAG, "photopicker available: " + ret);
+        boolean isPickerAvailable = ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(ctx);
+        Log.d(TAG, "photopicker available: " + isPickerAvailable);
 
         // ImageOnly limits the picker to images, so videos cannot be chosen.
         PickVisualMediaRequest req = new PickVisualMediaRequest.Builder()
                 .setMediaType((ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE))
                 .build();
-        photoLauncher1.launch(req);
+        photoLauncher.launch(req);
     }
 
     public interface IResponse {
