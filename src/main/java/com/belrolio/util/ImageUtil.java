@@ -55,7 +55,7 @@ public class ImageUtil
 
     public interface IResponse
     {
-        void onLoadDone(String strUrl, View bmp);
+        void onLoadDone(String strUrl, View view);
     }
 
     /**
@@ -66,16 +66,16 @@ public class ImageUtil
     {
         try
         {
-            File sd          = new File(ctxt.getCacheDir(), "images");
+            File imagesDir = new File(ctxt.getCacheDir(), "images");
             FileOutputStream out = null;
             // The mkdirs result is ignored. If the directory is missing, opening the stream below
             // throws FileNotFoundException, which the catch turns into null.
-            sd.mkdirs();
-            out  = new FileOutputStream(sd + "/" + strFilename);
+            imagesDir.mkdirs();
+            out  = new FileOutputStream(imagesDir + "/" + strFilename);
             // PNG is lossless, so Android ignores the quality value of 90 here.
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
-            return new File(sd, strFilename);
+            return new File(imagesDir, strFilename);
         }
         catch (IOException e)
         {

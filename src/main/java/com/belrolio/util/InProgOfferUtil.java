@@ -74,13 +74,13 @@ public class InProgOfferUtil
             ImageUtil.displayImage2(strIconUrl, imgView, 0, ctxt, new ImageUtil.IResponse()
             {
                 @Override
-                public void onLoadDone(String strUrl, View bmp)
+                public void onLoadDone(String strUrl, View view)
                 {
                     if (strUrl != null)
                     {
                         // The view passed back is the imgView given to displayImage2, so the cast
                         // holds.
-                        ImageView imageView = (ImageView) bmp;
+                        ImageView imageView = (ImageView) view;
                         Drawable  d         = imageView.getDrawable();
                         DrawableUtil.setGreyScale(d);
                         imageView.setImageDrawable(d);
