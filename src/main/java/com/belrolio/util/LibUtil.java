@@ -558,7 +558,7 @@ public class LibUtil {
         int count = LibSharedPrefInt.getIntWithDefault(LibSharedPrefInt.IntKey.RATE_APP_CLICK_COUNT, 0, activityContext);
         LibSharedPrefInt.setInt(LibSharedPrefInt.IntKey.RATE_APP_CLICK_COUNT, count + 1, activityContext);
 
-        String vidUrl = "market://details?id=" + activityContext.getPackageName() + "&showAllReviews=true";
+        String marketUrl = "market://details?id=" + activityContext.getPackageName() + "&showAllReviews=true";
         String httpUrl = "https://play.google.com/store/apps/details?id=" + activityContext.getPackageName() + "&showAllReviews=true";
 
         MixpanelUtil.trackAppReviewClick(LibSharedPrefJson.getUserInfo(activityContext), activityContext);
@@ -566,7 +566,7 @@ public class LibUtil {
         try {
 
             // First, try to open the market:// link directly
-            Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(vidUrl));
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
             // NEW_TASK lets this start from a non-Activity context.
             marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
