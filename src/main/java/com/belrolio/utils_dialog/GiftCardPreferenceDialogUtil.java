@@ -72,18 +72,18 @@ public class GiftCardPreferenceDialogUtil {
         if (selectedRadioButton != null) {
 
             // Get the position of the selected element
-            int[] location1 = new int[2];
-            selectedRadioButton.getLocationOnScreen(location1);
+            int[] selectedLocation = new int[2];
+            selectedRadioButton.getLocationOnScreen(selectedLocation);
             // Get the position of the first element
-            int[] location2 = new int[2];
+            int[] firstLocation = new int[2];
             // firstRadioButton is read only when selectedRadioButton is set. That requires a row
             // at a valid index, so the row at index 0 was built in the same pass and this button
             // belongs to the current sheet.
-            firstRadioButton.getLocationOnScreen(location2);
+            firstRadioButton.getLocationOnScreen(firstLocation);
             // Calculate the difference between the y-coordinates of the two elements
             // we want the clicked layout to be at 30% from the top of the visible part of the dialog
             // this value 30 can always be changed to change scroll behavior from the top
-            int diffY = location1[1] - location2[1] - (int) ((DeviceUtil.getScreenHeight(activity)) * 0.3);
+            int diffY = selectedLocation[1] - firstLocation[1] - (int) ((DeviceUtil.getScreenHeight(activity)) * 0.3);
 
             return diffY;
 
@@ -101,20 +101,20 @@ public class GiftCardPreferenceDialogUtil {
      * user interactions, updates the selected preference, and triggers a callback when a preference
      * is selected.</p>
      *
-     * @param gcCountryListIndex  The index of the currently selected preference.
-     * @param gcCountryList       The list of available gift card preferences.
+     * @param gcPreferenceListIndex  The index of the currently selected preference.
+     * @param gcPreferenceList       The list of available gift card preferences.
      * @param activity            The {@link Activity} in which the dialog is displayed.
      * @param responseClick       The callback interface for handling user selection.
      */
     public static void showGiftCardPreference(
 
-            final int gcCountryListIndex,
-            final ArrayList<GiftCardPreferenceData> gcCountryList,
+            final int gcPreferenceListIndex,
+            final ArrayList<GiftCardPreferenceData> gcPreferenceList,
             final Activity activity,
             final IResponse responseClick) {
 
         // Defensive check: if the list is null, the profile data hasn't loaded yet or failed to load.
-        if (gcCountryList == null) {
+        if (gcPreferenceList == null) {
             // No sheet is built here, and selectedIndex and the stored buttons keep the values
             // from the previous sheet.
             Log.e("GiftCardPreferenceDialogUtil",
@@ -130,9 +130,9 @@ public class GiftCardPreferenceDialogUtil {
         int layoutId = ResourceUtil.getLayoutIdFromString(layoutIdName, activity);
         final View giftCardPreferenceSheetView = LayoutInflater.from(activity).inflate(layoutId, null);
 
-        selectedIndex = gcCountryListIndex;
+        selectedIndex = gcPreferenceListIndex;
         // Reset so that a button from an earlier sheet cannot drive the scroll when
-        // gcCountryListIndex matches no row here.
+        // gcPreferenceListIndex matches no row here.
         selectedRadioButton = null;
 
         final BottomSheetDialog bottomSheetDialog = BottomSheetDialogUtil.createBottomSheetDialog(activity);
@@ -144,8 +144,8 @@ public class GiftCardPreferenceDialogUtil {
         // add this line to clear old data from the layout
         gcList.removeAllViews();
 
-        for (int index = 0; index < gcCountryList.size(); index++) {
-            final GiftCardPreferenceData giftCardPreferenceData = gcCountryList.get(index);
+        for (int index = 0; index < gcPreferenceList.size(); index++) {
+            final GiftCardPreferenceData giftCardPreferenceData = gcPreferenceList.get(index);
 
             // Use ResourceUtil.inflateLayoutByString instead of LayoutInflater
             final View giftCardPreferenceView = ResourceUtil.inflateLayoutByString(
@@ -180,7 +180,7 @@ public class GiftCardPreferenceDialogUtil {
 
             // Only the matching row sets selectedRadioButton. If the index is -1 or out of range
             // it stays null, and the sheet opens at the top.
-            if (index == gcCountryListIndex) {
+            if (index == gcPreferenceListIndex) {
                 radioButton.setChecked(true);
 
                 selectedRadioButton = radioButton;
@@ -190,7 +190,7 @@ public class GiftCardPreferenceDialogUtil {
             }
 
             View.OnClickListener onClickItem = createItemClickListener(gcList, bottomSheetDialog,
-                    responseClick, gcCountryList, activity);
+                    responseClick, gcPreferenceList, activity);
             giftCardPreferenceView.setOnClickListener(onClickItem);
 
             gcList.addView(giftCardPreferenceView);
@@ -245,7 +245,7 @@ public class GiftCardPreferenceDialogUtil {
     public static View.OnClickListener createItemClickListener(final LinearLayout gcList,
                                                                final BottomSheetDialog bottomSheetDialog,
                                                                final IResponse responseClick,
-                                                               final ArrayList<GiftCardPreferenceData> gcCountryList,
+                                                               final ArrayList<GiftCardPreferenceData> gcPreferenceList,
                                                                final Context context) {
         return new View.OnClickListener() {
 
@@ -260,18 +260,18 @@ public class GiftCardPreferenceDialogUtil {
                 int count = gcList.getChildCount();
 
                 for (int index = 0; index < count; index++) {
-                    final View gcItemView1 = gcList.getChildAt(index);
+                    final View gcItemView = gcList.getChildAt(index);
                     final RadioButton radioButton = (RadioButton) ResourceUtil.getViewByString(
-                            "include_giftcard_preference_radio_button", gcItemView1, context);
+                            "include_giftcard_preference_radio_button", gcItemView, context);
 
-                    if (gcItemView1 == view) {
+                    if (gcItemView == view) {
                         radioButton.setChecked(true);
 
                         setSelectedIndex(index);
 
                         bottomSheetDialog.dismiss();
 
-                        GiftCardPreferenceData giftCardPreferenceData = gcCountryList.get(getSelectedIndex());
+                        GiftCardPreferenceData giftCardPreferenceData = gcPreferenceList.get(getSelectedIndex());
                         responseClick.onClick(giftCardPreferenceData);
 
                     } else {
