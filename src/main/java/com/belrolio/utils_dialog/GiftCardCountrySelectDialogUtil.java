@@ -60,14 +60,14 @@ public class GiftCardCountrySelectDialogUtil {
         // Inflate layout - Use ResourceUtil instead of R
         String layoutIdName = "rewards_dialog_country_selector";
         int layoutId = ResourceUtil.getLayoutIdFromString(layoutIdName, activity);
-        final View logoView = LayoutInflater.from(activity).inflate(layoutId, null);
+        final View sheetView = LayoutInflater.from(activity).inflate(layoutId, null);
 
         selectedIndex = gcCountryListIndex;
 
         final BottomSheetDialog bottomSheetDialog = BottomSheetDialogUtil.createBottomSheetDialog(activity);
 
         // Use ResourceUtil.getViewByString instead of R
-        View imageView = ResourceUtil.getViewByString("rewards_choose_country_page_close", logoView, activity);
+        View imageView = ResourceUtil.getViewByString("rewards_choose_country_page_close", sheetView, activity);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -77,7 +77,7 @@ public class GiftCardCountrySelectDialogUtil {
 
         // Use ResourceUtil.getViewByString instead of R
         final LinearLayout gcList = (LinearLayout) ResourceUtil.getViewByString(
-                "rewards_choose_country_linear_layout", logoView, activity);
+                "rewards_choose_country_linear_layout", sheetView, activity);
 
         // add this line to clear old data from the layout
         gcList.removeAllViews();
@@ -120,12 +120,12 @@ public class GiftCardCountrySelectDialogUtil {
         }
         // Use ResourceUtil.getViewByString
         View programmaticallyPaddingSpace = ResourceUtil.getViewByString(
-                "dummy_programmatic_padding_id", logoView, activity);
+                "dummy_programmatic_padding_id", sheetView, activity);
         BottomSheetHelper bottomSheetHelpers = new BottomSheetHelper(true, programmaticallyPaddingSpace, activity);
 
         // Use ResourceUtil.getViewByString
         final NestedScrollView scrollView = (NestedScrollView) ResourceUtil.getViewByString(
-                "scroll_view_sheet_id", logoView, activity);
+                "scroll_view_sheet_id", sheetView, activity);
         scrollView.setNestedScrollingEnabled(true);
         // The show callback does nothing and returns null, so this sheet stays at the top of the
         // list.
@@ -138,7 +138,7 @@ public class GiftCardCountrySelectDialogUtil {
 
 
         // show dialog
-        BottomSheetDialogUtil.showSheetDialog(bottomSheetDialog, logoView);
+        BottomSheetDialogUtil.showSheetDialog(bottomSheetDialog, sheetView);
     }
 
     /**
@@ -163,13 +163,13 @@ public class GiftCardCountrySelectDialogUtil {
                 int count = gcList.getChildCount();
 
                 for (int index = 0; index < count; index++) {
-                    final View gcItemView1 = gcList.getChildAt(index);
+                    final View gcItemView = gcList.getChildAt(index);
                     final TextView giftCardButton = (TextView) ResourceUtil.getViewByString(
-                            "rewards_choose_country_text", gcItemView1, context);
+                            "rewards_choose_country_text", gcItemView, context);
                     final View giftCardImage = ResourceUtil.getViewByString(
-                            "rewards_choose_country_check_img", gcItemView1, context);
+                            "rewards_choose_country_check_img", gcItemView, context);
 
-                    if (gcItemView1 == view) {
+                    if (gcItemView == view) {
                         giftCardButton.setSelected(true);
 
                         setSelectedIndex(index);
