@@ -47,8 +47,8 @@ public class LongPressMenuDialogUtil {
 
     public static void showMenuDialog(ArrayList<MenuChoiceData> menuChoices, Context context, float peekPortion,
                                    final IResponse response) {
-        int viewID = ResourceUtil.getLayoutIdFromString("misc_bottomsheet_menu", context);
-        View mainParentView = LayoutInflater.from(context).inflate(viewID, null);
+        int layoutId = ResourceUtil.getLayoutIdFromString("misc_bottomsheet_menu", context);
+        View mainParentView = LayoutInflater.from(context).inflate(layoutId, null);
         BottomSheetDialog bottomSheetDialog = BottomSheetDialogUtil.createBottomSheetDialog(context);
 
         // The menu layout reuses these country-chooser ids, so it must contain views with exactly
@@ -65,8 +65,8 @@ public class LongPressMenuDialogUtil {
         // Clears any children the inflated layout already holds, so only the given choices show,
         // in list order. An empty list leaves a sheet with just the close button.
         linearLayout.removeAllViews();
-        for (int i2 = 0; i2 < menuChoices.size() ; i2++) {
-            MenuChoiceData mcd = menuChoices.get(i2);
+        for (int i = 0; i < menuChoices.size() ; i++) {
+            MenuChoiceData mcd = menuChoices.get(i);
             View menuEntryElemView = ResourceUtil.inflateLayoutByString("misc_include_menu_entry", context);
             TextView menuEntryTextView = (TextView)ResourceUtil.getViewByString("menu_text", menuEntryElemView, context);
             menuEntryTextView.setText(mcd.textDisp);
