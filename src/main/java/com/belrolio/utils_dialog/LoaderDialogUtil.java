@@ -77,14 +77,14 @@ public class LoaderDialogUtil {
         mLoaderDialog.setCancelable(false);
 
         String layout_str = "misc_dialog_loading";
-        int viewId = ResourceUtil.getLayoutIdFromString(layout_str, mContext);
-        View appr_view_sheet = LayoutInflater.from(mContext).inflate(viewId, null);
-        AlertDialogUtil.showAlertDialogView2(mLoaderDialog, appr_view_sheet, new AlertDialogUtil.IResponse() {
+        int layoutId = ResourceUtil.getLayoutIdFromString(layout_str, mContext);
+        View loaderView = LayoutInflater.from(mContext).inflate(layoutId, null);
+        AlertDialogUtil.showAlertDialogView2(mLoaderDialog, loaderView, new AlertDialogUtil.IResponse() {
             @Override
-            public void onDismiss(AlertDialog deees) {
+            public void onDismiss(AlertDialog dialog) {
                 // Clears the shared reference only if it still points to this dialog, so
                 // dismissing an old loader does not drop a newer one.
-                if(getLoaderDialog() == deees) {
+                if(getLoaderDialog() == dialog) {
                     setLoaderDialog(null);
                 }
             }
