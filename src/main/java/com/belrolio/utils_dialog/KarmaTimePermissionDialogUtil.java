@@ -38,10 +38,10 @@ public class KarmaTimePermissionDialogUtil {
 
     public static void showPermissionDialog(final Context context, final IDialogResponse response, String title, String explanation) {
         String str = "karmatime_dialog_permission";
-        int viewId = ResourceUtil.getLayoutIdFromString(str, context);
+        int layoutId = ResourceUtil.getLayoutIdFromString(str, context);
 
         @SuppressLint("InflateParams")
-        View view = LayoutInflater.from(context).inflate(viewId, null);
+        View view = LayoutInflater.from(context).inflate(layoutId, null);
 
         final AlertDialog alertDialog = AlertDialogUtil.createAlertDialog1(context);
 
@@ -91,9 +91,9 @@ public class KarmaTimePermissionDialogUtil {
                                 // is started only if a response callback is registered.
                                 if (PermissionUtil.hasAppUsagePermission(act)) {
                                     handler.removeCallbacks(pollRunnable[0]);
-                                    LibDefines.IResponseMainActivity r = LibResponseUtil.sResponseMainActivity;
-                                    if (r != null) {
-                                        r.onStartActivity(LibDefines.ActivityLaunchType.DEFAULT, act);
+                                    LibDefines.IResponseMainActivity mainActivityResponse = LibResponseUtil.sResponseMainActivity;
+                                    if (mainActivityResponse != null) {
+                                        mainActivityResponse.onStartActivity(LibDefines.ActivityLaunchType.DEFAULT, act);
                                     }
                                 } else {
                                     long now = SystemClock.elapsedRealtime();
