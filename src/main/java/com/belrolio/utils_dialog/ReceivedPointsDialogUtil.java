@@ -262,12 +262,12 @@ public class ReceivedPointsDialogUtil {
                 // called.
                 if (shouldShowReviewPrompt(mContext, karmaPointsEarn)){
                     mIResponseClick.onDismissNoticeReviewUs();
-                    int mTitle = ResourceUtil.getStringIdFromString("review_dialog_title", mContext);
-                    int mMsg = ResourceUtil.getStringIdFromString("review_dialog_msg", mContext);
+                    int titleId = ResourceUtil.getStringIdFromString("review_dialog_title", mContext);
+                    int msgId = ResourceUtil.getStringIdFromString("review_dialog_msg", mContext);
                     // mContext must be an Activity on this path, or the cast throws.
                     RateUsDialogUtil.handleRateUs(
-                            LocStringUtil.getLocString0(mTitle, mContext),
-                            LocStringUtil.getLocString0(mMsg, mContext),
+                            LocStringUtil.getLocString0(titleId, mContext),
+                            LocStringUtil.getLocString0(msgId, mContext),
                             (Activity) mContext);
                 }else {
                     mIResponseClick.onDismissNotice();
