@@ -17,14 +17,14 @@ public class OfferMenuClickListener implements View.OnClickListener{
     public final BottomSheetDialog dialog;
     public final KarmaTimeConfirmDialogUtil.IRemoveResponse response;
 
-    public OfferMenuClickListener(OfferData data1,
-                                  Context context1,
-                                  BottomSheetDialog dialog1,
-                                  KarmaTimeConfirmDialogUtil.IRemoveResponse response1){
-        this.data = data1;
-        this.context = context1;
-        this.dialog = dialog1;
-        this.response = response1;
+    public OfferMenuClickListener(OfferData data,
+                                  Context context,
+                                  BottomSheetDialog dialog,
+                                  KarmaTimeConfirmDialogUtil.IRemoveResponse response){
+        this.data = data;
+        this.context = context;
+        this.dialog = dialog;
+        this.response = response;
     }
 
     @Override
