@@ -161,8 +161,8 @@ public class InMarketDialogUtilV2 {
         }
 
         // Step 3: Set click listeners for buttons
-        View linkButton = ResourceUtil.getViewByString("dialog_location_cancel_btn", dialogView, activity);
-        linkButton.setOnClickListener(new View.OnClickListener() {
+        View cancelButton = ResourceUtil.getViewByString("dialog_location_cancel_btn", dialogView, activity);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
 
