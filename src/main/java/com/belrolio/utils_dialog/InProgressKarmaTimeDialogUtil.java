@@ -261,12 +261,12 @@ public class InProgressKarmaTimeDialogUtil {
             } else {
                 // Remove all views except the section title
                 int childCount = container.getChildCount();
-                int tagId = ResourceUtil.getViewIdFromString("in_prog_karmatime_requirement_section_title", context);
+                int sectionTitleId = ResourceUtil.getViewIdFromString("in_prog_karmatime_requirement_section_title", context);
                 for (int i = childCount - 1; i >= 0; i--) {
                     View childView = container.getChildAt(i);
                     // Only the section title survives, so the level rows added below always follow
                     // it.
-                    if (childView.getId() != tagId) {
+                    if (childView.getId() != sectionTitleId) {
                         container.removeViewAt(i);
                     }
                 }
