@@ -114,7 +114,7 @@ public class InProgOfferConfirmDialogUtilV2 {
 
 		scratcherQty.setText(goalData.scratcherQtyStr);
 
-		TextView scratcherDummy1 = (TextView) ResourceUtil.getViewByString("offer_detail_middledot", scrView, context);
+		TextView scratcherMiddleDot = (TextView) ResourceUtil.getViewByString("offer_detail_middledot", scrView, context);
 		
 		ImageView scratcherImgKP = (ImageView) ResourceUtil.getViewByString("offer_detail_karmaplay_img", scrView, context);
 		
@@ -124,12 +124,12 @@ public class InProgOfferConfirmDialogUtilV2 {
 		// together. This keeps a lone separator from appearing when there is no karmaplay
 		// quantity.
 		if( goalData.karmaplayQtyStr != null ) {
-			scratcherDummy1.setVisibility(View.VISIBLE);
+			scratcherMiddleDot.setVisibility(View.VISIBLE);
 			scratcherImgKP.setVisibility(View.VISIBLE);
 			scratcherCountKP.setVisibility(View.VISIBLE);
 			scratcherCountKP.setText(goalData.karmaplayQtyStr);
 		} else {
-			scratcherDummy1.setVisibility(View.GONE);
+			scratcherMiddleDot.setVisibility(View.GONE);
 			scratcherImgKP.setVisibility(View.GONE);
 			scratcherCountKP.setVisibility(View.GONE);
 		}
@@ -163,7 +163,7 @@ public class InProgOfferConfirmDialogUtilV2 {
 		
 		TextView scratcherPts = (TextView) ResourceUtil.getViewByString("offer_detail_goal_scratcher_pts", scrView, context);
 		
-		TextView scratcherDummy1 = (TextView) ResourceUtil.getViewByString("offer_detail_middledot", scrView, context);
+		TextView scratcherMiddleDot = (TextView) ResourceUtil.getViewByString("offer_detail_middledot", scrView, context);
 		
 		ImageView scratcherImgKP = (ImageView) ResourceUtil.getViewByString("offer_detail_karmaplay_img", scrView, context);
 		
@@ -191,12 +191,12 @@ public class InProgOfferConfirmDialogUtilV2 {
 		if( innerData.scratcherQtyStr != null ) {
 			
 			if( innerData.karmaplayQtyStr != null ) {
-				scratcherDummy1.setVisibility(View.VISIBLE);
+				scratcherMiddleDot.setVisibility(View.VISIBLE);
 				scratcherImgKP.setVisibility(View.VISIBLE);
 				scratcherCountKP.setVisibility(View.VISIBLE);
 				scratcherCountKP.setText(innerData.karmaplayQtyStr);
 			} else {
-				scratcherDummy1.setVisibility(View.GONE);
+				scratcherMiddleDot.setVisibility(View.GONE);
 				scratcherImgKP.setVisibility(View.GONE);
 				scratcherCountKP.setVisibility(View.GONE);
 			}
@@ -231,7 +231,7 @@ public class InProgOfferConfirmDialogUtilV2 {
 			scratcherQty.setVisibility(View.INVISIBLE);
 			scratcherPts.setVisibility(View.INVISIBLE);
 			
-			scratcherDummy1.setVisibility(View.INVISIBLE);
+			scratcherMiddleDot.setVisibility(View.INVISIBLE);
 			scratcherImgKP.setVisibility(View.INVISIBLE);
 			scratcherCountKP.setVisibility(View.INVISIBLE);
 			
@@ -264,7 +264,7 @@ public class InProgOfferConfirmDialogUtilV2 {
 		tripleDot.setVisibility(View.VISIBLE);
 	    tripleDot.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View vz) {
+			public void onClick(View view) {
 					// The dialog is passed along so the listener can anchor a menu to the dot view
 					// or dismiss the sheet.
 					responseListener.onTripleDotClick(dlg, tripleDot);
@@ -334,7 +334,7 @@ public class InProgOfferConfirmDialogUtilV2 {
 
 		LinearLayout multiReward = (LinearLayout) ResourceUtil.getViewByString("in_prog_multi_reward_goal_container", v, context);
 
-		View highReward1 = ResourceUtil.getViewByString("in_prog_single_reward_goal", v, context);
+		View singleRewardGoal = ResourceUtil.getViewByString("in_prog_single_reward_goal", v, context);
 
 		View missingRewardContainer = ResourceUtil.getViewByString("in_prog_single_reward_missing_reward_pending_container", v, context);
 
@@ -343,7 +343,7 @@ public class InProgOfferConfirmDialogUtilV2 {
 		if(data.rewardTypeEnum==OfferModel.RewardType.MULTI || data.rewardTypeEnum==OfferModel.RewardType.SPECIAL_CPI){
 
 			multiReward.setVisibility(View.VISIBLE);
-			highReward1.setVisibility(View.GONE);
+			singleRewardGoal.setVisibility(View.GONE);
 			missingRewardContainer.setVisibility(View.GONE);
 
 			// Clears any children the layout declares, so the container holds only the goal rows
@@ -354,7 +354,7 @@ public class InProgOfferConfirmDialogUtilV2 {
 
 			for (int i = 0; i < count; i++) {
 
-				ViewGroup.LayoutParams rprms0 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 
 				View entry = ResourceUtil.inflateLayoutByString("offer_include_multi_reward_goal", context);
@@ -433,22 +433,22 @@ public class InProgOfferConfirmDialogUtilV2 {
 
 				String goalTitle = goalData.goalTitle;
 
-				TextView title2 = ((TextView) ResourceUtil.getViewByString("offer_detail_goal_title", entry, context));
-				title2.setText(goalTitle);
+				TextView goalTitleView = ((TextView) ResourceUtil.getViewByString("offer_detail_goal_title", entry, context));
+				goalTitleView.setText(goalTitle);
 
 				String pointStr = goalData.goalPointsStr;
 
 				// The points text is written into the included scratcher-info row first.
 				// bindGoalScratcherInfo then only toggles that view's visibility from
 				// goalPointsStr, and never sets its text.
-				TextView detailPoints2 = ((TextView) ResourceUtil.getViewByString("event_points", ResourceUtil.getViewByString("include_offer_detail_scratcher_info", entry, context), context));
-				detailPoints2.setText(pointStr);
+				TextView goalPointsView = ((TextView) ResourceUtil.getViewByString("event_points", ResourceUtil.getViewByString("include_offer_detail_scratcher_info", entry, context), context));
+				goalPointsView.setText(pointStr);
 
 
 
 				bindGoalScratcherInfo(ResourceUtil.getViewByString("include_offer_detail_scratcher_info", entry, context), goalData, context);
 
-				multiReward.addView(entry, rprms0);
+				multiReward.addView(entry, layoutParams);
 
 			}
 		}
@@ -456,7 +456,7 @@ public class InProgOfferConfirmDialogUtilV2 {
 
 			multiReward.setVisibility(View.GONE);
 
-			highReward1.setVisibility(View.VISIBLE);
+			singleRewardGoal.setVisibility(View.VISIBLE);
 
 			//only one goal
 			SingleGoalData goalData = data.goalList.get(0);
@@ -465,13 +465,13 @@ public class InProgOfferConfirmDialogUtilV2 {
 			// present. The level type is needed to look up the icon.
 			if(goalData.scratcherQtyStr!=null && goalData.scratcherLevelTypeEnum!=null){
 
-				highReward1.setVisibility(View.VISIBLE);
+				singleRewardGoal.setVisibility(View.VISIBLE);
 
-				bindGoalScratcherView(highReward1, data, goalData, context);
+				bindGoalScratcherView(singleRewardGoal, data, goalData, context);
 			}
 			else{
 
-				highReward1.setVisibility(View.GONE);
+				singleRewardGoal.setVisibility(View.GONE);
 			}
 
 			if(goalData.isUnderReview){
@@ -520,7 +520,7 @@ public class InProgOfferConfirmDialogUtilV2 {
 
 		for (int i = 0; i < count; i++) {
 
-			ViewGroup.LayoutParams rprms0 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			// Inflated against the group for correct params, but not attached. addView then
@@ -533,7 +533,7 @@ public class InProgOfferConfirmDialogUtilV2 {
 
 			tagTxt.setText(tag);
 
-			tagsContainer.addView(entry, rprms0);
+			tagsContainer.addView(entry, layoutParams);
 
 		}
 		
@@ -552,8 +552,8 @@ public class InProgOfferConfirmDialogUtilV2 {
 				return createOfferContinueButton(type, data, bottomButtonContainer, context, new View.OnClickListener() {
 						
 					@Override
-					public void onClick(View vz) {
-						vz.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
+					public void onClick(View view) {
+						view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
 						// The sheet is dismissed before the listener runs, so the listener's work
 						// happens with the sheet already closing.
 						dlg.dismiss();
