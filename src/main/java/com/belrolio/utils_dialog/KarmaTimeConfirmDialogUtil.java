@@ -57,7 +57,7 @@ public class KarmaTimeConfirmDialogUtil {
     }
 
     public static void showOfferSelectPopup(final KarmaTimeData data, final Context context,
-                                            final boolean showMenu, int currentKarmaTimeLevelInt, IOfferResponse response,
+                                            final boolean showMenu, int levelShowCount, IOfferResponse response,
                                             IRemoveResponse removeResponse){
 
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -254,10 +254,10 @@ public class KarmaTimeConfirmDialogUtil {
             // getIdentifier returns 0 when spacing_16dp is not a dimen in this package.
             // getDimensionPixelSize then throws Resources.NotFoundException.
             int verticalSpacing = context.getResources().getDimensionPixelSize(context.getResources().getIdentifier("spacing_16dp", "dimen", context.getPackageName()));
-            // One row per level up to currentKarmaTimeLevelInt, but only while both the points
+            // One row per level up to levelShowCount, but only while both the points
             // array and the time array have an entry at index i. For example, a level count of 5
             // with arrays of size 3 gives 3 rows. A count of 0 or less gives none.
-            for(int i = 0; i < currentKarmaTimeLevelInt; i++){
+            for(int i = 0; i < levelShowCount; i++){
                 boolean isCompleteForPoints = data.karmatimePointsArray != null && i < data.karmatimePointsArray.size();
                 boolean isCompleteForTime = data.karmatimeTimeRequiredArray != null && i < data.karmatimeTimeRequiredArray.size();
 
@@ -270,13 +270,13 @@ public class KarmaTimeConfirmDialogUtil {
 
                 viewContainer = inflater.inflate(ResourceUtil.getLayoutIdFromString("karmatime_include_reward_requirement", context), karmatimeRequirementsContainer, false);
 
-                LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Only rows after the first get the 16dp top margin. Skipped levels always come
                 // after the built ones, so the first row added is always at i == 0.
                 if(i > 0) {
-                    lp2.topMargin = verticalSpacing;
+                    lp.topMargin = verticalSpacing;
                 }
-                viewContainer.setLayoutParams(lp2);
+                viewContainer.setLayoutParams(lp);
 
                 TextView levelTitle = (TextView)ResourceUtil.getViewByString("karmatime_include_karmatime_level", viewContainer, context);
                 if(levelTitle != null){
@@ -288,11 +288,10 @@ public class KarmaTimeConfirmDialogUtil {
                 ImageView levelStatusImg = (ImageView)ResourceUtil.getViewByString("karmatime_include_level_status", viewContainer, context);
                 if(levelStatusImg != null){
                     // In this dialog every level always shows the incomplete icon and colour.
-                    // completeImg holds the incomplete drawable.
-                    int completeImg = ResourceUtil.getDrawableIdFromString("icon_event_incomplete", context);
-                    levelStatusImg.setImageResource(completeImg);
-                    int levelStatusColorId = ResourceUtil.getColor2("offer_detail_goal_incomplete", context);
-                    levelStatusImg.setColorFilter(levelStatusColorId, PorterDuff.Mode.SRC_IN);
+                    int incompleteImg = ResourceUtil.getDrawableIdFromString("icon_event_incomplete", context);
+                    levelStatusImg.setImageResource(incompleteImg);
+                    int levelStatusColor = ResourceUtil.getColor2("offer_detail_goal_incomplete", context);
+                    levelStatusImg.setColorFilter(levelStatusColor, PorterDuff.Mode.SRC_IN);
                 }
 
                 TextView pointsText = (TextView)ResourceUtil.getViewByString("karmatime_include_points", viewContainer, context);
@@ -329,10 +328,10 @@ public class KarmaTimeConfirmDialogUtil {
 
         BottomSheetHelper helper = new BottomSheetHelper(true, dummyProgrammaticPaddingView, context);
         // scroll_view_sheet_id must be a NestedScrollView, or this cast throws ClassCastException.
-        NestedScrollView dummyScrollViewHelper2 = (NestedScrollView)ResourceUtil.getViewByString("scroll_view_sheet_id", sheetView, context);
+        NestedScrollView scrollView = (NestedScrollView)ResourceUtil.getViewByString("scroll_view_sheet_id", sheetView, context);
         // The sticky button is built when the helper's onShow callback runs with the sheet
         // container. Clicking it dismisses the sheet first and then calls response.onClick.
-        helper.handleBottomSheetLogic(dummyScrollViewHelper2, mBottomSheetDialog, context, new BottomSheetHelper.IResponseShow() {
+        helper.handleBottomSheetLogic(scrollView, mBottomSheetDialog, context, new BottomSheetHelper.IResponseShow() {
             public View onShow(FrameLayout sheetContainer){
                 return KarmaTimeConfirmDialogUtil.createStickyButtonView(null, sheetContainer, context, new View.OnClickListener() {
                     public void onClick(View v) {
@@ -450,15 +449,15 @@ public class KarmaTimeConfirmDialogUtil {
                     //set complete icon
                     int completeImg = ResourceUtil.getDrawableIdFromString("icon_event_complete", context);
                     statusIconImg.setImageResource(completeImg);
-                    int levelStatusColorId = ResourceUtil.getColor2("offer_detail_goal_complete", context);
-                    statusIconImg.setColorFilter(levelStatusColorId, PorterDuff.Mode.SRC_IN);
+                    int levelStatusColor = ResourceUtil.getColor2("offer_detail_goal_complete", context);
+                    statusIconImg.setColorFilter(levelStatusColor, PorterDuff.Mode.SRC_IN);
 
                 } else{
                     //set incomplete icon
                     int incompleteImg = ResourceUtil.getDrawableIdFromString("icon_event_incomplete", context);
                     statusIconImg.setImageResource(incompleteImg);
-                    int levelStatusColorId = ResourceUtil.getColor2("offer_detail_goal_incomplete", context);
-                    statusIconImg.setColorFilter(levelStatusColorId, PorterDuff.Mode.SRC_IN);
+                    int levelStatusColor = ResourceUtil.getColor2("offer_detail_goal_incomplete", context);
+                    statusIconImg.setColorFilter(levelStatusColor, PorterDuff.Mode.SRC_IN);
                 }
 
                 //set title
@@ -622,8 +621,8 @@ public class KarmaTimeConfirmDialogUtil {
 
         View dummyProgrammaticPaddingView = ResourceUtil.getViewByString("dummy_programmatic_padding_id", sheetView, context);
         BottomSheetHelper helper = new BottomSheetHelper(true, dummyProgrammaticPaddingView, context);
-        NestedScrollView dummyScrollViewHelper2 = (NestedScrollView)ResourceUtil.getViewByString("scroll_view_sheet_id", sheetView, context);
-        helper.handleBottomSheetLogic(dummyScrollViewHelper2, mBottomSheetDialog, context, new BottomSheetHelper.IResponseShow() {
+        NestedScrollView scrollView = (NestedScrollView)ResourceUtil.getViewByString("scroll_view_sheet_id", sheetView, context);
+        helper.handleBottomSheetLogic(scrollView, mBottomSheetDialog, context, new BottomSheetHelper.IResponseShow() {
             public View onShow(FrameLayout sheetContainer){
                 return KarmaTimeConfirmDialogUtil.createStickyButtonView(data, sheetContainer, context, new View.OnClickListener() {
                     public void onClick(View v) {
@@ -806,22 +805,21 @@ public class KarmaTimeConfirmDialogUtil {
 
         int goalContainerChildCount = goalContainer.getChildCount();
 
-        ArrayList<View> viewsToKeep = new ArrayList<>();
+        ArrayList<View> viewsToRemove = new ArrayList<>();
         for(int i = 0; i < goalContainerChildCount; i++){
             //collect every view except the requirement header
             View currentView = goalContainer.getChildAt(i);
             if(currentView.getId() == REQ_TITLE_ID){
                 //keep this requirement header
             } else{
-                viewsToKeep.add(currentView);
+                viewsToRemove.add(currentView);
             }
         }
 
-        // viewsToKeep holds the views to be removed, not kept. They are collected first and
-        // removed afterwards because removing while indexing by child position would shift the
-        // later children and skip some of them.
-        for(int i = 0; i < viewsToKeep.size(); i++){
-            goalContainer.removeView(viewsToKeep.get(i));
+        // The views are collected first and removed afterwards because removing while indexing by
+        // child position would shift the later children and skip some of them.
+        for(int i = 0; i < viewsToRemove.size(); i++){
+            goalContainer.removeView(viewsToRemove.get(i));
         }
     }
 
