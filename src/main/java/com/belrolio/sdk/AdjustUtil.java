@@ -119,10 +119,10 @@ public class AdjustUtil {
                     Log.d(getLogTag(),myPartialId+" Time Ellapsed (millis) "+timeEllapsed);
                     String rawDataString = attributionToJson(attribution);
                     LibSharedPrefString.StringKey prefKey = LibSharedPrefString.StringKey.ADJUST_RAW_DATA;
-                    String val0 = LibSharedPrefString.getPrefString0(prefKey,context);
+                    String storedRawData = LibSharedPrefString.getPrefString0(prefKey,context);
                     // Write-once: only the first attribution is persisted. Later changes are
                     // logged as "Recorded NO" and dropped.
-                    if ( val0 == null) {
+                    if ( storedRawData == null) {
                         Log.d(getLogTag(),myPartialId+" Recorded YES");
                         LibSharedPrefString.setString(prefKey, rawDataString, context);
                     }else{
