@@ -146,13 +146,13 @@ public class FyberWallUtil {
             lastFormat = null;
             lastError = null;
 
-            OfferWallRequester requestCallback = OfferWallRequester.create(createRequestCallback());
+            OfferWallRequester offerWallRequester = OfferWallRequester.create(createRequestCallback());
 
             // pub0 marks the request source and pub1 carries the caller's placement.
-            requestCallback.addParameter("pub0", "sdk_offer");
-            requestCallback.addParameter("pub1", placement);
+            offerWallRequester.addParameter("pub0", "sdk_offer");
+            offerWallRequester.addParameter("pub1", placement);
 
-            requestCallback.request(activity);
+            offerWallRequester.request(activity);
 
             TimerLoop timerLoop;
             timerLoop = new TimerLoop();
