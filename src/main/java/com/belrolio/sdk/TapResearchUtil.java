@@ -280,17 +280,17 @@ public class TapResearchUtil {
 	public static boolean checkCanShow() {
 		TapResearch tapResearch = TapResearch.INSTANCE;
 
-		boolean canShowContentForMyPlacement1 = tapResearch.canShowContentForPlacement(
+		boolean canShowSurveyWall = tapResearch.canShowContentForPlacement(
 				"plc-survey-wall-1",
 				createErrorCallback());
-		boolean canShowContentForMyPlacement2 = tapResearch.canShowContentForPlacement(
+		boolean canShowSalesWall = tapResearch.canShowContentForPlacement(
 				"plc-survey-wall-sales",
 				createErrorCallback());
-		boolean canShowContentForMyPlacement3 = tapResearch.canShowContentForPlacement(
+		boolean canShowHomeWall = tapResearch.canShowContentForPlacement(
 				"plc-auto-home-wall-1",
 				createErrorCallback());
 
-		return (canShowContentForMyPlacement1 || canShowContentForMyPlacement2 || canShowContentForMyPlacement3);
+		return (canShowSurveyWall || canShowSalesWall || canShowHomeWall);
 	}
 
 	public static TimerLoop getTimerLoop() {
