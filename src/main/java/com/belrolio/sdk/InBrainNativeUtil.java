@@ -26,7 +26,7 @@ public class InBrainNativeUtil {
     public static ArrayList nativeSurveys;
     public static boolean surveysReady = false;
 
-    public static ArrayList getNativeSurveys2() {
+    public static ArrayList getNativeSurveys() {
         return nativeSurveys;
     }
 
@@ -79,15 +79,15 @@ public class InBrainNativeUtil {
                             final String jsonString = gson.toJson(survey);
                             // The full survey is kept as encoded JSON next to the extracted
                             // fields.
-                            final String jsonEnc0 = StringUtil.encodeString(jsonString);
+                            final String jsonEnc = StringUtil.encodeString(jsonString);
 
                             requestSurveys.add(new InBrainNativeData(id, searchId,
-                                    timeSeconds, payoutValue, jsonEnc0));
+                                    timeSeconds, payoutValue, jsonEnc));
 
                     }
                     // Ready is set only after every survey has been added, so the poller never
                     // returns early because of this flag.
-                    if (getNativeSurveys2() == requestSurveys) {
+                    if (getNativeSurveys() == requestSurveys) {
                         setSurveysReady(true);
                     }
                 }
@@ -120,7 +120,7 @@ public class InBrainNativeUtil {
                     // Stopping the loop before calling back keeps the callback from firing on
                     // later ticks.
                     timerLoop.disableTimerLoop();
-                    callback.onResponse(getNativeSurveys2());
+                    callback.onResponse(getNativeSurveys());
                 }
             }
         });
