@@ -50,20 +50,20 @@ public class ErrorParseUtil {
 
     /**
      * errorKarmaType is null for a plain error: then a 2xx respCode is shown as a toast and any
-     * other as an error dialog with errorMsg1. -1 means no response was received.
+     * other as an error dialog with errorMsg. -1 means no response was received.
      */
     public static class ErrorObject {
         public final int respCode;
-        public final String errorMsg1;
+        public final String errorMsg;
         public final String errorKarmaType;
         public final DialogData forceUpdateDialogData;
         public final DialogData downloadAppDialogData;
         public final DialogData disableOptOutDialogData;
 
-        public ErrorObject(int respCode, String errorMsg1, String errorKarmaType, DialogData forceUpdateDialogData,
+        public ErrorObject(int respCode, String errorMsg, String errorKarmaType, DialogData forceUpdateDialogData,
                            DialogData downloadAppDialogData, DialogData disableOptOutDialogData) {
             this.respCode = respCode;
-            this.errorMsg1 = errorMsg1;
+            this.errorMsg = errorMsg;
             this.errorKarmaType = errorKarmaType;
             this.forceUpdateDialogData = forceUpdateDialogData;
             this.downloadAppDialogData = downloadAppDialogData;

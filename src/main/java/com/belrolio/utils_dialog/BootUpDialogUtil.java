@@ -26,7 +26,7 @@ public class BootUpDialogUtil {
     }
 
     public static void showGenericError2(ErrorParseUtil.ErrorObject errorObject, Context context, IDialogResponseLite response) {
-        showErrorAlert(null, errorObject.errorMsg1, context, response);
+        showErrorAlert(null, errorObject.errorMsg, context, response);
     }
 
     private static void showErrorAlert(String title, String msg, Context context, final IDialogResponseLite response) {

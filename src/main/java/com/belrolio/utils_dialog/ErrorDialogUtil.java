@@ -52,7 +52,7 @@ public class ErrorDialogUtil {
 
         LibResource.getAppDisplayName(activity);
 
-        final String errorMessage = errorObject.errorMsg1;
+        final String errorMessage = errorObject.errorMsg;
         final int responseCode = errorObject.respCode;
 
         // Code -1 is checked before the error type, so it always gets the no-internet dialog, even
@@ -68,7 +68,7 @@ public class ErrorDialogUtil {
                 // resultInfo must be non-null on this path only.
                 if (isSuccessCode(responseCode)) {
                     resultInfo.isToast = true;
-                    ToastUtil.showToast1(errorObject.errorMsg1, activity);
+                    ToastUtil.showToast1(errorObject.errorMsg, activity);
 
                 } else {
                     BootUpDialogUtil.showGenericError2(errorObject, activity, responseLite);
@@ -221,7 +221,7 @@ public class ErrorDialogUtil {
         if (errorKarmaType == null) {
 
             if (isSuccessCode(responseCode)) {
-                ToastUtil.showToast1(errorObject.errorMsg1, context);
+                ToastUtil.showToast1(errorObject.errorMsg, context);
                 return;
             } else {
                 BootUpDialogUtil.showGenericError2(errorObject, context, new BootUpDialogUtil.IDialogResponseLite() {

@@ -75,7 +75,7 @@ public class BackendRequestsTest {
         HomeFetchRequest.fetcHomePrimary(null, null, ctx, new HomeFetchRequest.IRequestResponse() {
             @Override public void onStartService() { }
             @Override public void onSuccess(HomeFetchRequest.ResponseInfo info, double ms) { got[0] = info; }
-            @Override public void onError(ErrorParseUtil.ErrorObject e) { throw new AssertionError(e.errorMsg1); }
+            @Override public void onError(ErrorParseUtil.ErrorObject e) { throw new AssertionError(e.errorMsg); }
             @Override public void onExpire(double ms) { }
         });
         TestBackend.await(() -> got[0] != null);
@@ -125,10 +125,10 @@ public class BackendRequestsTest {
         SignInRequest signIn = new SignInRequest();
         assertFalse(signIn.requestSignIn("/app_all/sign_in_insession", "nobody@mail.example", "wrong-pw", ctx));
         assertEquals(401, signIn.errorObject.respCode);
-        assertEquals("Incorrect email or password.", signIn.errorObject.errorMsg1);
+        assertEquals("Incorrect email or password.", signIn.errorObject.errorMsg);
 
         GiftCardRedeemRequest redeem = new GiftCardRedeemRequest();
         assertFalse(redeem.requestRedeem("amazon_us_5", ctx));
-        assertEquals("You need 500 more points for this.", redeem.errorObject.errorMsg1);
+        assertEquals("You need 500 more points for this.", redeem.errorObject.errorMsg);
     }
 }
