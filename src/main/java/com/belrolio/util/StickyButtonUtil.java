@@ -25,7 +25,7 @@ public class StickyButtonUtil {
      * buttons start hidden, so each caller shows the one it needs and sets its text and listener.
      * The active button reads "Continue" until the caller sets another text.
      */
-    public static View createStickyButton1(Context context) {
+    public static View createStickyButton(Context context) {
         LinearLayout container = new LinearLayout(context);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setBackgroundColor(ResourceUtil.getColor2("bottom_sheet_button_bg", context));

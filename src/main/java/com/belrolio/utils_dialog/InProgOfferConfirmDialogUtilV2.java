@@ -61,7 +61,7 @@ public class InProgOfferConfirmDialogUtilV2 {
       }
     
     public static View buildContinueButton(final InProgOfferUtil.InprogOfferType type, final InProgressOfferData data, FrameLayout bottomButtonContainer, final Context context, final View.OnClickListener handler) {
-        View continueView = StickyButtonUtil.createStickyButton1(context);
+        View continueView = StickyButtonUtil.createStickyButton(context);
         
         // The button is found by resource name inside the sticky template, so that id must exist
         // in it.

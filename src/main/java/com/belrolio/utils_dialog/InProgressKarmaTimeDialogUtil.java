@@ -464,7 +464,7 @@ public class InProgressKarmaTimeDialogUtil {
      * runs only when it is non-null.
      */
     public static View createBottomSheetButtonView(FrameLayout layout_parent, final Context context, final View.OnClickListener click_listener) {
-        View view_sheet_btn = StickyButtonUtil.createStickyButton1(context);
+        View view_sheet_btn = StickyButtonUtil.createStickyButton(context);
 
         String str = "bottom_sheet_button";
         Button btn = (Button) ResourceUtil.getViewByString(str, view_sheet_btn, context);

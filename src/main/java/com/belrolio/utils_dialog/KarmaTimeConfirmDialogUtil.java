@@ -644,7 +644,7 @@ public class KarmaTimeConfirmDialogUtil {
      * The returned view is the sticky bar, with its button forced visible.
      */
     public static View createStickyButton(final OfferData data, FrameLayout sheetContainer, Context context, final View.OnClickListener clickListener){
-        View sheetStickyButton = StickyButtonUtil.createStickyButton1(context);
+        View sheetStickyButton = StickyButtonUtil.createStickyButton(context);
 
         Button optInButton = (Button)ResourceUtil.getViewByString("bottom_sheet_button", sheetStickyButton, context);
         optInButton.setVisibility(View.VISIBLE);

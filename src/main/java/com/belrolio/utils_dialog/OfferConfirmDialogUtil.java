@@ -61,7 +61,7 @@ public class OfferConfirmDialogUtil {
             final Context context,
             final View.OnClickListener clickListener
     ){
-        View wholeButton = StickyButtonUtil.createStickyButton1(context);
+        View wholeButton = StickyButtonUtil.createStickyButton(context);
         Button bottomSheetButton = (Button)ResourceUtil.getViewByString("bottom_sheet_button", wholeButton, context);
         bottomSheetButton.setVisibility(View.VISIBLE);
         bottomSheetButton.setOnClickListener(new View.OnClickListener() {

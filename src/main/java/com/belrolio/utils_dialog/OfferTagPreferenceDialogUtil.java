@@ -82,7 +82,7 @@ public class OfferTagPreferenceDialogUtil {
      * Only the active button gets a click listener here. The inactive one only gets its text.
      */
     public static View buildConfirmView(final Context ctx, int count, final View.OnClickListener clickListener) {
-        final View sheet = StickyButtonUtil.createStickyButton1(ctx);
+        final View sheet = StickyButtonUtil.createStickyButton(ctx);
         updateButtonVisibility(count, sheet, ctx);
 
         Button bttConfirm = (Button) ResourceUtil.getViewByString("bottom_sheet_button", sheet, ctx);

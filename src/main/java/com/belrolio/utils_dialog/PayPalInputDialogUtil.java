@@ -32,7 +32,7 @@ public class PayPalInputDialogUtil {
      * button.
      */
     public static View buildPayPalConfirmView(FrameLayout bottomSheet, Context ctx, View.OnClickListener listener) {
-        View sheet = StickyButtonUtil.createStickyButton1(ctx);
+        View sheet = StickyButtonUtil.createStickyButton(ctx);
         Button bttConfirm = (Button) ResourceUtil.getViewByString("bottom_sheet_button", sheet, ctx);
         bttConfirm.setVisibility(View.VISIBLE);
         bttConfirm.setText(LocStringUtil.getLocString0(R.string.button_save, ctx));

@@ -30,7 +30,7 @@ import com.belrolio.util.StickyButtonUtil;
 public class QuizQuestionDialogUtil {
 
     public static View buildSubmitView(FrameLayout bottomSheet, Context ctx, View.OnClickListener listener) {
-        View sheet = StickyButtonUtil.createStickyButton1(ctx);
+        View sheet = StickyButtonUtil.createStickyButton(ctx);
         Button bttConfirm = (Button) ResourceUtil.getViewByString("bottom_sheet_button", sheet, ctx);
         bttConfirm.setVisibility(View.VISIBLE);
         bttConfirm.setText(LocStringUtil.getLocString0(R.string.button_submit, ctx));
