@@ -479,7 +479,7 @@ public class KarmaPlayCardHandler  {
                 });
 
                 AlertDialog dialog = dialogBuilder.create();
-                AlertDialogUtil.showAlertDialog1(dialog);
+                AlertDialogUtil.showAlertDialog(dialog);
                 // Called after the dialog is shown.
                 LibUtil.initCancelOnOutside(dialog);
 

@@ -28,7 +28,7 @@ public class AlertDialogUtil {
         return createAlertDialogBuilder(context).create();
     }
 
-    public static void showAlertDialog1(AlertDialog alertDialog) {
+    public static void showAlertDialog(AlertDialog alertDialog) {
         alertDialog.show();
     }
 

@@ -36,6 +36,6 @@ public class AnimationTestDialogUtil {
                         ReceivedPointsDialogUtil.showNoticeZeroPts(ScratcherData.LavelTypeEnum.LVL_1, context, noResponse);
                     }
                 });
-        AlertDialogUtil.showAlertDialog1(builder.create());
+        AlertDialogUtil.showAlertDialog(builder.create());
     }
 }

@@ -64,6 +64,6 @@ public class BadgeDetailDialogUtil {
                 response.onProceed(badgeData);
             }
         });
-        AlertDialogUtil.showAlertDialog1(builder.create());
+        AlertDialogUtil.showAlertDialog(builder.create());
     }
 }

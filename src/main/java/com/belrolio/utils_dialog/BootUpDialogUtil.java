@@ -38,6 +38,6 @@ public class BootUpDialogUtil {
             dialog.dismiss();
             response.onClickRsponse();
         });
-        AlertDialogUtil.showAlertDialog1(builder.create());
+        AlertDialogUtil.showAlertDialog(builder.create());
     }
 }

@@ -77,6 +77,6 @@ public class ChangeAvatarDialogUtil {
             }
         });
         builder.setNegativeButton(LocStringUtil.getLocString0(R.string.button_cancel, context), null);
-        AlertDialogUtil.showAlertDialog1(builder.create());
+        AlertDialogUtil.showAlertDialog(builder.create());
     }
 }

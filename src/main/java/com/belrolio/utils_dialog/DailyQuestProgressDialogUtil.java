@@ -48,6 +48,6 @@ public class DailyQuestProgressDialogUtil {
         builder.setTitle(questData.title);
         builder.setMessage(TextUtils.join("\n\n", lines));
         builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, activity), (d, which) -> response.onConfirm((AlertDialog) d));
-        AlertDialogUtil.showAlertDialog1(builder.create());
+        AlertDialogUtil.showAlertDialog(builder.create());
     }
 }

@@ -34,6 +34,6 @@ public class DailyQuestRevealDialogUtil {
         }
         builder.setMessage(TextUtils.join("\n\n", lines));
         builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, activity), (d, which) -> response.onConfirm((AlertDialog) d));
-        AlertDialogUtil.showAlertDialog1(builder.create());
+        AlertDialogUtil.showAlertDialog(builder.create());
     }
 }

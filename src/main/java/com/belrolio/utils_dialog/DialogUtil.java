@@ -39,7 +39,7 @@ public class DialogUtil {
         builder.setMessage(msg);
         builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, context),
                 createClickListener(ResponseType.POSITIVE, response));
-        AlertDialogUtil.showAlertDialog1(builder.create());
+        AlertDialogUtil.showAlertDialog(builder.create());
     }
 
     public static void showGenericAlertDialog2(String title, String msg, Context context, IDialogResponse response) {
@@ -54,7 +54,7 @@ public class DialogUtil {
         builder.setMessage(msg);
         builder.setPositiveButton(positiveStr, createClickListener(ResponseType.POSITIVE, response));
         builder.setNegativeButton(negativeStr, createClickListener(ResponseType.NEGATIVE, response));
-        AlertDialogUtil.showAlertDialog1(builder.create());
+        AlertDialogUtil.showAlertDialog(builder.create());
     }
 
     private static DialogInterface.OnClickListener createClickListener(final ResponseType responseType,

@@ -44,7 +44,7 @@ public class DisableOptOutTrackingDialogUtil {
                     ResourceUtil.getStringIdFromString("button_learn_more", context), context), null);
         }
         final AlertDialog alertDialog = builder.create();
-        AlertDialogUtil.showAlertDialog1(alertDialog);
+        AlertDialogUtil.showAlertDialog(alertDialog);
 
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> response.onClickButton(alertDialog));
         if (dialogData.linkURL != null) {

@@ -27,6 +27,6 @@ public class DisregardDialogUtil {
         builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, activity), null);
         final AlertDialog alertDialog = builder.create();
         alertDialog.setOnDismissListener(d -> response.onDismiss(alertDialog));
-        AlertDialogUtil.showAlertDialog1(alertDialog);
+        AlertDialogUtil.showAlertDialog(alertDialog);
     }
 }

@@ -29,7 +29,7 @@ public class DownloadAppDialogUtil {
         String btnStr = dialogData.btnStr != null ? dialogData.btnStr : LocStringUtil.getLocString0(R.string.button_ok, context);
         builder.setPositiveButton(btnStr, null);
         final AlertDialog alertDialog = builder.create();
-        AlertDialogUtil.showAlertDialog1(alertDialog);
+        AlertDialogUtil.showAlertDialog(alertDialog);
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> response.onClickButton(alertDialog));
     }
 }

@@ -38,7 +38,7 @@ public class EnterReferrerDialogUtil {
         final AlertDialog alertDialog = builder.create();
         int padding = LibUtil.convertDpToPixels(20, activity);
         alertDialog.setView(referrerInput, padding, 0, padding, 0);
-        AlertDialogUtil.showAlertDialog1(alertDialog);
+        AlertDialogUtil.showAlertDialog(alertDialog);
 
         // Button listeners set after show replace the default one, which would close the dialog.
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> response.onEnterReferrer(alertDialog, referrerInput));

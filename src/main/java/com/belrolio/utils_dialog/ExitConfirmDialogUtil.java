@@ -24,6 +24,6 @@ public class ExitConfirmDialogUtil {
         builder.setMessage(LocStringUtil.getLocString0(ResourceUtil.getStringIdFromString("alert_exit_confirm_msg", context), context));
         builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_yes, context), (d, which) -> response.onClickRsponse(true));
         builder.setNegativeButton(LocStringUtil.getLocString0(R.string.button_cancel, context), (d, which) -> response.onClickRsponse(false));
-        AlertDialogUtil.showAlertDialog1(builder.create());
+        AlertDialogUtil.showAlertDialog(builder.create());
     }
 }

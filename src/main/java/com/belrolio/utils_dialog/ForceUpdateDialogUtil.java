@@ -32,7 +32,7 @@ public class ForceUpdateDialogUtil {
         builder.setCancelable(false);
         builder.setPositiveButton(btnStr, null);
         final AlertDialog alertDialog = builder.create();
-        AlertDialogUtil.showAlertDialog1(alertDialog);
+        AlertDialogUtil.showAlertDialog(alertDialog);
         // Set after show so a tap does not close the dialog by itself.
         alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> response.onClickButton(alertDialog));
     }

@@ -32,6 +32,6 @@ public class InMarketAllowAllDialogUtil {
         builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_next, activity),
                 (d, which) -> response.onClickInMarket((AlertDialog) d));
         builder.setNegativeButton(LocStringUtil.getLocString0(R.string.button_cancel, activity), null);
-        AlertDialogUtil.showAlertDialog1(builder.create());
+        AlertDialogUtil.showAlertDialog(builder.create());
     }
 }

@@ -30,6 +30,6 @@ public class InviteDialogUtil {
         builder.setCancelable(false);
         builder.setPositiveButton(LocStringUtil.getLocStringArgs(R.string.button_sign_up_pts, activity, pointsStr),
                 (d, which) -> response.onCollectNowResponse());
-        AlertDialogUtil.showAlertDialog1(builder.create());
+        AlertDialogUtil.showAlertDialog(builder.create());
     }
 }

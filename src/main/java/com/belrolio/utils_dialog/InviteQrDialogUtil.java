@@ -36,6 +36,6 @@ public class InviteQrDialogUtil {
         builder.setView(qrView);
         builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, activity), null);
         builder.setOnDismissListener(dismissListener);
-        AlertDialogUtil.showAlertDialog1(builder.create());
+        AlertDialogUtil.showAlertDialog(builder.create());
     }
 }

@@ -48,7 +48,7 @@ public class KarmaPlayDialogUtil {
         builder.setMessage(TextUtils.join("\n\n", lines));
         builder.setPositiveButton(proceedStr, (d, which) -> response.onProceed((AlertDialog) d));
         builder.setNegativeButton(LocStringUtil.getLocString0(R.string.button_cancel, context), null);
-        AlertDialogUtil.showAlertDialog1(builder.create());
+        AlertDialogUtil.showAlertDialog(builder.create());
     }
 
     public static void showAreYouSureMessageDeleteKarmaPlay(final IKarmaPlayResponse response, Context context) {

@@ -24,6 +24,6 @@ public class MissingRewardSucessDialogUtil {
         builder.setMessage(msg);
         builder.setCancelable(false);
         builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, activity), (d, which) -> response.onClick());
-        AlertDialogUtil.showAlertDialog1(builder.create());
+        AlertDialogUtil.showAlertDialog(builder.create());
     }
 }

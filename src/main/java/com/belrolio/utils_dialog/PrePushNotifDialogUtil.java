@@ -29,6 +29,6 @@ public class PrePushNotifDialogUtil {
         builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, context), (d, which) -> response.onPrePushConfirm());
         builder.setNegativeButton(LocStringUtil.getLocString0(R.string.button_later, context), (d, which) -> d.cancel());
         builder.setOnCancelListener(d -> response.onPrePushCancel());
-        AlertDialogUtil.showAlertDialog1(builder.create());
+        AlertDialogUtil.showAlertDialog(builder.create());
     }
 }

@@ -35,6 +35,6 @@ public class ReceivedBadgeDialogUtil {
         builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, context), null);
         AlertDialog alertDialog = builder.create();
         alertDialog.setOnDismissListener(d -> response.onDismissNotice());
-        AlertDialogUtil.showAlertDialog1(alertDialog);
+        AlertDialogUtil.showAlertDialog(alertDialog);
     }
 }

@@ -36,6 +36,6 @@ public class ReceivedKarmaPlayDialogUtil {
         builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, context), null);
         AlertDialog alertDialog = builder.create();
         alertDialog.setOnDismissListener(d -> response.onDismissNotice());
-        AlertDialogUtil.showAlertDialog1(alertDialog);
+        AlertDialogUtil.showAlertDialog(alertDialog);
     }
 }

@@ -24,6 +24,6 @@ public class ReceivedRewardLevelDialogUtil {
         builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, context), null);
         AlertDialog alertDialog = builder.create();
         alertDialog.setOnDismissListener(d -> response.onDismissNotice());
-        AlertDialogUtil.showAlertDialog1(alertDialog);
+        AlertDialogUtil.showAlertDialog(alertDialog);
     }
 }

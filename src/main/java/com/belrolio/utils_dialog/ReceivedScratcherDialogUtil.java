@@ -42,6 +42,6 @@ public class ReceivedScratcherDialogUtil {
         builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, context), null);
         AlertDialog alertDialog = builder.create();
         alertDialog.setOnDismissListener(d -> response.onDismissNotice());
-        AlertDialogUtil.showAlertDialog1(alertDialog);
+        AlertDialogUtil.showAlertDialog(alertDialog);
     }
 }

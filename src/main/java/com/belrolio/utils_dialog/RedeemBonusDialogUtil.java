@@ -36,6 +36,6 @@ public class RedeemBonusDialogUtil {
         builder.setMessage(TextUtils.join("\n\n", lines));
         builder.setCancelable(false);
         builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, activity), (d, which) -> response.onNoticeClick());
-        AlertDialogUtil.showAlertDialog1(builder.create());
+        AlertDialogUtil.showAlertDialog(builder.create());
     }
 }

@@ -33,6 +33,6 @@ public class SignUpConfirmDialogUtil {
         builder.setMessage(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
         builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_yes, activity), (d, which) -> response.onClickRsponse(true));
         builder.setNegativeButton(LocStringUtil.getLocString0(R.string.button_cancel, activity), (d, which) -> response.onClickRsponse(false));
-        AlertDialogUtil.showAlertDialog1(builder.create());
+        AlertDialogUtil.showAlertDialog(builder.create());
     }
 }
