@@ -25,7 +25,7 @@ public class BootUpDialogUtil {
                 LocStringUtil.getLocString0(R.string.alert_no_internet_msg, context), context, response);
     }
 
-    public static void showGenericError2(ErrorParseUtil.ErrorObject errorObject, Context context, IDialogResponseLite response) {
+    public static void showGenericError(ErrorParseUtil.ErrorObject errorObject, Context context, IDialogResponseLite response) {
         showErrorAlert(null, errorObject.errorMsg, context, response);
     }
 

@@ -71,7 +71,7 @@ public class ErrorDialogUtil {
                     ToastUtil.showToast1(errorObject.errorMsg, activity);
 
                 } else {
-                    BootUpDialogUtil.showGenericError2(errorObject, activity, responseLite);
+                    BootUpDialogUtil.showGenericError(errorObject, activity, responseLite);
 
                 }
 
@@ -224,7 +224,7 @@ public class ErrorDialogUtil {
                 ToastUtil.showToast1(errorObject.errorMsg, context);
                 return;
             } else {
-                BootUpDialogUtil.showGenericError2(errorObject, context, new BootUpDialogUtil.IDialogResponseLite() {
+                BootUpDialogUtil.showGenericError(errorObject, context, new BootUpDialogUtil.IDialogResponseLite() {
                     @Override
                     public void onClickRsponse() {
                         // Code -2 ends the process when the dialog is acknowledged. errorResponse
