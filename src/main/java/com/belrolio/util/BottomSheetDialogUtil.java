@@ -28,14 +28,14 @@ public class BottomSheetDialogUtil {
     }
 
     public static void showSheetDialog(final BottomSheetDialog sheetDialog, View view) {
-        showSheetDialog2(sheetDialog, view, null);
+        showSheetDialog(sheetDialog, view, null);
     }
 
     /**
      * The dialog's context may wrap the activity, so base contexts are unwrapped until an Activity
      * or a non-wrapper is reached. If no Activity is found, the dialog is still shown.
      */
-    public static void showSheetDialog2(final BottomSheetDialog sheetDialog, View view, final IResponse listener) {
+    public static void showSheetDialog(final BottomSheetDialog sheetDialog, View view, final IResponse listener) {
         // Unwrap the dialog's context to find the hosting activity, if any
         Context unwrappedContext = sheetDialog.getContext();
         Activity unwrappedActivity = null;
@@ -60,7 +60,7 @@ public class BottomSheetDialogUtil {
         DialogUtil.setWindowBg(sheetDialog.getWindow(), true, false, sheetDialog.getContext());
 
         // This replaces any dismiss listener already on the dialog. The listener may be null, as
-        // from showSheetDialog.
+        // from the two-argument showSheetDialog.
         sheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener(){
             @Override
             public void onDismiss(DialogInterface d) {
