@@ -175,7 +175,7 @@ public class AppLovinUtil {
                     Log.d(getTag(), "AdDisplayListener: adhidden, recover: No");
                 }
 
-                // The callback is stored only when tryShowIncentivized shows an ad. tryShowVideo1
+                // The callback is stored only when tryShowIncentivized shows an ad. tryShowVideo
                 // passes null, so nothing runs for that path.
                 if (getDailyCheckinCallback() != null) {
                     getDailyCheckinCallback().onComplete();
@@ -366,7 +366,7 @@ public class AppLovinUtil {
     /**
      * With a null callback, no completion notice follows the ad.
      */
-    public static void tryShowVideo1(final Activity activity) {
+    public static void tryShowVideo(final Activity activity) {
         tryShowIncentivized(null, activity);
     }
 

@@ -255,7 +255,7 @@ public class UnityAdsUtil
         }
     }
 
-    public static void tryShowVideo1(UserLibInfo userInfo, Activity activity)
+    public static void tryShowVideo(UserLibInfo userInfo, Activity activity)
     {
         // Clears any pending non-incentive response, so a rewarded show does not trigger it. If
         // the placement is not ready, nothing happens.

@@ -48,9 +48,9 @@ public class VideoUtil {
      */
     public static void tryShowSpecificSdkVideo(UserLibInfo userInfo, VideoPriority.VideoType videoType, Activity activity) {
         if (videoType == VideoPriority.VideoType.APPLOVIN_VIDEO) {
-            AppLovinUtil.tryShowVideo1(activity);
+            AppLovinUtil.tryShowVideo(activity);
         } else if (videoType == VideoPriority.VideoType.UNITY_ADS_VIDEO) {
-            UnityAdsUtil.tryShowVideo1(userInfo, activity);
+            UnityAdsUtil.tryShowVideo(userInfo, activity);
         }
     }
 }
