@@ -8,7 +8,7 @@ import android.util.Log;
 import com.belrolio.core.LibResource;
 import com.belrolio.localcache.LibSharedPrefBool;
 import com.belrolio.localcache.LibSharedPrefLong;
-import com.belrolio.localcache.LibSharedPrefTimeStamp1;
+import com.belrolio.localcache.LibSharedPrefTimeStamp;
 import com.belrolio.model.UserLibInfo;
 import com.belrolio.util.PopupHandler;
 import com.belrolio.util.TimeUtil;
@@ -321,8 +321,8 @@ public class TapResearchUtil {
 				40000L, context);
 
 
-		boolean isTimeOut = LibSharedPrefTimeStamp1.timeStampIsOutdated1b(
-				LibSharedPrefTimeStamp1.TimeStampKey1.TAPRESEARH_HOME_BANNER_TS,
+		boolean isTimeOut = LibSharedPrefTimeStamp.timeStampIsOutdated1b(
+				LibSharedPrefTimeStamp.TimeStampKey.TAPRESEARH_HOME_BANNER_TS,
 				showBannerWaitDuration,
 				context);
 
@@ -333,7 +333,7 @@ public class TapResearchUtil {
 				long currentTime = TimeUtil.getCurrentTimeMs();
 
 				// The timestamp is saved before showing, so the wait restarts with this display.
-				LibSharedPrefTimeStamp1.setLongTimeValue1(LibSharedPrefTimeStamp1.TimeStampKey1.TAPRESEARH_HOME_BANNER_TS,
+				LibSharedPrefTimeStamp.setLongTimeValue1(LibSharedPrefTimeStamp.TimeStampKey.TAPRESEARH_HOME_BANNER_TS,
 						currentTime, context);
 
 				showHomeBanner(libInfo, context);
@@ -355,8 +355,8 @@ public class TapResearchUtil {
 							if (canShow) {
 								long currentTime = TimeUtil.getCurrentTimeMs();
 
-								LibSharedPrefTimeStamp1.setLongTimeValue1(
-										LibSharedPrefTimeStamp1.TimeStampKey1.TAPRESEARH_HOME_BANNER_TS,
+								LibSharedPrefTimeStamp.setLongTimeValue1(
+										LibSharedPrefTimeStamp.TimeStampKey.TAPRESEARH_HOME_BANNER_TS,
 										currentTime, context);
 
 								TapResearchUtil.showHomeWall(libInfo, context);

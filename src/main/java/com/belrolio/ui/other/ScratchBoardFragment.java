@@ -31,7 +31,7 @@ import com.belrolio.core.ConfigScratcher;
 import com.belrolio.core.LibDefines;
 import com.belrolio.http_request.ScratcherBoardRequest;
 import com.belrolio.http_request.ScratcherRevealedRequest;
-import com.belrolio.localcache.LibSharedPrefTimeStamp1;
+import com.belrolio.localcache.LibSharedPrefTimeStamp;
 import com.belrolio.model.ScratcherData;
 import com.belrolio.model.ScratcherPageData;
 import com.belrolio.sdk.SDKUtil;
@@ -299,7 +299,7 @@ public class ScratchBoardFragment extends Fragment
         {
             // Records when this scratcher's page was viewed, keyed by its id. The entry is deleted
             // once the reveal succeeds.
-            LibSharedPrefTimeStamp1.setLongTimeValue2(LibSharedPrefTimeStamp1.TimeStampKey1.PREFIX_VIEWED_SCRATCHER_PAGE_TS, sScratcherData.scratcherId, TimeUtil.getCurrentTimeMs(), activity);
+            LibSharedPrefTimeStamp.setLongTimeValue2(LibSharedPrefTimeStamp.TimeStampKey.PREFIX_VIEWED_SCRATCHER_PAGE_TS, sScratcherData.scratcherId, TimeUtil.getCurrentTimeMs(), activity);
         }
         else
         {
@@ -644,7 +644,7 @@ public class ScratchBoardFragment extends Fragment
             public void onSuccess(ScratcherRevealedRequest.ResponseInfo responseInfo)
             {
                 // Delete the SharedPreference timestamp for viewing this ScratcherPage
-                LibSharedPrefTimeStamp1.deleteEntry2(LibSharedPrefTimeStamp1.TimeStampKey1.PREFIX_VIEWED_SCRATCHER_PAGE_TS,
+                LibSharedPrefTimeStamp.deleteEntry2(LibSharedPrefTimeStamp.TimeStampKey.PREFIX_VIEWED_SCRATCHER_PAGE_TS,
                         sScratcherData.scratcherId, activity);
 
                 RewardNoticesUtil.IResponseClick noticeListener;
