@@ -205,7 +205,7 @@ public class BadgeClickUtil {
                 public void onSkipPrePushDialog() {
                     // Skipping the pre-push dialog opens the NOTIFICATION fragment in the
                     // container activity.
-                    ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.NOTIFICATION, activity);
+                    ContainerLibActivity.startFrag(ContainerLibActivity.FragType.NOTIFICATION, activity);
                 }
 
                 @Override

@@ -72,9 +72,9 @@ public class BonusPageUtil {
                         inMarketState == InMarketDialogUtilV2.InMarketState.OTHER_DISABLED) {
                         handleInMarketDisabled(LibSharedPrefJson.getUserInfo((Context) activity), activity);
                     } else if (inMarketState == InMarketDialogUtilV2.InMarketState.INCOMPLETE) {
-                        ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.INMARKET_LOCATIONS, activity);
+                        ContainerLibActivity.startFrag(ContainerLibActivity.FragType.INMARKET_LOCATIONS, activity);
                     } else if (inMarketState == InMarketDialogUtilV2.InMarketState.ENABLED) {
-                        ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.INMARKET_LOCATIONS, activity);
+                        ContainerLibActivity.startFrag(ContainerLibActivity.FragType.INMARKET_LOCATIONS, activity);
                     }
                 }
             });

@@ -48,7 +48,7 @@ public class InProgMenuUtil
                                             MissingRewardsFragment.ISubmitSuccess submitSuccess)
     {
         MissingRewardsFragment.clearOfferAndListener(kTime, submitSuccess);
-        ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.MISSING_REWARDS,ctxt);
+        ContainerLibActivity.startFrag(ContainerLibActivity.FragType.MISSING_REWARDS,ctxt);
     }
 
     /**
@@ -160,7 +160,7 @@ public class InProgMenuUtil
                                             MissingRewardsFragment.ISubmitSuccess submitSuccess)
     {
         MissingRewardsFragment.setOfferAndListener(inProg, submitSuccess);
-        ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.MISSING_REWARDS,ctxt);
+        ContainerLibActivity.startFrag(ContainerLibActivity.FragType.MISSING_REWARDS,ctxt);
     }
 
     public static void handleShare(InProgressOfferData inProg, Context ctxt)

@@ -140,7 +140,7 @@ public class LibUtil {
 
         if (LibSharedPrefJson.getUserInfo(context).isRegistered) {
             EnterReferrerFragment.setArchiveResponse(responseObj);
-            ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.ENTER_REFERRER, context);
+            ContainerLibActivity.startFrag(ContainerLibActivity.FragType.ENTER_REFERRER, context);
         } else {
             LibUtil.startSignUpFlow(context);
 
@@ -227,7 +227,7 @@ public class LibUtil {
 
         if (LibSharedPrefJson.getUserInfo(context).isRegistered) {
 
-            ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.STATUSVERIFY, context);
+            ContainerLibActivity.startFrag(ContainerLibActivity.FragType.STATUSVERIFY, context);
 
         } else {
             LibUtil.startSignUpFlow(context);

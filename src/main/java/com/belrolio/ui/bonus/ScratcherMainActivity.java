@@ -187,7 +187,7 @@ public class ScratcherMainActivity extends AppCompatActivity
 
                         ContainerLibActivity.FragType fragType= ContainerLibActivity.FragType.SCRATCHER_SCRATCH_CARD;
 
-                        ContainerLibActivity.startFrag1(fragType, theActivity);
+                        ContainerLibActivity.startFrag(fragType, theActivity);
                     }
                 };
                 ScratcherEntryViewUtil.initScratcherView(view, (ScratcherData)data, activity, responseComplete);

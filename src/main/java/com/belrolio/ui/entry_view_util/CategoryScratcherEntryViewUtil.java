@@ -114,6 +114,6 @@ public class CategoryScratcherEntryViewUtil {
                 }
             }
         });
-        ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.SCRATCHER_SCRATCH_CARD, activity);
+        ContainerLibActivity.startFrag(ContainerLibActivity.FragType.SCRATCHER_SCRATCH_CARD, activity);
     }
 }

@@ -237,7 +237,7 @@ public class InMarketLocationFragment extends Fragment {
             holder.titleView.setText(location.placeName);
             holder.subtitleView.setText(location.address);
 
-            // startFrag1 receives only a fragment type. The chosen location therefore reaches the
+            // startFrag receives only a fragment type. The chosen location therefore reaches the
             // products fragment through its static setter, which runs first.
             LibUtil.enableButton(holder.rootLayout, new View.OnClickListener() {
                 @Override
@@ -246,7 +246,7 @@ public class InMarketLocationFragment extends Fragment {
                     InMarketProductFragment.settLocationData(location);
 
                     // Open the products fragment
-                    ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.INMARKET_PRODUCTS, mContext);
+                    ContainerLibActivity.startFrag(ContainerLibActivity.FragType.INMARKET_PRODUCTS, mContext);
                 }
             });
         }

@@ -339,11 +339,11 @@ public class AccountSettingFragment extends Fragment {
             @Override
             public void onClick(View listItemContainer) {
                 if (entryTypeEnum == SettingEntryData.EntryTypeEnum.EMAIL) {
-                    ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.EMAIL, listenerContext);
+                    ContainerLibActivity.startFrag(ContainerLibActivity.FragType.EMAIL, listenerContext);
                 } else if (entryTypeEnum == SettingEntryData.EntryTypeEnum.PASSWORD) {
-                    ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.PASSWORD, listenerContext);
+                    ContainerLibActivity.startFrag(ContainerLibActivity.FragType.PASSWORD, listenerContext);
                 } else if (entryTypeEnum == SettingEntryData.EntryTypeEnum.NOTIFCATION) {
-                    ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.NOTIFICATION, listenerContext);
+                    ContainerLibActivity.startFrag(ContainerLibActivity.FragType.NOTIFICATION, listenerContext);
                 } else if (entryTypeEnum == SettingEntryData.EntryTypeEnum.PREFERENCE) {
                     ProfileDetailActivity.startFragProfileDetail(listenerContext);
                 } else if (entryTypeEnum == SettingEntryData.EntryTypeEnum.FAQ) {
@@ -357,7 +357,7 @@ public class AccountSettingFragment extends Fragment {
                 } else if (entryTypeEnum == SettingEntryData.EntryTypeEnum.PRIVACY) {
                     LibUtil.gotoArticleWebsite(settingEntryData.linkUrl, listenerContext);
                 } else if (entryTypeEnum == SettingEntryData.EntryTypeEnum.DELETE) {
-                    ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.DELETE_ACCOUNT, listenerContext);
+                    ContainerLibActivity.startFrag(ContainerLibActivity.FragType.DELETE_ACCOUNT, listenerContext);
                 } else if (entryTypeEnum == SettingEntryData.EntryTypeEnum.DEBUG) {
                     AnimationTestDialogUtil.showDialogAnimationTest(listenerContext);
                 }

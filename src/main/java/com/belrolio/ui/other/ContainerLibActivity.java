@@ -41,7 +41,7 @@ public class ContainerLibActivity extends AppCompatActivity {
      * The type travels as its enum name and onCreate parses it with valueOf, so the two must match
      * exactly.
      */
-    public static void startFrag1(FragType fragType, Context currentContext) {
+    public static void startFrag(FragType fragType, Context currentContext) {
 
         Intent intent = new Intent(currentContext, ContainerLibActivity.class);
         intent.putExtra("fragment_page", fragType.name());
@@ -49,7 +49,7 @@ public class ContainerLibActivity extends AppCompatActivity {
     }
 
     public static void startFragAccountSetting(Context currentContext) {
-        startFrag1(FragType.ACCOUNT_SETTINGS, currentContext);
+        startFrag(FragType.ACCOUNT_SETTINGS, currentContext);
     }
 
     public static void startMyRewardsMain(Context callerContext) {

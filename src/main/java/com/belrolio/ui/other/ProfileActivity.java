@@ -242,7 +242,7 @@ public class ProfileActivity extends AppCompatActivity
                 PushNotifLogicUtil.handleNotifDialogLogic(this, new PushNotifLogicUtil.IResponse() {
                     @Override
                     public void onSkipPrePushDialog() {
-                        ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.NOTIFICATION, activity);
+                        ContainerLibActivity.startFrag(ContainerLibActivity.FragType.NOTIFICATION, activity);
                     }
 
                     @Override

@@ -270,7 +270,7 @@ public class SignInActivity extends AppCompatActivity {
         ((TextView) ResourceUtil.getViewByString("forgot_pwd", view, SignInActivity.this)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.RESET_PASSWORD,(AppCompatActivity) activity);
+                ContainerLibActivity.startFrag(ContainerLibActivity.FragType.RESET_PASSWORD,(AppCompatActivity) activity);
             }
         });
 

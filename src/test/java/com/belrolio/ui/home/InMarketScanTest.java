@@ -193,7 +193,7 @@ public class InMarketScanTest {
     public void productsScreenRestoredWithoutItsStoreCloses() {
         InMarketProductFragment.settLocationData(null); // a new process: the store picked before is gone
         Activity stores = Robolectric.buildActivity(Activity.class).setup().get();
-        ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.INMARKET_PRODUCTS, stores);
+        ContainerLibActivity.startFrag(ContainerLibActivity.FragType.INMARKET_PRODUCTS, stores);
         assertTrue(next(stores, ContainerLibActivity.class).get().isFinishing());
     }
 

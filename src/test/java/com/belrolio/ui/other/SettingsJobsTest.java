@@ -114,7 +114,7 @@ public class SettingsJobsTest {
 
     @Test
     public void deleteAccountWithSixDigitCode() throws Exception {
-        ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.DELETE_ACCOUNT, host);
+        ContainerLibActivity.startFrag(ContainerLibActivity.FragType.DELETE_ACCOUNT, host);
         ContainerLibActivity page = next(host, ContainerLibActivity.class);
         TextView code = view(page, "delete_account_security_id");
         TestBackend.await(() -> code.getText().length() == 6);
@@ -158,7 +158,7 @@ public class SettingsJobsTest {
     @Test
     public void notificationsSavedBeforeThePageHasLoaded() throws Exception {
         NotificationSettingFragment.setSettingsPageInfo(null); // as in a new process
-        ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.NOTIFICATION, host);
+        ContainerLibActivity.startFrag(ContainerLibActivity.FragType.NOTIFICATION, host);
         ContainerLibActivity page = next(host, ContainerLibActivity.class);
         ((Switch) view(page, "can_push")).setChecked(false);
         view(page, "notifications_save_btn").performClick();
@@ -168,7 +168,7 @@ public class SettingsJobsTest {
     @Test
     public void anonymousUserIsNotOfferedEmailNotifications() throws Exception {
         TestBackend.anonUser(server);
-        ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.NOTIFICATION, host);
+        ContainerLibActivity.startFrag(ContainerLibActivity.FragType.NOTIFICATION, host);
         ContainerLibActivity page = next(host, ContainerLibActivity.class);
         assertFalse(view(page, "can_email").isShown());
         assertTrue(view(page, "can_push").isShown());
@@ -178,12 +178,12 @@ public class SettingsJobsTest {
 
     @Test
     public void malformedEmailAndMismatchedPasswordsAreRefusedBeforeAnyRequest() throws Exception {
-        ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.EMAIL, host);
+        ContainerLibActivity.startFrag(ContainerLibActivity.FragType.EMAIL, host);
         ContainerLibActivity email = next(host, ContainerLibActivity.class);
         type(email, "et_email_container", "fay.new@example");
         view(email, "update_email_save_btn").performClick();
         assertEquals("Please enter a valid e-mail address.", ShadowToast.getTextOfLatestToast());
-        ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.PASSWORD, host);
+        ContainerLibActivity.startFrag(ContainerLibActivity.FragType.PASSWORD, host);
         ContainerLibActivity password = next(host, ContainerLibActivity.class);
         type(password, "update_pwd_new_password1_container", "newpass1");
         type(password, "update_pwd_new_password2_container", "newpass2");
@@ -212,7 +212,7 @@ public class SettingsJobsTest {
 
     @Test
     public void deleteStaysDisabledUntilTheCodeMatches() throws Exception {
-        ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.DELETE_ACCOUNT, host);
+        ContainerLibActivity.startFrag(ContainerLibActivity.FragType.DELETE_ACCOUNT, host);
         ContainerLibActivity page = next(host, ContainerLibActivity.class);
         TestBackend.await(() -> ((TextView) view(page, "delete_account_security_id")).getText().length() == 6);
         type(page, "delete_edit_text_id", "12345");
@@ -225,7 +225,7 @@ public class SettingsJobsTest {
     public void deleteStaysDisabledWhenItsPageCouldNotBeFetched() throws Exception {
         DeleteAccountFragment.setDeleteAccountInfo(null); // as in a new process
         System.setProperty("belrolio.base_url", "http://127.0.0.1:1"); // nothing listens there
-        ContainerLibActivity.startFrag1(ContainerLibActivity.FragType.DELETE_ACCOUNT, host);
+        ContainerLibActivity.startFrag(ContainerLibActivity.FragType.DELETE_ACCOUNT, host);
         ContainerLibActivity page = next(host, ContainerLibActivity.class);
         TestBackend.awaitDialog(page).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // the error
         type(page, "delete_edit_text_id", "1");
