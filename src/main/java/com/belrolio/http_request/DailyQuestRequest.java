@@ -56,7 +56,7 @@ public class DailyQuestRequest {
         responseInfo.newRewardList = NewRewardNotice.extractNewRewardsList("new_reward_notice_array", responseJsonObj);
         responseInfo.dialogQuestMsg = ParseJsonUtil.extractString("dialog_quest_msg", dataJsonObject);
         responseInfo.dialogQuestPtsStr = ParseJsonUtil.extractString("dialog_quest_pts_str", dataJsonObject);
-        responseInfo.dailyQuestData = DailyQuestData.parseSingleData(dataJsonObject.getByKey3("daily_quest_data"));
+        responseInfo.dailyQuestData = DailyQuestData.parseSingleData(dataJsonObject.getJsonObjectByKey("daily_quest_data"));
         return  responseInfo;
     }
 

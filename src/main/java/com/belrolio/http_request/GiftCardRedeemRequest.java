@@ -114,8 +114,8 @@ public class GiftCardRedeemRequest {
         responseInfo.redeemBonusMsg = ParseJsonUtil.extractString("redeem_bonus_msg", respJson);
 
         // The stat block is read through the wrapped object, and ProfileRewardLevelStatData parses
-        // whatever getByKey3 returns.
-        MyJson.MyJsonObject profileRewardLevelStatDataObj = mainJsonObject.getByKey3("profile_reward_level_stat_data");
+        // whatever getJsonObjectByKey returns.
+        MyJson.MyJsonObject profileRewardLevelStatDataObj = mainJsonObject.getJsonObjectByKey("profile_reward_level_stat_data");
         responseInfo.profileRewardLevelStatData = ProfileRewardLevelStatData.parseSingleData(profileRewardLevelStatDataObj);
 
         return responseInfo;

@@ -212,7 +212,7 @@ public class ProfileUpdateRequest {
 
       
         // Any exception while parsing this object turns the whole update into a failure.
-        MyJson.MyJsonObject profileRewardLevelStatDataJsonObject = jsonObject.getByKey3("profile_reward_level_stat_data");
+        MyJson.MyJsonObject profileRewardLevelStatDataJsonObject = jsonObject.getJsonObjectByKey("profile_reward_level_stat_data");
         responseInfo.profileRewardLevelStatData = ProfileRewardLevelStatData.parseSingleData(profileRewardLevelStatDataJsonObject);
 
         return responseInfo;

@@ -27,7 +27,7 @@ public class ArticleData {
     public static ArrayList<ArticleData> parseDataList(String key, MyJson.MyJsonObject jsonObj) {
         ArrayList<ArticleData> dataList = new ArrayList<ArticleData>();
         try {
-            MyJson.MyJsonArray jsonArray = jsonObj.getByKey2(key);
+            MyJson.MyJsonArray jsonArray = jsonObj.getJsonArrayByKey(key);
             for (int i = 0; i < jsonArray.getLength(); i++) {
                 ArticleData data = parseSingleData(jsonArray.getByIndex(i));
                 if (data != null) {

@@ -35,7 +35,7 @@ public class BadgeData {
     public static ArrayList<BadgeData> parseDataList(String key, MyJson.MyJsonObject parentJson) {
         ArrayList<BadgeData> dataList = new ArrayList<BadgeData>();
         try {
-            MyJson.MyJsonArray jsonArray = parentJson.getByKey2(key);
+            MyJson.MyJsonArray jsonArray = parentJson.getJsonArrayByKey(key);
             for (int i = 0; i < jsonArray.getLength(); i++) {
                 BadgeData data = parseSingleData(jsonArray.getByIndex(i));
                 if (data != null) {
@@ -53,7 +53,7 @@ public class BadgeData {
      */
     public static BadgeData parseSingleData(String key, MyJson.MyJsonObject parentJson) {
         try {
-            MyJson.MyJsonObject jsonObj = parentJson.getByKey3(key);
+            MyJson.MyJsonObject jsonObj = parentJson.getJsonObjectByKey(key);
             if (jsonObj != null) {
                 return parseSingleData(jsonObj);
             }

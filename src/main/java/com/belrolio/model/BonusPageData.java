@@ -97,15 +97,15 @@ public class BonusPageData {
 			JSONObject obj = (JSONObject) dataArray.get(i);
 			MyJson.MyJsonObject topLevelObj = new MyJson.MyJsonObject(obj);
 			
-			MyJson.MyJsonObject jsonAppLinkReminderObj = topLevelObj.getByKey3("app_link_reminder_data");
-			MyJson.MyJsonObject jsonCategoryDataV2Obj = topLevelObj.getByKey3("category_data_v2");
-			MyJson.MyJsonObject jsonCategoryScratcherObj = topLevelObj.getByKey3("category_scratcher_data");
-			MyJson.MyJsonObject jsonCategoryKarmaPlayObj = topLevelObj.getByKey3("category_karmaplay_data");
-			MyJson.MyJsonObject jsonBadgeReminderObj = topLevelObj.getByKey3("badge_reminder_data");
-			MyJson.MyJsonObject jsonGeneralTypeObj = topLevelObj.getByKey3("general_type_data");
-			MyJson.MyJsonArray jsonKarmaPlayArray = topLevelObj.getByKey2("karma_play_data_array");
-			MyJson.MyJsonObject jsonQuizDataObj = topLevelObj.getByKey3("quiz_data");
-			MyJson.MyJsonObject jsonInviteDataObj = topLevelObj.getByKey3("invite_reminder_data");
+			MyJson.MyJsonObject jsonAppLinkReminderObj = topLevelObj.getJsonObjectByKey("app_link_reminder_data");
+			MyJson.MyJsonObject jsonCategoryDataV2Obj = topLevelObj.getJsonObjectByKey("category_data_v2");
+			MyJson.MyJsonObject jsonCategoryScratcherObj = topLevelObj.getJsonObjectByKey("category_scratcher_data");
+			MyJson.MyJsonObject jsonCategoryKarmaPlayObj = topLevelObj.getJsonObjectByKey("category_karmaplay_data");
+			MyJson.MyJsonObject jsonBadgeReminderObj = topLevelObj.getJsonObjectByKey("badge_reminder_data");
+			MyJson.MyJsonObject jsonGeneralTypeObj = topLevelObj.getJsonObjectByKey("general_type_data");
+			MyJson.MyJsonArray jsonKarmaPlayArray = topLevelObj.getJsonArrayByKey("karma_play_data_array");
+			MyJson.MyJsonObject jsonQuizDataObj = topLevelObj.getJsonObjectByKey("quiz_data");
+			MyJson.MyJsonObject jsonInviteDataObj = topLevelObj.getJsonObjectByKey("invite_reminder_data");
 			// The branches run in a fixed order. If an element carries several of these keys, only
 			// the first match in this order is used. Elements with none of the keys are dropped.
 			if (jsonAppLinkReminderObj != null) {

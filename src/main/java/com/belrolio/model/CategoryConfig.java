@@ -27,7 +27,7 @@ public class CategoryConfig {
     public static ArrayList<CategoryConfig> parseCategoryConfig(MyJson.MyJsonObject categoryJson, int maxHorizontalOffers) {
         ArrayList<CategoryConfig> configList = new ArrayList<CategoryConfig>();
         try {
-            MyJson.MyJsonArray jsonArray = categoryJson.getByKey2("category_config_array");
+            MyJson.MyJsonArray jsonArray = categoryJson.getJsonArrayByKey("category_config_array");
             for (int i = 0; i < jsonArray.getLength(); i++) {
                 try {
                     MyJson.MyJsonObject jsonObj = jsonArray.getByIndex(i);

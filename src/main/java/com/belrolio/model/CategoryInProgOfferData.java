@@ -25,7 +25,7 @@ public class CategoryInProgOfferData {
     public static CategoryInProgOfferData parseSingleData(MyJson.MyJsonObject jsonObj, Context ctx_) {
         String categoryTitle_ = ParseJsonUtil.extractString("category_text_1", jsonObj);
         ArrayList<InProgressOfferData> inProgressOfferDataList_ = new ArrayList<InProgressOfferData>();
-        if (jsonObj.getByKey2("entry_array") != null) {
+        if (jsonObj.getJsonArrayByKey("entry_array") != null) {
             inProgressOfferDataList_ = InProgressOfferData.parseDataList("entry_array", jsonObj, ctx_);
         }
         return new CategoryInProgOfferData(categoryTitle_, inProgressOfferDataList_);

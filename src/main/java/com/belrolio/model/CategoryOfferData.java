@@ -48,8 +48,8 @@ public class CategoryOfferData {
         String categorySubtitle_ = ParseJsonUtil.extractString("category_text_2", jsonObj);
         // -1 when max_num_show_offers is absent.
         int maxNumShowOffers_ = ParseJsonUtil.extractInt("max_num_show_offers", -1, jsonObj);
-        MyJson.MyJsonArray entryArrayObj = jsonObj.getByKey2("entry_array");
-        MyJson.MyJsonObject searchBarDataObj = jsonObj.getByKey3("search_bar_data");
+        MyJson.MyJsonArray entryArrayObj = jsonObj.getJsonArrayByKey("entry_array");
+        MyJson.MyJsonObject searchBarDataObj = jsonObj.getJsonObjectByKey("search_bar_data");
 
         SearchBarData searchBarData_ = SearchBarData.parseSingleData(searchBarDataObj);
 

@@ -38,7 +38,7 @@ public class CategoryPlayAppData {
 
     public static CategoryPlayAppData parseSingleData(MyJson.MyJsonObject jsonObj, Context ctx_) {
         String categoryTitle_ = ParseJsonUtil.extractString("category_text_1", jsonObj);
-        MyJson.MyJsonArray entryArrayObj = jsonObj.getByKey2("entry_array");
+        MyJson.MyJsonArray entryArrayObj = jsonObj.getJsonArrayByKey("entry_array");
         ArrayList<PlayWithAppSdkData> playWithAppSdkList = parseDataArrayPlayWithAppSdk(entryArrayObj);
 
         CategoryPlayAppData categoryData = new CategoryPlayAppData(categoryTitle_, playWithAppSdkList);

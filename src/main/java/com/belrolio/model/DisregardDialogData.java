@@ -21,7 +21,7 @@ public class DisregardDialogData {
      */
     public static DisregardDialogData parseSingleData(String key, MyJson.MyJsonObject parentJson) {
         try {
-            MyJson.MyJsonObject jsonObj = parentJson.getByKey3(key);
+            MyJson.MyJsonObject jsonObj = parentJson.getJsonObjectByKey(key);
             if (jsonObj != null) {
                 String dialogTitle = ParseJsonUtil.extractString("dialog_title", jsonObj);
                 String dialogMsg = ParseJsonUtil.extractString("dialog_msg", jsonObj);

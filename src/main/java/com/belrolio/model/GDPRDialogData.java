@@ -58,7 +58,7 @@ public class GDPRDialogData implements Serializable {
      * parseSingleData's catch, and throws to the caller.
      */
     public static GDPRDialogData extractStringsData(String strField, MyJson.MyJsonObject jsonObj) {
-        JSONObject strObj = (JSONObject) jsonObj.getByKey1(strField);
+        JSONObject strObj = (JSONObject) jsonObj.getValueByKey(strField);
         MyJson.MyJsonObject strMyJsonObj = new MyJson.MyJsonObject(strObj);
         GDPRDialogData settingsData = parseSingleData(strMyJsonObj);
         return settingsData;

@@ -75,7 +75,7 @@ public class GiftCardChoiceData implements Serializable {
     public static ArrayList<GiftCardChoiceData> parseDataList(String entryArrayStr, MyJson.MyJsonObject jsonObj) {
         ArrayList<GiftCardChoiceData> giftCardList = new ArrayList<GiftCardChoiceData>();
         try {
-            MyJson.MyJsonArray entryArray = jsonObj.getByKey2(entryArrayStr);
+            MyJson.MyJsonArray entryArray = jsonObj.getJsonArrayByKey(entryArrayStr);
             // A null entryArray throws here and is caught by the outer handler, so the result is
             // an empty list.
             for (int indx = 0; indx < entryArray.getLength(); ++indx) {

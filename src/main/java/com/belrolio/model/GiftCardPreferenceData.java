@@ -54,7 +54,7 @@ public class GiftCardPreferenceData {
     public static ArrayList<GiftCardPreferenceData> parseDataList(String entryArrayStr, MyJson.MyJsonObject jsonObj) {
         ArrayList<GiftCardPreferenceData> preferenceList = new ArrayList<GiftCardPreferenceData>();
         try {
-            MyJson.MyJsonArray entryArray = jsonObj.getByKey2(entryArrayStr);
+            MyJson.MyJsonArray entryArray = jsonObj.getJsonArrayByKey(entryArrayStr);
             for (int indx = 0; indx < entryArray.getLength(); ++indx) {
                 try {
                     MyJson.MyJsonObject giftCardEntry = entryArray.getByIndex(indx);
@@ -72,11 +72,11 @@ public class GiftCardPreferenceData {
     }
 
     /**
-     * entryArrayStr is the key of a single object read with getByKey3. Unlike parseDataList, no
+     * entryArrayStr is the key of a single object read with getJsonObjectByKey. Unlike parseDataList, no
      * exception is caught here.
      */
     public static GiftCardPreferenceData parseSingleData(String entryArrayStr, MyJson.MyJsonObject jsonObj) {
-        MyJson.MyJsonObject entryArray = jsonObj.getByKey3(entryArrayStr);
+        MyJson.MyJsonObject entryArray = jsonObj.getJsonObjectByKey(entryArrayStr);
         GiftCardPreferenceData preference = parsePreference(entryArray);
         return preference;
     }

@@ -43,7 +43,7 @@ public class GiftCardProgressData {
      */
     public static GiftCardProgressData parseSingleData(String key, MyJson.MyJsonObject parentJson) {
         try {
-            MyJson.MyJsonObject jsonObj = parentJson.getByKey3(key);
+            MyJson.MyJsonObject jsonObj = parentJson.getJsonObjectByKey(key);
             if (jsonObj != null) {
                 boolean hasPreferredGiftCard = ParseJsonUtil.extractBoolean("has_preferred_gift_card", false, jsonObj);
                 String giftcardName = ParseJsonUtil.extractString("giftcard_name", jsonObj);

@@ -95,7 +95,7 @@ public class HelpEntryData {
         ArrayList<HelpEntryData> list = new ArrayList<HelpEntryData>();
         try {
             // iterate through ARRAY
-            MyJson.MyJsonArray myJsonArray = json.getByKey2(key);
+            MyJson.MyJsonArray myJsonArray = json.getJsonArrayByKey(key);
             for (int i = 0; i < myJsonArray.getLength(); i++) {
                 MyJson.MyJsonObject item = myJsonArray.getByIndex(i);
                 HelpEntryData data = parseSingleData(item);

@@ -219,29 +219,29 @@ public class HomeData {
 
         for (int i = 0; i < jsonArr.size(); i++) {
             JSONObject item = (JSONObject)jsonArr.get(i);
-            // Wraps the item so that getByKey3 can be used. Each lookup is null when its key is
+            // Wraps the item so that getJsonObjectByKey can be used. Each lookup is null when its key is
             // absent.
             MyJson.MyJsonObject jsonObj = new MyJson.MyJsonObject(item);
             // detect object type first
-            MyJson.MyJsonObject appUpdateReminderJson = jsonObj.getByKey3("app_update_reminder_data");
-            MyJson.MyJsonObject appWallMessageJson = jsonObj.getByKey3("app_wall_message_data");
+            MyJson.MyJsonObject appUpdateReminderJson = jsonObj.getJsonObjectByKey("app_update_reminder_data");
+            MyJson.MyJsonObject appWallMessageJson = jsonObj.getJsonObjectByKey("app_wall_message_data");
 
             // nullable json
-            MyJson.MyJsonObject categoryBadgeJson = jsonObj.getByKey3("category_badge_data");
+            MyJson.MyJsonObject categoryBadgeJson = jsonObj.getJsonObjectByKey("category_badge_data");
 
-            MyJson.MyJsonObject categoryPlayAppJson = jsonObj.getByKey3("category_play_app_data");
+            MyJson.MyJsonObject categoryPlayAppJson = jsonObj.getJsonObjectByKey("category_play_app_data");
 
-            MyJson.MyJsonObject categoryHorizOfferJson = jsonObj.getByKey3("category_horiz_offer_data");
-            MyJson.MyJsonObject categoryKarmaTimeOfferJson = jsonObj.getByKey3("category_karmatime_offer_data");
-            MyJson.MyJsonObject categoryOfferJson = jsonObj.getByKey3("category_offer_data");
+            MyJson.MyJsonObject categoryHorizOfferJson = jsonObj.getJsonObjectByKey("category_horiz_offer_data");
+            MyJson.MyJsonObject categoryKarmaTimeOfferJson = jsonObj.getJsonObjectByKey("category_karmatime_offer_data");
+            MyJson.MyJsonObject categoryOfferJson = jsonObj.getJsonObjectByKey("category_offer_data");
 
-            MyJson.MyJsonObject categoryInProgOfferJson = jsonObj.getByKey3("category_inprog_offer_data");
-            MyJson.MyJsonObject categorySurveyJson = jsonObj.getByKey3("category_survey_data");
+            MyJson.MyJsonObject categoryInProgOfferJson = jsonObj.getJsonObjectByKey("category_inprog_offer_data");
+            MyJson.MyJsonObject categorySurveyJson = jsonObj.getJsonObjectByKey("category_survey_data");
 
-            MyJson.MyJsonObject categoryArticleObj = jsonObj.getByKey3("category_article_data");
+            MyJson.MyJsonObject categoryArticleObj = jsonObj.getJsonObjectByKey("category_article_data");
 
-            MyJson.MyJsonObject dailyQuestJson = jsonObj.getByKey3("daily_quest_data");
-            MyJson.MyJsonObject profileRewardLevelStatJson = jsonObj.getByKey3("profile_reward_level_stat_data");
+            MyJson.MyJsonObject dailyQuestJson = jsonObj.getJsonObjectByKey("daily_quest_data");
+            MyJson.MyJsonObject profileRewardLevelStatJson = jsonObj.getJsonObjectByKey("profile_reward_level_stat_data");
 
             // parse based on the first type present, in this order
             if (appUpdateReminderJson != null) {
@@ -385,9 +385,9 @@ public class HomeData {
 
             MyJson.MyJsonObject jsonObj = new MyJson.MyJsonObject(item);
             // detect object type first
-            MyJson.MyJsonObject appWallMessageJson = jsonObj.getByKey3("app_wall_message_data");
+            MyJson.MyJsonObject appWallMessageJson = jsonObj.getJsonObjectByKey("app_wall_message_data");
 
-            MyJson.MyJsonObject offerJson = jsonObj.getByKey3("offer_data");
+            MyJson.MyJsonObject offerJson = jsonObj.getJsonObjectByKey("offer_data");
 
             // parse based on the first type present, in this order
             if (appWallMessageJson != null) {
@@ -421,12 +421,12 @@ public class HomeData {
     }
 
     /**
-     * Throws if the key is missing from json, since the result of getByKey2 is used without a null
+     * Throws if the key is missing from json, since the result of getJsonArrayByKey is used without a null
      * check.
      */
     public static ArrayList<HomeData> parseJsonDataListLite(String key, MyJson.MyJsonObject json, Context context) {
 
-        MyJson.MyJsonArray myJsonArray = json.getByKey2(key);
+        MyJson.MyJsonArray myJsonArray = json.getJsonArrayByKey(key);
         // parse via the simpleJson array
         JSONArray jsonArr = myJsonArray.getSimpleJsonArray();
         return parseJsonDataListLite(jsonArr, context);

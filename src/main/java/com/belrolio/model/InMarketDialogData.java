@@ -30,7 +30,7 @@ public class InMarketDialogData {
      */
     public static InMarketDialogData parseSingleData(String key, MyJson.MyJsonObject parentJson) {
         try {
-            MyJson.MyJsonObject jsonObj = parentJson.getByKey3(key);
+            MyJson.MyJsonObject jsonObj = parentJson.getJsonObjectByKey(key);
             if (jsonObj != null) {
                 String bannerMsg = ParseJsonUtil.extractString("banner_msg", jsonObj);
                 String enabledMsg = ParseJsonUtil.extractString("enabled_msg", jsonObj);

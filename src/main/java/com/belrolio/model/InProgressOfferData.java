@@ -123,7 +123,7 @@ public class InProgressOfferData {
 		// array, though it keeps the source order.
 		ArrayList<InProgressOfferData> resultsList = new ArrayList<InProgressOfferData>();
 
-		MyJson.MyJsonArray loots = entireRawMsg.getByKey2(keyParam);
+		MyJson.MyJsonArray loots = entireRawMsg.getJsonArrayByKey(keyParam);
 		for (int i = 0; i < loots.getLength(); i++) {
 			MyJson.MyJsonObject thisLoot = loots.getByIndex(i);
 			InProgressOfferData singleData = parseSingleData(thisLoot, context);

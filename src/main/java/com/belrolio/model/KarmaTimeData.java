@@ -89,8 +89,8 @@ public class KarmaTimeData {
   }
 
   /**
-   * A missing key makes getByKey2 return null, so the getLength call throws. A value that is not
-   * an array makes the cast inside getByKey2 throw. Both are caught and give an empty list, and a
+   * A missing key makes getJsonArrayByKey return null, so the getLength call throws. A value that is not
+   * an array makes the cast inside getJsonArrayByKey throw. Both are caught and give an empty list, and a
    * failure midway keeps the entries already added.
    */
   public static ArrayList<KarmaTimeData> parseJsonDataList(
@@ -99,7 +99,7 @@ public class KarmaTimeData {
       PackageManager pm) {
     ArrayList<KarmaTimeData> result = new ArrayList<>();
     try {
-      MyJson.MyJsonArray offerObjArray = jsonObjectFull.getByKey2(tagForArray);
+      MyJson.MyJsonArray offerObjArray = jsonObjectFull.getJsonArrayByKey(tagForArray);
       for (int i = 0; i < offerObjArray.getLength(); i++) {
         KarmaTimeData data = parseSingleData(offerObjArray.getByIndex(i), pm);
 

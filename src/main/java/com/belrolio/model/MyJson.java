@@ -21,7 +21,7 @@ public class MyJson {
             this.simpleJsonObject = inJsonObject;
         }
 
-        public Object getByKey1(String key) {
+        public Object getValueByKey(String key) {
             return simpleJsonObject.get(key);
         }
 
@@ -29,7 +29,7 @@ public class MyJson {
          * Returns null when the key is absent. A value that is not a JSON array throws
          * ClassCastException.
          */
-        public MyJsonArray getByKey2(String key) {
+        public MyJsonArray getJsonArrayByKey(String key) {
             JSONArray jsonArray = (JSONArray)simpleJsonObject.get(key);
             if (jsonArray != null) {
                 return new MyJsonArray(jsonArray);
@@ -43,12 +43,12 @@ public class MyJson {
          * Returns null when the key is absent or the wrapped object is null. A value that is not
          * an object throws ClassCastException.
          */
-        public MyJsonObject getByKey3(String key) {
+        public MyJsonObject getJsonObjectByKey(String key) {
             MyJsonObject result = null;
             if (simpleJsonObject != null) {
-                JSONObject j1 = (JSONObject)simpleJsonObject.get(key);
-                if (j1 != null) {
-                    result = new MyJsonObject(j1);
+                JSONObject jsonObject = (JSONObject)simpleJsonObject.get(key);
+                if (jsonObject != null) {
+                    result = new MyJsonObject(jsonObject);
                 }
             }
             return result;
@@ -102,7 +102,7 @@ public class MyJson {
             return new MyJsonArray(arr);
         }
 
-        public String getByIndex2(int index) {
+        public String getStringByIndex(int index) {
             return (String)array.get(index);
         }
 

@@ -30,7 +30,7 @@ public class NativeTemplateUIData {
      */
     public static NativeTemplateUIData parseSingleData(String key, MyJson.MyJsonObject parentJson) {
         try {
-            MyJson.MyJsonObject jsonObj = parentJson.getByKey3(key);
+            MyJson.MyJsonObject jsonObj = parentJson.getJsonObjectByKey(key);
             if (jsonObj != null) {
                 String nativeSdkId = ParseJsonUtil.extractString("native_sdk_id", jsonObj);
                 String title = ParseJsonUtil.extractString("title", jsonObj);

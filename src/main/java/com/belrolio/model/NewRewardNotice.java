@@ -69,7 +69,7 @@ public class NewRewardNotice {
         // returned.
         ArrayList<NewRewardNotice> dataList = new ArrayList<NewRewardNotice>();
         try {
-            MyJsonArray dataJsonArray = topMyJson.getByKey2(topLevelField);
+            MyJsonArray dataJsonArray = topMyJson.getJsonArrayByKey(topLevelField);
             for (int j = 0; j < dataJsonArray.getLength(); j++) {
                 MyJsonObject jsonObj = dataJsonArray.getByIndex(j);
 

@@ -61,7 +61,7 @@ public class OfferData {
         // so far are returned; offers that fail to parse are skipped.
         ArrayList<OfferData> dataList = new ArrayList<OfferData>();
         try {
-            MyJsonArray dataJsonArray = topMyJson.getByKey2(topLevelField);
+            MyJsonArray dataJsonArray = topMyJson.getJsonArrayByKey(topLevelField);
             for (int j = 0; j < dataJsonArray.getLength(); j++) {
                 MyJsonObject jsonObj = dataJsonArray.getByIndex(j);
 

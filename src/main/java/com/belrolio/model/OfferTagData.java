@@ -17,7 +17,7 @@ public class OfferTagData {
         // so far.
         ArrayList<OfferTagData> dataList = new ArrayList<OfferTagData>();
         try {
-            MyJsonArray dataJsonArray = topMyJson.getByKey2(topLevelField);
+            MyJsonArray dataJsonArray = topMyJson.getJsonArrayByKey(topLevelField);
             for (int j = 0; j < dataJsonArray.getLength(); j++) {
                 MyJsonObject jsonObj = dataJsonArray.getByIndex(j);
                 OfferTagData singleData = parseSingleData(jsonObj);

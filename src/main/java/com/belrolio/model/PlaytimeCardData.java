@@ -14,11 +14,11 @@ public class PlaytimeCardData {
 
 
     /**
-     * getByKey3 runs outside the try, so anything it throws reaches the caller instead of yielding
+     * getJsonObjectByKey runs outside the try, so anything it throws reaches the caller instead of yielding
      * null.
      */
     public static PlaytimeCardData parseSingleData1(String topLevelField, MyJsonObject topMyJson) {
-        MyJsonObject jsonObj = topMyJson.getByKey3(topLevelField);
+        MyJsonObject jsonObj = topMyJson.getJsonObjectByKey(topLevelField);
         return parseSingleData(jsonObj);
     }
 

@@ -23,7 +23,7 @@ public class PlaytimeDialogData {
      */
     public static PlaytimeDialogData parseSingleData(String key, MyJson.MyJsonObject parentJson) {
         try {
-            MyJson.MyJsonObject jsonObj = parentJson.getByKey3(key);
+            MyJson.MyJsonObject jsonObj = parentJson.getJsonObjectByKey(key);
             if (jsonObj != null) {
                 String dialogTitle = ParseJsonUtil.extractString("dialog_title", jsonObj);
                 String dialogMsg = ParseJsonUtil.extractString("dialog_msg", jsonObj);

@@ -86,7 +86,7 @@ public class ScratcherData {
         try {
             // parseSingleData has no catch, so an entry with an unknown level string throws; it
             // is skipped and the later entries are still parsed.
-            MyJson.MyJsonArray jsonArray = MyJsonObjectDashboard.getByKey2(key);
+            MyJson.MyJsonArray jsonArray = MyJsonObjectDashboard.getJsonArrayByKey(key);
             for (int qIdx = 0; qIdx < jsonArray.getLength(); qIdx++) {
                 try {
                     MyJson.MyJsonObject myJsonObject = jsonArray.getByIndex(qIdx);

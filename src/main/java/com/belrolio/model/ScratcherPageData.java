@@ -57,7 +57,7 @@ public class ScratcherPageData {
         try {
             // Failures inside an entry come back as null. Only errors fetching the array or an
             // element end the loop early, keeping the entries parsed so far.
-            MyJson.MyJsonArray jsonArray = MyJsonObjectDashboard.getByKey2(key);
+            MyJson.MyJsonArray jsonArray = MyJsonObjectDashboard.getJsonArrayByKey(key);
             for (int qIdx = 0; qIdx < jsonArray.getLength(); qIdx++) {
                 MyJson.MyJsonObject myJsonObject = jsonArray.getByIndex(qIdx);
                 ScratcherPageData scratcherData = ScratcherPageData.parseSingleData(myJsonObject.simpleJsonObject);

@@ -37,7 +37,7 @@ public class ScratcherPointsEntryData {
     public static ArrayList<ScratcherPointsEntryData> parsePointsDistList(String key, MyJson.MyJsonObject MyJsonObjectDashboard) {
         ArrayList<ScratcherPointsEntryData> returnList = new ArrayList<>();
         try {
-            MyJson.MyJsonArray jsonArray = MyJsonObjectDashboard.getByKey2(key);
+            MyJson.MyJsonArray jsonArray = MyJsonObjectDashboard.getJsonArrayByKey(key);
             for (int qIdx = 0; qIdx < jsonArray.getLength(); qIdx++) {
                 MyJson.MyJsonObject myJsonObject = jsonArray.getByIndex(qIdx);
 
@@ -59,7 +59,7 @@ public class ScratcherPointsEntryData {
     public static ArrayList<ScratcherPointsEntryData> parseScratcherTextList(String key, MyJson.MyJsonObject MyJsonObjectDashboard) {
         ArrayList<ScratcherPointsEntryData> returnList = new ArrayList<>();
         try {
-            MyJson.MyJsonArray jsonArray = MyJsonObjectDashboard.getByKey2(key);
+            MyJson.MyJsonArray jsonArray = MyJsonObjectDashboard.getJsonArrayByKey(key);
             for (int qIdx = 0; qIdx < jsonArray.getLength(); qIdx++) {
                 MyJson.MyJsonObject myJsonObject = jsonArray.getByIndex(qIdx);
                 ScratcherPointsEntryData scratcherData = ScratcherPointsEntryData.parseSingleData(myJsonObject);

@@ -17,7 +17,7 @@ public class ScratcherTableData {
     public static ArrayList<ScratcherTableData> parseScratcherTextList(String key, MyJson.MyJsonObject MyJsonObjectDashboard) {
         ArrayList<ScratcherTableData> returnList = new ArrayList<>();
         try {
-            MyJson.MyJsonArray jsonArray = MyJsonObjectDashboard.getByKey2(key);
+            MyJson.MyJsonArray jsonArray = MyJsonObjectDashboard.getJsonArrayByKey(key);
             for (int qIdx = 0; qIdx < jsonArray.getLength(); qIdx++) {
                 MyJson.MyJsonObject myJsonObject = jsonArray.getByIndex(qIdx);
 

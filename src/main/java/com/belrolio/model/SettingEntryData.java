@@ -101,7 +101,7 @@ public class SettingEntryData {
     public static ArrayList<SettingEntryData> parseDataList(String key, MyJson.MyJsonObject MyJsonObjectDashboard) {
         ArrayList<SettingEntryData> returnList = new ArrayList<>();
         try {
-            MyJson.MyJsonArray jsonArray = MyJsonObjectDashboard.getByKey2(key);
+            MyJson.MyJsonArray jsonArray = MyJsonObjectDashboard.getJsonArrayByKey(key);
             for (int qIdx = 0; qIdx < jsonArray.getLength(); qIdx++) {
                 MyJson.MyJsonObject myJsonObject = jsonArray.getByIndex(qIdx);
 

@@ -23,7 +23,7 @@ public class SingleCompletedItemData {
     public static ArrayList<SingleCompletedItemData> parseList(String key, MyJson.MyJsonObject parentJson) {
         ArrayList<SingleCompletedItemData> returnList = new ArrayList<SingleCompletedItemData>();
         try {
-            MyJson.MyJsonArray jsonArray = parentJson.getByKey2(key);
+            MyJson.MyJsonArray jsonArray = parentJson.getJsonArrayByKey(key);
             for (int i = 0; i < jsonArray.getLength(); i++) {
                 try {
                     MyJson.MyJsonObject jsonObj = jsonArray.getByIndex(i);

@@ -18,7 +18,7 @@ public class StringsLibInfoData implements Serializable {
      * This runs outside any try, so a failed cast or lookup propagates to the caller.
      */
     public static StringsLibInfoData extractStringsData(String stringsKey, MyJson.MyJsonObject capabilityInfoData) {
-        JSONObject jsonObject = (JSONObject) capabilityInfoData.getByKey1(stringsKey);
+        JSONObject jsonObject = (JSONObject) capabilityInfoData.getValueByKey(stringsKey);
         MyJson.MyJsonObject myJsonObject = new MyJson.MyJsonObject(jsonObject);
         return StringsLibInfoData.parseMyJsonObject(myJsonObject);
     }

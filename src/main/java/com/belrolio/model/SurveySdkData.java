@@ -45,7 +45,7 @@ public class SurveySdkData {
     public static ArrayList<SurveySdkData> parseJsonDataList(String key, MyJson.MyJsonObject rootJsonObject) {
         ArrayList<SurveySdkData> returnList = new ArrayList<>();
         try {
-            MyJson.MyJsonArray jsonArray = rootJsonObject.getByKey2(key);
+            MyJson.MyJsonArray jsonArray = rootJsonObject.getJsonArrayByKey(key);
             for (int qIdx = 0; qIdx < jsonArray.getLength(); qIdx++) {
 
                 MyJson.MyJsonObject mMap = jsonArray.getByIndex(qIdx);

@@ -26,7 +26,7 @@ public class VipRewardChoiceData {
     public static ArrayList<VipRewardChoiceData> parseArrayList(String key, MyJson.MyJsonObject parentJson) {
         ArrayList<VipRewardChoiceData> returnList = new ArrayList<VipRewardChoiceData>();
         try {
-            MyJson.MyJsonArray jsonArray = parentJson.getByKey2(key);
+            MyJson.MyJsonArray jsonArray = parentJson.getJsonArrayByKey(key);
             for (int i = 0; i < jsonArray.getLength(); i++) {
                 VipRewardChoiceData data = parseSingleData(jsonArray.getByIndex(i));
                 if (data != null) {
@@ -44,7 +44,7 @@ public class VipRewardChoiceData {
      */
     public static VipRewardChoiceData parseSingleData(String key, MyJson.MyJsonObject parentJson) {
         try {
-            MyJson.MyJsonObject jsonObj = parentJson.getByKey3(key);
+            MyJson.MyJsonObject jsonObj = parentJson.getJsonObjectByKey(key);
             if (jsonObj != null) {
                 return parseSingleData(jsonObj);
             }
