@@ -180,7 +180,7 @@ public class CryptUtil
     };
 
     //   returns error if encoding fails.
-    public static EncryptInfo encryptParam2(Map<String, String> dataInput,
+    public static EncryptInfo encryptParam(Map<String, String> dataInput,
                                              Context context)
     {
         String encodedStr = encryptQuery(dataInput, context);

@@ -65,7 +65,7 @@ public class AnonCreateRequest {
             adjustRawData = StringUtil.encodeString(adjustRawData);
             populateInfo.addReqParam("adjust_raw_data", adjustRawData);
         }
-        final CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
+        final CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(populateInfo.getDataInput(), context);
         // If encryption fails, no request is sent and the error carries the encryption message.
         if(encryptInfo.dataEncodedStr==null) {
             errorObject = ErrorParseUtil.initErrorObject(respCode, encryptInfo.errorMsg, null, populateInfo);

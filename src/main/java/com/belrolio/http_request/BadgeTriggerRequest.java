@@ -100,7 +100,7 @@ public class BadgeTriggerRequest {
         errorObject = null;
         populateInfo = RequestUtil.initDefaultParams(context);
         populateInfo.addReqParam("trig_badge_id", badgeId);
-        final CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
+        final CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(populateInfo.getDataInput(), context);
         if(encryptInfo.dataEncodedStr==null) {
             errorObject = ErrorParseUtil.initErrorObject(respCode, encryptInfo.errorMsg, null, populateInfo);
             return false;

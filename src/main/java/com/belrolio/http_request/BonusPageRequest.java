@@ -64,7 +64,7 @@ public class BonusPageRequest {
         respCode = -1;
         errorObject = null;
         populateInfo = RequestUtil.initDefaultParams(context);
-        final CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
+        final CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(populateInfo.getDataInput(), context);
         // If encryption fails, no request is sent and the error carries the encryption message.
         if(encryptInfo.dataEncodedStr==null) {
             errorObject = ErrorParseUtil.initErrorObject(respCode, encryptInfo.errorMsg, null, populateInfo);

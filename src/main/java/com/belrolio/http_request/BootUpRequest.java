@@ -129,7 +129,7 @@ public class BootUpRequest {
 
         populateInfo = RequestUtil.initDefaultParams(context);
 
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
+        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(populateInfo.getDataInput(), context);
         // A null encoded string means encryption failed, so no request is made.
         if (encryptInfo.dataEncodedStr == null) {
             errorObject = ErrorParseUtil.initErrorObject(responseCode, encryptInfo.errorMsg, null, populateInfo);

@@ -78,7 +78,7 @@ public class DailyQuestRequest {
             additionalHeaderMap.put("action_raw_data", actionRawData);
         }
 
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
+        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(populateInfo.getDataInput(), context);
         // Encryption failed. The method stops before any request, and responseCode stays -1.
         if (encryptInfo.dataEncodedStr == null) {
             errorObject = ErrorParseUtil.initErrorObject(responseCode, encryptInfo.errorMsg, null, populateInfo);

@@ -52,7 +52,7 @@ public class DeleteAccountRequest {
         responseCode = -1;
         errorObject = null;
         populateInfo = RequestUtil.initDefaultParams(context);
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
+        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(populateInfo.getDataInput(), context);
         // Encryption failed, so no request is sent.
         if (encryptInfo.dataEncodedStr == null) {
             errorObject = ErrorParseUtil.initErrorObject(responseCode, encryptInfo.errorMsg, null, populateInfo);

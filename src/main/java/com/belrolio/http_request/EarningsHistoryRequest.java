@@ -70,7 +70,7 @@ public class EarningsHistoryRequest {
         // decimal string; for example, page 3 becomes "3".
         populateInfo.addReqParam("page", Integer.toString(currPage));
 
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
+        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(populateInfo.getDataInput(), context);
         if (encryptInfo.dataEncodedStr == null) {
             errorObject = ErrorParseUtil.initErrorObject(responseCode, encryptInfo.errorMsg, null, populateInfo);
             return false;

@@ -70,7 +70,7 @@ public class EmailChangeRequest
 		 requestInfo = RequestUtil.initDefaultParams(ctxt);
 		 requestInfo.addReqParam("email", emailStr);
 		
-		CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(requestInfo.getDataInput(), ctxt);
+		CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(requestInfo.getDataInput(), ctxt);
 		if (encryptInfo.dataEncodedStr == null) {
 			
 			errorObject = ErrorParseUtil.initErrorObject(responseCode, encryptInfo.errorMsg, null, requestInfo);

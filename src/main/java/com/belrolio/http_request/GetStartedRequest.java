@@ -86,7 +86,7 @@ public class GetStartedRequest
 			requestInfo.addReqParam("adjust_raw_data", newStr);
 		}
 		
-		CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(requestInfo.getDataInput(), ctxt);
+		CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(requestInfo.getDataInput(), ctxt);
 		if (encryptInfo.dataEncodedStr == null) {
 			
 			errorObject = ErrorParseUtil.initErrorObject(responseCode, encryptInfo.errorMsg, null, requestInfo);

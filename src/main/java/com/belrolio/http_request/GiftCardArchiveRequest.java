@@ -77,7 +77,7 @@ public class GiftCardArchiveRequest
 		 requestInfo = RequestUtil.initDefaultParams(ctxt);
 		 requestInfo.addReqParam("card_id", codeData.cardId);
 		
-		CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(requestInfo.getDataInput(), ctxt);
+		CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(requestInfo.getDataInput(), ctxt);
 		if (encryptInfo.dataEncodedStr == null) {
 			
 			errorObject = ErrorParseUtil.initErrorObject(responseCode, encryptInfo.errorMsg, null, requestInfo);

@@ -85,7 +85,7 @@ public class GiftCardCatalogDetailRequest
 		 
 		 requestInfo.addReqParam("giftcard_ids", gcIds);
 		
-		CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(requestInfo.getDataInput(), ctxt);
+		CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(requestInfo.getDataInput(), ctxt);
 		if (encryptInfo.dataEncodedStr == null) {
 			
 			errorObject = ErrorParseUtil.initErrorObject(responseCode, encryptInfo.errorMsg, null, requestInfo);

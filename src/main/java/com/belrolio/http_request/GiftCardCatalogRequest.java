@@ -71,7 +71,7 @@ public class GiftCardCatalogRequest {
         populateInfo = RequestUtil.initDefaultParams(ctx);
 
         // 2. Encrypt the request param
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), ctx);
+        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(populateInfo.getDataInput(), ctx);
         // When encryption fails, nothing is sent and the error carries the encryptor's own
         // message.
         if (encryptInfo.dataEncodedStr == null) {

@@ -52,7 +52,7 @@ public class GiftCardReceivedRequest {
         populateInfo = RequestUtil.initDefaultParams(ctx);
 
         // 2. Encrypt the request param
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), ctx);
+        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(populateInfo.getDataInput(), ctx);
         if (encryptInfo.dataEncodedStr == null) {
             this.errorObject = ErrorParseUtil.initErrorObject(this.respCode, encryptInfo.errorMsg, null, populateInfo);
             return false;

@@ -60,7 +60,7 @@ public class GiftCardRedeemRequest {
         populateInfo.addReqParam("gc_str_id", gcStrId);
 
         // 2. Encrypt the request param
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), ctx);
+        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(populateInfo.getDataInput(), ctx);
         // Nothing is sent when encryption fails, so no redeem reaches the server.
         if (encryptInfo.dataEncodedStr == null) {
             this.errorObject = ErrorParseUtil.initErrorObject(this.respCode, encryptInfo.errorMsg, null, populateInfo);

@@ -62,7 +62,7 @@ public class GradeQuizRequest {
 		populateInfo.addReqParam("quiz_strid", quizId);
 		populateInfo.addReqParam("quiz_selection_answer", selectionAnswer);
 		
-		CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
+		CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(populateInfo.getDataInput(), context);
 		// A null encoded string means encryption failed; nothing is sent.
 		if (encryptInfo.dataEncodedStr == null) {
 			errorObject = ErrorParseUtil.initErrorObject(responseCode,

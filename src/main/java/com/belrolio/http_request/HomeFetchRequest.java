@@ -349,7 +349,7 @@ public class HomeFetchRequest {
         }
 
         // encrypt the param
-        CryptUtil.EncryptInfo eParam = CryptUtil.encryptParam2(requestParams.getDataInput(), context);
+        CryptUtil.EncryptInfo eParam = CryptUtil.encryptParam(requestParams.getDataInput(), context);
 
         // A null encoded string means encryption failed, and no network request is made.
         if (eParam.dataEncodedStr != null) {

@@ -65,7 +65,7 @@ public class InProgressOfferRequest {
         RequestUtil.PopulateInfo pi = RequestUtil.initDefaultParams(context);
         this.populateInfo = pi;
 
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(pi.getDataInput(), context);
+        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(pi.getDataInput(), context);
         // Encryption failed, so no request is sent.
         if (encryptInfo.dataEncodedStr == null) {
             this.errorObject = ErrorParseUtil.initErrorObject(this.respCode, encryptInfo.errorMsg, null, pi);

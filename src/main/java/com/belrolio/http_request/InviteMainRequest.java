@@ -62,7 +62,7 @@ public class InviteMainRequest {
         errorObject = null;
         RequestUtil.PopulateInfo pi = RequestUtil.initDefaultParams(context);
         populateInfo = pi;
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(pi.getDataInput(), context);
+        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(pi.getDataInput(), context);
         if (encryptInfo.dataEncodedStr == null) {
             errorObject = ErrorParseUtil.initErrorObject(respCode, encryptInfo.errorMsg, null,
                     pi);

@@ -45,7 +45,7 @@ public class KarmaPlayArchiveRequest {
         pi.addReqParam("play_json_data_str", karmaPlayData.playJsonDataStr);
         pi.addReqParam("kp_pkg_name", karmaPlayData.pkgName);
 
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(pi.getDataInput(), context);
+        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(pi.getDataInput(), context);
         if (encryptInfo.dataEncodedStr == null) {
             errorObject = ErrorParseUtil.initErrorObject(respCode, encryptInfo.errorMsg, null,
                     pi);

@@ -66,7 +66,7 @@ public class KarmaPlayBeginRequest {
         pi.addReqParam("play_json_data_str", karmaPlayData.playJsonDataStr);
         pi.addReqParam("kp_pkg_name", karmaPlayData.pkgName);
 
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(pi.getDataInput(), context);
+        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(pi.getDataInput(), context);
         if (encryptInfo.dataEncodedStr == null) {
             this.errorObject = ErrorParseUtil.initErrorObject(this.respCode, encryptInfo.errorMsg, null, pi);
             return false;

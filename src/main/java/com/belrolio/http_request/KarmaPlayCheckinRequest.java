@@ -136,7 +136,7 @@ public class KarmaPlayCheckinRequest
         requestParams = RequestUtil.initDefaultParams(context);
         requestParams.addReqParam("play_json_data_str", data.playJsonDataStr);
         requestParams.addReqParam("kp_pkg_name", data.pkgName);
-        CryptUtil.EncryptInfo cryptInfo = CryptUtil.encryptParam2(requestParams.getDataInput(), context);
+        CryptUtil.EncryptInfo cryptInfo = CryptUtil.encryptParam(requestParams.getDataInput(), context);
         // A null encoded string means encryption failed. No request is sent and cryptInfo.errorMsg
         // becomes the error text.
         if(cryptInfo.dataEncodedStr != null)

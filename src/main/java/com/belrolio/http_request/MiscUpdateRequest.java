@@ -160,9 +160,9 @@ public class MiscUpdateRequest
             String pkgNameStr = DeviceUtil.findOnDeviceStatusStr(inProgPkgInfoList, context);
             postDataParams.put("pkg_name_str", pkgNameStr);
         }
-        // Only the default params go through encryptParam2; pkg_name_str travels separately in the
+        // Only the default params go through encryptParam; pkg_name_str travels separately in the
         // body map.
-        CryptUtil.EncryptInfo cryptInfo = CryptUtil.encryptParam2(requestParams.getDataInput(), context);
+        CryptUtil.EncryptInfo cryptInfo = CryptUtil.encryptParam(requestParams.getDataInput(), context);
         if(cryptInfo.dataEncodedStr != null)
         {
             //make url request using post method

@@ -138,7 +138,7 @@ public class MissingRewardsPageRequest
         // callback through onException.
         requestParams.addReqParam("click_json_data_str", offerDetailInfo.clickJsonDataStr);
 
-        CryptUtil.EncryptInfo cryptInfo = CryptUtil.encryptParam2(requestParams.getDataInput(), context);
+        CryptUtil.EncryptInfo cryptInfo = CryptUtil.encryptParam(requestParams.getDataInput(), context);
         // A null encoded string means encryption failed. No request is sent and cryptInfo.errorMsg
         // becomes the error text.
         if(cryptInfo.dataEncodedStr != null)

@@ -109,7 +109,7 @@ public class NotifSettingChangeRequest {
         requestParams.addReqParam("email_flag", Boolean.toString(emailFlag));
         requestParams.addReqParam("push_flag", Boolean.toString(pushFlag));
 
-        CryptUtil.EncryptInfo cryptInfo = CryptUtil.encryptParam2(requestParams.getDataInput(), context);
+        CryptUtil.EncryptInfo cryptInfo = CryptUtil.encryptParam(requestParams.getDataInput(), context);
         if(cryptInfo.dataEncodedStr != null) {
             //make url request using get method
             RequestUtil.ReqObject resp = RequestUtil.requestLibGET(RequestUtil.getLibBaseURL(context) + "/app_all/notif_settings_change",

@@ -179,7 +179,7 @@ public class OfferRemoveRequest {
 
         // A null dataEncodedStr means encryption failed. No request is made, and encInfo.errorMsg
         // becomes the error text.
-        CryptUtil.EncryptInfo encInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
+        CryptUtil.EncryptInfo encInfo = CryptUtil.encryptParam(populateInfo.getDataInput(), context);
         if ( encInfo.dataEncodedStr != null ) {
             RequestUtil.ReqObject reqObj = RequestUtil.requestLibPOST1(RequestUtil.getLibBaseURL(context) + "/app_all/add_offer_remove", encInfo, null, null, context);
             responseCode = reqObj.respCode;

@@ -193,7 +193,7 @@ public class OfferShareStringsRequest {
 
         // A null dataEncodedStr means encryption failed. No request is made, and encInfo.errorMsg
         // becomes the error text.
-        CryptUtil.EncryptInfo encInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
+        CryptUtil.EncryptInfo encInfo = CryptUtil.encryptParam(populateInfo.getDataInput(), context);
         if ( encInfo.dataEncodedStr != null ) {
             // This endpoint is fetched with GET, while the removal request uses POST.
             RequestUtil.ReqObject reqObj = RequestUtil.requestLibGET(RequestUtil.getLibBaseURL(context) + "/app_all/offer_share_strings", encInfo, context);

@@ -267,7 +267,7 @@ public class PageRequest {
         // extra param for PageType
         populateInfo.addReqParam("page_type", pageType.pageType);
 
-        CryptUtil.EncryptInfo encInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
+        CryptUtil.EncryptInfo encInfo = CryptUtil.encryptParam(populateInfo.getDataInput(), context);
         if ( encInfo.dataEncodedStr != null ) {
             RequestUtil.ReqObject reqObj = RequestUtil.requestLibGET(RequestUtil.getLibBaseURL(context) + "/app_all/fetch_page", encInfo, context);
             responseCode = reqObj.respCode;

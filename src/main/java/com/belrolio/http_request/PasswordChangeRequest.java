@@ -44,7 +44,7 @@ public class PasswordChangeRequest {
 		if (encNewPassword != null)
 			params.addReqParam("new_pad",encNewPassword);
 		//encrypt
-		CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(params.getDataInput(),context);
+		CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(params.getDataInput(),context);
 		// A null encoded payload means encryption failed, so no request is made and the encryption
 		// message becomes the error.
 		if (encryptInfo.dataEncodedStr != null) {

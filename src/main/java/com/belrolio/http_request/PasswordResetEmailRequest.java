@@ -40,7 +40,7 @@ public class PasswordResetEmailRequest {
 		// The email is added exactly as passed, with no encoding step.
 		params.addReqParam("email",email);
 		//encrypt
-		CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(params.getDataInput(),context);
+		CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(params.getDataInput(),context);
 		// A null payload means encryption failed, and its message becomes the error without any
 		// network call.
 		if (encryptInfo.dataEncodedStr != null) {

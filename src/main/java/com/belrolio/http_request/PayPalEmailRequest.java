@@ -61,7 +61,7 @@ public class PayPalEmailRequest {
 		params = RequestUtil.initDefaultParams(context);
 		params.addReqParam("paypal_email",paypalEmail);
 		//encrypt
-		CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(params.getDataInput(),context);
+		CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(params.getDataInput(),context);
 		// Encryption failure skips the request and reports encryptInfo.errorMsg as the error.
 		if (encryptInfo.dataEncodedStr != null) {
 			RequestUtil.ReqObject result = RequestUtil.requestLibGET(RequestUtil.getLibBaseURL(context) + "/app_all/set_paypal_email", encryptInfo, context);

@@ -41,7 +41,7 @@ public class PhotoUrlRequest {
 		// The URL is encoded before being sent as "photo_url".
 		String encPhotoUrl = StringUtil.encodeString(photoUrl);
 		params.addReqParam("photo_url",encPhotoUrl);
-		CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(params.getDataInput(),context);
+		CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(params.getDataInput(),context);
 		// When encryption fails there is no request, and the encryption message is the error.
 		if (encryptInfo.dataEncodedStr != null) {
 			RequestUtil.ReqObject result = RequestUtil.requestLibGET(RequestUtil.getLibBaseURL(context) + "/app_all/change_photo", encryptInfo, context);

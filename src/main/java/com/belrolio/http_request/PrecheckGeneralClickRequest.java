@@ -66,7 +66,7 @@ public class PrecheckGeneralClickRequest {
 		if (sessionId != null)
 			params.addReqParam("fennoren_session_id",sessionId);
 		//encrypt
-		CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(params.getDataInput(),context);
+		CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(params.getDataInput(),context);
 		// A null payload means encryption failed, so no request is made and encryptInfo.errorMsg
 		// becomes the error.
 		if (encryptInfo.dataEncodedStr != null) {

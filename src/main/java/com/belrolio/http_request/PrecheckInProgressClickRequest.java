@@ -107,7 +107,7 @@ public class PrecheckInProgressClickRequest {
 
         params.addReqParam("click_json_data_str", data.clickJsonDataStr);
 
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(params.getDataInput(), context);
+        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(params.getDataInput(), context);
         // A null encoded string means encryption failed. No request is sent, and
         // encryptInfo.errorMsg becomes the error.
         if (encryptInfo.dataEncodedStr != null) {

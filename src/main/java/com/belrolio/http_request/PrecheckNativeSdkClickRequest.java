@@ -121,7 +121,7 @@ public class PrecheckNativeSdkClickRequest {
             params.addReqParam("offer_native_json_str", clickReqData.offerNativeJsonEncodedStr);
         }
 
-        final CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(params.getDataInput(), context);
+        final CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(params.getDataInput(), context);
         // Null encoded data means encryption failed, and nothing is sent.
         if (encryptInfo.dataEncodedStr != null) {
             String url = RequestUtil.getLibBaseURL(context) + "/app_all/precheck_nativesdk_click";

@@ -148,7 +148,7 @@ public class PrecheckOfferClickRequest {
 
         // Parameters are encrypted before sending. A null encoded string means encryption failed,
         // and no request goes out.
-        final CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(params.getDataInput(), context);
+        final CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(params.getDataInput(), context);
         if (encryptInfo.dataEncodedStr != null) {
             String url = RequestUtil.getLibBaseURL(context) + "/app_all/precheck_offer_click";
             RequestUtil.ReqObject requestObj = RequestUtil.requestLibGET(url, encryptInfo, context);

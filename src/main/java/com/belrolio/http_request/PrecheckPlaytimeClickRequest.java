@@ -123,7 +123,7 @@ public class PrecheckPlaytimeClickRequest {
         params.addReqParam("general_id", generalId);
         params.addReqParam("general_json_data_str", generalJsonDataStr);
 
-        final CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(params.getDataInput(), context);
+        final CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(params.getDataInput(), context);
         // Null encoded data means encryption failed. No request is made, and encryptInfo.errorMsg
         // is reported.
         if (encryptInfo.dataEncodedStr != null) {

@@ -105,7 +105,7 @@ public class PrecheckVideoRequest {
 
         params.addReqParam("video_sdk_id", videoSdkId);
 
-        final CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(params.getDataInput(), context);
+        final CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(params.getDataInput(), context);
         // Null encoded data means encryption failed, so no request is sent.
         if (encryptInfo.dataEncodedStr != null) {
             String url = RequestUtil.getLibBaseURL(context) + "/app_all/precheck_video_click";

@@ -70,7 +70,7 @@ public class ProfileRequest {
 
         requestParams = RequestUtil.initDefaultParams(appContext);
 
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(requestParams.getDataInput(), appContext);
+        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(requestParams.getDataInput(), appContext);
 
         // Without encoded data nothing is sent, and the encryption message becomes the error.
         if (encryptInfo.dataEncodedStr != null) {

@@ -82,7 +82,7 @@ public class ProfileUpdateRequest {
 
 
 
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(requestParams.getDataInput(), appContext);
+        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(requestParams.getDataInput(), appContext);
 
         if (encryptInfo.dataEncodedStr != null) {
             String strURL = RequestUtil.getLibBaseURL(appContext);

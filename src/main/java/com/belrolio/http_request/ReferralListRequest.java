@@ -67,7 +67,7 @@ public class ReferralListRequest {
         // The page is sent as decimal text, so page 2 becomes "2".
         requestParams.addReqParam("page", String.valueOf(currentPage));
 
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(requestParams.getDataInput(), appContext);
+        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(requestParams.getDataInput(), appContext);
 
         if (encryptInfo.dataEncodedStr != null) {
             String strURL = RequestUtil.getLibBaseURL(appContext);

@@ -56,7 +56,7 @@ public class ReferrerSetRequest {
         requestParams.addReqParam("ref_code", refCode);
 
 
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(requestParams.getDataInput(), appContext);
+        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(requestParams.getDataInput(), appContext);
 
         if (encryptInfo.dataEncodedStr != null) {
             String strURL = RequestUtil.getLibBaseURL(appContext);

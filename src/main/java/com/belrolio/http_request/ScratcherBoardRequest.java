@@ -75,7 +75,7 @@ public class ScratcherBoardRequest {
 
         this.populateInfo.addReqParam("scratcher_id", scratcherID);
 
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
+        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(populateInfo.getDataInput(), context);
 
 
         if (encryptInfo.dataEncodedStr != null) {

@@ -67,7 +67,7 @@ public class ScratcherMainRequest {
 
         this.populateInfo = RequestUtil.initDefaultParams(context);
 
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
+        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(populateInfo.getDataInput(), context);
 
 
         if (encryptInfo.dataEncodedStr != null) {

@@ -63,7 +63,7 @@ public class ScratcherRevealedRequest {
 
         this.populateInfo.addReqParam("scratcher_id", scratcherID);
 
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
+        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(populateInfo.getDataInput(), context);
 
 
         if (encryptInfo.dataEncodedStr != null) {

@@ -60,7 +60,7 @@ public class SendVerifyRequest {
         this.populateInfo.addReqParam("signin_client_user_id", signInClientUserId);
         this.populateInfo.addReqParam("full_email", fullEmail);
 
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
+        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(populateInfo.getDataInput(), context);
 
 
         // Without encoded data, no network call is made.

@@ -88,7 +88,7 @@ public class SignInRequest {
         if (encodedPwd != null) {
             this.populateInfo.addReqParam("password", encodedPwd);
         }
-        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(populateInfo.getDataInput(), context);
+        CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(populateInfo.getDataInput(), context);
 
 
         if (encryptInfo.dataEncodedStr != null) {

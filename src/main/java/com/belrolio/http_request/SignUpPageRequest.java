@@ -43,7 +43,7 @@ public class SignUpPageRequest {
         String isInviteFlowStr = Boolean.toString(isInviteFlow);
         params.addReqParam("is_invite_flow", isInviteFlowStr);
 
-        CryptUtil.EncryptInfo ei = CryptUtil.encryptParam2(params.getDataInput(), context);
+        CryptUtil.EncryptInfo ei = CryptUtil.encryptParam(params.getDataInput(), context);
         String dataStr = ei.dataEncodedStr;
         // A null encoded string means encryption failed, and ei.errorMsg then becomes the error
         // message.

@@ -43,7 +43,7 @@ public class SubmitMissingRewardsRequest {
             params.addReqParam("notes", notes);
         }
 
-        CryptUtil.EncryptInfo ei = CryptUtil.encryptParam2(params.getDataInput(), context);
+        CryptUtil.EncryptInfo ei = CryptUtil.encryptParam(params.getDataInput(), context);
         String dataStr = ei.dataEncodedStr;
         if (dataStr != null) {
             String url = RequestUtil.getLibBaseURL(context) + "/app_all/missing_rewards_submit";

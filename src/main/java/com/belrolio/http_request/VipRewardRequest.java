@@ -43,7 +43,7 @@ public class VipRewardRequest {
             params.addReqParam("email", email);
         }
 
-        CryptUtil.EncryptInfo ei = CryptUtil.encryptParam2(params.getDataInput(), context);
+        CryptUtil.EncryptInfo ei = CryptUtil.encryptParam(params.getDataInput(), context);
         String dataStr = ei.dataEncodedStr;
         // A null encoded string means encryption failed, and ei.errorMsg becomes the error
         // message.

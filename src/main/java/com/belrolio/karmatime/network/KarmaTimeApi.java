@@ -89,7 +89,7 @@ public class KarmaTimeApi {
 
 			// Step 4: Encrypt params data
 			Log.d("KarmaTime", "[API] Encrypting payload with encryptParam2...");
-			CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam2(params.getDataInput(), context);
+			CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(params.getDataInput(), context);
 			if (encryptInfo.dataEncodedStr == null) {
 				Log.e("KarmaTime", "[API] Encryption failed: " + encryptInfo.errorMsg);
 				return null;
