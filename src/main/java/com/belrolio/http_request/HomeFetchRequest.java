@@ -853,7 +853,7 @@ public class HomeFetchRequest {
 
 
         // home_data_list
-        responseInfo.serverHomeDataList = HomeData.parseJsonDataList1("home_data_list", jsonObj, context, categoryParseInfo);
+        responseInfo.serverHomeDataList = HomeData.parseJsonDataList("home_data_list", jsonObj, context, categoryParseInfo);
 
         //inbrain_native_entry_template_data
         NativeTemplateUIData inBrainTemplate = NativeTemplateUIData.parseSingleData("inbrain_native_entry_template_data", rJsonObj);

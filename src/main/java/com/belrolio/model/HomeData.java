@@ -206,7 +206,7 @@ public class HomeData {
      * these keys, or whose parser returns null, are dropped. No try/catch here, so a missing key
      * or non-object item throws to the caller.
      */
-    public static ArrayList<HomeData> parseJsonDataList1(String key,
+    public static ArrayList<HomeData> parseJsonDataList(String key,
                                                          JSONObject json,
                                                          Context context,
                                                          CategoryOfferData.CategoryParseInfo categoryOfferParseInfo) {
