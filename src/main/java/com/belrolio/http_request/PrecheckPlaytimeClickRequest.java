@@ -158,7 +158,7 @@ public class PrecheckPlaytimeClickRequest {
         MyJson.MyJsonObject myJsonObject = new MyJson.MyJsonObject(json);
         ResponseInfo responseInfo = new ResponseInfo();
         responseInfo.newRewardList = NewRewardNotice.extractNewRewardsList("new_reward_notice_array", myJsonObject);
-        responseInfo.playtimeCardData = PlaytimeCardData.parseSingleData1("playtime_card_data", myJsonObject);
+        responseInfo.playtimeCardData = PlaytimeCardData.parseSingleData("playtime_card_data", myJsonObject);
         return responseInfo;
     }
 }

@@ -17,7 +17,7 @@ public class PlaytimeCardData {
      * getJsonObjectByKey runs outside the try, so anything it throws reaches the caller instead of yielding
      * null.
      */
-    public static PlaytimeCardData parseSingleData1(String topLevelField, MyJsonObject topMyJson) {
+    public static PlaytimeCardData parseSingleData(String topLevelField, MyJsonObject topMyJson) {
         MyJsonObject jsonObj = topMyJson.getJsonObjectByKey(topLevelField);
         return parseSingleData(jsonObj);
     }
@@ -38,9 +38,9 @@ public class PlaytimeCardData {
 
             // The intro dialog is read from the same object under its own key. An exception here
             // rejects the whole card.
-            PlaytimeDialogData ptDialog11 = PlaytimeDialogData.parseSingleData("playtime_dialog_data_intro", jsonObj);
+            PlaytimeDialogData ptIntroDialogData = PlaytimeDialogData.parseSingleData("playtime_dialog_data_intro", jsonObj);
 
-            return new PlaytimeCardData(entryStateEnum, generalId, title, desc1, ptDialog11);
+            return new PlaytimeCardData(entryStateEnum, generalId, title, desc1, ptIntroDialogData);
         } catch (Exception e) {
             return null;
         }
