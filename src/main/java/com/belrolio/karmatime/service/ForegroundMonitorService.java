@@ -1204,7 +1204,7 @@ public class ForegroundMonitorService extends Service {
     /**
      * Check if an app is currently in foreground using getCurrentForegroundApp.
      */
-    public final boolean isAppCurrentlyInForeground2(String appId) {
+    public final boolean isAppCurrentlyInForeground(String appId) {
         boolean result = false;
         try {
             String currentForeground = AppForegroundDetector.getCurrentForegroundApp(this);
@@ -1414,7 +1414,7 @@ public class ForegroundMonitorService extends Service {
                 long entryTime = entry.getValue();
 
                 // Check if app is still in foreground RIGHT NOW
-                if (isAppCurrentlyInForeground2(packageName)) {
+                if (isAppCurrentlyInForeground(packageName)) {
                     // App is still in foreground - create session with current time as end
                     long currentTime = System.currentTimeMillis();
                     PlaySession session = new PlaySession(entryTime, currentTime);
