@@ -10,11 +10,11 @@ import com.belrolio.util.TimeUtil;
  * startTimerLoop, until disableTimerLoop.
  */
 public class TimerLoop {
-  public Handler h = new Handler(Looper.getMainLooper());
+  public Handler handler = new Handler(Looper.getMainLooper());
   public long tStart;
   public int milliEllapsed;
   public boolean enabled = false;
-  public Runnable r;
+  public Runnable runnable;
 
   /**
    * Replaces any loop this object already runs. The first tick comes one interval after the start.
@@ -24,7 +24,7 @@ public class TimerLoop {
     tStart = TimeUtil.getCurrentTimeMs();
     milliEllapsed = 0;
     enabled = true;
-    r = new Runnable() {
+    runnable = new Runnable() {
       @Override
       public void run() {
         if (!enabled) {
@@ -32,16 +32,16 @@ public class TimerLoop {
         }
         milliEllapsed = (int) (TimeUtil.getCurrentTimeMs() - tStart);
         // Posted again before the callback, so the listener may disable the loop from inside it.
-        h.postDelayed(this, intervalMs);
+        handler.postDelayed(this, intervalMs);
         listener.onTimerResponse(milliEllapsed);
       }
     };
-    h.postDelayed(r, intervalMs);
+    handler.postDelayed(runnable, intervalMs);
   }
 
   public void disableTimerLoop() {
-    if (r != null) {
-      h.removeCallbacks(r);
+    if (runnable != null) {
+      handler.removeCallbacks(runnable);
     }
     if (enabled) {
       milliEllapsed = (int) (TimeUtil.getCurrentTimeMs() - tStart);
