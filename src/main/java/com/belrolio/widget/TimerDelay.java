@@ -15,9 +15,9 @@ public class TimerDelay {
    * The Handler binds to the Looper of the constructing thread, so the object must be created on a
    * thread that has one.
    */
-  public Handler h = new Handler();
+  public Handler handler = new Handler();
   public long tStart;
-  public Runnable r;
+  public Runnable runnable;
   public boolean inProgress = false;
   public boolean enabled = true;
   public IResponseTimer listener;
@@ -26,13 +26,13 @@ public class TimerDelay {
    * Unlike stopTimer, this leaves tryPostDelay ignoring calls until stopTimer re-enables it.
    */
   public void disableTimer() {
-    h.removeCallbacks(r);
+    handler.removeCallbacks(runnable);
     inProgress = false;
     tStart = 0;
     enabled = false;
   }
   public void stopTimer() {
-    h.removeCallbacks(r);
+    handler.removeCallbacks(runnable);
     inProgress = false;
     tStart = 0;
     enabled = true;
@@ -41,10 +41,10 @@ public class TimerDelay {
   public final void postTimer(long ms, final IResponseTimer listener) {
     this.listener = listener;
     // Only one runnable is kept pending. A new post replaces the previous one.
-    if (r != null) {
-      h.removeCallbacks(r);
+    if (runnable != null) {
+      handler.removeCallbacks(runnable);
     }
-    r = new Runnable() {
+    runnable = new Runnable() {
       @Override
       public void run() {
         long tCurrent = TimeUtil.getCurrentTimeMs();
@@ -56,7 +56,7 @@ public class TimerDelay {
 
     };
 
-    h.postDelayed(r, ms);
+    handler.postDelayed(runnable, ms);
     Log.d(TAG, "timer posting begin.");
   }
 
