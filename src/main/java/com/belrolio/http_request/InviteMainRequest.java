@@ -113,13 +113,13 @@ public class InviteMainRequest {
      * exists yet.
      */
     public static ErrorParseUtil.ErrorObject getOrCreateError(Exception ex) {
-        ErrorParseUtil.ErrorObject errorObject1 = errorObject;
-        if (errorObject1 == null) {
-            errorObject1 = ErrorParseUtil.initErrorObject(respCode, "Invite Fetch Failed.", ex,
+        ErrorParseUtil.ErrorObject error = errorObject;
+        if (error == null) {
+            error = ErrorParseUtil.initErrorObject(respCode, "Invite Fetch Failed.", ex,
                     populateInfo);
-            errorObject = errorObject1;
+            errorObject = error;
         }
-        return errorObject1;
+        return error;
     }
 
     public static SafeAsyncTask createAsyncTask(final Context context) {
@@ -145,8 +145,8 @@ public class InviteMainRequest {
 
             @Override
             public void onException(Exception ex) {
-                ErrorParseUtil.ErrorObject errorObject1 = getOrCreateError(ex);
-                callback.onError(errorObject1);
+                ErrorParseUtil.ErrorObject error = getOrCreateError(ex);
+                callback.onError(error);
             }
 
             @Override
