@@ -118,18 +118,18 @@ public class PayPalEmailRequest {
 		else
 			callback.onError(resolveError(null));
 	}
-	public static ResponseInfo parseResponse(JSONObject json1){
+	public static ResponseInfo parseResponse(JSONObject jsonObj){
 		// The reply is wrapped in MyJsonObject before "paypal_email" is read.
-		MyJson.MyJsonObject json = new MyJson.MyJsonObject(json1);
+		MyJson.MyJsonObject json = new MyJson.MyJsonObject(jsonObj);
 		ResponseInfo response = new ResponseInfo();
 		response.paypalEmail = ParseJsonUtil.extractString("paypal_email",json);
 		return response;
 	}
-	public static void setPayPalEmail(String paypalEmail, Context context, IRequestResponse callback1){
-		// Any call made while a task is running is dropped without notifying callback1.
+	public static void setPayPalEmail(String paypalEmail, Context context, IRequestResponse requestResponseCallback){
+		// Any call made while a task is running is dropped without notifying requestResponseCallback.
 		if (task != null)
 			return;
-		callback = callback1;
+		callback = requestResponseCallback;
 		callback.onStartService();
 		task = createTask(paypalEmail,context);
 		task.execute();
