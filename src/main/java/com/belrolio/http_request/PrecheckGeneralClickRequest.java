@@ -131,11 +131,11 @@ public class PrecheckGeneralClickRequest {
 		response.webLinkUrl = ParseJsonUtil.extractString("weblink_url",json);
 		return response;
 	}
-	public static void startPrecheckGeneralClick(String generalId, String generalJsonDataStr, String sessionId, Context context,IRequestResponse callback1){
-		// A call made while a precheck runs is dropped, and callback1 is never invoked.
+	public static void startPrecheckGeneralClick(String generalId, String generalJsonDataStr, String sessionId, Context context,IRequestResponse requestResponseCallback){
+		// A call made while a precheck runs is dropped, and requestResponseCallback is never invoked.
 		if (task != null)
 			return;
-		callback = callback1;
+		callback = requestResponseCallback;
 		callback.onStartService();
 		task = createTask(generalId,generalJsonDataStr,sessionId,context);
 		task.execute();
