@@ -131,12 +131,12 @@ public class OfferData {
 
 
     public static OfferData parseSingleData(MyJsonObject jsonObj, PackageManager packageManager) {
-        JSONObject jsonOb1 = jsonObj.simpleJsonObject;
+        JSONObject simpleJsonObj = jsonObj.simpleJsonObject;
         try {
             // Some keys go through the MyJsonObject overload of extractString and others through
             // the JSONObject one. These are separate methods, so keep each key on the overload it
             // uses.
-            MyJsonObject wrappedJson = new MyJsonObject(jsonOb1);
+            MyJsonObject wrappedJson = new MyJsonObject(simpleJsonObj);
             String rewardTypeStr = ParseJsonUtil.extractString("offer_reward_type_str", wrappedJson);
             // findEnumType throws on a missing or unknown offer_reward_type_str. The catch below
             // turns that into null, so the offer is dropped rather than kept with a null type.
@@ -145,28 +145,28 @@ public class OfferData {
             String uniqueId = ParseJsonUtil.extractString("unique_id", wrappedJson);
             String title = ParseJsonUtil.extractString("title", wrappedJson);
             String desc = ParseJsonUtil.extractString("desc", wrappedJson);
-            String pointsStr = ParseJsonUtil.extractString("points_str", jsonOb1);
-            String strikeThroughPointsStr = ParseJsonUtil.extractString("strike_through_pts_str", jsonOb1);
-            String pointTotalBreakdownStr = ParseJsonUtil.extractString("points_total_breakdown_str", jsonOb1);
-            String trackingLink = ParseJsonUtil.extractString("tracking_link_url", jsonOb1);
-            String iconUrl = ParseJsonUtil.extractString("icon_url", jsonOb1);
-            String cornerText = ParseJsonUtil.extractString("corner_text_str", jsonOb1);
-            String totalRewardedStr = ParseJsonUtil.extractString("total_rewarded_str", jsonOb1);
-            String userCountStr = ParseJsonUtil.extractString("user_count_str", jsonOb1);
-            ArrayList<SingleGoalData> goalList = SingleGoalData.parseList("goal_info_array", jsonOb1);
-            String scratcherTagPtsPercentStr = ParseJsonUtil.extractString("offer_points_boost_percent_str", jsonOb1);
+            String pointsStr = ParseJsonUtil.extractString("points_str", simpleJsonObj);
+            String strikeThroughPointsStr = ParseJsonUtil.extractString("strike_through_pts_str", simpleJsonObj);
+            String pointTotalBreakdownStr = ParseJsonUtil.extractString("points_total_breakdown_str", simpleJsonObj);
+            String trackingLink = ParseJsonUtil.extractString("tracking_link_url", simpleJsonObj);
+            String iconUrl = ParseJsonUtil.extractString("icon_url", simpleJsonObj);
+            String cornerText = ParseJsonUtil.extractString("corner_text_str", simpleJsonObj);
+            String totalRewardedStr = ParseJsonUtil.extractString("total_rewarded_str", simpleJsonObj);
+            String userCountStr = ParseJsonUtil.extractString("user_count_str", simpleJsonObj);
+            ArrayList<SingleGoalData> goalList = SingleGoalData.parseList("goal_info_array", simpleJsonObj);
+            String scratcherTagPtsPercentStr = ParseJsonUtil.extractString("offer_points_boost_percent_str", simpleJsonObj);
             ArrayList<OfferTagData> tagDataList = OfferTagData.parseDataList("tag_data_array", wrappedJson);
             // The three-argument form passes null as the default for these optional keys.
-            String scratcherExpectedPointsStr = ParseJsonUtil.extractString("scratcher_expected_points_str", null, jsonOb1);
-            String scratcherExpectedValueStr = ParseJsonUtil.extractString("scratcher_expected_value_str", null, jsonOb1);
+            String scratcherExpectedPointsStr = ParseJsonUtil.extractString("scratcher_expected_points_str", null, simpleJsonObj);
+            String scratcherExpectedValueStr = ParseJsonUtil.extractString("scratcher_expected_value_str", null, simpleJsonObj);
 
-            String popupPointsStr = ParseJsonUtil.extractString("popup_points_str", null, jsonOb1);
-            String popupDisclaimer = ParseJsonUtil.extractString("popup_disclaimer", null, jsonOb1);
+            String popupPointsStr = ParseJsonUtil.extractString("popup_points_str", null, simpleJsonObj);
+            String popupDisclaimer = ParseJsonUtil.extractString("popup_disclaimer", null, simpleJsonObj);
 
-            String offerGoalCount = ParseJsonUtil.extractString("offer_goal_count_str", null, jsonOb1);
+            String offerGoalCount = ParseJsonUtil.extractString("offer_goal_count_str", null, simpleJsonObj);
 
             // Log when the offer's package is this particular app
-            String appstoreId = ParseJsonUtil.extractString("appstore_id", jsonOb1);
+            String appstoreId = ParseJsonUtil.extractString("appstore_id", simpleJsonObj);
             if ("com.gosub60.sol5".equals(appstoreId)) {
                 Log.d(LOG_TAG, "Matched appstore_id: com.gosub60.sol5 in OfferData.parseSingleData");
             }
@@ -176,11 +176,11 @@ public class OfferData {
             boolean bIsOnDevice = (appstoreId != null) ?
                     DeviceUtil.foundPackageExistsOnDevice2(appstoreId, packageManager) : false;
 
-            String onDeviceStr = ParseJsonUtil.extractString("on_device_str", jsonOb1);
+            String onDeviceStr = ParseJsonUtil.extractString("on_device_str", simpleJsonObj);
             String offerJsonDataStr = ParseJsonUtil.extractString("offer_json_data_str", wrappedJson);
             // Passes false as the default for this key.
-            boolean bDebugIsDuplicate = ParseJsonUtil.extractBoolean("debug_is_duplicate", false, jsonOb1);
-            String debugStr = ParseJsonUtil.extractString("debug_str", null, jsonOb1);
+            boolean bDebugIsDuplicate = ParseJsonUtil.extractBoolean("debug_is_duplicate", false, simpleJsonObj);
+            String debugStr = ParseJsonUtil.extractString("debug_str", null, simpleJsonObj);
 
             return new OfferData(rewardTypeEnum, uniqueId, title, desc, pointsStr, strikeThroughPointsStr, pointTotalBreakdownStr,
                     trackingLink,
