@@ -121,35 +121,35 @@ public class NewRewardNotice {
     }
 
     public static NewRewardNotice parseSingleData(MyJsonObject jsonObj) {
-        JSONObject jsonOb1 = jsonObj.simpleJsonObject;
+        JSONObject simpleJsonObj = jsonObj.simpleJsonObject;
         try {
-            String rewardTypeStr = ParseJsonUtil.extractString("reward_type", jsonOb1);
+            String rewardTypeStr = ParseJsonUtil.extractString("reward_type", simpleJsonObj);
             // Only reward_type gates the notice. A null value yields null, but an unrecognised
             // value still builds a notice whose rewardTypeEnum is null, so consumers must handle
             // that.
             if (rewardTypeStr != null) {
                 RewardNoticeType rewardTypeEnum = findRewardType(rewardTypeStr);
-                String pointsStr = ParseJsonUtil.extractString("points_str", jsonOb1);
-                String scratcherLevelTypeStr = ParseJsonUtil.extractString("scratcher_level_str", jsonOb1);
+                String pointsStr = ParseJsonUtil.extractString("points_str", simpleJsonObj);
+                String scratcherLevelTypeStr = ParseJsonUtil.extractString("scratcher_level_str", simpleJsonObj);
                 LavelTypeEnum scratcherLevelTypeEnum = ScratcherData.findLevelTypeEnum(scratcherLevelTypeStr);
-                String scratcherQtyStr = ParseJsonUtil.extractString("scratcher_qty_str", jsonOb1);
-                String scratcherParam1 = ParseJsonUtil.extractString("scratcher_param_1", jsonOb1);
-                String scratcherParam2 = ParseJsonUtil.extractString("scratcher_param_2", jsonOb1);
+                String scratcherQtyStr = ParseJsonUtil.extractString("scratcher_qty_str", simpleJsonObj);
+                String scratcherParam1 = ParseJsonUtil.extractString("scratcher_param_1", simpleJsonObj);
+                String scratcherParam2 = ParseJsonUtil.extractString("scratcher_param_2", simpleJsonObj);
 
-                String badgePtsStr = ParseJsonUtil.extractString("badge_pts_str", jsonOb1);
-                String badgeTitle = ParseJsonUtil.extractString("badge_title", jsonOb1);
-                String badgeDesc = ParseJsonUtil.extractString("badge_desc", jsonOb1);
-                String badgeIconURL = ParseJsonUtil.extractString("badge_icon_url", jsonOb1);
+                String badgePtsStr = ParseJsonUtil.extractString("badge_pts_str", simpleJsonObj);
+                String badgeTitle = ParseJsonUtil.extractString("badge_title", simpleJsonObj);
+                String badgeDesc = ParseJsonUtil.extractString("badge_desc", simpleJsonObj);
+                String badgeIconURL = ParseJsonUtil.extractString("badge_icon_url", simpleJsonObj);
 
-                String dailyQuestPtsStr = ParseJsonUtil.extractString("dailyquest_pts_str", jsonOb1);
+                String dailyQuestPtsStr = ParseJsonUtil.extractString("dailyquest_pts_str", simpleJsonObj);
 
-                String invitePaymentDenomValStr = ParseJsonUtil.extractString("invite_payment_denom_str", jsonOb1);
-                String invitePaymentPointsStr = ParseJsonUtil.extractString("invite_payment_points_str", jsonOb1);
+                String invitePaymentDenomValStr = ParseJsonUtil.extractString("invite_payment_denom_str", simpleJsonObj);
+                String invitePaymentPointsStr = ParseJsonUtil.extractString("invite_payment_points_str", simpleJsonObj);
 
-                String rewardLevelStr = ParseJsonUtil.extractString("reward_level_str", jsonOb1);
+                String rewardLevelStr = ParseJsonUtil.extractString("reward_level_str", simpleJsonObj);
 
-                String karmaPlayQtyStr = ParseJsonUtil.extractString("karmaplay_qty_str", jsonOb1);
-                String karmaPlayParam1 = ParseJsonUtil.extractString("karmaplay_param_1", jsonOb1);
+                String karmaPlayQtyStr = ParseJsonUtil.extractString("karmaplay_qty_str", simpleJsonObj);
+                String karmaPlayParam1 = ParseJsonUtil.extractString("karmaplay_param_1", simpleJsonObj);
 
                 return new NewRewardNotice(rewardTypeEnum, pointsStr, scratcherLevelTypeEnum, scratcherQtyStr,
                         scratcherParam1, scratcherParam2,
