@@ -40,10 +40,10 @@ public class OfferPageData {
     /**
      * Makes one wrapper per offer, in the same order. A null input list throws.
      */
-    public static ArrayList<OfferPageData> convertToOfferPageDataList(ArrayList<OfferData> dataList1) {
+    public static ArrayList<OfferPageData> convertToOfferPageDataList(ArrayList<OfferData> offerDataList) {
         ArrayList<OfferPageData> newList = new ArrayList<OfferPageData>();
-        for (int i = 0; i < dataList1.size(); i++) {
-            newList.add(new OfferPageData(dataList1.get(i)));
+        for (int i = 0; i < offerDataList.size(); i++) {
+            newList.add(new OfferPageData(offerDataList.get(i)));
         }
         return newList;
     }
