@@ -55,7 +55,7 @@ public class UserLibInfo {
                 // -1 is the fallback for missing ints. createUserProfile in AdjoeUtil treats a
                 // negative birthYear as absent.
                 int userId = ParseJsonUtil.extractInt("user_id",-1,jsonObject);
-                String crashChartUserId = ParseJsonUtil.extractString("crashlytics_user_id",jsonObject);
+                String crashlyticsUserId = ParseJsonUtil.extractString("crashlytics_user_id",jsonObject);
                 String crashlyticsCustomValue1 = ParseJsonUtil.extractString("crashlytics_custom_value_1",jsonObject);
                 String mixpanelId = ParseJsonUtil.extractString("mixpanel_id",jsonObject);
                 String secureAuthVal1 = ParseJsonUtil.extractString("secure_auth_val_1",jsonObject);
@@ -76,7 +76,7 @@ public class UserLibInfo {
                 int birthYear = ParseJsonUtil.extractInt("birth_year",-1,jsonObject);
                 int currentPoints = ParseJsonUtil.extractInt("current_points",-1,jsonObject);
                 String inviterName = ParseJsonUtil.extractString("inviter_username",jsonObject);
-                return new UserLibInfo(clientUserId,userId,crashChartUserId,crashlyticsCustomValue1,mixpanelId,secureAuthVal1,mixpanelUsername,displayUsername,myReferrerCode,isRegistered,isVerified,isProfileCompleted,isVipUser,canEmail,canPush,rewardLevel,adjoeUaNetwork,adjoeUaChannel,genderVal,birthYear,currentPoints,inviterName);
+                return new UserLibInfo(clientUserId,userId,crashlyticsUserId,crashlyticsCustomValue1,mixpanelId,secureAuthVal1,mixpanelUsername,displayUsername,myReferrerCode,isRegistered,isVerified,isProfileCompleted,isVipUser,canEmail,canPush,rewardLevel,adjoeUaNetwork,adjoeUaChannel,genderVal,birthYear,currentPoints,inviterName);
             }
             catch (Exception e){
                 return null;
