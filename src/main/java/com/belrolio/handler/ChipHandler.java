@@ -101,14 +101,14 @@ public class ChipHandler
         chipGroup.removeAllViews();
 
         int firstViewId = -1;
-        int initialCheckedIndex = -1;
+        int initialCheckedId = -1;
 
         for(int i = 0; i < itemData.size(); i++)
         {
-            OfferTagData foodTypeData = itemData.get(i);
+            OfferTagData tagData = itemData.get(i);
             final Chip chip = (Chip)LayoutInflater.from(chipGroup.getContext()).inflate(resId, chipGroup, false);
 
-            chip.setText(foodTypeData.tagChoiceDisp );
+            chip.setText(tagData.tagChoiceDisp );
             int viewId = View.generateViewId();
             chip.setId(viewId);
             if(i == 0)
@@ -116,10 +116,10 @@ public class ChipHandler
                 firstViewId = viewId;
             }
 
-            chip.setTag(foodTypeData.tagId);
-            if(selectedId != null && selectedId.equals(foodTypeData.tagId))
+            chip.setTag(tagData.tagId);
+            if(selectedId != null && selectedId.equals(tagData.tagId))
             {
-                initialCheckedIndex = viewId;
+                initialCheckedId = viewId;
             }
 
             chipGroup.addView(chip);
@@ -141,20 +141,20 @@ public class ChipHandler
                 Chip chip = group.findViewById(checkedId);
                 if(chip != null)
                 {
-                    String foodApiId = (String)chip.getTag();
+                    String tagId = (String)chip.getTag();
                     boolean isInitialSelect = mbIsInitialSelect;
                     mbIsInitialSelect = false;
 
-                    listener.onCheckedChipChanged(isInitialSelect, foodApiId, chip);
+                    listener.onCheckedChipChanged(isInitialSelect, tagId, chip);
                 }
             }
         });
 
         mFirstId = firstViewId;
-        if(initialCheckedIndex != -1 && initialCheckedIndex != mFirstId)
+        if(initialCheckedId != -1 && initialCheckedId != mFirstId)
         {
             mbIsInitialSelect = true;
-            chipGroup.check(initialCheckedIndex);
+            chipGroup.check(initialCheckedId);
         }
         else if (selectedId != null)
         {
