@@ -89,11 +89,11 @@ public class SearchAndGroupTagHandler {
       //算chip中間點
       int chipMiddleX = (int)(chipRect.left + chipWidth * 0.5);
       //調整
-      final int offset2 = chipMiddleX - middleX;
+      final int scrollDeltaX = chipMiddleX - middleX;
       MyThreadUtil.runOnMainThread(new MyThreadUtil.IThreadResponse() {
         @Override
         public void onBegin() {
-          scrollView.smoothScrollBy(offset2, 0);
+          scrollView.smoothScrollBy(scrollDeltaX, 0);
         }
       });
     }
