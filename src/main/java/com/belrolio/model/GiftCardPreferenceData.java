@@ -72,12 +72,12 @@ public class GiftCardPreferenceData {
     }
 
     /**
-     * entryArrayStr is the key of a single object read with getJsonObjectByKey. Unlike parseDataList, no
+     * key names a single object, read with getJsonObjectByKey. Unlike parseDataList, no
      * exception is caught here.
      */
-    public static GiftCardPreferenceData parseSingleData(String entryArrayStr, MyJson.MyJsonObject jsonObj) {
-        MyJson.MyJsonObject entryArray = jsonObj.getJsonObjectByKey(entryArrayStr);
-        GiftCardPreferenceData preference = parsePreference(entryArray);
+    public static GiftCardPreferenceData parseSingleData(String key, MyJson.MyJsonObject jsonObj) {
+        MyJson.MyJsonObject entryObj = jsonObj.getJsonObjectByKey(key);
+        GiftCardPreferenceData preference = parsePreference(entryObj);
         return preference;
     }
 }
