@@ -240,12 +240,12 @@ public class ScratchView extends View {
 
     // overlay_image is required. Without it, construction throws.
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScratchView, defStyle, 0);
-    int index = a.getResourceId(R.styleable.ScratchView_overlay_image, 0);
+    int overlayResId = a.getResourceId(R.styleable.ScratchView_overlay_image, 0);
     a.recycle();
-    if (index == 0) {
+    if (overlayResId == 0) {
       throw new RuntimeException("ERROR: Missing parameter 'app:overlay_image' in xml. Example:  app:overlay_image=\"@drawable/scratcher_cover\" ");
     }
-    overlayImageId = index;
+    overlayImageId = overlayResId;
   }
 
   public boolean isRevealed() {
