@@ -153,9 +153,7 @@ public class CryptUtil
         try
         {
             encryptedCoor = StringUtil.decodeString(encryptedCoor);
-            String decryptResponse = CryptoHandler.getInstance().decrypt(encryptedCoor);
-
-            return decryptResponse;
+            return CryptoHandler.getInstance().decrypt(encryptedCoor);
         }
         catch(Exception e)
         {

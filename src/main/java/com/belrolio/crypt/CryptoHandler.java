@@ -37,8 +37,7 @@ public class CryptoHandler
     {
         try
         {
-            byte[] sha =  MessageDigest.getInstance("SHA-256").digest(s.getBytes());
-            return  sha;
+            return MessageDigest.getInstance("SHA-256").digest(s.getBytes());
         }
         catch (Throwable t)
         {

@@ -104,7 +104,7 @@ public class GradeQuizRequest {
 	}
 	
 	public final SafeAsyncTask createTask(final String quizId, final String selectionAnswer, final Activity activity) {
-		SafeAsyncTask task = new SafeAsyncTask<Boolean>(){
+		return new SafeAsyncTask<Boolean>(){
 			@Override
 			public Boolean call() {
 				return submitAnswer(quizId, selectionAnswer, activity);
@@ -129,8 +129,6 @@ public class GradeQuizRequest {
 				callback.onFinally();
 			}
 		};
-		
-		return task;
 	}
 	
 	public void startGradeQuiz(String quizId, String selectionAnswer, Activity activity, IRequestResponse callback) {

@@ -744,7 +744,7 @@ public class HomeFetchRequest {
     public static SafeAsyncTask createFetchTask(final String branchDataRawInput, final String adjustDataRawInput, final Context context){
 
         // call runs the blocking request. The handlers below record the status and then dispatch.
-        SafeAsyncTask safeTask =  new SafeAsyncTask<Boolean>(){
+        return new SafeAsyncTask<Boolean>(){
 
             public Boolean call(){
 
@@ -815,8 +815,6 @@ public class HomeFetchRequest {
 
             }
         };
-
-        return safeTask;
 
     }
 

@@ -30,8 +30,7 @@ public class KarmaPlayArchiveRequest {
      * returns an empty ResponseInfo.
      */
     public static ResponseInfo parseResponse(JSONObject respJsonObj, Context context) {
-        ResponseInfo responseInfo = new ResponseInfo();
-        return responseInfo;
+        return new ResponseInfo();
     }
 
     public final boolean performRequest(final KarmaPlayData karmaPlayData, Context context) {

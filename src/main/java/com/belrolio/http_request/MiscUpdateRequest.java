@@ -218,9 +218,7 @@ public class MiscUpdateRequest
      */
     public static ResponseInfo parseResponse(JSONObject jsonResp)
     {
-        ResponseInfo responseInfo = new ResponseInfo();
-
-        return responseInfo;
+        return new ResponseInfo();
     }
 
 }

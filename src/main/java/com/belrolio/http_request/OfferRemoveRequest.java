@@ -146,9 +146,7 @@ public class OfferRemoveRequest {
     }
 
     public static ResponseInfo parseResponse(JSONObject responseData) {
-        ResponseInfo rspInfo = new ResponseInfo();
-
-        return rspInfo;
+        return new ResponseInfo();
     }
 
     public final boolean performRequest(final OfferData offerData,

@@ -154,8 +154,7 @@ public class ProfileUpdateRequest {
             jsonArray.addObject(jsonObject);
         }
 
-        String resultStr = jsonArray.stringifyArray();
-        return resultStr;
+        return jsonArray.stringifyArray();
     }
 
     /**

@@ -93,8 +93,7 @@ public class SignUpPageRequest {
         return new SafeAsyncTask() {
             @Override
             public Boolean call() {
-                boolean rw = fetchPage(branchRawData, adjustRawData, isInviteFlow, context);
-                return rw;
+                return fetchPage(branchRawData, adjustRawData, isInviteFlow, context);
             }
 
             @Override

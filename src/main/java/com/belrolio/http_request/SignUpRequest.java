@@ -101,8 +101,7 @@ public class SignUpRequest {
         return new SafeAsyncTask() {
             @Override
             public Boolean call() {
-                boolean rw = signUp(email, username, branchRawData, adjustRawData, context);
-                return rw;
+                return signUp(email, username, branchRawData, adjustRawData, context);
             }
 
             @Override

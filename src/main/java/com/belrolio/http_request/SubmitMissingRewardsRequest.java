@@ -72,9 +72,7 @@ public class SubmitMissingRewardsRequest {
      * Nothing is read from the body. A successful submit reports a fresh, empty ResponseInfo.
      */
     public static ResponseInfo parseResponseInfo(JSONObject obj) {
-        ResponseInfo info = new ResponseInfo();
-
-        return info;
+        return new ResponseInfo();
     }
 
     public void sendMissingRewardsNotice(final InProgressOfferData offerData, final String goalId,
@@ -96,8 +94,7 @@ public class SubmitMissingRewardsRequest {
         return new SafeAsyncTask() {
             @Override
             public Boolean call() {
-                boolean rw = submitRewards(offerData, goalId, fileInfoList, notes, context);
-                return rw;
+                return submitRewards(offerData, goalId, fileInfoList, notes, context);
             }
 
             @Override

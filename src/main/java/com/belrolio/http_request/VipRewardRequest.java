@@ -97,8 +97,7 @@ public class VipRewardRequest {
         return new SafeAsyncTask() {
             @Override
             public Boolean call() {
-                boolean rw = setReward(vipRewardId, email, context);
-                return rw;
+                return setReward(vipRewardId, email, context);
             }
 
             @Override

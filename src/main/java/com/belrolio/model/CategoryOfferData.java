@@ -70,10 +70,8 @@ public class CategoryOfferData {
                 jsonObj, maxNumShowHorizontalOffers);
         parseInfo.categoryConfigList = categoryConfigList;
 
-        CategoryOfferData categoryData = new CategoryOfferData(
+        return new CategoryOfferData(
                 categoryTitle_, categorySubtitle_, maxNumShowOffers_, searchBarData_);
-
-        return categoryData;
     }
 
     public int getFilteredCount() {

@@ -131,11 +131,9 @@ public class CategoryOfferDataHoriz {
         int maxRowCount = ParseJsonUtil.extractInt("max_row_count", 3, jsonObject);
 
 
-        CategoryOfferDataHoriz data = new CategoryOfferDataHoriz(
+        return new CategoryOfferDataHoriz(
                 typeEnum, tagId, maxNumShowOffers, categoryTitle, categorySubtitle,
                 offerDataList, maxRowCount);
-
-        return data;
     }
 
 

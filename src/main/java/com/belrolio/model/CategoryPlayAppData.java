@@ -41,8 +41,7 @@ public class CategoryPlayAppData {
         MyJson.MyJsonArray entryArrayObj = jsonObj.getJsonArrayByKey("entry_array");
         ArrayList<PlayWithAppSdkData> playWithAppSdkList = parseDataArrayPlayWithAppSdk(entryArrayObj);
 
-        CategoryPlayAppData categoryData = new CategoryPlayAppData(categoryTitle_, playWithAppSdkList);
-        return categoryData;
+        return new CategoryPlayAppData(categoryTitle_, playWithAppSdkList);
     }
 
     /**

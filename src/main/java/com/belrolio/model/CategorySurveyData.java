@@ -27,8 +27,7 @@ public class CategorySurveyData {
         ArrayList<SurveySdkData> surveySdkDataList_ = SurveySdkData.parseJsonDataList("entry_array", jsonObj);
         ScreenoutDialogData screenoutDialogData_ = ScreenoutDialogData.parseSingleData("screenout_dialog_data", jsonObj);
 
-        CategorySurveyData categoryData = new CategorySurveyData(
+        return new CategorySurveyData(
                 categoryTitle_, surveySdkDataList_, screenoutDialogData_);
-        return categoryData;
     }
 }

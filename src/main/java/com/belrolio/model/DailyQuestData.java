@@ -147,12 +147,11 @@ public class DailyQuestData {
             String rewardPointsStr = ParseJsonUtil.extractString("reward_points_str", jsonObj);
 
             int refTimeMillis = ParseJsonUtil.extractInt("ref_time_remaining_millisec", -1, jsonObj);
-            DailyQuestData newData = new DailyQuestData(
+            return new DailyQuestData(
                     entryState, title_, desc1_, scratcherLevel, scratcherQty,
                     countdownStr, progressVal, progressGoalVal, completedItemList,
                     rewardPointsStr, refTimeMillis
             );
-            return newData;
         }
         catch (Exception err) {
             ExceptionUtil.getFullStringFromException(err);

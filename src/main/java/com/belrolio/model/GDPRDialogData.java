@@ -44,9 +44,8 @@ public class GDPRDialogData implements Serializable {
             String gdprCheckboxText = ParseJsonUtil.extractString("gdpr_checkbox_text", simpleObj);
             String termsUrl = ParseJsonUtil.extractString("terms_url", simpleObj);
             String privacyUrl = ParseJsonUtil.extractString("privacy_url", simpleObj);
-            GDPRDialogData newData = new GDPRDialogData(
+            return new GDPRDialogData(
                     gdprAlertTitle, gdprAlertMsg, gdprCheckboxText, termsUrl, privacyUrl, null);
-            return newData;
         }
         catch (Exception err) {
             return null;
@@ -60,7 +59,6 @@ public class GDPRDialogData implements Serializable {
     public static GDPRDialogData extractStringsData(String strField, MyJson.MyJsonObject jsonObj) {
         JSONObject strObj = (JSONObject) jsonObj.getValueByKey(strField);
         MyJson.MyJsonObject strMyJsonObj = new MyJson.MyJsonObject(strObj);
-        GDPRDialogData settingsData = parseSingleData(strMyJsonObj);
-        return settingsData;
+        return parseSingleData(strMyJsonObj);
     }
 }

@@ -36,15 +36,13 @@ public class GiftCardPreferenceData {
         String iconUrl = ParseJsonUtil.extractString("icon_url", preferenceObj);
         String brandType = ParseJsonUtil.extractString("brand_type", preferenceObj);
 
-        GiftCardPreferenceData preference = new GiftCardPreferenceData(
+        return new GiftCardPreferenceData(
                 giftCardPreferenceId,
                 title,
                 country,
                 iconUrl,
                 brandType
         );
-
-        return preference;
     }
 
     /**
@@ -77,7 +75,6 @@ public class GiftCardPreferenceData {
      */
     public static GiftCardPreferenceData parseSingleData(String key, MyJson.MyJsonObject jsonObj) {
         MyJson.MyJsonObject entryObj = jsonObj.getJsonObjectByKey(key);
-        GiftCardPreferenceData preference = parsePreference(entryObj);
-        return preference;
+        return parsePreference(entryObj);
     }
 }

@@ -142,7 +142,6 @@ public class InProgressOfferData {
 	 */
 	public static InProgressOfferData parseSingleData(MyJson.MyJsonObject lootMsg, Context context) {
 		try{
-			InProgressOfferData resultObj;
 			JSONObject simpleJsonObject = lootMsg.simpleJsonObject;
 
 			OfferModel.RewardType rewardTypeEnum = OfferModel.findEnumType(ParseJsonUtil.extractString("offer_reward_type_str", simpleJsonObject));
@@ -277,10 +276,9 @@ public class InProgressOfferData {
 
 
 			// The packageName field is filled from app_store_id.
-			resultObj = new InProgressOfferData(rewardTypeEnum, title, desc, dateStr, bonusPointsMsg, pointsStr, scratcherExpectedPointsStr, trackingLink, imageUrl, tagIdList, tagDispList, appStoreId, popupPointsStr, popupDisclaimer, pointTotalBreakdownStr, goalList, ptsNumeratorStr, ptsDenominatorStr, progressBarScaleVal, goalProgressNumeratorStr, goalProgressDenominatorStr, clickMiscStr, clickJsonDataStr, offerSource,
+			return new InProgressOfferData(rewardTypeEnum, title, desc, dateStr, bonusPointsMsg, pointsStr, scratcherExpectedPointsStr, trackingLink, imageUrl, tagIdList, tagDispList, appStoreId, popupPointsStr, popupDisclaimer, pointTotalBreakdownStr, goalList, ptsNumeratorStr, ptsDenominatorStr, progressBarScaleVal, goalProgressNumeratorStr, goalProgressDenominatorStr, clickMiscStr, clickJsonDataStr, offerSource,
 					karmatimePointsArray, karmatimeTimeRequiredArray, karmatimeTotalPointsStr, karmatimeCurrentLevel, karmatimeCurrentLevelProgressFraction, karmatimeCurrentLevelRemainingMinutesStr, karmatimeTotalPointsEarned,
 					wasOnDevice, isOnDevice, karmatimeDeviceId, karmatimeExpirationStr);
-			return resultObj;
 		}
 		catch(Exception e){
 			return null;

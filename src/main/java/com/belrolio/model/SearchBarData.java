@@ -21,9 +21,7 @@ public class SearchBarData {
 
         if (MyJsonObjectSearchBar != null) {
 
-            SearchBarData searchBarData = new SearchBarData();
-
-            return searchBarData;
+            return new SearchBarData();
         } else {
             return null;
         }

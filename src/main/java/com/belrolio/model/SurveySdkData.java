@@ -84,8 +84,7 @@ public class SurveySdkData {
             // survey entry.
             DisregardDialogData disregardDialogData = DisregardDialogData.parseSingleData("screenout_disregard_dialog_data", MyJsonObjectConfig);
 
-            SurveySdkData returnData = new SurveySdkData(generalId, title, desc1, pointsContainerText1, generalJsonDataStr, isShowProfileIncomplete, pointsContainerTextSales, disregardDialogData);
-            return returnData;
+            return new SurveySdkData(generalId, title, desc1, pointsContainerText1, generalJsonDataStr, isShowProfileIncomplete, pointsContainerTextSales, disregardDialogData);
         } catch (Exception e) {
             // ROBUST EXCEPTION CATCH-ALL
             return null;
