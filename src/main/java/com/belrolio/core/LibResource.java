@@ -13,8 +13,7 @@ public class LibResource {
      * reads as false.
      */
     public static boolean getIsDarkBackground (@NotNull Context context) {
-        String temp = ResourceUtil.getResourceString("is_dark_background", context);
-        return Boolean.parseBoolean(temp);
+        return Boolean.parseBoolean(ResourceUtil.getResourceString("is_dark_background", context));
     }
 
     @NotNull

@@ -14,11 +14,10 @@ public class ButtonFabVisibleHandler
     public void onScrolled(LinearLayoutManager layoutManager, final ExtendedFloatingActionButton fab, boolean isScrolling, int atBottomPos)
     {
         int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-        final int bottomPos = atBottomPos;
 
         if (isScrolling)
         {
-            if(lastVisibleItem == bottomPos)
+            if(lastVisibleItem == atBottomPos)
             {
                 if(canToggle)
                 {

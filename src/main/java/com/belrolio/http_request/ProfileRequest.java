@@ -195,8 +195,7 @@ public class ProfileRequest {
         MyJson.MyJsonObject jsonObject = new MyJson.MyJsonObject(jsonResponse);
 
         ResponseInfo responseInfo = new ResponseInfo();
-        MyJson.MyJsonObject userInfo = ParseJsonUtil.getMyJsonObject("user_info", jsonResponse);
-        responseInfo.userJsonInfo = userInfo;
+        responseInfo.userJsonInfo = ParseJsonUtil.getMyJsonObject("user_info", jsonResponse);
 
         String userEmail = ParseJsonUtil.extractString("user_email", jsonObject);
         // The email is stored globally before the remaining fields are read. It is therefore kept
@@ -204,42 +203,31 @@ public class ProfileRequest {
         GlobalVar.sUserEmail = userEmail;
 
 
-        ArrayList<NewRewardNotice> newRewardList = NewRewardNotice.extractNewRewardsList("new_reward_notice_array", jsonResponse);
-        responseInfo.newRewardList = newRewardList;
+        responseInfo.newRewardList = NewRewardNotice.extractNewRewardsList("new_reward_notice_array", jsonResponse);
 
         // A missing key gives null here, while a value of any other type throws
         // ClassCastException.
         JSONArray badgeJsonArr = (JSONArray) jsonResponse.get("badges_row_data_array");
-        ArrayList<BadgesRowData> mBadgesRowDataList = BadgesRowData.parseDataList(badgeJsonArr);
-        responseInfo.mBadgesRowDataList = mBadgesRowDataList;
+        responseInfo.mBadgesRowDataList = BadgesRowData.parseDataList(badgeJsonArr);
 
-        ArrayList<String> mPhotoUrlChoiceList = ParseJsonUtil.extractStringArray("photo_url_choice_array", jsonObject);
-        responseInfo.mPhotoUrlChoiceList = mPhotoUrlChoiceList;
+        responseInfo.mPhotoUrlChoiceList = ParseJsonUtil.extractStringArray("photo_url_choice_array", jsonObject);
 
-        String photoUrl = ParseJsonUtil.extractString("photo_url", jsonObject);
-        responseInfo.photoUrl = photoUrl;
+        responseInfo.photoUrl = ParseJsonUtil.extractString("photo_url", jsonObject);
 
-        String pointsText = ParseJsonUtil.extractString("points_text", jsonResponse);
-        responseInfo.pointsText = pointsText;
+        responseInfo.pointsText = ParseJsonUtil.extractString("points_text", jsonResponse);
 
-        String offerPointsText = ParseJsonUtil.extractString("all_offer_points_text", jsonResponse);
-        responseInfo.offerPointsText = offerPointsText;
+        responseInfo.offerPointsText = ParseJsonUtil.extractString("all_offer_points_text", jsonResponse);
 
 
-        String rewardLevelText = ParseJsonUtil.extractString("reward_level_text", jsonResponse);
-        responseInfo.rewardLevelText = rewardLevelText;
+        responseInfo.rewardLevelText = ParseJsonUtil.extractString("reward_level_text", jsonResponse);
 
-        String profileOfferPointsDesc1 = ParseJsonUtil.extractString("profile_offer_points_desc1", jsonResponse);
-        responseInfo.profileOfferPointsDesc1 = profileOfferPointsDesc1;
+        responseInfo.profileOfferPointsDesc1 = ParseJsonUtil.extractString("profile_offer_points_desc1", jsonResponse);
 
-        String profileOfferPointsDesc2 = ParseJsonUtil.extractString("profile_offer_points_desc2", jsonResponse);
-        responseInfo.profileOfferPointsDesc2 = profileOfferPointsDesc2;
+        responseInfo.profileOfferPointsDesc2 = ParseJsonUtil.extractString("profile_offer_points_desc2", jsonResponse);
 
-        String inviteButtonTitle = ParseJsonUtil.extractString("invite_button_title", jsonObject);
-        responseInfo.inviteButtonTitle = inviteButtonTitle;
+        responseInfo.inviteButtonTitle = ParseJsonUtil.extractString("invite_button_title", jsonObject);
 
-        String inviteButtonCta = ParseJsonUtil.extractString("invite_button_cta", jsonObject);
-        responseInfo.inviteButtonCta = inviteButtonCta;
+        responseInfo.inviteButtonCta = ParseJsonUtil.extractString("invite_button_cta", jsonObject);
 
         return responseInfo;
     }

@@ -206,8 +206,7 @@ public class ProfileUpdateRequest {
 
         ProfileUpdateRequest.ResponseInfo responseInfo = new ProfileUpdateRequest.ResponseInfo();
 
-        MyJson.MyJsonObject userInfo = ParseJsonUtil.getMyJsonObject("user_info", jsonResponse);
-        responseInfo.userJsonInfo = userInfo;
+        responseInfo.userJsonInfo = ParseJsonUtil.getMyJsonObject("user_info", jsonResponse);
 
       
         // Any exception while parsing this object turns the whole update into a failure.

@@ -190,34 +190,26 @@ public class ReferralListRequest {
         ReferralListRequest.ResponseInfo responseInfo = new ReferralListRequest.ResponseInfo();
 
         // If any field fails to parse, the whole fetch fails and no partial result is delivered.
-        ArrayList<ReferralData> referralList = ReferralData.parseDataList("referral_list", jsonResponse);
-        responseInfo.referralList = referralList;
+        responseInfo.referralList = ReferralData.parseDataList("referral_list", jsonResponse);
 
-        String branchInviteLinkUrl = ParseJsonUtil.extractString("branch_invite_link_url", jsonResponse);
-        responseInfo.branchInviteLinkUrl = branchInviteLinkUrl;
+        responseInfo.branchInviteLinkUrl = ParseJsonUtil.extractString("branch_invite_link_url", jsonResponse);
 
 
-        String referrerCodeMsg = ParseJsonUtil.extractString("referrer_code_msg", jsonResponse);
-        responseInfo.referrerCodeMsg = referrerCodeMsg;
+        responseInfo.referrerCodeMsg = ParseJsonUtil.extractString("referrer_code_msg", jsonResponse);
 
 
-        String numQualifiedInvitesStr = ParseJsonUtil.extractString("num_qualified_invites_str", jsonResponse);
-        responseInfo.numQualifiedInvitesStr = numQualifiedInvitesStr;
+        responseInfo.numQualifiedInvitesStr = ParseJsonUtil.extractString("num_qualified_invites_str", jsonResponse);
 
 
-        String totalInviteEarningStr = ParseJsonUtil.extractString("total_invite_earning_str", jsonResponse);
-        responseInfo.totalInviteEarningStr = totalInviteEarningStr;
+        responseInfo.totalInviteEarningStr = ParseJsonUtil.extractString("total_invite_earning_str", jsonResponse);
 
 
-        String vipInviteBonusStr = ParseJsonUtil.extractString("vip_invite_bonus_str", jsonResponse);
-        responseInfo.vipInviteBonusStr = vipInviteBonusStr;
+        responseInfo.vipInviteBonusStr = ParseJsonUtil.extractString("vip_invite_bonus_str", jsonResponse);
 
-        String emailShareInviteSubject = ParseJsonUtil.extractString("email_share_invite_subject", jsonResponse);
-        responseInfo.emailShareInviteSubject = emailShareInviteSubject;
+        responseInfo.emailShareInviteSubject = ParseJsonUtil.extractString("email_share_invite_subject", jsonResponse);
 
 
-        String emailShareInviteBody = ParseJsonUtil.extractString("email_share_invite_body", jsonResponse);
-        responseInfo.emailShareInviteBody = emailShareInviteBody;
+        responseInfo.emailShareInviteBody = ParseJsonUtil.extractString("email_share_invite_body", jsonResponse);
 
 
         return responseInfo;

@@ -179,8 +179,7 @@ public class ReferrerSetRequest {
     public static ResponseInfo parseResponse(JSONObject jsonResponse) {
         ResponseInfo responseInfo = new ResponseInfo();
 
-        MyJson.MyJsonObject userInfo = ParseJsonUtil.getMyJsonObject("user_info", jsonResponse);
-        responseInfo.userJsonInfo = userInfo;
+        responseInfo.userJsonInfo = ParseJsonUtil.getMyJsonObject("user_info", jsonResponse);
         return responseInfo;
     }
 

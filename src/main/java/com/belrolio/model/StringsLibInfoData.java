@@ -30,8 +30,7 @@ public class StringsLibInfoData implements Serializable {
     public static StringsLibInfoData parseMyJsonObject(MyJson.MyJsonObject MyJsonObjectStrings) {
         try {
 
-            MyJson.MyJsonObject MyJsonObjectStrings2 = MyJsonObjectStrings;
-            JSONObject jsonObjectStrings = MyJsonObjectStrings2.simpleJsonObject;
+            JSONObject jsonObjectStrings = MyJsonObjectStrings.simpleJsonObject;
 
             MyJson.MyJsonObject MyJsonObjectStrings3 = new MyJson.MyJsonObject(jsonObjectStrings);
 
