@@ -126,7 +126,7 @@ public class HomeFetchRequest {
          * Overwritten by parseResponseInfo, which also falls back to 10 and "tag_easy_reward" when
          * the server omits them.
          */
-        public int suggestedOfferLimit = 10; // default value
+        public int suggestedOfferLimit = LibConstants.DEFAULT_SUGGESTED_OFFER_LIMIT; // default value
         public String suggestedOfferTag = "tag_easy_reward";
 
         public NativeTemplateUIData inBrainEntryTemplate;
@@ -905,7 +905,7 @@ public class HomeFetchRequest {
         responseInfo.allOfferTagList = OfferTagData.parseDataList("all_offer_tag_array", rJsonObj);
         
         // Parse suggested offer configuration from server response
-        responseInfo.suggestedOfferLimit = ParseJsonUtil.extractInt("suggested_offer_limit", 10, jsonObj);
+        responseInfo.suggestedOfferLimit = ParseJsonUtil.extractInt("suggested_offer_limit", LibConstants.DEFAULT_SUGGESTED_OFFER_LIMIT, jsonObj);
         String serverSuggestedTag = ParseJsonUtil.extractString("suggested_offer_tag", "tag_easy_reward", jsonObj);
         // Falls back a second time in case extractString returns null despite the default.
         responseInfo.suggestedOfferTag = serverSuggestedTag != null ? serverSuggestedTag : "tag_easy_reward";

@@ -64,7 +64,7 @@ public class KarmaTimeConfig {
             // 2,147,483 seconds.
             return seconds * 1000L;
         } catch (Exception e) {
-            return 300 * 1000L;
+            return PERIODIC_INTERVAL_MS;
         }
     }
 
@@ -97,7 +97,7 @@ public class KarmaTimeConfig {
                 .getInt("polling_interval_sec", 10);
             return seconds * 1000L;
         } catch (Exception e) {
-            return 10 * 1000L;
+            return FOREGROUND_POLL_INTERVAL_MS;
         }
     }
 
@@ -121,9 +121,9 @@ public class KarmaTimeConfig {
         try {
             return context
                 .getSharedPreferences("karmatime_config", Context.MODE_PRIVATE)
-                .getInt("min_slice_duration_sec", 30);
+                .getInt("min_slice_duration_sec", MIN_SLICE_DURATION_SEC);
         } catch (Exception e) {
-            return 30;
+            return MIN_SLICE_DURATION_SEC;
         }
     }
 
@@ -144,9 +144,9 @@ public class KarmaTimeConfig {
         try {
             return context
                 .getSharedPreferences("karmatime_config", Context.MODE_PRIVATE)
-                .getInt("max_slice_duration_sec", 360);
+                .getInt("max_slice_duration_sec", MAX_SLICE_DURATION_SEC_DEFAULT);
         } catch (Exception e) {
-            return 360;
+            return MAX_SLICE_DURATION_SEC_DEFAULT;
         }
     }
 
@@ -170,9 +170,9 @@ public class KarmaTimeConfig {
         try {
             return context
                 .getSharedPreferences("karmatime_config", Context.MODE_PRIVATE)
-                .getInt("max_queue_size", 100);
+                .getInt("max_queue_size", MAX_QUEUE_SIZE);
         } catch (Exception e) {
-            return 100;
+            return MAX_QUEUE_SIZE;
         }
     }
 
@@ -196,9 +196,9 @@ public class KarmaTimeConfig {
         try {
             return context
                 .getSharedPreferences("karmatime_config", Context.MODE_PRIVATE)
-                .getInt("queue_warning_threshold", 50);
+                .getInt("queue_warning_threshold", QUEUE_WARNING_THRESHOLD);
         } catch (Exception e) {
-            return 50;
+            return QUEUE_WARNING_THRESHOLD;
         }
     }
 

@@ -517,7 +517,7 @@ public class ForegroundMonitorService extends Service {
                             // A fixed 1000 ms, separate from the configurable polling interval.
                             // Periodic slices and orphan checks keep one-second resolution even
                             // when polling is slow.
-                            long intervalMs = 1000L;
+                            long intervalMs = KarmaTimeConfig.TIMER_CHECK_INTERVAL_MS;
                             timerCheckHandler.postDelayed(this, intervalMs);
                         }
                     }
@@ -527,7 +527,7 @@ public class ForegroundMonitorService extends Service {
             // Start immediately
             timerCheckHandler.post(timerCheckRunnable);
 
-            long intervalMs = 1000L;
+            long intervalMs = KarmaTimeConfig.TIMER_CHECK_INTERVAL_MS;
             Log.i("KarmaTime", "[TimerCheck] Timer check loop STARTED (interval: " +
                     (intervalMs / 1000) + " seconds)");
 
