@@ -33,9 +33,9 @@ public class BonusPageData {
 		clearFields();
 		mQuizData = quizData;
 	}
-	public BonusPageData(KarmaPlayContainerData karmaPlayDataList) {
+	public BonusPageData(KarmaPlayContainerData karmaPlayContainerData) {
 		clearFields();
-		mKarmaPlayContainerData = karmaPlayDataList;
+		mKarmaPlayContainerData = karmaPlayContainerData;
 	}
 	public BonusPageData(CategoryKarmaPlayData categoryKarmaPlayData) {
 		clearFields();
@@ -123,15 +123,15 @@ public class BonusPageData {
 				}
 			} else if (jsonCategoryScratcherObj != null) {
 				// category_scratcher_data
-				CategoryScratcherData dataArr = CategoryScratcherData.parseSingleData(jsonCategoryScratcherObj, mContext);
-				if (dataArr != null) {
-					dataList.add(new BonusPageData(dataArr));
+				CategoryScratcherData categoryScratcherData = CategoryScratcherData.parseSingleData(jsonCategoryScratcherObj, mContext);
+				if (categoryScratcherData != null) {
+					dataList.add(new BonusPageData(categoryScratcherData));
 				}
 			} else if (jsonCategoryKarmaPlayObj != null) {
 				// category_karmaplay_data
-				CategoryKarmaPlayData dataArr = CategoryKarmaPlayData.parseSingleData(jsonCategoryKarmaPlayObj, mContext);
-				if (dataArr != null) {
-					dataList.add(new BonusPageData(dataArr));
+				CategoryKarmaPlayData categoryKarmaPlayData = CategoryKarmaPlayData.parseSingleData(jsonCategoryKarmaPlayObj, mContext);
+				if (categoryKarmaPlayData != null) {
+					dataList.add(new BonusPageData(categoryKarmaPlayData));
 				}
 			} else if (jsonBadgeReminderObj != null) {
 				// badge_reminder_data
