@@ -88,7 +88,7 @@ public class KarmaTimeApi {
 			params.addReqParam("karmatime_json_data_str", sliceJsonStr);
 
 			// Step 4: Encrypt params data
-			Log.d("KarmaTime", "[API] Encrypting payload with encryptParam2...");
+			Log.d("KarmaTime", "[API] Encrypting payload with encryptParam...");
 			CryptUtil.EncryptInfo encryptInfo = CryptUtil.encryptParam(params.getDataInput(), context);
 			if (encryptInfo.dataEncodedStr == null) {
 				Log.e("KarmaTime", "[API] Encryption failed: " + encryptInfo.errorMsg);
