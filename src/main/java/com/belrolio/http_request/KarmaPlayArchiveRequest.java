@@ -113,7 +113,7 @@ public class KarmaPlayArchiveRequest {
             @Override
             public void onException(Exception ex) {
                 String errMsg = ExceptionUtil.getFullStringFromException(ex);
-                ToastUtil.showToast1(errMsg, context);
+                ToastUtil.showToast(errMsg, context);
                 callback.onError(getOrCreateError(ex));
             }
 

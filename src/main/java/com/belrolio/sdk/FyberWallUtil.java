@@ -170,13 +170,13 @@ public class FyberWallUtil {
                             // again.
                             setOfferIntent(null);
                         } else if (getStatus().equals("not_available")) {
-                            ToastUtil.showToast1("No offers available (Fyber)", activity);
+                            ToastUtil.showToast("No offers available (Fyber)", activity);
                         } else {
-                            ToastUtil.showToast1("Offer fetch error (Fyber)", activity);
+                            ToastUtil.showToast("Offer fetch error (Fyber)", activity);
                         }
                         timerLoop.disableTimerLoop();
                     } else if (elapsedTime >= timeout) {
-                        ToastUtil.showToast1("Offer fetch timed out (Fyber)", activity);
+                        ToastUtil.showToast("Offer fetch timed out (Fyber)", activity);
                         timerLoop.disableTimerLoop();
                     }
 

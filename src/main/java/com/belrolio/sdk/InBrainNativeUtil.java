@@ -145,7 +145,7 @@ public class InBrainNativeUtil {
 
                         @Override
                         public void onFail(String error) {
-                            ToastUtil.showToast1(error, activity);
+                            ToastUtil.showToast(error, activity);
                             Log.d(getTag(), error);
                         }
                     });

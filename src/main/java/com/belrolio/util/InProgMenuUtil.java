@@ -261,7 +261,7 @@ public class InProgMenuUtil
                     {
                         // The caller is notified before the success toast is shown.
                         response.onSuccessInProgOfferRemove();
-                        ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.offer_success_offer_removed,ctxt), ctxt);
+                        ToastUtil.showToast(LocStringUtil.getLocString0(R.string.offer_success_offer_removed,ctxt), ctxt);
                     }
 
                     @Override
@@ -308,7 +308,7 @@ public class InProgMenuUtil
                                 public void onSuccess(OfferRemoveRequest.ResponseInfo rInfo)
                                 {
                                     response.onSuccessInProgOfferRemove();
-                                    ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.offer_success_offer_removed,ctxt), ctxt);
+                                    ToastUtil.showToast(LocStringUtil.getLocString0(R.string.offer_success_offer_removed,ctxt), ctxt);
                                 }
 
                                 @Override

@@ -277,7 +277,7 @@ public class KarmaPlayCardHandler  {
                             String displayTime = TimeUtil.determinieDurationStr(karmaPlayData.numMillisLeft, "%02d:%02d:%02d");
                             ToastUtil.showToastTimer(LocStringUtil.getLocString0(R.string.rewards_available_in, context) + ": " + displayTime, context);
                         } else if( karmaPlayData.mState == KarmaPlayData.KarmaPlayState.DUP_PACKAGE_NOT_AVAILABLE) {
-                            ToastUtil.showToast1(karmaPlayData.popupNotAvailableMsg, context);
+                            ToastUtil.showToast(karmaPlayData.popupNotAvailableMsg, context);
                         } else if( karmaPlayData.mState == KarmaPlayData.KarmaPlayState.READY_TO_COLLECT) {
 
                             collectKarmaPlay(KarmaPlayCardHandler.this, karmaPlayData, context);
@@ -565,7 +565,7 @@ public class KarmaPlayCardHandler  {
                             MixpanelUtil.trackPlayDeleted(userInfo, karmaPlayData, context);
 
                             String msg = LocStringUtil.getLocString0(R.string.play_removed_confirmation, context);
-                            ToastUtil.showToast1(msg, context);
+                            ToastUtil.showToast(msg, context);
                             getResponseHandler(KarmaPlayCardHandler.this).onDelete(karmaPlayData);
                         }
 

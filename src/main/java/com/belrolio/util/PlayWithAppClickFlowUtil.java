@@ -41,7 +41,7 @@ public class PlayWithAppClickFlowUtil {
             AdjoeUtil.tryStartAdjoeOfferWall(LibSharedPrefJson.getUserInfo(context), new AdjoeUtil.IResponseShowAdjoe() {
                 @Override
                 public void onFailed(String message) {
-                    ToastUtil.showToast1(message, context);
+                    ToastUtil.showToast(message, context);
                 }
             }, context);
         } else {
@@ -55,7 +55,7 @@ public class PlayWithAppClickFlowUtil {
                     AdjoeUtil.tryStartAdjoeOfferWall(LibSharedPrefJson.getUserInfo(context), new AdjoeUtil.IResponseShowAdjoe() {
                         @Override
                         public void onFailed(String message) {
-                            ToastUtil.showToast1(message, context);
+                            ToastUtil.showToast(message, context);
                         }
                     }, context);
                 }
@@ -173,7 +173,7 @@ public class PlayWithAppClickFlowUtil {
                         PrecheckPlaytimeClickRequest.startPrecheckPlaytimeClick(generalId, null, context, createPlaytimeClickCallback(sdkData, context, isHomePage));
                     }
                 } else {
-                    ToastUtil.showToast1(mPlaytimeCardData.title + " not available", context);
+                    ToastUtil.showToast(mPlaytimeCardData.title + " not available", context);
                 }
                 break;
             }

@@ -10,7 +10,7 @@ public class ToastUtil {
      * A null or empty message shows nothing. Callers on a worker thread are posted to the main
      * thread, because a toast needs a looper.
      */
-    public static void showToast1(final String msg, final Context context) {
+    public static void showToast(final String msg, final Context context) {
         show(msg, Toast.LENGTH_SHORT, context);
     }
 

@@ -35,7 +35,7 @@ public class ChangeAvatarDialogUtil {
     public static void showChangeAvatar(final String currentPhotoUrl, ArrayList photoUrlChoices, Context context,
                                         final IResponse response) {
         if (photoUrlChoices == null || photoUrlChoices.isEmpty()) {
-            ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.profile_reopen_page_msg, context), context);
+            ToastUtil.showToast(LocStringUtil.getLocString0(R.string.profile_reopen_page_msg, context), context);
             return;
         }
 

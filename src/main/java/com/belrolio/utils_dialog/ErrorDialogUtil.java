@@ -68,7 +68,7 @@ public class ErrorDialogUtil {
                 // resultInfo must be non-null on this path only.
                 if (isSuccessCode(responseCode)) {
                     resultInfo.isToast = true;
-                    ToastUtil.showToast1(errorObject.errorMsg, activity);
+                    ToastUtil.showToast(errorObject.errorMsg, activity);
 
                 } else {
                     BootUpDialogUtil.showGenericError(errorObject, activity, responseLite);
@@ -221,7 +221,7 @@ public class ErrorDialogUtil {
         if (errorKarmaType == null) {
 
             if (isSuccessCode(responseCode)) {
-                ToastUtil.showToast1(errorObject.errorMsg, context);
+                ToastUtil.showToast(errorObject.errorMsg, context);
                 return;
             } else {
                 BootUpDialogUtil.showGenericError(errorObject, context, new BootUpDialogUtil.IDialogResponseLite() {
@@ -256,7 +256,7 @@ public class ErrorDialogUtil {
                 });
 
             } else {
-                ToastUtil.showToast1("Something went wrong on client - 2", context);
+                ToastUtil.showToast("Something went wrong on client - 2", context);
                 return;
             }
 

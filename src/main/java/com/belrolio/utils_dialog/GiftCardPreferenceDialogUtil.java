@@ -121,7 +121,7 @@ public class GiftCardPreferenceDialogUtil {
                     "showGiftCardPreference() - gcCountryPreferenceList is null. " +
                     "This indicates the profile data hasn't loaded yet or failed to load.");
             String msg = LocStringUtil.getLocString0(R.string.profile_preference_loading_msg, activity);
-            ToastUtil.showToast1(msg, activity);
+            ToastUtil.showToast(msg, activity);
             return;
         }
 

@@ -867,7 +867,7 @@ public class KarmaTimeConfirmDialogUtil {
                             // toast is shown.
                             removeResponse.onSuccessRemove();
                             String msg = LocStringUtil.getLocString0(R.string.offer_success_offer_removed, context);
-                            ToastUtil.showToast1(msg, context);
+                            ToastUtil.showToast(msg, context);
                         }
                     });
                 }

@@ -290,7 +290,7 @@ public class OfferConfirmDialogUtil {
                             removeRsponse.onSuccessRemove();
 
                             String msg = LocStringUtil.getLocString0(R.string.offer_success_offer_removed,context);
-                            ToastUtil.showToast1(msg, context);
+                            ToastUtil.showToast(msg, context);
                         }
                     });
                 }

@@ -93,7 +93,7 @@ public class PayPalInputDialogUtil {
                             response.onClickConfirm(input);
 
                         } else {
-                            ToastUtil.showToast1(validateInfo.errorMsg, context);
+                            ToastUtil.showToast(validateInfo.errorMsg, context);
                         }
                     }
                 });

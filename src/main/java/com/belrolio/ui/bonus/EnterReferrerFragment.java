@@ -200,7 +200,7 @@ public class EnterReferrerFragment extends Fragment
                 }
                 else
                 {
-                    ToastUtil.showToast1(validateInfo.errorMsg, activity);
+                    ToastUtil.showToast(validateInfo.errorMsg, activity);
                 }
             }
         });

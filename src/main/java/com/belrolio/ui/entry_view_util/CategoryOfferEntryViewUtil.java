@@ -149,7 +149,7 @@ public class CategoryOfferEntryViewUtil {
 	 					String activityHeaderTitle = LocStringUtil.getLocString0(R.string.general_offers, activity);
 	 					OfferPageActivity.startOfferPage(null, offerListData, activityHeaderTitle + " (" + offersAvailable + ")", activity);
 	 				} else {
-	 					ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.offer_complete_offer_to_unlock, (Context) activity), (Context) activity);
+	 					ToastUtil.showToast(LocStringUtil.getLocString0(R.string.offer_complete_offer_to_unlock, (Context) activity), (Context) activity);
 	 				}
 	 			}
 	 		});

@@ -87,7 +87,7 @@ public class CategoryTaggedOfferSectionEntryViewUtil {
                 if (offerData == null) {
                     String userInfo = CrashlyticsLogUtil.getUserInfoForLogging(activity);
                     Log.e("CategoryTaggedOfferSectionEntryViewUtil", "EDGE_CASE_FIX_1: ServerOfferList null in category header click | File: CategoryTaggedOfferSectionEntryViewUtil.java | Method: categoryContainer onClick | CategoryId: " + data.tagId + " | CategoryTitle: " + data.categoryTitle + " | NumTaggedOffers: " + data.numTaggedOffers + " | " + userInfo + " | Action: User clicked category header to view all offers | Impact: Prevented crash, showed user error message");
-                    ToastUtil.showToast1("Unable to load offers. Please refresh the page.", activity);
+                    ToastUtil.showToast("Unable to load offers. Please refresh the page.", activity);
                     return;
                 }
                 ArrayList<OfferData> categoryOffers;

@@ -244,7 +244,7 @@ public class GiftCardProgressViewUtil {
                     // many are needed and stops without opening redemption.
                     if (data.pointsNeededStr != null) {
                         String msg = LocStringUtil.getLocStringArgs(R.string.rewards_insufficient_msg, tempContext, data.pointsNeededStr);
-                        ToastUtil.showToast1(msg, tempContext);
+                        ToastUtil.showToast(msg, tempContext);
                         return;
                     }
                     ContainerLibActivity.startRedeemDetail(data.gcDenomIndex, data.gcChoiceList, tempContext, recyclerViewClickResponse);

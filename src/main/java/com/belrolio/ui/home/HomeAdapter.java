@@ -588,7 +588,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         String messBody = LocStringUtil.getLocString0(R.string.offer_success_offer_removed, context);
-        ToastUtil.showToast1(messBody, context);
+        ToastUtil.showToast(messBody, context);
 
         updateCategorySize(categoryOfferIndex, context);
     }
@@ -682,7 +682,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             LibUtil.gotoLinkUrl(url, activity);
         } catch (Exception ex) {
             String msg = ExceptionUtil.getFullStringFromException(ex);
-            ToastUtil.showToast1(msg, activity);
+            ToastUtil.showToast(msg, activity);
         }
     }
 
@@ -1246,7 +1246,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         } else {
                             // Feature disabled: prompt the user to complete an offer first.
                             String msg = LocStringUtil.getLocString0(R.string.offer_complete_offer_to_unlock, activity);
-                            ToastUtil.showToast1(msg, activity);
+                            ToastUtil.showToast(msg, activity);
                         }
                     }
                 });

@@ -103,7 +103,7 @@ public class HorizSurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 PrecheckGeneralClickRequest.startPrecheckGeneralClick(generalId, generalJsonData, finalFennorenSessionId, activity, createRequestResponse(surveySdkData));
             }
         } else{
-            ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.offer_empty_surveys_msg, activity), activity);
+            ToastUtil.showToast(LocStringUtil.getLocString0(R.string.offer_empty_surveys_msg, activity), activity);
         }
     }
 
@@ -146,7 +146,7 @@ public class HorizSurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         @Override
                         public void onResponse(String msg) {
                             if (msg != null) {
-                                ToastUtil.showToast1(msg, activity);
+                                ToastUtil.showToast(msg, activity);
                             }
                         }
                     }, activity);
@@ -158,7 +158,7 @@ public class HorizSurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         @Override
                         public void onShow(String screenEvent, String requestEvent, String toastMsg) {
                             if(toastMsg!=null){
-                                ToastUtil.showToast1(toastMsg, activity);
+                                ToastUtil.showToast(toastMsg, activity);
                             }
                         }
                     });
@@ -168,7 +168,7 @@ public class HorizSurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // as for an unavailable entry.
                     boolean showed = TheoremReachUtil.showSurvey(userLibInfo, advertiserId, activity);
                     if(!showed){
-                        ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.offer_empty_surveys_msg, activity), activity);
+                        ToastUtil.showToast(LocStringUtil.getLocString0(R.string.offer_empty_surveys_msg, activity), activity);
                     }
                 } else if(generalId.equals("entry_type_fennoren_fusion")){
                     AlertDialog originalDialog = AlertDialogUtil.createAlertDialog1(localContext);
@@ -182,7 +182,7 @@ public class HorizSurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             loadingDelay.disableTimer();
                             originalDialog.dismiss();
                             if(toast!=null){
-                                ToastUtil.showToast1(toast, localContext);
+                                ToastUtil.showToast(toast, localContext);
                             }
                         }
                     });

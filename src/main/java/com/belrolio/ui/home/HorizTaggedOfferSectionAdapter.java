@@ -245,7 +245,7 @@ public class HorizTaggedOfferSectionAdapter extends RecyclerView.Adapter< Recycl
                             userInfo + " | " +
                             "Action: User clicked chevron to view category details | " +
                             "Impact: Prevented crash, showed user error message");
-                    ToastUtil.showToast1("Unable to load offers. Please refresh the page.", context);
+                    ToastUtil.showToast("Unable to load offers. Please refresh the page.", context);
                 }
             });
         }

@@ -931,7 +931,7 @@ public class OfferPageActivity extends AppCompatActivity {
             }
           }
 
-          ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.offer_success_offer_removed, context), context);
+          ToastUtil.showToast(LocStringUtil.getLocString0(R.string.offer_success_offer_removed, context), context);
       }
 
       /**

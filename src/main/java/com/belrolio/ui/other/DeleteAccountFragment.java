@@ -291,7 +291,7 @@ public class DeleteAccountFragment extends Fragment {
                         getConfirmInput(DeleteAccountFragment.this));
                 if (!isEqual) {
                     String errorTxt = "Mismatch detected. Please try again.";
-                    ToastUtil.showToast1(errorTxt, activity);
+                    ToastUtil.showToast(errorTxt, activity);
                     return;
                 }
 

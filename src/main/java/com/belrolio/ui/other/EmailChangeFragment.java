@@ -102,7 +102,7 @@ public class EmailChangeFragment extends Fragment {
 
                 } else{
 
-                    ToastUtil.showToast1(validateInfo.errorMsg, parent);
+                    ToastUtil.showToast(validateInfo.errorMsg, parent);
                 }
 
             }
@@ -140,7 +140,7 @@ public class EmailChangeFragment extends Fragment {
             public void onSuccess(EmailChangeRequest.ResponseInfo responseInfo) {
 
                 AppCompatActivity parent = (AppCompatActivity) getActivity();
-                ToastUtil.showToast1(responseInfo.successMsg, parent);
+                ToastUtil.showToast(responseInfo.successMsg, parent);
 
             }
         };

@@ -461,7 +461,7 @@ public class InviteMainActivity extends AppCompatActivity {
                     GlobalVar.sPayPalEmail = paypalEmail;
                 }
 
-                ToastUtil.showToast1(response.successMsg, activity);
+                ToastUtil.showToast(response.successMsg, activity);
             }
 
             @Override
@@ -530,7 +530,7 @@ public class InviteMainActivity extends AppCompatActivity {
                 final String refCode = refCodeTextView.getText().toString();
                 ClipBoardUtil.copyToClipboard(refCode, (AppCompatActivity)activity);
 
-                ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.general_copy_confirmation, (AppCompatActivity)activity),
+                ToastUtil.showToast(LocStringUtil.getLocString0(R.string.general_copy_confirmation, (AppCompatActivity)activity),
                         (AppCompatActivity)activity);
             }
         });
@@ -551,7 +551,7 @@ public class InviteMainActivity extends AppCompatActivity {
                 final String refLink = refLinkTextView.getText().toString();
                 ClipBoardUtil.copyToClipboard(refLink, (AppCompatActivity)activity);
 
-                ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.general_copy_confirmation, (AppCompatActivity)activity),
+                ToastUtil.showToast(LocStringUtil.getLocString0(R.string.general_copy_confirmation, (AppCompatActivity)activity),
                         (AppCompatActivity)activity);
             }
         });

@@ -477,7 +477,7 @@ public class MissingRewardsFragment extends Fragment {
                 goalContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ToastUtil.showToast1(context.getString(R.string.missing_rewards_under_review_goal), context);
+                        ToastUtil.showToast(context.getString(R.string.missing_rewards_under_review_goal), context);
                     }
                 });
             } else {
@@ -493,7 +493,7 @@ public class MissingRewardsFragment extends Fragment {
                     goalContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ToastUtil.showToast1(context.getString(R.string.missing_rewards_goal_completed), context);
+                            ToastUtil.showToast(context.getString(R.string.missing_rewards_goal_completed), context);
                         }
                     });
                 }
@@ -524,7 +524,7 @@ public class MissingRewardsFragment extends Fragment {
                         goalContainer.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ToastUtil.showToast1(context.getString(R.string.missing_rewards_goal_not_eligible), context);
+                                ToastUtil.showToast(context.getString(R.string.missing_rewards_goal_not_eligible), context);
                             }
                         });
                     }
@@ -1069,7 +1069,7 @@ public class MissingRewardsFragment extends Fragment {
                     if (isTextBlockedWarned(MissingRewardsFragment.this) == true) {
                         setTextBlockedWarned(MissingRewardsFragment.this, false);
 
-                        ToastUtil.showToast1(getPageInfo().blockedMsg, activity);
+                        ToastUtil.showToast(getPageInfo().blockedMsg, activity);
 
                         // Trigger removal of all texts
                         getNotesEditText(MissingRewardsFragment.this).setText("");
@@ -1169,7 +1169,7 @@ public class MissingRewardsFragment extends Fragment {
                     if (getPageInfo() != null && getPageInfo().allowSubmit) {
                         PhotoAccessUtil.launchPhotoBrowser(finalPhotoLauncher, activity);
                     } else {
-                        ToastUtil.showToast1(getPageInfo().blockedMsg, activity);
+                        ToastUtil.showToast(getPageInfo().blockedMsg, activity);
                     }
                 }
             });

@@ -571,7 +571,7 @@ public class NotificationSettingFragment extends Fragment {
 
                 if (bShowFeedback){
 
-                    ToastUtil.showToast1(responseInfo.pushNotifSuccessMsg, context);
+                    ToastUtil.showToast(responseInfo.pushNotifSuccessMsg, context);
 
 
                 }

@@ -100,14 +100,14 @@ public class PasswordChangeFragment extends Fragment
                 if(newPassword.equals(""))
                 {
                     String s = LocStringUtil.getLocString0(R.string.auth_error_empty_password, activity);
-                    ToastUtil.showToast1(s, getActivity());
+                    ToastUtil.showToast(s, getActivity());
                     newPasswordEdit.requestFocus();
                     return;
                 }
                 if(retypePassword.equals(""))
                 {
                     String s = LocStringUtil.getLocString0(R.string.auth_error_empty_password, activity);
-                    ToastUtil.showToast1(s, getActivity());
+                    ToastUtil.showToast(s, getActivity());
                     retypePasswordEdit.requestFocus();
                     return;
                 }
@@ -117,7 +117,7 @@ public class PasswordChangeFragment extends Fragment
                 if(newPassword.length() < 4)
                 {
                     String s = LocStringUtil.getLocString0(R.string.auth_error_password_too_short, activity);
-                    ToastUtil.showToast1(s, getActivity());
+                    ToastUtil.showToast(s, getActivity());
                     newPasswordEdit.requestFocus();
                     return;
                 }
@@ -127,14 +127,14 @@ public class PasswordChangeFragment extends Fragment
                 if(!newPassword.equals(retypePassword))
                 {
                     String s = LocStringUtil.getLocString0(R.string.settings_error_password_mismatch, activity);
-                    ToastUtil.showToast1(s, getActivity());
+                    ToastUtil.showToast(s, getActivity());
                     newPasswordEdit.requestFocus();
                     return;
                 }
                 if(newPassword.length() < 4)
                 {
                     String s = LocStringUtil.getLocString0(R.string.auth_error_password_too_short, activity);
-                    ToastUtil.showToast1(s, getActivity());
+                    ToastUtil.showToast(s, getActivity());
                     newPasswordEdit.requestFocus();
                     return;
                 }
@@ -164,7 +164,7 @@ public class PasswordChangeFragment extends Fragment
             {
                 // Tracking happens only on success and uses the locally cached user info.
                 MixpanelUtil.trackPasswordUpdate(LibSharedPrefJson.getUserInfo(activity), activity);
-                ToastUtil.showToast1(responseInfo.successMsg, activity);
+                ToastUtil.showToast(responseInfo.successMsg, activity);
             }
             @Override
             public void onError(ErrorParseUtil.ErrorObject errorObj)

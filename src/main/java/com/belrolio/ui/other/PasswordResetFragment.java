@@ -62,7 +62,7 @@ public class PasswordResetFragment extends Fragment
             @Override
             public void onSuccess(PasswordResetEmailRequest.ResponseInfo responseInfo)
             {
-                ToastUtil.showToast1(responseInfo.successMsg, activity);
+                ToastUtil.showToast(responseInfo.successMsg, activity);
             }
             @Override
             public void onError(ErrorParseUtil.ErrorObject errorObj)
@@ -106,7 +106,7 @@ public class PasswordResetFragment extends Fragment
                 // An invalid address shows the validator's message and sends nothing.
                 if(validateInfo.bValid == false)
                 {
-                    ToastUtil.showToast1(validateInfo.errorMsg, activity);
+                    ToastUtil.showToast(validateInfo.errorMsg, activity);
                     return;
                 }
                 // Each tap builds a new callback set, but all taps share the one request object.

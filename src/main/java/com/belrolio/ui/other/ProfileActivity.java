@@ -719,7 +719,7 @@ public class ProfileActivity extends AppCompatActivity
                 if (getSignUpResponse() == null) {
                     String diagnosticInfo = CrashlyticsLogUtil.getUserInfoForLogging(activity);
                     Log.e("ProfileActivity", "EDGE_CASE_FIX_PROFILE: sResponseSignUp null in sign-up click | File: ProfileActivity.java | Method: onClick | " + diagnosticInfo + " | Impact: Guiding user to reopen profile page | Device: " + Build.MODEL + " API:" + Build.VERSION.SDK_INT);
-                    ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.profile_reopen_page_msg, (AppCompatActivity) activity), (AppCompatActivity) activity);
+                    ToastUtil.showToast(LocStringUtil.getLocString0(R.string.profile_reopen_page_msg, (AppCompatActivity) activity), (AppCompatActivity) activity);
                     return;
                 }
 
@@ -738,7 +738,7 @@ public class ProfileActivity extends AppCompatActivity
                 if (getProfileResponse() == null) {
                     String diagnosticInfo = CrashlyticsLogUtil.getUserInfoForLogging(activity);
                     Log.e("ProfileActivity", "EDGE_CASE_FIX_PROFILE: sResponseProfile null in sign-in click | File: ProfileActivity.java | Method: onClick | " + diagnosticInfo + " | Impact: Guiding user to reopen profile page | Device: " + Build.MODEL + " API:" + Build.VERSION.SDK_INT);
-                    ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.profile_reopen_page_msg, (AppCompatActivity) activity), (AppCompatActivity) activity);
+                    ToastUtil.showToast(LocStringUtil.getLocString0(R.string.profile_reopen_page_msg, (AppCompatActivity) activity), (AppCompatActivity) activity);
                     return;
                 }
 

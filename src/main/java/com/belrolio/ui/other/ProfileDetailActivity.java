@@ -145,7 +145,7 @@ public class ProfileDetailActivity extends AppCompatActivity {
                 FormStatus formStatus = checkSubmitState(getRootView(ProfileDetailActivity.this), activity);
 
                 if(formStatus.incomplete){
-                    ToastUtil.showToast1("Pleaes complete the form", activity);
+                    ToastUtil.showToast("Pleaes complete the form", activity);
                 }else{
                     sendProfileUpdate(activity);
                 }
@@ -487,7 +487,7 @@ public class ProfileDetailActivity extends AppCompatActivity {
 
                 String loadingMsg = LocStringUtil.getLocString0(R.string.profile_preference_loading_msg, appCompatActivity);
 
-                ToastUtil.showToast1(loadingMsg, appCompatActivity);
+                ToastUtil.showToast(loadingMsg, appCompatActivity);
 
 
             } else {
@@ -571,7 +571,7 @@ public class ProfileDetailActivity extends AppCompatActivity {
                         LibSharedPrefJson.saveUserJsonInfo(responseInfo.userJsonInfo,  activity);
 
 
-                        ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.profile_success_profile_updated, activity), activity);
+                        ToastUtil.showToast(LocStringUtil.getLocString0(R.string.profile_success_profile_updated, activity), activity);
 
 
                     }

@@ -449,7 +449,7 @@ public class SearchActivity extends AppCompatActivity {
                     // This matches the lock image shown by populateOfferView for the same
                     // SearchPageData.
                     if (pageData.getIsLocked()) {
-                        ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.offer_complete_offer_to_unlock, activity), activity);
+                        ToastUtil.showToast(LocStringUtil.getLocString0(R.string.offer_complete_offer_to_unlock, activity), activity);
                         return;
                     }
                     if (data.rewardTypeEnum == OfferModel.RewardType.FEATURED) {

@@ -182,12 +182,12 @@ public class SignInActivity extends AppCompatActivity {
         KeyboardUtil.hideKeyboard1(SignInActivity.this);
         final ValidateUtil.ValidateInfo validEmailInfo = ValidateUtil.validateEmail(email, SignInActivity.this);
         if(!validEmailInfo.bValid) {
-            ToastUtil.showToast1(validEmailInfo.errorMsg, SignInActivity.this);
+            ToastUtil.showToast(validEmailInfo.errorMsg, SignInActivity.this);
         }
         else if (TextUtils.isEmpty(password)) {
-            ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.auth_error_empty_password,SignInActivity.this),SignInActivity.this);
+            ToastUtil.showToast(LocStringUtil.getLocString0(R.string.auth_error_empty_password,SignInActivity.this),SignInActivity.this);
         } else if (password.length() < 6) {
-            ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.auth_error_password_too_short, SignInActivity.this),SignInActivity.this);
+            ToastUtil.showToast(LocStringUtil.getLocString0(R.string.auth_error_password_too_short, SignInActivity.this),SignInActivity.this);
         }
         else{
             password=mPasswordView.getText().toString();

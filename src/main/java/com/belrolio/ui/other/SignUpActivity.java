@@ -277,7 +277,7 @@ public class SignUpActivity extends AppCompatActivity
 					{
 						// This only warns: the text stays in the field, and validateInputs still
 						// decides. At most one toast is shown per edit because of the break.
-						ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.auth_error_username_restrictions,activity),activity);
+						ToastUtil.showToast(LocStringUtil.getLocString0(R.string.auth_error_username_restrictions,activity),activity);
 						break;
 					}
 				}
@@ -371,12 +371,12 @@ public class SignUpActivity extends AppCompatActivity
 		boolean error = false;
 		if(!info.bValid)
 		{
-			ToastUtil.showToast1(info.errorMsg, this);
+			ToastUtil.showToast(info.errorMsg, this);
 			error = true;
 		}
 		else if(TextUtils.isEmpty(username))
 		{
-			ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.auth_error_empty_username, this), this);
+			ToastUtil.showToast(LocStringUtil.getLocString0(R.string.auth_error_empty_username, this), this);
 			error = true;
 		}
 		else
@@ -389,7 +389,7 @@ public class SignUpActivity extends AppCompatActivity
 					&& !Character.toString(username.charAt(i)).equals("_")
 					&& !Character.toString(username.charAt(i)).equals("-"))
 				{
-					ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.auth_error_username_restrictions,this),this);
+					ToastUtil.showToast(LocStringUtil.getLocString0(R.string.auth_error_username_restrictions,this),this);
 					error = true;
 					break;
 				}
@@ -402,7 +402,7 @@ public class SignUpActivity extends AppCompatActivity
 			// after the character rules pass.
 			if(username.length() > 15)
 			{
-				ToastUtil.showToast1(LocStringUtil.getLocString0(R.string.auth_error_username_char_limit, this), this);
+				ToastUtil.showToast(LocStringUtil.getLocString0(R.string.auth_error_username_char_limit, this), this);
 					error = true;
 			}
 		}
@@ -576,7 +576,7 @@ public class SignUpActivity extends AppCompatActivity
 				else
 				{
 					//DO NOT close yet.
-					ToastUtil.showToast1(validationInfo.errorMsg, activity);
+					ToastUtil.showToast(validationInfo.errorMsg, activity);
 				}
 			}
 

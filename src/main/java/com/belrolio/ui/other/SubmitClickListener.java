@@ -56,7 +56,7 @@ public class SubmitClickListener implements View.OnClickListener {
             // Turns submit off until a later render finds the form valid.
             MissingRewardsFragment.applySubmitState(fragment, false, MissingRewardsFragment.getSubmitButton(fragment), context);
 
-            ToastUtil.showToast1(context.getString(R.string.missing_rewards_fix_error_msg), activity);
+            ToastUtil.showToast(context.getString(R.string.missing_rewards_fix_error_msg), activity);
 
             // Update page info to show users latest data
             MissingRewardsFragment.refreshPage(fragment, MissingRewardsFragment.getPageInfo());

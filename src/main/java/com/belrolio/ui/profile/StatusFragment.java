@@ -136,7 +136,7 @@ public class StatusFragment extends Fragment {
 
             @Override
             public void onSuccess(SendVerifyRequest.ResponseInfo response) {
-                ToastUtil.showToast1(response.successMsg, activity);
+                ToastUtil.showToast(response.successMsg, activity);
                 // A successful send closes the host activity after the toast.
                 activity.finish();
             }

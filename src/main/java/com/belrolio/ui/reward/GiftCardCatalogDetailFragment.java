@@ -441,7 +441,7 @@ public class GiftCardCatalogDetailFragment extends Fragment {
                                         .get(getSelectedPosition(GiftCardCatalogDetailFragment.this)),
                                 GlobalVar.sPayPalEmail, finalAct);
                         if (errorMsg != null) {
-                            ToastUtil.showToast1(errorMsg, finalAct);
+                            ToastUtil.showToast(errorMsg, finalAct);
                         } else {
                             startRedeemConfirm(GiftCardCatalogDetailFragment.this);
                         }

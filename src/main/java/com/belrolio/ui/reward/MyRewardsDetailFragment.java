@@ -309,7 +309,7 @@ public class MyRewardsDetailFragment extends Fragment {
 				public void onClick(View clickedView) {
 					String code = card.cardCodeValue;
 					if(clickType.equals("click_type_copy_paste")) {
-						ToastUtil.showToast1(context.getString(R.string.general_copy_confirmation), context);
+						ToastUtil.showToast(context.getString(R.string.general_copy_confirmation), context);
 						ClipBoardUtil.copyToClipboard(code, context);
 					} else if(clickType.equals("click_type_goto_url")) {
 						LibUtil.gotoLinkUrl(card.cardCodeValue,	context);
@@ -359,7 +359,7 @@ public class MyRewardsDetailFragment extends Fragment {
 				child.setClickable(true);
 				child.setOnClickListener(new View.OnClickListener() {
 					@Override public void onClick(View v) {
-						ToastUtil.showToast1(context.getString(R.string.general_copy_confirmation), context);
+						ToastUtil.showToast(context.getString(R.string.general_copy_confirmation), context);
 						ClipBoardUtil.copyToClipboard(cardValue, context);
 				} });
 			}
@@ -489,7 +489,7 @@ public class MyRewardsDetailFragment extends Fragment {
         	} } else {
         		// The static card can be cleared, for example after a successful archive, leaving
         		// nothing to act on.
-        		ToastUtil.showToast1("Something went wrong. Please try re-entering this page again", getActivity());
+        		ToastUtil.showToast("Something went wrong. Please try re-entering this page again", getActivity());
         	} return true;
         }
         return super.onOptionsItemSelected(item);

@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity {
 
         return new SDKUtil.Response() {
             @Override
-            public void notReadyShowToast(VideoPriority.VideoType videoType, String sdkName) {ToastUtil.showToast1(sdkName, activity);}
+            public void notReadyShowToast(VideoPriority.VideoType videoType, String sdkName) {ToastUtil.showToast(sdkName, activity);}
         };
     }
 
