@@ -644,10 +644,10 @@ public class HomeFetchRequest {
                 // Check if we have categorized layout to determine appropriate text
                 if (categoryParseInfo.categoryConfigList != null && !categoryParseInfo.categoryConfigList.isEmpty()) {
                     // Use "View All" for categorized layout
-                    viewMoreText = LocStringUtil.getLocString0(R.string.offer_view_all_offers, context);
+                    viewMoreText = LocStringUtil.getLocString(R.string.offer_view_all_offers, context);
                 } else {
                     // For original flat list, use "View More"
-                    viewMoreText = LocStringUtil.getLocString0(R.string.offer_view_more, context);
+                    viewMoreText = LocStringUtil.getLocString(R.string.offer_view_more, context);
                 }
                 
                 // create the view more data

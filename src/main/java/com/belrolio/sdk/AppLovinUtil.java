@@ -376,7 +376,7 @@ public class AppLovinUtil {
     public static void showNotReadyToast(Activity activity) {
         if (callerResponse != null) {
             callerResponse.notReadyShowToast(videoType, LocStringUtil
-                    .getLocString0(R.string.offer_empty_videos_msg, activity));
+                    .getLocString(R.string.offer_empty_videos_msg, activity));
         }
     }
 }

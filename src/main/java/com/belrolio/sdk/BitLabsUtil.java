@@ -55,6 +55,6 @@ public class BitLabsUtil {
     }
 
     private static void showNoSurveys(Activity activity) {
-        ToastUtil.showToast(LocStringUtil.getLocString0(R.string.offer_empty_surveys_msg, activity), activity);
+        ToastUtil.showToast(LocStringUtil.getLocString(R.string.offer_empty_surveys_msg, activity), activity);
     }
 }

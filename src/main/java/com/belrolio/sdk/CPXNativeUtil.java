@@ -58,7 +58,7 @@ public class CPXNativeUtil {
         CPXResearch research = CPXUtil.getCpxResearch();
         if (research == null) {
             Log.d(TAG, "CPX not initialized");
-            ToastUtil.showToast(LocStringUtil.getLocString0(R.string.offer_empty_surveys_msg, activity), activity);
+            ToastUtil.showToast(LocStringUtil.getLocString(R.string.offer_empty_surveys_msg, activity), activity);
             return;
         }
         research.openSurvey(activity, data.surveyId);

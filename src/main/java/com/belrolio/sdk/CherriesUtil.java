@@ -19,7 +19,7 @@ public class CherriesUtil {
      */
     public static void showSurvey(String webLinkUrl, Context context) {
         if (webLinkUrl == null || webLinkUrl.isEmpty()) {
-            ToastUtil.showToast(LocStringUtil.getLocString0(R.string.offer_empty_surveys_msg, context), context);
+            ToastUtil.showToast(LocStringUtil.getLocString(R.string.offer_empty_surveys_msg, context), context);
             return;
         }
         WebViewActivity.startWebViewActivity(null, webLinkUrl, context);

@@ -19,7 +19,7 @@ public class PrimeSurveyUtil {
      */
     public static void showSurvey(String webLinkUrl, Activity activity) {
         if (webLinkUrl == null || webLinkUrl.isEmpty()) {
-            ToastUtil.showToast(LocStringUtil.getLocString0(R.string.offer_empty_surveys_msg, activity), activity);
+            ToastUtil.showToast(LocStringUtil.getLocString(R.string.offer_empty_surveys_msg, activity), activity);
             return;
         }
         WebViewActivity.startWebViewActivity(null, webLinkUrl, activity);

@@ -79,7 +79,7 @@ public class BonusPageUtil {
                 }
             });
         } else {
-            ToastUtil.showToast(LocStringUtil.getLocString0(R.string.location_enable_notification_msg, activity), activity);
+            ToastUtil.showToast(LocStringUtil.getLocString(R.string.location_enable_notification_msg, activity), activity);
         }
     }
 }

@@ -261,7 +261,7 @@ public class InProgMenuUtil
                     {
                         // The caller is notified before the success toast is shown.
                         response.onSuccessInProgOfferRemove();
-                        ToastUtil.showToast(LocStringUtil.getLocString0(R.string.offer_success_offer_removed,ctxt), ctxt);
+                        ToastUtil.showToast(LocStringUtil.getLocString(R.string.offer_success_offer_removed,ctxt), ctxt);
                     }
 
                     @Override
@@ -287,8 +287,8 @@ public class InProgMenuUtil
     public static void handleOfferRemove(KarmaTimeData kTime, Context ctxt, IRemoveResponse response)
     {
         DialogUtil.showGenericAlertDialog2(
-                LocStringUtil.getLocString0(R.string.offer_confirm_remove_offer_title,ctxt),
-                LocStringUtil.getLocString0(R.string.offer_confirm_remove_offer_msg,ctxt), ctxt, new DialogUtil.IDialogResponse()
+                LocStringUtil.getLocString(R.string.offer_confirm_remove_offer_title,ctxt),
+                LocStringUtil.getLocString(R.string.offer_confirm_remove_offer_msg,ctxt), ctxt, new DialogUtil.IDialogResponse()
                 {
                     @Override
                     public void onClickRsponse(AlertDialog alertDialog, DialogUtil.ResponseType responseType)
@@ -308,7 +308,7 @@ public class InProgMenuUtil
                                 public void onSuccess(OfferRemoveRequest.ResponseInfo rInfo)
                                 {
                                     response.onSuccessInProgOfferRemove();
-                                    ToastUtil.showToast(LocStringUtil.getLocString0(R.string.offer_success_offer_removed,ctxt), ctxt);
+                                    ToastUtil.showToast(LocStringUtil.getLocString(R.string.offer_success_offer_removed,ctxt), ctxt);
                                 }
 
                                 @Override

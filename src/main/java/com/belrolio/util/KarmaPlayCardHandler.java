@@ -275,7 +275,7 @@ public class KarmaPlayCardHandler  {
                             // The same duration helper gets a fixed three-field pattern here
                             // instead of ctaStr1.
                             String displayTime = TimeUtil.determinieDurationStr(karmaPlayData.numMillisLeft, "%02d:%02d:%02d");
-                            ToastUtil.showToastTimer(LocStringUtil.getLocString0(R.string.rewards_available_in, context) + ": " + displayTime, context);
+                            ToastUtil.showToastTimer(LocStringUtil.getLocString(R.string.rewards_available_in, context) + ": " + displayTime, context);
                         } else if( karmaPlayData.mState == KarmaPlayData.KarmaPlayState.DUP_PACKAGE_NOT_AVAILABLE) {
                             ToastUtil.showToast(karmaPlayData.popupNotAvailableMsg, context);
                         } else if( karmaPlayData.mState == KarmaPlayData.KarmaPlayState.READY_TO_COLLECT) {
@@ -452,7 +452,7 @@ public class KarmaPlayCardHandler  {
             public void onClick(View v) {
                 ImageItem[] items = new ImageItem[1];
                 int deleteIconResId = ResourceUtil.getDrawableIdFromString("icon_remove_offer", context);
-                items[0] = new ImageItem("karmaplay_type", LocStringUtil.getLocString0(R.string.play_delete, context), deleteIconResId);
+                items[0] = new ImageItem("karmaplay_type", LocStringUtil.getLocString(R.string.play_delete, context), deleteIconResId);
 
                 ListAdapter adapter = buildImageListAdapter(items, context);
                 AlertDialog.Builder dialogBuilder = AlertDialogUtil.createAlertDialogBuilder(context);
@@ -564,7 +564,7 @@ public class KarmaPlayCardHandler  {
                             UserLibInfo userInfo = LibSharedPrefJson.getUserInfo(context);
                             MixpanelUtil.trackPlayDeleted(userInfo, karmaPlayData, context);
 
-                            String msg = LocStringUtil.getLocString0(R.string.play_removed_confirmation, context);
+                            String msg = LocStringUtil.getLocString(R.string.play_removed_confirmation, context);
                             ToastUtil.showToast(msg, context);
                             getResponseHandler(KarmaPlayCardHandler.this).onDelete(karmaPlayData);
                         }

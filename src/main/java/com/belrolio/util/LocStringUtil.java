@@ -82,7 +82,7 @@ public class LocStringUtil {
         return getLocalizedString(id, sharedPrefContext, formatArgs);
     }
 
-    public static String getLocString0(int id, Context sharedPrefContext) {
+    public static String getLocString(int id, Context sharedPrefContext) {
         return getLocalizedString(id, sharedPrefContext, (Object[]) null);
     }
 

@@ -38,7 +38,7 @@ public class StickyButtonUtil {
 
         Button button = createButton("bottom_sheet_button", "card_cta_bg_active_filled",
                 "card_cta_active_filled_text", context);
-        button.setText(LocStringUtil.getLocString0(R.string.button_continue, context));
+        button.setText(LocStringUtil.getLocString(R.string.button_continue, context));
         container.addView(button, createButtonParams(context));
 
         Button inactiveButton = createButton("bottom_sheet_button_inactive", "card_cta_bg_inactive",

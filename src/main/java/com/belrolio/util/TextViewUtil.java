@@ -43,9 +43,9 @@ public class TextViewUtil {
     public static void formatForHyperLink(TextView textView, Activity activity) {
         SpannableString spannable = new SpannableString(textView.getText());
 
-        addLink(spannable, LocStringUtil.getLocString0(R.string.help_terms, activity),
+        addLink(spannable, LocStringUtil.getLocString(R.string.help_terms, activity),
                 activity.getString(R.string.info_terms_url));
-        addLink(spannable, LocStringUtil.getLocString0(R.string.help_privacy, activity),
+        addLink(spannable, LocStringUtil.getLocString(R.string.help_privacy, activity),
                 activity.getString(R.string.info_privacy_url));
 
         textView.setText(spannable);

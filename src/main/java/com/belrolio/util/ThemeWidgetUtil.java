@@ -195,12 +195,12 @@ public class ThemeWidgetUtil {
 
     public static void addAppBarRightSettingsIcon(AppBarLayout appBarLayout, Activity activity, View.OnClickListener listener) {
         addRightIcon(appBarLayout, android.R.drawable.ic_menu_preferences,
-                LocStringUtil.getLocString0(R.string.appbar_settings, activity), listener, activity);
+                LocStringUtil.getLocString(R.string.appbar_settings, activity), listener, activity);
     }
 
     public static void addAppBarRightFaqIcon(AppBarLayout appBarLayout, Activity activity, View.OnClickListener listener) {
         addRightIcon(appBarLayout, ResourceUtil.getDrawableIdFromString("icon_faq", activity),
-                LocStringUtil.getLocString0(R.string.help_faq, activity), listener, activity);
+                LocStringUtil.getLocString(R.string.help_faq, activity), listener, activity);
     }
 
     /**

@@ -49,6 +49,6 @@ public class ValidateUtil {
     }
 
     private static ValidateInfo invalid(String stringName, Context context) {
-        return new ValidateInfo(false, LocStringUtil.getLocString0(ResourceUtil.getStringIdFromString(stringName, context), context));
+        return new ValidateInfo(false, LocStringUtil.getLocString(ResourceUtil.getStringIdFromString(stringName, context), context));
     }
 }

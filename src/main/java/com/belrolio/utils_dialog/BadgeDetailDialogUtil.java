@@ -59,7 +59,7 @@ public class BadgeDetailDialogUtil {
         AlertDialog.Builder builder = AlertDialogUtil.createAlertDialogBuilder(activity);
         builder.setTitle(badgeData.titleStr);
         builder.setMessage(TextUtils.join("\n\n", lines));
-        builder.setPositiveButton(LocStringUtil.getLocString0(buttonTextId, activity), (d, which) -> {
+        builder.setPositiveButton(LocStringUtil.getLocString(buttonTextId, activity), (d, which) -> {
             if (proceeds) {
                 response.onProceed(badgeData);
             }

@@ -21,8 +21,8 @@ public class BootUpDialogUtil {
     }
 
     public static void showGenericErrorNoInternet(Context context, IDialogResponseLite response) {
-        showErrorAlert(LocStringUtil.getLocString0(R.string.alert_no_internet_title, context),
-                LocStringUtil.getLocString0(R.string.alert_no_internet_msg, context), context, response);
+        showErrorAlert(LocStringUtil.getLocString(R.string.alert_no_internet_title, context),
+                LocStringUtil.getLocString(R.string.alert_no_internet_msg, context), context, response);
     }
 
     public static void showGenericError(ErrorParseUtil.ErrorObject errorObject, Context context, IDialogResponseLite response) {
@@ -34,7 +34,7 @@ public class BootUpDialogUtil {
         builder.setTitle(title);
         builder.setMessage(msg);
         builder.setCancelable(false);
-        builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, context), (dialog, which) -> {
+        builder.setPositiveButton(LocStringUtil.getLocString(R.string.button_ok, context), (dialog, which) -> {
             dialog.dismiss();
             response.onClickRsponse();
         });

@@ -35,7 +35,7 @@ public class ChangeAvatarDialogUtil {
     public static void showChangeAvatar(final String currentPhotoUrl, ArrayList photoUrlChoices, Context context,
                                         final IResponse response) {
         if (photoUrlChoices == null || photoUrlChoices.isEmpty()) {
-            ToastUtil.showToast(LocStringUtil.getLocString0(R.string.profile_reopen_page_msg, context), context);
+            ToastUtil.showToast(LocStringUtil.getLocString(R.string.profile_reopen_page_msg, context), context);
             return;
         }
 
@@ -71,12 +71,12 @@ public class ChangeAvatarDialogUtil {
 
         AlertDialog.Builder builder = AlertDialogUtil.createAlertDialogBuilder(context);
         builder.setView(scrollView);
-        builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_save, context), (d, which) -> {
+        builder.setPositiveButton(LocStringUtil.getLocString(R.string.button_save, context), (d, which) -> {
             if (selectedUrl[0] != null && !selectedUrl[0].equals(currentPhotoUrl)) {
                 response.onSave(selectedUrl[0]);
             }
         });
-        builder.setNegativeButton(LocStringUtil.getLocString0(R.string.button_cancel, context), null);
+        builder.setNegativeButton(LocStringUtil.getLocString(R.string.button_cancel, context), null);
         AlertDialogUtil.showAlertDialog(builder.create());
     }
 }

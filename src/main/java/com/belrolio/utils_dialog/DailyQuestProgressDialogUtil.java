@@ -47,7 +47,7 @@ public class DailyQuestProgressDialogUtil {
         AlertDialog.Builder builder = AlertDialogUtil.createAlertDialogBuilder(activity);
         builder.setTitle(questData.title);
         builder.setMessage(TextUtils.join("\n\n", lines));
-        builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, activity), (d, which) -> response.onConfirm((AlertDialog) d));
+        builder.setPositiveButton(LocStringUtil.getLocString(R.string.button_ok, activity), (d, which) -> response.onConfirm((AlertDialog) d));
         AlertDialogUtil.showAlertDialog(builder.create());
     }
 }

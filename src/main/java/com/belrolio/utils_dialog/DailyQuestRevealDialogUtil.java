@@ -24,7 +24,7 @@ public class DailyQuestRevealDialogUtil {
 
     public static void showDailyQuestRevealed(String questMsg, String questPtsStr, Activity activity, final IResponse response) {
         AlertDialog.Builder builder = AlertDialogUtil.createAlertDialogBuilder(activity);
-        builder.setTitle(LocStringUtil.getLocString0(ResourceUtil.getStringIdFromString("quest_revealed_title", activity), activity));
+        builder.setTitle(LocStringUtil.getLocString(ResourceUtil.getStringIdFromString("quest_revealed_title", activity), activity));
         ArrayList<String> lines = new ArrayList<>();
         if (questMsg != null) {
             lines.add(questMsg);
@@ -33,7 +33,7 @@ public class DailyQuestRevealDialogUtil {
             lines.add(questPtsStr);
         }
         builder.setMessage(TextUtils.join("\n\n", lines));
-        builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, activity), (d, which) -> response.onConfirm((AlertDialog) d));
+        builder.setPositiveButton(LocStringUtil.getLocString(R.string.button_ok, activity), (d, which) -> response.onConfirm((AlertDialog) d));
         AlertDialogUtil.showAlertDialog(builder.create());
     }
 }

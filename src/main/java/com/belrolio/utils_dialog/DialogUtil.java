@@ -37,14 +37,14 @@ public class DialogUtil {
         AlertDialog.Builder builder = AlertDialogUtil.createAlertDialogBuilder(context);
         builder.setTitle(title);
         builder.setMessage(msg);
-        builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, context),
+        builder.setPositiveButton(LocStringUtil.getLocString(R.string.button_ok, context),
                 createClickListener(ResponseType.POSITIVE, response));
         AlertDialogUtil.showAlertDialog(builder.create());
     }
 
     public static void showGenericAlertDialog2(String title, String msg, Context context, IDialogResponse response) {
-        showGenericAlertDialog2(title, msg, LocStringUtil.getLocString0(R.string.button_ok, context),
-                LocStringUtil.getLocString0(R.string.button_cancel, context), context, response);
+        showGenericAlertDialog2(title, msg, LocStringUtil.getLocString(R.string.button_ok, context),
+                LocStringUtil.getLocString(R.string.button_cancel, context), context, response);
     }
 
     public static void showGenericAlertDialog2(String title, String msg, String positiveStr, String negativeStr,

@@ -37,10 +37,10 @@ public class DisableOptOutTrackingDialogUtil {
         builder.setTitle(dialogData.title);
         builder.setMessage(dialogData.msg);
         builder.setCancelable(false);
-        String btnStr = dialogData.btnStr != null ? dialogData.btnStr : LocStringUtil.getLocString0(R.string.button_ok, context);
+        String btnStr = dialogData.btnStr != null ? dialogData.btnStr : LocStringUtil.getLocString(R.string.button_ok, context);
         builder.setPositiveButton(btnStr, null);
         if (dialogData.linkURL != null) {
-            builder.setNeutralButton(LocStringUtil.getLocString0(
+            builder.setNeutralButton(LocStringUtil.getLocString(
                     ResourceUtil.getStringIdFromString("button_learn_more", context), context), null);
         }
         final AlertDialog alertDialog = builder.create();

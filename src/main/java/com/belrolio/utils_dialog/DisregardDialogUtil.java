@@ -24,7 +24,7 @@ public class DisregardDialogUtil {
         AlertDialog.Builder builder = AlertDialogUtil.createAlertDialogBuilder(activity);
         builder.setTitle(dialogData.dialogTitle);
         builder.setMessage(dialogData.dialogMsg);
-        builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, activity), null);
+        builder.setPositiveButton(LocStringUtil.getLocString(R.string.button_ok, activity), null);
         final AlertDialog alertDialog = builder.create();
         alertDialog.setOnDismissListener(d -> response.onDismiss(alertDialog));
         AlertDialogUtil.showAlertDialog(alertDialog);

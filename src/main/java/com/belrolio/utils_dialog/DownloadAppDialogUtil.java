@@ -26,7 +26,7 @@ public class DownloadAppDialogUtil {
         builder.setMessage(dialogData.msg);
         builder.setCancelable(false);
         // A missing label would hide the only button.
-        String btnStr = dialogData.btnStr != null ? dialogData.btnStr : LocStringUtil.getLocString0(R.string.button_ok, context);
+        String btnStr = dialogData.btnStr != null ? dialogData.btnStr : LocStringUtil.getLocString(R.string.button_ok, context);
         builder.setPositiveButton(btnStr, null);
         final AlertDialog alertDialog = builder.create();
         AlertDialogUtil.showAlertDialog(alertDialog);

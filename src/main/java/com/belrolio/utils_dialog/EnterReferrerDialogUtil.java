@@ -27,14 +27,14 @@ public class EnterReferrerDialogUtil {
     public static void showEnterReferrer(final EnterReferrerResponse response, Activity activity) {
         final EditText referrerInput = new EditText(activity);
         referrerInput.setSingleLine(true);
-        referrerInput.setHint(LocStringUtil.getLocString0(R.string.invite_placeholder_enter_referrer, activity));
+        referrerInput.setHint(LocStringUtil.getLocString(R.string.invite_placeholder_enter_referrer, activity));
 
         AlertDialog.Builder builder = AlertDialogUtil.createAlertDialogBuilder(activity);
-        builder.setTitle(LocStringUtil.getLocString0(R.string.invite_enter_referrer_title, activity));
-        builder.setMessage(LocStringUtil.getLocString0(R.string.invite_enter_referrer_later, activity));
+        builder.setTitle(LocStringUtil.getLocString(R.string.invite_enter_referrer_title, activity));
+        builder.setMessage(LocStringUtil.getLocString(R.string.invite_enter_referrer_later, activity));
         builder.setCancelable(false);
-        builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_submit, activity), null);
-        builder.setNegativeButton(LocStringUtil.getLocString0(R.string.button_skip, activity), null);
+        builder.setPositiveButton(LocStringUtil.getLocString(R.string.button_submit, activity), null);
+        builder.setNegativeButton(LocStringUtil.getLocString(R.string.button_skip, activity), null);
         final AlertDialog alertDialog = builder.create();
         int padding = LibUtil.convertDpToPixels(20, activity);
         alertDialog.setView(referrerInput, padding, 0, padding, 0);

@@ -21,9 +21,9 @@ public class ExitConfirmDialogUtil {
 
     public static void showwExitDialog(Context context, final IDialogResponse response) {
         AlertDialog.Builder builder = AlertDialogUtil.createAlertDialogBuilder(context);
-        builder.setMessage(LocStringUtil.getLocString0(ResourceUtil.getStringIdFromString("alert_exit_confirm_msg", context), context));
-        builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_yes, context), (d, which) -> response.onClickRsponse(true));
-        builder.setNegativeButton(LocStringUtil.getLocString0(R.string.button_cancel, context), (d, which) -> response.onClickRsponse(false));
+        builder.setMessage(LocStringUtil.getLocString(ResourceUtil.getStringIdFromString("alert_exit_confirm_msg", context), context));
+        builder.setPositiveButton(LocStringUtil.getLocString(R.string.button_yes, context), (d, which) -> response.onClickRsponse(true));
+        builder.setNegativeButton(LocStringUtil.getLocString(R.string.button_cancel, context), (d, which) -> response.onClickRsponse(false));
         AlertDialogUtil.showAlertDialog(builder.create());
     }
 }

@@ -22,9 +22,9 @@ public class ForceUpdateDialogUtil {
     }
 
     public static void showCriticalUpdate(ErrorParseUtil.DialogData dialogData, Context context, final IDialogResponse response) {
-        String title = dialogData.title != null ? dialogData.title : LocStringUtil.getLocString0(R.string.alert_update_critical_title, context);
-        String msg = dialogData.msg != null ? dialogData.msg : LocStringUtil.getLocString0(R.string.alert_update_critical_msg, context);
-        String btnStr = dialogData.btnStr != null ? dialogData.btnStr : LocStringUtil.getLocString0(R.string.button_ok, context);
+        String title = dialogData.title != null ? dialogData.title : LocStringUtil.getLocString(R.string.alert_update_critical_title, context);
+        String msg = dialogData.msg != null ? dialogData.msg : LocStringUtil.getLocString(R.string.alert_update_critical_msg, context);
+        String btnStr = dialogData.btnStr != null ? dialogData.btnStr : LocStringUtil.getLocString(R.string.button_ok, context);
 
         AlertDialog.Builder builder = AlertDialogUtil.createAlertDialogBuilder(context);
         builder.setTitle(title);

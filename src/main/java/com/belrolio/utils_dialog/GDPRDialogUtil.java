@@ -43,11 +43,11 @@ public class GDPRDialogUtil {
         initLink("gdpr_detail_link_privacy", R.string.help_privacy, data.privacyUrl, dialogView, activity);
 
         final Button btnAccept = (Button) ResourceUtil.getViewByString("gdpr_accept_btn", dialogView, activity);
-        btnAccept.setText(LocStringUtil.getLocString0(R.string.button_accept, activity));
+        btnAccept.setText(LocStringUtil.getLocString(R.string.button_accept, activity));
         btnAccept.setOnClickListener(v -> response.onClickGDPR(dialog, true));
 
         TextView btnDecline = (TextView) ResourceUtil.getViewByString("gdpr_decline_btn", dialogView, activity);
-        btnDecline.setText(LocStringUtil.getLocString0(R.string.button_decline, activity));
+        btnDecline.setText(LocStringUtil.getLocString(R.string.button_decline, activity));
         btnDecline.setOnClickListener(v -> response.onClickGDPR(dialog, false));
 
         CheckBox checkBox = (CheckBox) ResourceUtil.getViewByString("gdpr_checkbox", dialogView, activity);
@@ -68,7 +68,7 @@ public class GDPRDialogUtil {
         if (url == null) {
             link.setVisibility(View.GONE);
         } else {
-            link.setText(LocStringUtil.getLocString0(labelId, activity));
+            link.setText(LocStringUtil.getLocString(labelId, activity));
             link.setOnClickListener(v -> LibUtil.gotoLinkUrl(url, activity));
         }
     }

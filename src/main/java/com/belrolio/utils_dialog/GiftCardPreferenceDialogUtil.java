@@ -120,7 +120,7 @@ public class GiftCardPreferenceDialogUtil {
             Log.e("GiftCardPreferenceDialogUtil",
                     "showGiftCardPreference() - gcCountryPreferenceList is null. " +
                     "This indicates the profile data hasn't loaded yet or failed to load.");
-            String msg = LocStringUtil.getLocString0(R.string.profile_preference_loading_msg, activity);
+            String msg = LocStringUtil.getLocString(R.string.profile_preference_loading_msg, activity);
             ToastUtil.showToast(msg, activity);
             return;
         }

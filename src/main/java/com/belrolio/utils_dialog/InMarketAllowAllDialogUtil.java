@@ -24,14 +24,14 @@ public class InMarketAllowAllDialogUtil {
 
     public static void showOneMoreStep(InMarketDialogData inMarketDialogData, Activity activity, final IResponse response) {
         AlertDialog.Builder builder = AlertDialogUtil.createAlertDialogBuilder(activity);
-        builder.setTitle(LocStringUtil.getLocString0(ResourceUtil.getStringIdFromString("general_incomplete", activity), activity));
+        builder.setTitle(LocStringUtil.getLocString(ResourceUtil.getStringIdFromString("general_incomplete", activity), activity));
         // The message may hold HTML.
         if (inMarketDialogData != null && inMarketDialogData.incompleteMsg != null) {
             builder.setMessage(Html.fromHtml(inMarketDialogData.incompleteMsg, Html.FROM_HTML_MODE_LEGACY));
         }
-        builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_next, activity),
+        builder.setPositiveButton(LocStringUtil.getLocString(R.string.button_next, activity),
                 (d, which) -> response.onClickInMarket((AlertDialog) d));
-        builder.setNegativeButton(LocStringUtil.getLocString0(R.string.button_cancel, activity), null);
+        builder.setNegativeButton(LocStringUtil.getLocString(R.string.button_cancel, activity), null);
         AlertDialogUtil.showAlertDialog(builder.create());
     }
 }

@@ -69,7 +69,7 @@ public class InMarketDialogUtilV2 {
 
         // Step 2: Update UI elements based on the in-market state
         if (inMarketState == InMarketState.ENABLED) {
-            description.setText(LocStringUtil.getLocString0(ResourceUtil.getStringIdFromString("general_enabled", activity), activity));
+            description.setText(LocStringUtil.getLocString(ResourceUtil.getStringIdFromString("general_enabled", activity), activity));
             description.setTextColor(ResourceUtil.getColor2("location_status_enabled", activity));
 
             statusImageView.setImageResource(ResourceUtil.getDrawableIdFromString("icon_status_success", activity));
@@ -78,11 +78,11 @@ public class InMarketDialogUtilV2 {
             TextViewUtil.setTextHtml(inMarketDialogData.enabledMsg, details);
             subtitle.setVisibility(View.GONE);
             navigationButton.setVisibility(View.GONE);
-            actionButton.setText(LocStringUtil.getLocString0(R.string.general_scan_rewards, activity));
+            actionButton.setText(LocStringUtil.getLocString(R.string.general_scan_rewards, activity));
 
 
         } else if (inMarketState == InMarketState.INCOMPLETE) {
-            description.setText(LocStringUtil.getLocString0(ResourceUtil.getStringIdFromString("general_incomplete", activity), activity));
+            description.setText(LocStringUtil.getLocString(ResourceUtil.getStringIdFromString("general_incomplete", activity), activity));
             description.setTextColor(ResourceUtil.getColor2("location_status_incomplete", activity));
 
             statusImageView.setImageResource(ResourceUtil.getDrawableIdFromString("icon_status_attention", activity));
@@ -105,11 +105,11 @@ public class InMarketDialogUtilV2 {
                 }
             });
 
-            actionButton.setText(LocStringUtil.getLocString0(R.string.general_scan_rewards, activity));
+            actionButton.setText(LocStringUtil.getLocString(R.string.general_scan_rewards, activity));
 
 
         } else if (inMarketState == InMarketState.DISABLED) {
-            description.setText(LocStringUtil.getLocString0(ResourceUtil.getStringIdFromString("general_disabled", activity), activity));
+            description.setText(LocStringUtil.getLocString(ResourceUtil.getStringIdFromString("general_disabled", activity), activity));
             description.setTextColor(ResourceUtil.getColor2("location_status_disabled", activity));
 
             statusImageView.setImageResource(ResourceUtil.getDrawableIdFromString("icon_status_warning", activity));
@@ -130,13 +130,13 @@ public class InMarketDialogUtilV2 {
 
             navigationButton.setVisibility(View.GONE);
 
-            actionButton.setText(LocStringUtil.getLocString0(R.string.button_next, activity));
+            actionButton.setText(LocStringUtil.getLocString(R.string.button_next, activity));
 
 
         } else if (inMarketState == InMarketState.OTHER_DISABLED) {
             // Rendered exactly like DISABLED. The two states differ only in the value passed to
             // onConfirm.
-            description.setText(LocStringUtil.getLocString0(ResourceUtil.getStringIdFromString("general_disabled", activity), activity));
+            description.setText(LocStringUtil.getLocString(ResourceUtil.getStringIdFromString("general_disabled", activity), activity));
             description.setTextColor(ResourceUtil.getColor2("location_status_disabled", activity));
 
             statusImageView.setImageResource(ResourceUtil.getDrawableIdFromString("icon_status_warning", activity));
@@ -156,7 +156,7 @@ public class InMarketDialogUtilV2 {
 
             navigationButton.setVisibility(View.GONE);
 
-            actionButton.setText(LocStringUtil.getLocString0(R.string.button_next, activity));
+            actionButton.setText(LocStringUtil.getLocString(R.string.button_next, activity));
 
         }
 

@@ -68,9 +68,9 @@ public class InProgOfferConfirmDialogUtilV2 {
         Button continueTxt = (Button) ResourceUtil.getViewByString("bottom_sheet_button", continueView, context);
         
     	if( type == InProgOfferUtil.InprogOfferType.OFFER_ON_DEVICE_NO ) {
-    		continueTxt.setText(LocStringUtil.getLocString0(R.string.button_continue, context));
+    		continueTxt.setText(LocStringUtil.getLocString(R.string.button_continue, context));
     	} else {
-    		continueTxt.setText(LocStringUtil.getLocString0(R.string.button_continue, context));
+    		continueTxt.setText(LocStringUtil.getLocString(R.string.button_continue, context));
     	}
     	
         continueTxt.setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public class InProgOfferConfirmDialogUtilV2 {
 		}
 		
 		TextView title = ((TextView)ResourceUtil.getViewByString("in_prog_title", v, context));
-		title.setText(LocStringUtil.getLocString0(R.string.offer_in_progress, context));
+		title.setText(LocStringUtil.getLocString(R.string.offer_in_progress, context));
 		title.setVisibility(View.VISIBLE);
 		
 		View scrPayoutContainer = ResourceUtil.getViewByString("in_prog_dialog_total_scratcher_payout_container", v, context);

@@ -352,7 +352,7 @@ public class InProgressKarmaTimeDialogUtil {
                         // The singular string is used only for exactly 1. Every other value,
                         // including 0, uses the "x min" form.
                         if (minutes == 1) {
-                            timeText = LocStringUtil.getLocString0(R.string.karmatime_play_1_min, context);
+                            timeText = LocStringUtil.getLocString(R.string.karmatime_play_1_min, context);
                         } else {
                             timeText = LocStringUtil.getLocStringArgs(R.string.karmatime_play_x_min, context, String.valueOf(minutes));
                         }

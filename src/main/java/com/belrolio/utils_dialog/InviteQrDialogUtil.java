@@ -31,10 +31,10 @@ public class InviteQrDialogUtil {
         qrView.setPadding(padding, padding, padding, padding);
 
         AlertDialog.Builder builder = AlertDialogUtil.createAlertDialogBuilder(activity);
-        builder.setTitle(LocStringUtil.getLocString0(R.string.invite_qr_code, activity));
+        builder.setTitle(LocStringUtil.getLocString(R.string.invite_qr_code, activity));
         builder.setMessage(referrerCodeMsg);
         builder.setView(qrView);
-        builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, activity), null);
+        builder.setPositiveButton(LocStringUtil.getLocString(R.string.button_ok, activity), null);
         builder.setOnDismissListener(dismissListener);
         AlertDialogUtil.showAlertDialog(builder.create());
     }

@@ -40,20 +40,20 @@ public class KarmaPlayDialogUtil {
             proceedStr = karmaPlayData.ctaStrAlt;
         }
         if (proceedStr == null) {
-            proceedStr = LocStringUtil.getLocString0(R.string.button_ok, context);
+            proceedStr = LocStringUtil.getLocString(R.string.button_ok, context);
         }
 
         AlertDialog.Builder builder = AlertDialogUtil.createAlertDialogBuilder(context);
         builder.setTitle(karmaPlayData.getTitle(context.getPackageManager()));
         builder.setMessage(TextUtils.join("\n\n", lines));
         builder.setPositiveButton(proceedStr, (d, which) -> response.onProceed((AlertDialog) d));
-        builder.setNegativeButton(LocStringUtil.getLocString0(R.string.button_cancel, context), null);
+        builder.setNegativeButton(LocStringUtil.getLocString(R.string.button_cancel, context), null);
         AlertDialogUtil.showAlertDialog(builder.create());
     }
 
     public static void showAreYouSureMessageDeleteKarmaPlay(final IKarmaPlayResponse response, Context context) {
-        DialogUtil.showGenericAlertDialog2(LocStringUtil.getLocString0(R.string.play_delete, context),
-                LocStringUtil.getLocString0(R.string.offer_confirm_remove_offer_msg, context), context,
+        DialogUtil.showGenericAlertDialog2(LocStringUtil.getLocString(R.string.play_delete, context),
+                LocStringUtil.getLocString(R.string.offer_confirm_remove_offer_msg, context), context,
                 (alertDialog, responseType) -> {
                     if (responseType == DialogUtil.ResponseType.POSITIVE) {
                         response.onProceed(alertDialog);

@@ -305,7 +305,7 @@ public class KarmaTimeConfirmDialogUtil {
                     // Exactly 1 minute uses the singular string. Any other value, including 0,
                     // goes into the karmatime_play_x_min string, for example 10 becomes the
                     // argument "10". The result is then wrapped in parentheses.
-                    String timeStr = (timeRequired == 1) ? LocStringUtil.getLocString0(R.string.karmatime_play_1_min, context) : LocStringUtil.getLocStringArgs(R.string.karmatime_play_x_min, context, String.valueOf(timeRequired));
+                    String timeStr = (timeRequired == 1) ? LocStringUtil.getLocString(R.string.karmatime_play_1_min, context) : LocStringUtil.getLocStringArgs(R.string.karmatime_play_x_min, context, String.valueOf(timeRequired));
                     String currentLevelTimeRequirementStr = "(" + timeStr + ")";
                     timeRequiredText.setText(currentLevelTimeRequirementStr);
                 }
@@ -383,7 +383,7 @@ public class KarmaTimeConfirmDialogUtil {
         });
 
         TextView pageTitleView = (TextView)ResourceUtil.getViewByString("karmatime_details_page_title", sheetView, context);
-        String pageTitleStr = LocStringUtil.getLocString0(R.string.offer_offer_details, context);
+        String pageTitleStr = LocStringUtil.getLocString(R.string.offer_offer_details, context);
         pageTitleView.setText(pageTitleStr);
         // The page title is set and shown only in this overload.
         pageTitleView.setVisibility(View.VISIBLE);
@@ -836,8 +836,8 @@ public class KarmaTimeConfirmDialogUtil {
      * confirmation dialog is dismissed for every answer.
      */
     public static void handleOfferRemove(final OfferData data, final Context context, final IRemoveResponse removeResponse){
-        String dialogTitle = LocStringUtil.getLocString0(R.string.offer_confirm_remove_offer_title, context);
-        String dialogBody = LocStringUtil.getLocString0(R.string.offer_confirm_remove_offer_msg, context);
+        String dialogTitle = LocStringUtil.getLocString(R.string.offer_confirm_remove_offer_title, context);
+        String dialogBody = LocStringUtil.getLocString(R.string.offer_confirm_remove_offer_msg, context);
 
         DialogUtil.IDialogResponse response = new DialogUtil.IDialogResponse(){
             @Override
@@ -866,7 +866,7 @@ public class KarmaTimeConfirmDialogUtil {
                             // removeResponse must be non-null. It is called before the success
                             // toast is shown.
                             removeResponse.onSuccessRemove();
-                            String msg = LocStringUtil.getLocString0(R.string.offer_success_offer_removed, context);
+                            String msg = LocStringUtil.getLocString(R.string.offer_success_offer_removed, context);
                             ToastUtil.showToast(msg, context);
                         }
                     });

@@ -122,7 +122,7 @@ public class LongPressMenuDialogUtil {
     public static void showMenuArchive(Context context, final IResponse response) {
         ArrayList<MenuChoiceData> menuChoices = new ArrayList<>();
         menuChoices.add(new MenuChoiceData("card_archive_id", "navicon_archive",
-            LocStringUtil.getLocString0(R.string.rewards_archive, context)));
+            LocStringUtil.getLocString(R.string.rewards_archive, context)));
         showMenuDialog(menuChoices, context, 0.25f, response);
     }
 
@@ -131,20 +131,20 @@ public class LongPressMenuDialogUtil {
         // Both offer menus use "shared_id", so that id alone does not say which menu the choice
         // came from.
         menuChoices.add(new MenuChoiceData("shared_id", "icon_menu_dropdown_share",
-            LocStringUtil.getLocString0(R.string.offer_menu_share, context)));
+            LocStringUtil.getLocString(R.string.offer_menu_share, context)));
         menuChoices.add(new MenuChoiceData("remove_offer_id", "icon_menu_dropdown_offer_delete",
-            LocStringUtil.getLocString0(R.string.offer_menu_remove_offer, context)));
+            LocStringUtil.getLocString(R.string.offer_menu_remove_offer, context)));
         showMenuDialog(menuChoices, context, 0.25f, response);
     }
 
     public static void showMenuInProgOffer(Context context, final IResponse response) {
         ArrayList<MenuChoiceData> menuChoices = new ArrayList<>();
         menuChoices.add(new MenuChoiceData("missing_rewards_id", "icon_menu_dropdown_missing_rewards",
-            LocStringUtil.getLocString0(R.string.offer_menu_missing_rewards, context)));
+            LocStringUtil.getLocString(R.string.offer_menu_missing_rewards, context)));
         menuChoices.add(new MenuChoiceData("shared_id", "icon_menu_dropdown_share",
-            LocStringUtil.getLocString0(R.string.offer_menu_share, context)));
+            LocStringUtil.getLocString(R.string.offer_menu_share, context)));
         menuChoices.add(new MenuChoiceData("remove_inprog_offer_id", "icon_menu_dropdown_offer_delete",
-            LocStringUtil.getLocString0(R.string.offer_menu_remove_offer, context)));
+            LocStringUtil.getLocString(R.string.offer_menu_remove_offer, context)));
         showMenuDialog(menuChoices, context, 0.35f, response);
     }
 }

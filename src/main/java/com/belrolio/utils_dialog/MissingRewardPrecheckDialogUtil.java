@@ -19,8 +19,8 @@ public class MissingRewardPrecheckDialogUtil {
 
     public static void showPrecheckSubmit(String msg, Context context, final IResponse response) {
         DialogUtil.showGenericAlertDialog2(null, msg,
-                LocStringUtil.getLocString0(R.string.button_submit, context),
-                LocStringUtil.getLocString0(R.string.button_cancel, context), context,
+                LocStringUtil.getLocString(R.string.button_submit, context),
+                LocStringUtil.getLocString(R.string.button_cancel, context), context,
                 (alertDialog, responseType) -> {
                     if (responseType == DialogUtil.ResponseType.POSITIVE) {
                         response.onClick();

@@ -23,7 +23,7 @@ public class MissingRewardSucessDialogUtil {
         AlertDialog.Builder builder = AlertDialogUtil.createAlertDialogBuilder(activity);
         builder.setMessage(msg);
         builder.setCancelable(false);
-        builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, activity), (d, which) -> response.onClick());
+        builder.setPositiveButton(LocStringUtil.getLocString(R.string.button_ok, activity), (d, which) -> response.onClick());
         AlertDialogUtil.showAlertDialog(builder.create());
     }
 }

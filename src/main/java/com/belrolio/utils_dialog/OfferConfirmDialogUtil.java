@@ -257,8 +257,8 @@ public class OfferConfirmDialogUtil {
             final Context context,
             final IRemoveResponse removeRsponse
     ){
-        String title = LocStringUtil.getLocString0(R.string.offer_confirm_remove_offer_title, context);
-        String msg = LocStringUtil.getLocString0(R.string.offer_confirm_remove_offer_msg, context);
+        String title = LocStringUtil.getLocString(R.string.offer_confirm_remove_offer_title, context);
+        String msg = LocStringUtil.getLocString(R.string.offer_confirm_remove_offer_msg, context);
 
         DialogUtil.showGenericAlertDialog2(title, msg, context, new DialogUtil.IDialogResponse() {
             @Override
@@ -289,7 +289,7 @@ public class OfferConfirmDialogUtil {
                             // while the message shows.
                             removeRsponse.onSuccessRemove();
 
-                            String msg = LocStringUtil.getLocString0(R.string.offer_success_offer_removed,context);
+                            String msg = LocStringUtil.getLocString(R.string.offer_success_offer_removed,context);
                             ToastUtil.showToast(msg, context);
                         }
                     });
@@ -391,7 +391,7 @@ public class OfferConfirmDialogUtil {
         });
 
         TextView pageTitleView = (TextView)ResourceUtil.getViewByString("offer_details_page_title", contentView, context);
-        String title = LocStringUtil.getLocString0(R.string.offer_offer_details, context);
+        String title = LocStringUtil.getLocString(R.string.offer_offer_details, context);
         pageTitleView.setText(title);
         pageTitleView.setVisibility(View.VISIBLE);
 

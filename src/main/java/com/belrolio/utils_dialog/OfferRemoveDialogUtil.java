@@ -21,8 +21,8 @@ public class OfferRemoveDialogUtil {
     public static void showConfirmRemoveOfferDialog(final InProgressOfferData inProgressOfferData, Context context,
                                                     final IRemoveDialogResponse response) {
         DialogUtil.showGenericAlertDialog2(
-                LocStringUtil.getLocString0(R.string.offer_confirm_remove_offer_title, context),
-                LocStringUtil.getLocString0(R.string.offer_confirm_remove_offer_msg, context), context,
+                LocStringUtil.getLocString(R.string.offer_confirm_remove_offer_title, context),
+                LocStringUtil.getLocString(R.string.offer_confirm_remove_offer_msg, context), context,
                 (alertDialog, responseType) -> {
                     if (responseType == DialogUtil.ResponseType.POSITIVE) {
                         response.onClickConfirm(inProgressOfferData);

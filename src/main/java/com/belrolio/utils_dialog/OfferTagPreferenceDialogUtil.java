@@ -86,7 +86,7 @@ public class OfferTagPreferenceDialogUtil {
         updateButtonVisibility(count, sheet, ctx);
 
         Button bttConfirm = (Button) ResourceUtil.getViewByString("bottom_sheet_button", sheet, ctx);
-        bttConfirm.setText(LocStringUtil.getLocString0(R.string.button_confirm, ctx));
+        bttConfirm.setText(LocStringUtil.getLocString(R.string.button_confirm, ctx));
         bttConfirm.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 view.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
@@ -98,7 +98,7 @@ public class OfferTagPreferenceDialogUtil {
             }
         });
         Button bttConfirmInactive = (Button) ResourceUtil.getViewByString("bottom_sheet_button_inactive", sheet, ctx);
-        bttConfirmInactive.setText(LocStringUtil.getLocString0(R.string.button_confirm, ctx));
+        bttConfirmInactive.setText(LocStringUtil.getLocString(R.string.button_confirm, ctx));
 
         return sheet;
     }

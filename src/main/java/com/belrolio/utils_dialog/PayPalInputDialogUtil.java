@@ -35,7 +35,7 @@ public class PayPalInputDialogUtil {
         View sheet = StickyButtonUtil.createStickyButton(ctx);
         Button bttConfirm = (Button) ResourceUtil.getViewByString("bottom_sheet_button", sheet, ctx);
         bttConfirm.setVisibility(View.VISIBLE);
-        bttConfirm.setText(LocStringUtil.getLocString0(R.string.button_save, ctx));
+        bttConfirm.setText(LocStringUtil.getLocString(R.string.button_save, ctx));
         bttConfirm.setOnClickListener(listener);
         return sheet;
     }
@@ -63,7 +63,7 @@ public class PayPalInputDialogUtil {
 
         final TextInputLayout textInputLayout = (TextInputLayout) ResourceUtil.getViewByString("rewards_paypal_input_text_input", mainView, context);
         // hint
-        textInputLayout.setHint(LocStringUtil.getLocString0(R.string.rewards_paypal_input_hint, context));
+        textInputLayout.setHint(LocStringUtil.getLocString(R.string.rewards_paypal_input_hint, context));
         // input edit text
         final EditText editText = (EditText) ResourceUtil.getViewByString("text_edit_id", textInputLayout, context);
         // Prefills the field with the previous address so the user can edit it instead of

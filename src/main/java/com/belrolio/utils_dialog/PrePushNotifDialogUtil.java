@@ -24,10 +24,10 @@ public class PrePushNotifDialogUtil {
 
     public static void showPrePushNotif(Context context, final IResponse response) {
         AlertDialog.Builder builder = AlertDialogUtil.createAlertDialogBuilder(context);
-        builder.setTitle(LocStringUtil.getLocString0(R.string.settings_notification_settings, context));
-        builder.setMessage(LocStringUtil.getLocString0(ResourceUtil.getStringIdFromString("alert_prepush_notif_msg", context), context));
-        builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, context), (d, which) -> response.onPrePushConfirm());
-        builder.setNegativeButton(LocStringUtil.getLocString0(R.string.button_later, context), (d, which) -> d.cancel());
+        builder.setTitle(LocStringUtil.getLocString(R.string.settings_notification_settings, context));
+        builder.setMessage(LocStringUtil.getLocString(ResourceUtil.getStringIdFromString("alert_prepush_notif_msg", context), context));
+        builder.setPositiveButton(LocStringUtil.getLocString(R.string.button_ok, context), (d, which) -> response.onPrePushConfirm());
+        builder.setNegativeButton(LocStringUtil.getLocString(R.string.button_later, context), (d, which) -> d.cancel());
         builder.setOnCancelListener(d -> response.onPrePushCancel());
         AlertDialogUtil.showAlertDialog(builder.create());
     }

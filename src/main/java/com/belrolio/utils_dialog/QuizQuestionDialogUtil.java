@@ -33,7 +33,7 @@ public class QuizQuestionDialogUtil {
         View sheet = StickyButtonUtil.createStickyButton(ctx);
         Button bttConfirm = (Button) ResourceUtil.getViewByString("bottom_sheet_button", sheet, ctx);
         bttConfirm.setVisibility(View.VISIBLE);
-        bttConfirm.setText(LocStringUtil.getLocString0(R.string.button_submit, ctx));
+        bttConfirm.setText(LocStringUtil.getLocString(R.string.button_submit, ctx));
         bttConfirm.setOnClickListener(listener);
         return sheet;
     }

@@ -33,7 +33,7 @@ public class QuizSubmitClickListener implements View.OnClickListener{
 
         } else {
             // show needs selection
-            ToastUtil.showToast(LocStringUtil.getLocString0(R.string.quiz_error_select_answer, owner.activity), owner.activity);
+            ToastUtil.showToast(LocStringUtil.getLocString(R.string.quiz_error_select_answer, owner.activity), owner.activity);
         }
     }
 }

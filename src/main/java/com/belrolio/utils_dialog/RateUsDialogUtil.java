@@ -14,7 +14,7 @@ public class RateUsDialogUtil {
      * Both buttons dismiss the dialog. Only OK starts the rate-my-app flow.
      */
     public static void showGenericRateDialog(final String title, final String msg, final Context ctx){
-        DialogUtil.showGenericAlertDialog2(title, msg, LocStringUtil.getLocString0(R.string.button_ok, ctx), LocStringUtil.getLocString0(R.string.button_later, ctx), ctx, new DialogUtil.IDialogResponse() {
+        DialogUtil.showGenericAlertDialog2(title, msg, LocStringUtil.getLocString(R.string.button_ok, ctx), LocStringUtil.getLocString(R.string.button_later, ctx), ctx, new DialogUtil.IDialogResponse() {
             @Override
             public void onClickRsponse(AlertDialog alertDialog, DialogUtil.ResponseType type) {
                 if (type == DialogUtil.ResponseType.POSITIVE) {

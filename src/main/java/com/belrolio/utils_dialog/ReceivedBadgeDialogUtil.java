@@ -32,7 +32,7 @@ public class ReceivedBadgeDialogUtil {
         AlertDialog.Builder builder = AlertDialogUtil.createAlertDialogBuilder(context);
         builder.setTitle(notice.badgeTitle);
         builder.setMessage(TextUtils.join("\n\n", lines));
-        builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, context), null);
+        builder.setPositiveButton(LocStringUtil.getLocString(R.string.button_ok, context), null);
         AlertDialog alertDialog = builder.create();
         alertDialog.setOnDismissListener(d -> response.onDismissNotice());
         AlertDialogUtil.showAlertDialog(alertDialog);

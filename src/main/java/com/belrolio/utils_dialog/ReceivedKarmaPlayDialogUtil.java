@@ -31,9 +31,9 @@ public class ReceivedKarmaPlayDialogUtil {
         }
 
         AlertDialog.Builder builder = AlertDialogUtil.createAlertDialogBuilder(context);
-        builder.setTitle(LocStringUtil.getLocString0(ResourceUtil.getStringIdFromString("misc_congratulations", context), context));
+        builder.setTitle(LocStringUtil.getLocString(ResourceUtil.getStringIdFromString("misc_congratulations", context), context));
         builder.setMessage(TextUtils.join(" ", parts));
-        builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, context), null);
+        builder.setPositiveButton(LocStringUtil.getLocString(R.string.button_ok, context), null);
         AlertDialog alertDialog = builder.create();
         alertDialog.setOnDismissListener(d -> response.onDismissNotice());
         AlertDialogUtil.showAlertDialog(alertDialog);

@@ -153,7 +153,7 @@ public class ReceivedPointsDialogUtil {
         View receivedPointsView = LayoutInflater.from(mContext).inflate(layout, null);
 
         TextView tvTitle = (TextView) ResourceUtil.getViewByString("received_points_title", receivedPointsView, mContext);
-        tvTitle.setText(LocStringUtil.getLocString0(ResourceUtil.getStringIdFromString("quest_completed_title", mContext), mContext));
+        tvTitle.setText(LocStringUtil.getLocString(ResourceUtil.getStringIdFromString("quest_completed_title", mContext), mContext));
 
         int animationRawId = ResourceUtil.getRawIdFromString("animation_quest_reward", mContext);
         LottieAnimationView lottieReward = (LottieAnimationView) ResourceUtil.getViewByString("received_points_animation", receivedPointsView, mContext);
@@ -201,7 +201,7 @@ public class ReceivedPointsDialogUtil {
         View receivedPointsView = LayoutInflater.from(mContext).inflate(layout, null);
 
         TextView tvTitle = (TextView) ResourceUtil.getViewByString("received_points_title", receivedPointsView, mContext);
-        tvTitle.setText(LocStringUtil.getLocString0(ResourceUtil.getStringIdFromString("misc_received_points", mContext), mContext));
+        tvTitle.setText(LocStringUtil.getLocString(ResourceUtil.getStringIdFromString("misc_received_points", mContext), mContext));
 
         int animationRawId = ResourceUtil.getRawIdFromString("animation_received_points", mContext);
         LottieAnimationView lottieReward = (LottieAnimationView) ResourceUtil.getViewByString("received_points_animation", receivedPointsView, mContext);
@@ -232,7 +232,7 @@ public class ReceivedPointsDialogUtil {
         ImageView reviewImg = (ImageView) ResourceUtil.getViewByString("dialog_review_us_img", receivedPointsView, mContext);
         TextView reviewTxt = (TextView) ResourceUtil.getViewByString("dialog_review_us_text", receivedPointsView, mContext);
         reviewImg.setImageResource(reviewImgIds[randomMsgIdx]);
-        reviewTxt.setText(LocStringUtil.getLocString0(reviewTxtIds[randomMsgIdx], mContext));
+        reviewTxt.setText(LocStringUtil.getLocString(reviewTxtIds[randomMsgIdx], mContext));
         // A marquee TextView scrolls only while selected. This has effect only if the layout sets
         // marquee ellipsizing.
         reviewTxt.setSelected(true);
@@ -266,8 +266,8 @@ public class ReceivedPointsDialogUtil {
                     int msgId = ResourceUtil.getStringIdFromString("review_dialog_msg", mContext);
                     // mContext must be an Activity on this path, or the cast throws.
                     RateUsDialogUtil.handleRateUs(
-                            LocStringUtil.getLocString0(titleId, mContext),
-                            LocStringUtil.getLocString0(msgId, mContext),
+                            LocStringUtil.getLocString(titleId, mContext),
+                            LocStringUtil.getLocString(msgId, mContext),
                             (Activity) mContext);
                 }else {
                     mIResponseClick.onDismissNotice();
@@ -306,7 +306,7 @@ public class ReceivedPointsDialogUtil {
         View receivedPointsView = LayoutInflater.from(mContext).inflate(layout, null);
 
         TextView tvTitle = (TextView) ResourceUtil.getViewByString("received_points_title", receivedPointsView, mContext);
-        tvTitle.setText(LocStringUtil.getLocString0(ResourceUtil.getStringIdFromString("scratch_received_zero_points", mContext), mContext));
+        tvTitle.setText(LocStringUtil.getLocString(ResourceUtil.getStringIdFromString("scratch_received_zero_points", mContext), mContext));
 
         int animationRawId = ResourceUtil.getRawIdFromString("animation_zero_points", mContext);
         LottieAnimationView lottieReward = (LottieAnimationView) ResourceUtil.getViewByString("received_points_animation", receivedPointsView, mContext);

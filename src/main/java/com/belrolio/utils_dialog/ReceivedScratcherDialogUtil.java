@@ -26,7 +26,7 @@ public class ReceivedScratcherDialogUtil {
         ArrayList<String> lines = new ArrayList<>();
         ConfigScratcher.ScratcherVisualInfo visualInfo = ConfigScratcher.getScratcherInfo(notice.scratcherLevelTypeEnum);
         if (visualInfo != null) {
-            String levelName = LocStringUtil.getLocString0(ResourceUtil.getStringIdFromString(visualInfo.dispNameIdStr, context), context);
+            String levelName = LocStringUtil.getLocString(ResourceUtil.getStringIdFromString(visualInfo.dispNameIdStr, context), context);
             lines.add(notice.scratcherQtyStr != null ? notice.scratcherQtyStr + " \u00d7 " + levelName : levelName);
         }
         if (notice.scratcherParam1 != null) {
@@ -37,9 +37,9 @@ public class ReceivedScratcherDialogUtil {
         }
 
         AlertDialog.Builder builder = AlertDialogUtil.createAlertDialogBuilder(context);
-        builder.setTitle(LocStringUtil.getLocString0(ResourceUtil.getStringIdFromString("misc_congratulations", context), context));
+        builder.setTitle(LocStringUtil.getLocString(ResourceUtil.getStringIdFromString("misc_congratulations", context), context));
         builder.setMessage(TextUtils.join("\n\n", lines));
-        builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, context), null);
+        builder.setPositiveButton(LocStringUtil.getLocString(R.string.button_ok, context), null);
         AlertDialog alertDialog = builder.create();
         alertDialog.setOnDismissListener(d -> response.onDismissNotice());
         AlertDialogUtil.showAlertDialog(alertDialog);

@@ -18,9 +18,9 @@ public class ReceivedVipDialogUtil {
 
     public static void showBecameVipNotice(Context context, final RewardNoticesUtil.IResponseClick response) {
         AlertDialog.Builder builder = AlertDialogUtil.createAlertDialogBuilder(context);
-        builder.setTitle(LocStringUtil.getLocString0(ResourceUtil.getStringIdFromString("misc_congratulations", context), context));
-        builder.setMessage(LocStringUtil.getLocString0(ResourceUtil.getStringIdFromString("invite_became_vip_msg", context), context));
-        builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, context), null);
+        builder.setTitle(LocStringUtil.getLocString(ResourceUtil.getStringIdFromString("misc_congratulations", context), context));
+        builder.setMessage(LocStringUtil.getLocString(ResourceUtil.getStringIdFromString("invite_became_vip_msg", context), context));
+        builder.setPositiveButton(LocStringUtil.getLocString(R.string.button_ok, context), null);
         AlertDialog alertDialog = builder.create();
         alertDialog.setOnDismissListener(d -> response.onDismissNotice());
         AlertDialogUtil.showAlertDialog(alertDialog);

@@ -35,7 +35,7 @@ public class RedeemBonusDialogUtil {
         }
         builder.setMessage(TextUtils.join("\n\n", lines));
         builder.setCancelable(false);
-        builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_ok, activity), (d, which) -> response.onNoticeClick());
+        builder.setPositiveButton(LocStringUtil.getLocString(R.string.button_ok, activity), (d, which) -> response.onNoticeClick());
         AlertDialogUtil.showAlertDialog(builder.create());
     }
 }

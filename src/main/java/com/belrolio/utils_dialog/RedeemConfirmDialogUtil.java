@@ -22,7 +22,7 @@ public class RedeemConfirmDialogUtil {
     public static void showConfirmRedeemStandard(GiftCardChoiceData cardData, final IConfirmResponseStandard response,
                                                  FragmentActivity activity) {
         String msg = cardData.detailPointsStr != null ? cardData.cardTitle + "\n" + cardData.detailPointsStr : cardData.cardTitle;
-        DialogUtil.showGenericAlertDialog2(LocStringUtil.getLocString0(R.string.rewards_redeem_confirm_title, activity), msg, activity,
+        DialogUtil.showGenericAlertDialog2(LocStringUtil.getLocString(R.string.rewards_redeem_confirm_title, activity), msg, activity,
                 (alertDialog, responseType) -> response.onClickConfirm(responseType == DialogUtil.ResponseType.POSITIVE));
     }
 }

@@ -23,7 +23,7 @@ public class ScratcherPayoutTblDialogUtil {
                                  Activity activity) {
         ConfigScratcher.ScratcherVisualInfo visualInfo = ConfigScratcher.getScratcherInfo(levelType);
         String title = visualInfo != null
-                ? LocStringUtil.getLocString0(ResourceUtil.getStringIdFromString(visualInfo.dispNameIdStr, activity), activity)
+                ? LocStringUtil.getLocString(ResourceUtil.getStringIdFromString(visualInfo.dispNameIdStr, activity), activity)
                 : null;
 
         ArrayList<String> lines = new ArrayList<>();

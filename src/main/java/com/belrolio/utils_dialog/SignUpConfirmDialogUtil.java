@@ -23,16 +23,16 @@ public class SignUpConfirmDialogUtil {
 
     public static void showSignUpConfirm(String username, String email, final IDialogResponse response, Activity activity) {
         // Built as HTML so the username and email show in bold; user input is escaped first.
-        String message = LocStringUtil.getLocString0(R.string.auth_confirm_sign_up_top, activity) + "<br><br>"
+        String message = LocStringUtil.getLocString(R.string.auth_confirm_sign_up_top, activity) + "<br><br>"
                 + "<b>" + TextUtils.htmlEncode(username) + "</b><br>"
                 + "<b>" + TextUtils.htmlEncode(email) + "</b><br><br>"
-                + LocStringUtil.getLocString0(R.string.auth_confirm_sign_up_middle, activity) + "<br><br>"
-                + LocStringUtil.getLocString0(R.string.auth_confirm_sign_up_bottom, activity);
+                + LocStringUtil.getLocString(R.string.auth_confirm_sign_up_middle, activity) + "<br><br>"
+                + LocStringUtil.getLocString(R.string.auth_confirm_sign_up_bottom, activity);
 
         AlertDialog.Builder builder = AlertDialogUtil.createAlertDialogBuilder(activity);
         builder.setMessage(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
-        builder.setPositiveButton(LocStringUtil.getLocString0(R.string.button_yes, activity), (d, which) -> response.onClickRsponse(true));
-        builder.setNegativeButton(LocStringUtil.getLocString0(R.string.button_cancel, activity), (d, which) -> response.onClickRsponse(false));
+        builder.setPositiveButton(LocStringUtil.getLocString(R.string.button_yes, activity), (d, which) -> response.onClickRsponse(true));
+        builder.setNegativeButton(LocStringUtil.getLocString(R.string.button_cancel, activity), (d, which) -> response.onClickRsponse(false));
         AlertDialogUtil.showAlertDialog(builder.create());
     }
 }

@@ -163,16 +163,16 @@ public class WarningDialogUtil {
     // -- Factory methods for common warning dialogs ----------------------------
 
     public static void showDeviceMismatchWarning(Context context) {
-        String msg = LocStringUtil.getLocString0(R.string.karmatime_device_mismatch_title, context);
-        String subMsg = LocStringUtil.getLocString0(R.string.karmatime_device_mismatch_subtitle, context);
+        String msg = LocStringUtil.getLocString(R.string.karmatime_device_mismatch_title, context);
+        String subMsg = LocStringUtil.getLocString(R.string.karmatime_device_mismatch_subtitle, context);
         // A null type gives the default button with no callback and no suggestions.
         WarningDialogUtil.showWarningDialog(msg, subMsg,
                 context, null, false, null);
     }
 
     public static void showNotTrackingWarning(Context context, String url) {
-        String title = LocStringUtil.getLocString0(R.string.offer_install_not_tracked, context);
-        String subtitle = LocStringUtil.getLocString0(R.string.offer_install_not_tracked_msg, context);
+        String title = LocStringUtil.getLocString(R.string.offer_install_not_tracked, context);
+        String subtitle = LocStringUtil.getLocString(R.string.offer_install_not_tracked_msg, context);
         WarningDialogUtil.showWarningDialog(title, subtitle,
                 context, new IDialogResponse() {
                     @Override
@@ -189,8 +189,8 @@ public class WarningDialogUtil {
 
     public static void showPlaytimeScratcherLimitReached(Context context,
                                                          IDialogResponse mIDialogResponse) {
-        String msgTitle = LocStringUtil.getLocString0(R.string.alert_playtime_checkin_limit_title, context);
-        String msgTxt = LocStringUtil.getLocString0(R.string.alert_playtime_checkin_limit_msg, context);
+        String msgTitle = LocStringUtil.getLocString(R.string.alert_playtime_checkin_limit_title, context);
+        String msgTxt = LocStringUtil.getLocString(R.string.alert_playtime_checkin_limit_msg, context);
 
         WarningDialogUtil.showWarningDialog(msgTitle, msgTxt,
                 context, mIDialogResponse, false,
@@ -198,17 +198,17 @@ public class WarningDialogUtil {
     }
 
     public static void showReachedLimitNotice(DialogType mDialogType, final Activity mContext) {
-        String msgTitle = LocStringUtil.getLocString0(R.string.alert_please_complete_offer_title, mContext);
+        String msgTitle = LocStringUtil.getLocString(R.string.alert_please_complete_offer_title, mContext);
 
         String msgTxt = "";
         // If mDialogType is null, neither branch runs and these defaults stay.
         DialogMessageType messageType = DialogMessageType.LIMIT_REACHED_DEFAULT;
 
         if (mDialogType == DialogType.LIMIT_REACHED_DEFAULT) {
-            msgTxt = LocStringUtil.getLocString0(R.string.alert_please_complete_offer_msg, mContext);
+            msgTxt = LocStringUtil.getLocString(R.string.alert_please_complete_offer_msg, mContext);
             messageType = DialogMessageType.LIMIT_REACHED_DEFAULT;
         } else if (mDialogType == DialogType.LIMIT_REACHED_DAILYQUEST) {
-            msgTxt = LocStringUtil.getLocString0(R.string.quest_need_to_complete_offer, mContext);
+            msgTxt = LocStringUtil.getLocString(R.string.quest_need_to_complete_offer, mContext);
             messageType = DialogMessageType.LIMIT_REACHED_DAILYQUEST;
         }
 
@@ -217,8 +217,8 @@ public class WarningDialogUtil {
     }
 
     public static void showVPNWarning(Activity mContext, IDialogResponse mIDialogResponse) {
-        String msgTitle = LocStringUtil.getLocString0(R.string.ftue_vpn_warning_title, mContext);
-        String msg = LocStringUtil.getLocString0(R.string.ftue_vpn_warning_msg, mContext);
+        String msgTitle = LocStringUtil.getLocString(R.string.ftue_vpn_warning_title, mContext);
+        String msg = LocStringUtil.getLocString(R.string.ftue_vpn_warning_msg, mContext);
         // VPN_WARNING keeps the layout's button label; tapping it dismisses, then calls
         // mIDialogResponse if not null.
         WarningDialogUtil.showWarningDialog(msgTitle, msg,

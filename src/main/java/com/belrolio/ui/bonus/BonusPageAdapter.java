@@ -708,7 +708,7 @@ public class BonusPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
           // only check for ready at the time of displaying, always recalc
           if (videoPriority == null) {
             // No client video is ready now, so only a toast is shown and nothing plays.
-            ToastUtil.showToast(LocStringUtil.getLocString0(R.string.offer_empty_videos_msg, a), a);
+            ToastUtil.showToast(LocStringUtil.getLocString(R.string.offer_empty_videos_msg, a), a);
           }
           else {
 

@@ -156,7 +156,7 @@ public class EnterReferrerFragment extends Fragment
         AppCompatActivity activity= (AppCompatActivity)getActivity();
         int layoutId= ResourceUtil.getLayoutIdFromString("bonus_fragment_enter_referrer", activity);
         View mainView= inflater.inflate(layoutId, container, false);
-        String title= LocStringUtil.getLocString0(R.string.appbar_enter_referrer, activity);
+        String title= LocStringUtil.getLocString(R.string.appbar_enter_referrer, activity);
         initAppBar(title, activity);
 
         /* -- setup -- */
@@ -164,7 +164,7 @@ public class EnterReferrerFragment extends Fragment
 
         /* -- referrer textfield -- */
         TextInputLayout textInputLayout= (TextInputLayout)ResourceUtil.getViewByString("new_inviter_container", mainView, activity);
-        String hintStr= LocStringUtil.getLocString0(R.string.invite_referrer_code, activity);
+        String hintStr= LocStringUtil.getLocString(R.string.invite_referrer_code, activity);
         textInputLayout.setHint(hintStr);
         referrerInput=(EditText)ResourceUtil.getViewByString("text_edit_id", textInputLayout, activity);
 

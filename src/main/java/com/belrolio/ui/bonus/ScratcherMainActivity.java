@@ -498,7 +498,7 @@ public class ScratcherMainActivity extends AppCompatActivity
 
         ThemeWidgetUtil.initStatusBarColor(this);
 
-        String title= LocStringUtil.getLocString0(R.string.scratch_page_title, this);
+        String title= LocStringUtil.getLocString(R.string.scratch_page_title, this);
         initAppBar(title, this);
 
         /* -- create table items -- */

@@ -73,11 +73,11 @@ public class BadgeReminderEntryViewUtil {
             String stateColorBgIdStr;
             boolean isEnabled = DeviceUtil.checkIsNotificationEnabled(activity);
             if (isEnabled) {
-                stateStr = LocStringUtil.getLocString0(R.string.general_enabled, activity);
+                stateStr = LocStringUtil.getLocString(R.string.general_enabled, activity);
                 stateColorIdStr = "state_enabled_text";
                 stateColorBgIdStr = "state_enabled_bg";
             } else {
-                stateStr = LocStringUtil.getLocString0(R.string.general_disabled, activity);
+                stateStr = LocStringUtil.getLocString(R.string.general_disabled, activity);
                 stateColorIdStr = "state_disabled_text";
                 stateColorBgIdStr = "state_disabled_bg";
             }
@@ -121,10 +121,10 @@ public class BadgeReminderEntryViewUtil {
         String ctaViewTextStr;
         String ctaViewTextColorKey;
         if (!hasAchieved) {
-            ctaViewTextStr = LocStringUtil.getLocString0(R.string.general_claim, activity);
+            ctaViewTextStr = LocStringUtil.getLocString(R.string.general_claim, activity);
             ctaViewTextColorKey = "card_cta_active_unfilled_text";
         } else {
-            ctaViewTextStr = LocStringUtil.getLocString0(R.string.general_claimed, activity);
+            ctaViewTextStr = LocStringUtil.getLocString(R.string.general_claimed, activity);
             ctaViewTextColorKey = "card_cta_inactive_text";
         }
 

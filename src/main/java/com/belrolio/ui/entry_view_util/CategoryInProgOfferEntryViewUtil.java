@@ -120,8 +120,8 @@ public class CategoryInProgOfferEntryViewUtil {
             });
 
             int emptyPageImgDrawableId = ResourceUtil.getDrawableIdFromString("img_empty_item_progress", activity);
-            String offerCategoryTitleStr = LocStringUtil.getLocString0(R.string.inprog_empty_item_title, activity);
-            String offerCategorySubtitleStr = LocStringUtil.getLocString0(R.string.inprog_empty_item_subtitle, activity);
+            String offerCategoryTitleStr = LocStringUtil.getLocString(R.string.inprog_empty_item_title, activity);
+            String offerCategorySubtitleStr = LocStringUtil.getLocString(R.string.inprog_empty_item_subtitle, activity);
             ImageView emptyPageImgView = (ImageView) ResourceUtil.getViewByString("empty_item_generic_img", emptyItemView, activity);
             emptyPageImgView.setImageResource(emptyPageImgDrawableId);
 

@@ -96,8 +96,8 @@ public class CategoryKarmaTimeHorizEntryViewUtil {
 		emptyView.setOnClickListener(null);
 
 		// Set empty state content using ResourceUtil for consistency
-		String titleText = LocStringUtil.getLocString0(R.string.karmatime_empty_item_title, context);
-		String subtitleText = LocStringUtil.getLocString0(R.string.karmatime_empty_item_subtitle, context);
+		String titleText = LocStringUtil.getLocString(R.string.karmatime_empty_item_title, context);
+		String subtitleText = LocStringUtil.getLocString(R.string.karmatime_empty_item_subtitle, context);
 		// The three views below are looked up by name and used without a null check, so emptyView
 		// must contain views with these names.
 		int emptyImageId = com.belrolio.util.ResourceUtil.getDrawableIdFromString("img_empty_item_karmatime", context);
@@ -125,8 +125,8 @@ public class CategoryKarmaTimeHorizEntryViewUtil {
 		});
 
 		// Set GAID warning content using ResourceUtil for consistency
-		String titleText = LocStringUtil.getLocString0(R.string.alert_missing_gaid_title, context);
-		String messageText = LocStringUtil.getLocString0(R.string.alert_missing_gaid_msg, context);
+		String titleText = LocStringUtil.getLocString(R.string.alert_missing_gaid_title, context);
+		String messageText = LocStringUtil.getLocString(R.string.alert_missing_gaid_msg, context);
 		int warningImageId = com.belrolio.util.ResourceUtil.getDrawableIdFromString("img_warning_dialog", context);
 
 		((ImageView)com.belrolio.util.ResourceUtil.getViewByString("empty_item_generic_img", emptyView, context)).setImageResource(warningImageId);
@@ -207,8 +207,8 @@ public class CategoryKarmaTimeHorizEntryViewUtil {
 		});
 
 		// Set permission prompt content using ResourceUtil for consistency
-		String titleText = LocStringUtil.getLocString0(R.string.alert_need_app_usage_title, context);
-		String messageText = LocStringUtil.getLocString0(R.string.alert_need_app_usage_msg, context);
+		String titleText = LocStringUtil.getLocString(R.string.alert_need_app_usage_title, context);
+		String messageText = LocStringUtil.getLocString(R.string.alert_need_app_usage_msg, context);
 		int warningImageId = com.belrolio.util.ResourceUtil.getDrawableIdFromString("img_warning_dialog", context);
 
 		((ImageView)com.belrolio.util.ResourceUtil.getViewByString("empty_item_generic_img", emptyView, context)).setImageResource(warningImageId);

@@ -146,10 +146,10 @@ public class CategoryOfferEntryViewUtil {
 	 					// label plus " (0)". The null list itself is still passed to
 	 					// startOfferPage.
 	 					int offersAvailable = offerListData != null ? offerListData.size() : 0;
-	 					String activityHeaderTitle = LocStringUtil.getLocString0(R.string.general_offers, activity);
+	 					String activityHeaderTitle = LocStringUtil.getLocString(R.string.general_offers, activity);
 	 					OfferPageActivity.startOfferPage(null, offerListData, activityHeaderTitle + " (" + offersAvailable + ")", activity);
 	 				} else {
-	 					ToastUtil.showToast(LocStringUtil.getLocString0(R.string.offer_complete_offer_to_unlock, (Context) activity), (Context) activity);
+	 					ToastUtil.showToast(LocStringUtil.getLocString(R.string.offer_complete_offer_to_unlock, (Context) activity), (Context) activity);
 	 				}
 	 			}
 	 		});

@@ -92,9 +92,9 @@ public class CategoryScratcherEntryViewUtil {
             ImageView emptyImgView = (ImageView) ResourceUtil.getViewByString("empty_item_generic_img", emptyItemView, activity);
             emptyImgView.setImageResource(R.drawable.empty_scratch_cards);
             TextView primaryTextView = (TextView) ResourceUtil.getViewByString("empty_item_generic_primary_text", emptyItemView, activity);
-            primaryTextView.setText(LocStringUtil.getLocString0(R.string.scratch_empty_item_title, activity));
+            primaryTextView.setText(LocStringUtil.getLocString(R.string.scratch_empty_item_title, activity));
             TextView secondaryTextView = (TextView) ResourceUtil.getViewByString("empty_item_generic_secondary_text", emptyItemView, activity);
-            secondaryTextView.setText(LocStringUtil.getLocString0(R.string.scratch_empty_item_subtitle, activity));
+            secondaryTextView.setText(LocStringUtil.getLocString(R.string.scratch_empty_item_subtitle, activity));
         }
     }
 

@@ -36,7 +36,7 @@ public class CategorySurveyEntryViewUtil {
 			// removes it.
 			subtitleImage.setVisibility(View.INVISIBLE);
 			subtitle.setVisibility(View.VISIBLE);
-			subtitle.setText(LocStringUtil.getLocString0(R.string.category_label_screenout_info, activity));
+			subtitle.setText(LocStringUtil.getLocString(R.string.category_label_screenout_info, activity));
 		} else {
 			subtitleImage.setVisibility(View.GONE);
 			subtitle.setVisibility(View.GONE);

@@ -60,11 +60,11 @@ public class InProgressKarmaTimeEntryViewUtil {
                 // Message precedence puts the mismatch first and missing permission second. The
                 // remaining case is a missing current level.
                 if (hasKarmatimeDeviceIdMismatch) {
-                    disabledMessage = LocStringUtil.getLocString0(R.string.karmatime_device_mismatch_title, context);
+                    disabledMessage = LocStringUtil.getLocString(R.string.karmatime_device_mismatch_title, context);
                 } else if (!hasAppUsagePermission) {
-                    disabledMessage = LocStringUtil.getLocString0(R.string.general_disabled, context);
+                    disabledMessage = LocStringUtil.getLocString(R.string.general_disabled, context);
                 } else {
-                    disabledMessage = LocStringUtil.getLocString0(R.string.offer_install_not_tracked, context);
+                    disabledMessage = LocStringUtil.getLocString(R.string.offer_install_not_tracked, context);
                 }
                 disabledText.setText(disabledMessage);
             }
@@ -73,7 +73,7 @@ public class InProgressKarmaTimeEntryViewUtil {
             if (installedTextContainer != null) installedTextContainer.setVisibility(View.VISIBLE);
             if (disabledContainer != null) disabledContainer.setVisibility(View.GONE);
             // Resets the disabled text to the general message even while it is hidden.
-            if (disabledText != null) disabledText.setText(LocStringUtil.getLocString0(R.string.general_disabled, context));
+            if (disabledText != null) disabledText.setText(LocStringUtil.getLocString(R.string.general_disabled, context));
         }
 
 
@@ -140,7 +140,7 @@ public class InProgressKarmaTimeEntryViewUtil {
                     // Exactly one minute uses the singular string. 0 or more than 1 use the
                     // formatted one.
                     if (minutesRequired == 1) {
-                        requirementText = LocStringUtil.getLocString0(R.string.karmatime_play_1_min, context);
+                        requirementText = LocStringUtil.getLocString(R.string.karmatime_play_1_min, context);
                     } else {
                         requirementText = LocStringUtil.getLocStringArgs(R.string.karmatime_play_x_min, context, String.valueOf(minutesRequired));
                     }

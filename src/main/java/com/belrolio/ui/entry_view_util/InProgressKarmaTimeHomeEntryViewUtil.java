@@ -162,11 +162,11 @@ public class InProgressKarmaTimeHomeEntryViewUtil {
                 // When several conditions fail, a device ID mismatch wins over missing usage
                 // permission, which wins over missing install data.
                 if (deviceIdMismatch) {
-                    msg = LocStringUtil.getLocString0(R.string.karmatime_device_mismatch_title, c);
+                    msg = LocStringUtil.getLocString(R.string.karmatime_device_mismatch_title, c);
                 } else if (!hasPermission) {
-                    msg = LocStringUtil.getLocString0(R.string.general_disabled, c);
+                    msg = LocStringUtil.getLocString(R.string.general_disabled, c);
                 } else {
-                    msg = LocStringUtil.getLocString0(R.string.offer_install_not_tracked, c);
+                    msg = LocStringUtil.getLocString(R.string.offer_install_not_tracked, c);
                 }
                 disabledText.setText(msg);
             }
@@ -179,7 +179,7 @@ public class InProgressKarmaTimeHomeEntryViewUtil {
             // Keeps the hidden disabled text at a neutral value, so the disabled branch always
             // replaces it.
             if (disabledText != null)
-                disabledText.setText(LocStringUtil.getLocString0(R.string.general_disabled, c));
+                disabledText.setText(LocStringUtil.getLocString(R.string.general_disabled, c));
         }
 
         TextView currentValue = (TextView) ResourceUtil.getViewByString("in_progress_current_value", karmatimeHomeEntryView, c);

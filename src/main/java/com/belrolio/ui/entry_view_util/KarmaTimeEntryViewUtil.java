@@ -167,7 +167,7 @@ public class KarmaTimeEntryViewUtil {
                 TextViewUtil.addStrikethroughProperty(strikethroughPointsTotal);
             } else {
                 strikethroughPointsTotal.setVisibility(View.VISIBLE);
-                strikethroughPointsTotal.setText(LocStringUtil.getLocString0(R.string.general_points_total, c));
+                strikethroughPointsTotal.setText(LocStringUtil.getLocString(R.string.general_points_total, c));
                 // Paint flags stay on the TextView, so this clears any strikethrough an earlier
                 // bind set before showing the plain label.
                 strikethroughPointsTotal.setPaintFlags(strikethroughPointsTotal.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
@@ -291,7 +291,7 @@ public class KarmaTimeEntryViewUtil {
                 TextViewUtil.addStrikethroughProperty(strikethroughPointsTotal);
             } else {
                 strikethroughPointsTotal.setVisibility(View.VISIBLE);
-                strikethroughPointsTotal.setText(LocStringUtil.getLocString0(R.string.general_points_total, c));
+                strikethroughPointsTotal.setText(LocStringUtil.getLocString(R.string.general_points_total, c));
                 // Clears a strikethrough left by an earlier bind, so the plain points label is
                 // never shown struck out.
                 strikethroughPointsTotal.setPaintFlags(strikethroughPointsTotal.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);

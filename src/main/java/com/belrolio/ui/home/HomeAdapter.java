@@ -587,7 +587,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             PageUtil.removeEntryOffer(offer, fullDataList, filteredDataList, this);
         }
 
-        String messBody = LocStringUtil.getLocString0(R.string.offer_success_offer_removed, context);
+        String messBody = LocStringUtil.getLocString(R.string.offer_success_offer_removed, context);
         ToastUtil.showToast(messBody, context);
 
         updateCategorySize(categoryOfferIndex, context);
@@ -1238,14 +1238,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             int offerDataListSize = (dataList != null) ? dataList.size() : 0;
                             // Example: 12 offers give the label "<general_offers> (12)". A null
                             // list shows 0 and is logged.
-                            String buttonText = LocStringUtil.getLocString0(R.string.general_offers, activity) + " (" + offerDataListSize + ")";
+                            String buttonText = LocStringUtil.getLocString(R.string.general_offers, activity) + " (" + offerDataListSize + ")";
 
                             OfferPageActivity.startOfferPage(null, dataList, buttonText, activity);
 
 
                         } else {
                             // Feature disabled: prompt the user to complete an offer first.
-                            String msg = LocStringUtil.getLocString0(R.string.offer_complete_offer_to_unlock, activity);
+                            String msg = LocStringUtil.getLocString(R.string.offer_complete_offer_to_unlock, activity);
                             ToastUtil.showToast(msg, activity);
                         }
                     }

@@ -103,7 +103,7 @@ public class HorizSurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 PrecheckGeneralClickRequest.startPrecheckGeneralClick(generalId, generalJsonData, finalFennorenSessionId, activity, createRequestResponse(surveySdkData));
             }
         } else{
-            ToastUtil.showToast(LocStringUtil.getLocString0(R.string.offer_empty_surveys_msg, activity), activity);
+            ToastUtil.showToast(LocStringUtil.getLocString(R.string.offer_empty_surveys_msg, activity), activity);
         }
     }
 
@@ -168,7 +168,7 @@ public class HorizSurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // as for an unavailable entry.
                     boolean showed = TheoremReachUtil.showSurvey(userLibInfo, advertiserId, activity);
                     if(!showed){
-                        ToastUtil.showToast(LocStringUtil.getLocString0(R.string.offer_empty_surveys_msg, activity), activity);
+                        ToastUtil.showToast(LocStringUtil.getLocString(R.string.offer_empty_surveys_msg, activity), activity);
                     }
                 } else if(generalId.equals("entry_type_fennoren_fusion")){
                     AlertDialog originalDialog = AlertDialogUtil.createAlertDialog1(localContext);

@@ -72,7 +72,7 @@ public class InMarketLocationFragment extends Fragment {
         View fragLayout = inflater.inflate(ResourceUtil.getLayoutIdFromString("generic_fragment",activity), container, false);
 
         // init AppBar
-        String title = LocStringUtil.getLocString0(R.string.appbar_inmarket_locations, activity);
+        String title = LocStringUtil.getLocString(R.string.appbar_inmarket_locations, activity);
         initAppBar(title, activity);
 
         emptyTitle = activity.getString(R.string.inmarket_empty_title);

@@ -419,7 +419,7 @@ public class OfferPageActivity extends AppCompatActivity {
     if (!(pageTitle == null)){
       pageTitleRef = pageTitle;
     }
-    else{pageTitleRef = LocStringUtil.getLocString0(R.string.general_offers, this);}
+    else{pageTitleRef = LocStringUtil.getLocString(R.string.general_offers, this);}
     initAppBar(pageTitleRef, this);
 
     //Init searchChipGroup
@@ -447,7 +447,7 @@ public class OfferPageActivity extends AppCompatActivity {
     //Init emptyLayout
     emptyLayout = (RelativeLayout) ResourceUtil.getViewByString("generic_emptylayout", rootView, this);
     emptyLayout.setVisibility(View.GONE);
-    String emptyTitle = LocStringUtil.getLocString0(R.string.offer_empty_aggwall_title, this);
+    String emptyTitle = LocStringUtil.getLocString(R.string.offer_empty_aggwall_title, this);
     TextView tvEmptyTitle = (TextView) ResourceUtil.getViewByString("generic_empty_title", emptyLayout, this);
     tvEmptyTitle.setText(emptyTitle);
     String emptyMsg = LocStringUtil.getLocStringArgs(R.string.offer_empty_aggwall_msg, this, new Object[]{LibResource.getSupportEmail(this)});
@@ -931,7 +931,7 @@ public class OfferPageActivity extends AppCompatActivity {
             }
           }
 
-          ToastUtil.showToast(LocStringUtil.getLocString0(R.string.offer_success_offer_removed, context), context);
+          ToastUtil.showToast(LocStringUtil.getLocString(R.string.offer_success_offer_removed, context), context);
       }
 
       /**

@@ -171,7 +171,7 @@ public class InviteStatsActivity extends AppCompatActivity {
         View mainView = findViewById(android.R.id.content);
 
         ThemeWidgetUtil.initStatusBarColor(this);
-        initAppBar(LocStringUtil.getLocString0(R.string.appbar_invite_stats, this), this);
+        initAppBar(LocStringUtil.getLocString(R.string.appbar_invite_stats, this), this);
 
         qualifiedInvitesText = (TextView) ResourceUtil.getViewByString("invite_status_qualified_invites", mainView, this);
         totalRewardText = (TextView) ResourceUtil.getViewByString("invite_status_total_reward", mainView, this);
@@ -180,7 +180,7 @@ public class InviteStatsActivity extends AppCompatActivity {
         emptyLayout = (ConstraintLayout) ResourceUtil.getViewByString("emptylayout_id", mainView, this);
 
         Button emptyButton = (Button) ResourceUtil.getViewByString("generic_empty_button", emptyLayout, this);
-        emptyButton.setText(LocStringUtil.getLocString0(R.string.button_share_invite_link, this));
+        emptyButton.setText(LocStringUtil.getLocString(R.string.button_share_invite_link, this));
         emptyButton.setVisibility(View.VISIBLE);
         emptyButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -71,7 +71,7 @@ public class AccountSettingFragment extends Fragment {
 
         // init app bar and set title
         setupAppBar(
-            LocStringUtil.getLocString0(R.string.appbar_settings, activity),
+            LocStringUtil.getLocString(R.string.appbar_settings, activity),
             activity
         );
 
@@ -254,7 +254,7 @@ public class AccountSettingFragment extends Fragment {
         TextView settingVersionValue = (TextView) ResourceUtil.getViewByString("setting_version_value", clientInfoLayout, activity);
         // Reads as the localized label, then e.g. "1.2.3 (45)" for version 1.2.3 and build number
         // 45.
-        settingVersionValue.setText(LocStringUtil.getLocString0(R.string.general_version, activity) + " " + version + " (" + build + ")");
+        settingVersionValue.setText(LocStringUtil.getLocString(R.string.general_version, activity) + " " + version + " (" + build + ")");
 
         TextView clientUserIdView = (TextView) ResourceUtil.getViewByString("client_user_id", clientInfoLayout, activity);
         // Hidden only when null. An empty string still leaves a visible, blank row.

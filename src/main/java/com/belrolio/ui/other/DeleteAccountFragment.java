@@ -83,7 +83,7 @@ public class DeleteAccountFragment extends Fragment {
         //---------------
         TextInputLayout inputLayout = (TextInputLayout) ResourceUtil.getViewByString(
                 "delete_edit_text_id", rootView, activity);
-        String hintTxt = LocStringUtil.getLocString0(R.string.delete_account_confirm_placeholder, activity);
+        String hintTxt = LocStringUtil.getLocString(R.string.delete_account_confirm_placeholder, activity);
         inputLayout.setHint(hintTxt);
         EditText inputEditText = (EditText) ResourceUtil.getViewByString(
                 "text_edit_id", rootView, activity);

@@ -81,7 +81,7 @@ public class EarningHistoryActivity extends AppCompatActivity {
         //----------
         AppBarLayout appBarLayout = (AppBarLayout) ResourceUtil.getViewByString("appbar_default", rootView, this);
 
-        String title = LocStringUtil.getLocString0(R.string.profile_earnings_history, this);
+        String title = LocStringUtil.getLocString(R.string.profile_earnings_history, this);
         final Activity activity = this;
         ThemeWidgetUtil.IAppBarResponse onAppBarResponse = new ThemeWidgetUtil.IAppBarResponse() {
             @Override
@@ -205,8 +205,8 @@ public class EarningHistoryActivity extends AppCompatActivity {
             emptyLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.INVISIBLE);
             //-------------
-            String emptyTitle = LocStringUtil.getLocString0(R.string.profile_empty_earnings_history_title, this);
-            String emptyMsg = LocStringUtil.getLocString0(R.string.profile_empty_earnings_history_msg, this);
+            String emptyTitle = LocStringUtil.getLocString(R.string.profile_empty_earnings_history_title, this);
+            String emptyMsg = LocStringUtil.getLocString(R.string.profile_empty_earnings_history_msg, this);
             ((TextView) ResourceUtil.getViewByString("generic_empty_title", emptyLayout, this)).setText(emptyTitle);
             ((TextView) ResourceUtil.getViewByString("generic_empty_msg", emptyLayout, this)).setText(emptyMsg);
             ((ImageView) ResourceUtil.getViewByString("generic_empty_img", emptyLayout, this))

@@ -64,11 +64,11 @@ public class EmailChangeFragment extends Fragment {
         // Layout and views are looked up by resource name at runtime, so a renamed resource fails
         // here, not at compile time.
         View view = inflater.inflate(ResourceUtil.getLayoutIdFromString("settings_fragment_change_email", parent), container, false);
-        initAppBar(LocStringUtil.getLocString0(R.string.settings_email_edit_title, parent), parent);
+        initAppBar(LocStringUtil.getLocString(R.string.settings_email_edit_title, parent), parent);
 
 
         TextInputLayout emailContainerInputLayout = (TextInputLayout) ResourceUtil.getViewByString("et_email_container", view,parent);
-        emailContainerInputLayout.setHint(LocStringUtil.getLocString0(R.string.profile_email, parent));
+        emailContainerInputLayout.setHint(LocStringUtil.getLocString(R.string.profile_email, parent));
 
         // The edit text is searched inside the input layout, not the whole view.
         emailEditText = (EditText) ResourceUtil.getViewByString("text_edit_id", emailContainerInputLayout, parent);

@@ -252,7 +252,7 @@ public class InviteMainActivity extends AppCompatActivity {
             } else {
                 stringIdTitle = ResourceUtil.getStringIdFromString("invite_get_to_vip", this);
             }
-            final String title = LocStringUtil.getLocString0(stringIdTitle, this);
+            final String title = LocStringUtil.getLocString(stringIdTitle, this);
             progressText.setText(title);
         }
         final TextView progressTextCurrentVal = (TextView) ResourceUtil.getViewByString("invite_main_progress_current", progressBarContainer, this);
@@ -484,7 +484,7 @@ public class InviteMainActivity extends AppCompatActivity {
         ThemeWidgetUtil.initStatusBarColor(this);
         this.viewRoot = viewRoot;
 
-        final String appbarTitle = LocStringUtil.getLocString0(R.string.appbar_invite, this);
+        final String appbarTitle = LocStringUtil.getLocString(R.string.appbar_invite, this);
         initAppBar(appbarTitle, this);
 
         progressBarContainer = ResourceUtil.getViewByString("invite_main_progress_container", viewRoot, this);
@@ -518,7 +518,7 @@ public class InviteMainActivity extends AppCompatActivity {
         ((ImageView)ResourceUtil.getViewByString("invite_image_id", httpContainer, this))
                 .setImageResource(ResourceUtil.getDrawableIdFromString("icon_invite_referrer_code", this));
         ((TextView)ResourceUtil.getViewByString("invite_text1_id", httpContainer, this))
-                .setText(LocStringUtil.getLocString0(R.string.invite_referrer_code, this));
+                .setText(LocStringUtil.getLocString(R.string.invite_referrer_code, this));
         ((TextView)ResourceUtil.getViewByString("invite_text2_id", httpContainer, this))
                 .setText("");
         // Copies whatever the row currently shows. Before a registered bind fills it, that is the
@@ -530,7 +530,7 @@ public class InviteMainActivity extends AppCompatActivity {
                 final String refCode = refCodeTextView.getText().toString();
                 ClipBoardUtil.copyToClipboard(refCode, (AppCompatActivity)activity);
 
-                ToastUtil.showToast(LocStringUtil.getLocString0(R.string.general_copy_confirmation, (AppCompatActivity)activity),
+                ToastUtil.showToast(LocStringUtil.getLocString(R.string.general_copy_confirmation, (AppCompatActivity)activity),
                         (AppCompatActivity)activity);
             }
         });
@@ -540,7 +540,7 @@ public class InviteMainActivity extends AppCompatActivity {
         ((ImageView)ResourceUtil.getViewByString("invite_image_id", branchContainer, this))
                 .setImageResource(ResourceUtil.getDrawableIdFromString("icon_invite_referrer_link", this));
         ((TextView)ResourceUtil.getViewByString("invite_text1_id", branchContainer, this))
-                .setText(LocStringUtil.getLocString0(R.string.invite_referrer_link, this));
+                .setText(LocStringUtil.getLocString(R.string.invite_referrer_link, this));
         ((TextView)ResourceUtil.getViewByString("invite_text2_id", branchContainer, this))
                 .setText("");
         // Copies the displayed link text, which is empty until a registered bind fills it.
@@ -551,7 +551,7 @@ public class InviteMainActivity extends AppCompatActivity {
                 final String refLink = refLinkTextView.getText().toString();
                 ClipBoardUtil.copyToClipboard(refLink, (AppCompatActivity)activity);
 
-                ToastUtil.showToast(LocStringUtil.getLocString0(R.string.general_copy_confirmation, (AppCompatActivity)activity),
+                ToastUtil.showToast(LocStringUtil.getLocString(R.string.general_copy_confirmation, (AppCompatActivity)activity),
                         (AppCompatActivity)activity);
             }
         });
@@ -561,7 +561,7 @@ public class InviteMainActivity extends AppCompatActivity {
         ((ImageView)ResourceUtil.getViewByString("invite_image_id", qrContainer, this))
                 .setImageResource(ResourceUtil.getDrawableIdFromString("icon_invite_qr_code", this));
         ((TextView)ResourceUtil.getViewByString("invite_text1_id", qrContainer, this))
-                .setText(LocStringUtil.getLocString0(R.string.invite_qr_code, this));
+                .setText(LocStringUtil.getLocString(R.string.invite_qr_code, this));
         ((TextView)ResourceUtil.getViewByString("invite_text2_id", qrContainer, this))
                 .setText("");
         // The QR code is regenerated from the cached link on each tap. Without cached data the tap
@@ -583,7 +583,7 @@ public class InviteMainActivity extends AppCompatActivity {
         ((ImageView)ResourceUtil.getViewByString("invite_image_id", inviteStatsContainer, this))
                 .setImageResource(ResourceUtil.getDrawableIdFromString("icon_invite_stats", this));
         ((TextView)ResourceUtil.getViewByString("invite_text1_id", inviteStatsContainer, this))
-                .setText(LocStringUtil.getLocString0(R.string.invite_invite_stats, this));
+                .setText(LocStringUtil.getLocString(R.string.invite_invite_stats, this));
         ((TextView)ResourceUtil.getViewByString("invite_text2_id", inviteStatsContainer, this))
                 .setText("");
         inviteStatsContainer.setOnClickListener(new View.OnClickListener() {
@@ -703,12 +703,12 @@ public class InviteMainActivity extends AppCompatActivity {
     public static void showSignUpEmptyState(View viewContainer, Context context) {
         {
             final TextView emptyStateTitle = (TextView)ResourceUtil.getViewByString("generic_empty_title", viewContainer, context);
-            final String msg = LocStringUtil.getLocString0(R.string.general_sign_up_required, context);
+            final String msg = LocStringUtil.getLocString(R.string.general_sign_up_required, context);
             emptyStateTitle.setText(msg);
         }
         {
             final TextView emptyStateMsg = (TextView)ResourceUtil.getViewByString("generic_empty_msg", viewContainer, context);
-            final String msg = LocStringUtil.getLocString0(R.string.invite_anon_msg, context);
+            final String msg = LocStringUtil.getLocString(R.string.invite_anon_msg, context);
             emptyStateMsg.setText(msg);
         }
         {

@@ -1009,7 +1009,7 @@ public class MissingRewardsFragment extends Fragment {
         View rootView = inflater.inflate(panelId, container, false);
 
         // App bar
-        setupAppBar(LocStringUtil.getLocString0(R.string.missing_rewards_title, activity), activity);
+        setupAppBar(LocStringUtil.getLocString(R.string.missing_rewards_title, activity), activity);
 
         this.rootView = rootView;
 

@@ -87,7 +87,7 @@ public class NotificationSettingFragment extends Fragment {
         /* inflate view */
         final View view = inflater.inflate(ResourceUtil.getLayoutIdFromString("settings_fragment_notification_settings", parent), container, false);
 
-        initAppBar(LocStringUtil.getLocString0(R.string.settings_notification_settings, parent), activity);
+        initAppBar(LocStringUtil.getLocString(R.string.settings_notification_settings, parent), activity);
 
 
         /* page request setup */

@@ -59,17 +59,17 @@ public class PasswordChangeFragment extends Fragment
         View v = inflater.inflate(ResourceUtil.getLayoutIdFromString("settings_fragment_change_password", activity), container, false);
 
         // actionbar
-        String title = LocStringUtil.getLocString0(R.string.settings_change_password, activity);
+        String title = LocStringUtil.getLocString(R.string.settings_change_password, activity);
         setupAppBar(title, activity);
 
         // text fields
         TextInputLayout inputContainer = (TextInputLayout) ResourceUtil.getViewByString("update_pwd_new_password1_container", v, activity);
-        inputContainer.setHint(LocStringUtil.getLocString0(R.string.settings_new_password, activity));
+        inputContainer.setHint(LocStringUtil.getLocString(R.string.settings_new_password, activity));
         newPasswordEdit = (EditText) ResourceUtil.getViewByString("text_edit_id", inputContainer, activity);
         newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         inputContainer = (TextInputLayout) ResourceUtil.getViewByString("update_pwd_new_password2_container", v, activity);
-        inputContainer.setHint(LocStringUtil.getLocString0(R.string.settings_retype_password, activity));
+        inputContainer.setHint(LocStringUtil.getLocString(R.string.settings_retype_password, activity));
         retypePasswordEdit = (EditText) ResourceUtil.getViewByString("text_edit_id", inputContainer, activity);
         retypePasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
@@ -99,14 +99,14 @@ public class PasswordChangeFragment extends Fragment
                 // first failure shows one toast, focuses a field and stops the send.
                 if(newPassword.equals(""))
                 {
-                    String s = LocStringUtil.getLocString0(R.string.auth_error_empty_password, activity);
+                    String s = LocStringUtil.getLocString(R.string.auth_error_empty_password, activity);
                     ToastUtil.showToast(s, getActivity());
                     newPasswordEdit.requestFocus();
                     return;
                 }
                 if(retypePassword.equals(""))
                 {
-                    String s = LocStringUtil.getLocString0(R.string.auth_error_empty_password, activity);
+                    String s = LocStringUtil.getLocString(R.string.auth_error_empty_password, activity);
                     ToastUtil.showToast(s, getActivity());
                     retypePasswordEdit.requestFocus();
                     return;
@@ -116,7 +116,7 @@ public class PasswordChangeFragment extends Fragment
                 // is done, so spaces count.
                 if(newPassword.length() < 4)
                 {
-                    String s = LocStringUtil.getLocString0(R.string.auth_error_password_too_short, activity);
+                    String s = LocStringUtil.getLocString(R.string.auth_error_password_too_short, activity);
                     ToastUtil.showToast(s, getActivity());
                     newPasswordEdit.requestFocus();
                     return;
@@ -126,14 +126,14 @@ public class PasswordChangeFragment extends Fragment
                 // mismatch and focus returns to the first field.
                 if(!newPassword.equals(retypePassword))
                 {
-                    String s = LocStringUtil.getLocString0(R.string.settings_error_password_mismatch, activity);
+                    String s = LocStringUtil.getLocString(R.string.settings_error_password_mismatch, activity);
                     ToastUtil.showToast(s, getActivity());
                     newPasswordEdit.requestFocus();
                     return;
                 }
                 if(newPassword.length() < 4)
                 {
-                    String s = LocStringUtil.getLocString0(R.string.auth_error_password_too_short, activity);
+                    String s = LocStringUtil.getLocString(R.string.auth_error_password_too_short, activity);
                     ToastUtil.showToast(s, getActivity());
                     newPasswordEdit.requestFocus();
                     return;

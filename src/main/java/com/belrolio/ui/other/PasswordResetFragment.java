@@ -84,11 +84,11 @@ public class PasswordResetFragment extends Fragment
         View v = inflater.inflate(ResourceUtil.getLayoutIdFromString("onboard_fragment_password_reset", activity), container, false);
 
         // actionbar
-        String title = LocStringUtil.getLocString0(R.string.appbar_password_reset,activity);
+        String title = LocStringUtil.getLocString(R.string.appbar_password_reset,activity);
         setupAppBar(title, activity);
 
         TextInputLayout inputContainer = (TextInputLayout) ResourceUtil.getViewByString("user_email_container", v, activity);
-        inputContainer.setHint(LocStringUtil.getLocString0(R.string.profile_email, activity));
+        inputContainer.setHint(LocStringUtil.getLocString(R.string.profile_email, activity));
         emailEdit = (EditText) ResourceUtil.getViewByString("text_edit_id", inputContainer,activity);
 
         ResourceUtil.getViewByString("reset_pwd_submit_btn", v,activity).setOnClickListener(new View.OnClickListener() {

@@ -511,7 +511,7 @@ public class ProfileActivity extends AppCompatActivity
             TextView middleDot2 = (TextView) ResourceUtil.getViewByString("middle_dot2", topFrame, pActivity);
 
             if (userLibInfo.isVerified) {
-                verifiedStatus.setText(LocStringUtil.getLocString0(R.string.profile_verified, pActivity));
+                verifiedStatus.setText(LocStringUtil.getLocString(R.string.profile_verified, pActivity));
                 verifiedStatus.setVisibility(View.VISIBLE);
                 middleDot2.setVisibility(View.VISIBLE);
                 verifiedStatus.setClickable(false);
@@ -685,7 +685,7 @@ public class ProfileActivity extends AppCompatActivity
         final Activity activity = this;
         { //appbar
              AppBarLayout appbarDom= (AppBarLayout) ResourceUtil.getViewByString("appbar_default", rootView, this);
-            ThemeWidgetUtil.initAppBarDefault(appbarDom, LocStringUtil.getLocString0(R.string.appbar_profile, this), new ThemeWidgetUtil.IAppBarResponse() {
+            ThemeWidgetUtil.initAppBarDefault(appbarDom, LocStringUtil.getLocString(R.string.appbar_profile, this), new ThemeWidgetUtil.IAppBarResponse() {
                 @Override
                 public void onAppBarResponse() {
                     ((AppCompatActivity)activity).finish();
@@ -719,7 +719,7 @@ public class ProfileActivity extends AppCompatActivity
                 if (getSignUpResponse() == null) {
                     String diagnosticInfo = CrashlyticsLogUtil.getUserInfoForLogging(activity);
                     Log.e("ProfileActivity", "EDGE_CASE_FIX_PROFILE: sResponseSignUp null in sign-up click | File: ProfileActivity.java | Method: onClick | " + diagnosticInfo + " | Impact: Guiding user to reopen profile page | Device: " + Build.MODEL + " API:" + Build.VERSION.SDK_INT);
-                    ToastUtil.showToast(LocStringUtil.getLocString0(R.string.profile_reopen_page_msg, (AppCompatActivity) activity), (AppCompatActivity) activity);
+                    ToastUtil.showToast(LocStringUtil.getLocString(R.string.profile_reopen_page_msg, (AppCompatActivity) activity), (AppCompatActivity) activity);
                     return;
                 }
 
@@ -738,7 +738,7 @@ public class ProfileActivity extends AppCompatActivity
                 if (getProfileResponse() == null) {
                     String diagnosticInfo = CrashlyticsLogUtil.getUserInfoForLogging(activity);
                     Log.e("ProfileActivity", "EDGE_CASE_FIX_PROFILE: sResponseProfile null in sign-in click | File: ProfileActivity.java | Method: onClick | " + diagnosticInfo + " | Impact: Guiding user to reopen profile page | Device: " + Build.MODEL + " API:" + Build.VERSION.SDK_INT);
-                    ToastUtil.showToast(LocStringUtil.getLocString0(R.string.profile_reopen_page_msg, (AppCompatActivity) activity), (AppCompatActivity) activity);
+                    ToastUtil.showToast(LocStringUtil.getLocString(R.string.profile_reopen_page_msg, (AppCompatActivity) activity), (AppCompatActivity) activity);
                     return;
                 }
 

@@ -94,7 +94,7 @@ public class ProfileDetailActivity extends AppCompatActivity {
 
         ThemeWidgetUtil.initStatusBarColor(this);
 
-        initAppBar(LocStringUtil.getLocString0(R.string.appbar_profile_preferences,this), this);
+        initAppBar(LocStringUtil.getLocString(R.string.appbar_profile_preferences,this), this);
 
         pageRequest = new PageRequest();
 
@@ -485,7 +485,7 @@ public class ProfileDetailActivity extends AppCompatActivity {
             // dialog.
             if (getGiftCardChoices() == null) {
 
-                String loadingMsg = LocStringUtil.getLocString0(R.string.profile_preference_loading_msg, appCompatActivity);
+                String loadingMsg = LocStringUtil.getLocString(R.string.profile_preference_loading_msg, appCompatActivity);
 
                 ToastUtil.showToast(loadingMsg, appCompatActivity);
 
@@ -571,7 +571,7 @@ public class ProfileDetailActivity extends AppCompatActivity {
                         LibSharedPrefJson.saveUserJsonInfo(responseInfo.userJsonInfo,  activity);
 
 
-                        ToastUtil.showToast(LocStringUtil.getLocString0(R.string.profile_success_profile_updated, activity), activity);
+                        ToastUtil.showToast(LocStringUtil.getLocString(R.string.profile_success_profile_updated, activity), activity);
 
 
                     }
@@ -660,7 +660,7 @@ public class ProfileDetailActivity extends AppCompatActivity {
             DrawableUtil.tintDrawableColor(iconFilterColor, iconDrawable);
             categoryIcon.setImageDrawable(iconDrawable);
 
-            displayText = LocStringUtil.getLocString0(R.string.profile_category_placeholder, activity);
+            displayText = LocStringUtil.getLocString(R.string.profile_category_placeholder, activity);
             categoryMsg.setText(displayText);
         }
 
@@ -708,7 +708,7 @@ public class ProfileDetailActivity extends AppCompatActivity {
                 }else{
 
 
-                    String paypalPlaceholder = LocStringUtil.getLocString0(R.string.rewards_paypal_placeholder, activity);
+                    String paypalPlaceholder = LocStringUtil.getLocString(R.string.rewards_paypal_placeholder, activity);
 
                     paypalEmailUsername.setText(paypalPlaceholder);
                     paypalAnimation.setVisibility(View.VISIBLE);
@@ -722,7 +722,7 @@ public class ProfileDetailActivity extends AppCompatActivity {
 
         } else {
 
-            String displayText = LocStringUtil.getLocString0(R.string.profile_giftcard_placeholder, activity);
+            String displayText = LocStringUtil.getLocString(R.string.profile_giftcard_placeholder, activity);
             textView.setText(displayText);
             paypalAddressContainer.setVisibility(View.GONE);
 
@@ -929,7 +929,7 @@ public class ProfileDetailActivity extends AppCompatActivity {
             mGender = "male";
 
         }else if(selectedId==ResourceUtil.getViewIdFromString("gender_female", activity)) {
-            String genderFemaleStr = LocStringUtil.getLocString0(R.string.profile_female, activity);
+            String genderFemaleStr = LocStringUtil.getLocString(R.string.profile_female, activity);
             mGender = "female";
         }
 

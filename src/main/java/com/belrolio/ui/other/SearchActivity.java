@@ -449,7 +449,7 @@ public class SearchActivity extends AppCompatActivity {
                     // This matches the lock image shown by populateOfferView for the same
                     // SearchPageData.
                     if (pageData.getIsLocked()) {
-                        ToastUtil.showToast(LocStringUtil.getLocString0(R.string.offer_complete_offer_to_unlock, activity), activity);
+                        ToastUtil.showToast(LocStringUtil.getLocString(R.string.offer_complete_offer_to_unlock, activity), activity);
                         return;
                     }
                     if (data.rewardTypeEnum == OfferModel.RewardType.FEATURED) {
@@ -807,7 +807,7 @@ public class SearchActivity extends AppCompatActivity {
 
     public final void initTagFilter() {
         final SearchActivity activity = this;
-        searchView.setQueryHint(LocStringUtil.getLocString0(R.string.search_offer_query_hint, activity));
+        searchView.setQueryHint(LocStringUtil.getLocString(R.string.search_offer_query_hint, activity));
 
         final View tagFilterView = findViewById(R.id.offer_tag_container_id);
         final ChipGroup tagChipGroup = tagFilterView.findViewById(R.id.offer_tag_group_id);

@@ -112,8 +112,8 @@ public class SignInActivity extends AppCompatActivity {
                 {
                     DialogUtil.showGenericAlertDialog2(responseInfoSuccess.dialogTitle,
                             responseInfoSuccess.dialogMsg,
-                            LocStringUtil.getLocString0(R.string.button_verify_account, activity),
-                            LocStringUtil.getLocString0(R.string.button_later, activity), activity, new DialogUtil.IDialogResponse() {
+                            LocStringUtil.getLocString(R.string.button_verify_account, activity),
+                            LocStringUtil.getLocString(R.string.button_later, activity), activity, new DialogUtil.IDialogResponse() {
                                 @Override
                                 public void onClickRsponse(AlertDialog alertDialog, DialogUtil.ResponseType responseType) {
                                     if (responseType == DialogUtil.ResponseType.POSITIVE) {
@@ -185,9 +185,9 @@ public class SignInActivity extends AppCompatActivity {
             ToastUtil.showToast(validEmailInfo.errorMsg, SignInActivity.this);
         }
         else if (TextUtils.isEmpty(password)) {
-            ToastUtil.showToast(LocStringUtil.getLocString0(R.string.auth_error_empty_password,SignInActivity.this),SignInActivity.this);
+            ToastUtil.showToast(LocStringUtil.getLocString(R.string.auth_error_empty_password,SignInActivity.this),SignInActivity.this);
         } else if (password.length() < 6) {
-            ToastUtil.showToast(LocStringUtil.getLocString0(R.string.auth_error_password_too_short, SignInActivity.this),SignInActivity.this);
+            ToastUtil.showToast(LocStringUtil.getLocString(R.string.auth_error_password_too_short, SignInActivity.this),SignInActivity.this);
         }
         else{
             password=mPasswordView.getText().toString();
@@ -241,7 +241,7 @@ public class SignInActivity extends AppCompatActivity {
         }
         ThemeWidgetUtil.initAppBarDefault(
                 (AppBarLayout)ResourceUtil.getViewByString("appbar_default",view, SignInActivity.this),
-                LocStringUtil.getLocString0(R.string.appbar_sign_in,SignInActivity.this),
+                LocStringUtil.getLocString(R.string.appbar_sign_in,SignInActivity.this),
                 new ThemeWidgetUtil.IAppBarResponse() {
                     @Override
                     public void onAppBarResponse() {
@@ -255,11 +255,11 @@ public class SignInActivity extends AppCompatActivity {
 
         // Set up the login form.
         final TextInputLayout emailContainer=(TextInputLayout)ResourceUtil.getViewByString("et_email_container",view, SignInActivity.this);
-        emailContainer.setHint(LocStringUtil.getLocString0(R.string.profile_email,SignInActivity.this));
+        emailContainer.setHint(LocStringUtil.getLocString(R.string.profile_email,SignInActivity.this));
         mEmailView=(EditText) ResourceUtil.getViewByString("text_edit_id",emailContainer, SignInActivity.this);
 
         final TextInputLayout mPasswordContainer=(TextInputLayout)ResourceUtil.getViewByString("et_password_container",view, SignInActivity.this);
-        mPasswordContainer.setHint(LocStringUtil.getLocString0(R.string.profile_password,SignInActivity.this));
+        mPasswordContainer.setHint(LocStringUtil.getLocString(R.string.profile_password,SignInActivity.this));
         // Both containers hold a child named "text_edit_id", so each lookup is scoped to its own
         // container.
         mPasswordView=(EditText) ResourceUtil.getViewByString("text_edit_id",mPasswordContainer, SignInActivity.this);

@@ -119,7 +119,7 @@ public class SignUpActivity extends AppCompatActivity
 
 		AppBarLayout appBarLayout = ResourceUtil.getViewByString("appbar_default", rootView, this);
 		ThemeWidgetUtil.initAppBarDefault(appBarLayout,
-				LocStringUtil.getLocString0(R.string.appbar_sign_up, this),
+				LocStringUtil.getLocString(R.string.appbar_sign_up, this),
 				new ThemeWidgetUtil.IAppBarResponse() {
 					@Override
 					public void onAppBarResponse() {
@@ -251,12 +251,12 @@ public class SignUpActivity extends AppCompatActivity
 
         // 2- gen fields
 		TextInputLayout emailContainerView = ResourceUtil.getViewByString("et_email_container", rootView, this);
-		emailContainerView.setHint(LocStringUtil.getLocString0(R.string.profile_email, this));
+		emailContainerView.setHint(LocStringUtil.getLocString(R.string.profile_email, this));
 		emailEditText = ResourceUtil.getViewByString("text_edit_id", emailContainerView, this);
 		
 		// username field with container
 		TextInputLayout usernameContainerView = ResourceUtil.getViewByString("et_username_container", rootView, this);
-		usernameContainerView.setHint(LocStringUtil.getLocString0(R.string.profile_username, this));
+		usernameContainerView.setHint(LocStringUtil.getLocString(R.string.profile_username, this));
 		usernameEditText = ResourceUtil.getViewByString("text_edit_id", usernameContainerView, this);
 		usernameEditText.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -277,7 +277,7 @@ public class SignUpActivity extends AppCompatActivity
 					{
 						// This only warns: the text stays in the field, and validateInputs still
 						// decides. At most one toast is shown per edit because of the break.
-						ToastUtil.showToast(LocStringUtil.getLocString0(R.string.auth_error_username_restrictions,activity),activity);
+						ToastUtil.showToast(LocStringUtil.getLocString(R.string.auth_error_username_restrictions,activity),activity);
 						break;
 					}
 				}
@@ -376,7 +376,7 @@ public class SignUpActivity extends AppCompatActivity
 		}
 		else if(TextUtils.isEmpty(username))
 		{
-			ToastUtil.showToast(LocStringUtil.getLocString0(R.string.auth_error_empty_username, this), this);
+			ToastUtil.showToast(LocStringUtil.getLocString(R.string.auth_error_empty_username, this), this);
 			error = true;
 		}
 		else
@@ -389,7 +389,7 @@ public class SignUpActivity extends AppCompatActivity
 					&& !Character.toString(username.charAt(i)).equals("_")
 					&& !Character.toString(username.charAt(i)).equals("-"))
 				{
-					ToastUtil.showToast(LocStringUtil.getLocString0(R.string.auth_error_username_restrictions,this),this);
+					ToastUtil.showToast(LocStringUtil.getLocString(R.string.auth_error_username_restrictions,this),this);
 					error = true;
 					break;
 				}
@@ -402,7 +402,7 @@ public class SignUpActivity extends AppCompatActivity
 			// after the character rules pass.
 			if(username.length() > 15)
 			{
-				ToastUtil.showToast(LocStringUtil.getLocString0(R.string.auth_error_username_char_limit, this), this);
+				ToastUtil.showToast(LocStringUtil.getLocString(R.string.auth_error_username_char_limit, this), this);
 					error = true;
 			}
 		}

@@ -57,7 +57,7 @@ public class SignUpFirstActivity extends AppCompatActivity {
 
         // (#1-4)-init widget
         ThemeWidgetUtil.initStatusBarColor(this);
-        initAppBar(LocStringUtil.getLocString0(R.string.appbar_sign_up, this), this);
+        initAppBar(LocStringUtil.getLocString(R.string.appbar_sign_up, this), this);
 
         View rootView = findViewById(android.R.id.content);
 

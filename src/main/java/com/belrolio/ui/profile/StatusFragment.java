@@ -80,7 +80,7 @@ public class StatusFragment extends Fragment {
 
         View retView = inflater.inflate(ResourceUtil.getLayoutIdFromString("bonus_fragment_verify_account", activity), container, false);
 
-        String title = LocStringUtil.getLocString0(R.string.profile_account_status, activity);
+        String title = LocStringUtil.getLocString(R.string.profile_account_status, activity);
         setupAppBar(title, activity);
 
         View verifyNowBtn = ResourceUtil.getViewByString("verify_now_btn", retView, activity);
@@ -101,7 +101,7 @@ public class StatusFragment extends Fragment {
         });
         TextView stausTextView = (TextView) ResourceUtil.getViewByString("tv_update_status", retView, activity);
         // The label is set to unverified on every view creation, whatever status is cached.
-        stausTextView.setText(LocStringUtil.getLocString0(R.string.profile_unverified, activity));
+        stausTextView.setText(LocStringUtil.getLocString(R.string.profile_unverified, activity));
         stausTextView.setTextColor(ResourceUtil.getColor2("profile_account_status_unverified_text", activity));
 
         return retView;

@@ -72,7 +72,7 @@ public class GiftCardCatalogDetailFragment extends Fragment {
                 ResourceUtil.getLayoutIdFromString("rewards_fragment_detail", act),
                 container, false);
         rootView = v;
-        String appbarTitle = LocStringUtil.getLocString0(R.string.appbar_rewards, act);
+        String appbarTitle = LocStringUtil.getLocString(R.string.appbar_rewards, act);
         final AppCompatActivity activity = (AppCompatActivity) getActivity();
         final Resources resources = getResources();
         
@@ -260,7 +260,7 @@ public class GiftCardCatalogDetailFragment extends Fragment {
                 : LocStringUtil.getLocStringArgs(R.string.rewards_insufficient_msg,
                 context, String.valueOf(check.shortfall));
         if (pointsError == null && cardData.brandType.equals("PAYPAL") && payPalEmail == null) {
-            return LocStringUtil.getLocString0(R.string.rewards_enter_paypal_instructions, context);
+            return LocStringUtil.getLocString(R.string.rewards_enter_paypal_instructions, context);
         }
         return pointsError;
     }
@@ -370,7 +370,7 @@ public class GiftCardCatalogDetailFragment extends Fragment {
 
             } else {
                 animationPulse.setVisibility(View.VISIBLE);
-                paypalDisplay.setText(LocStringUtil.getLocString0(R.string.rewards_paypal_placeholder, act));
+                paypalDisplay.setText(LocStringUtil.getLocString(R.string.rewards_paypal_placeholder, act));
 
             }
         } else {
@@ -425,7 +425,7 @@ public class GiftCardCatalogDetailFragment extends Fragment {
             redeemButton.setVisibility(View.GONE);
             redeemButtonInactive.setVisibility(View.VISIBLE);
             redeemButtonInactive.setClickable(false);
-            redeemButtonInactive.setText(LocStringUtil.getLocString0(R.string.process_loading, finalAct));
+            redeemButtonInactive.setText(LocStringUtil.getLocString(R.string.process_loading, finalAct));
 
         } else {
             if (isInStock) {
@@ -453,7 +453,7 @@ public class GiftCardCatalogDetailFragment extends Fragment {
                 redeemButton.setVisibility(View.GONE);
                 redeemButtonInactive.setVisibility(View.VISIBLE);
                 redeemButtonInactive.setClickable(false);
-                redeemButtonInactive.setText(LocStringUtil.getLocString0(R.string.rewards_out_of_stock, finalAct));
+                redeemButtonInactive.setText(LocStringUtil.getLocString(R.string.rewards_out_of_stock, finalAct));
 
             }
         }

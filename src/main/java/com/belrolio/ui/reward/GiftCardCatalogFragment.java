@@ -122,7 +122,7 @@ public class GiftCardCatalogFragment extends Fragment {
         //setup empty view resources
         ((ImageView) ResourceUtil.getViewByString("generic_empty_img", emptyLayout,
                 activity)).setImageResource(ResourceUtil.getDrawableIdFromString("empty_giftcard_list", activity));
-        String title = LocStringUtil.getLocString0(R.string.rewards_empty_redeem_title, activity);
+        String title = LocStringUtil.getLocString(R.string.rewards_empty_redeem_title, activity);
         ((TextView) ResourceUtil.getViewByString("generic_empty_title", emptyLayout, activity)).setText(title);
         String msg = LocStringUtil.getLocStringArgs(R.string.rewards_empty_redeem_msg, activity,
                 LibResource.getSupportEmail(activity));

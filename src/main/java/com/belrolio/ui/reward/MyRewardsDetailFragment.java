@@ -189,7 +189,7 @@ public class MyRewardsDetailFragment extends Fragment {
 			AppCompatActivity activity = (AppCompatActivity) getActivity();
 			View rootView = inflater.inflate(ResourceUtil.getLayoutIdFromString("wallet_fragment_detail", activity),  container, false);
 			
-			setupAppBar(LocStringUtil.getLocString0(R.string.general_wallet, activity), activity);
+			setupAppBar(LocStringUtil.getLocString(R.string.general_wallet, activity), activity);
 
 	        getArguments();
 	        AppCompatActivity appActivity = (AppCompatActivity) getActivity();

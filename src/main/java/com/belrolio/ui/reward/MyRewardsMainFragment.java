@@ -73,7 +73,7 @@ public class MyRewardsMainFragment extends Fragment {
     super.onCreate(paramBundle);
     AppCompatActivity appCompatActivity = (AppCompatActivity)getActivity();
     View view = paramLayoutInflater.inflate(ResourceUtil.getLayoutIdFromString("wallet_fragment_main", appCompatActivity), paramViewGroup, false);
-    String str = LocStringUtil.getLocString0(R.string.general_wallet, appCompatActivity);
+    String str = LocStringUtil.getLocString(R.string.general_wallet, appCompatActivity);
     setupAppBar(str, appCompatActivity);
     this.emptyView = ResourceUtil.getViewByString("emptylayout_id", view, appCompatActivity);
     // The adapter starts empty. showCards swaps in the real list.

@@ -591,13 +591,13 @@ public class MainActivity extends AppCompatActivity {
             appBarMainHomeObj.setVisibility(View.GONE);
             appbarMainOtherObj.setVisibility(View.VISIBLE);
 
-            iconContentDesc = LocStringUtil.getLocString0(R.string.appbar_rewards, activity);
+            iconContentDesc = LocStringUtil.getLocString(R.string.appbar_rewards, activity);
             ThemeWidgetUtil.initAppBarMainOther(appbarMainOtherObj, iconContentDesc, activity);
         } else if (pageType == LibDefines.NavPageType.BONUS) {
             appBarMainHomeObj.setVisibility(View.GONE);
             appbarMainOtherObj.setVisibility(View.VISIBLE);
 
-            iconContentDesc = LocStringUtil.getLocString0(R.string.appbar_bonus, activity);
+            iconContentDesc = LocStringUtil.getLocString(R.string.appbar_bonus, activity);
             ThemeWidgetUtil.initAppBarMainOther(appbarMainOtherObj, iconContentDesc, activity);
         }
     }
