@@ -24,7 +24,7 @@ public class KarmaTimeDeviceUtil {
         if (offerDeviceId == null || offerDeviceId.isEmpty()) {
             return false;
         }
-        String deviceId = LibSharedPrefString.getPrefString0(LibSharedPrefString.StringKey.CURRENT_GOOGLE_ADVID, context);
+        String deviceId = LibSharedPrefString.getPrefString(LibSharedPrefString.StringKey.CURRENT_GOOGLE_ADVID, context);
         return !offerDeviceId.equalsIgnoreCase(deviceId);
     }
 }

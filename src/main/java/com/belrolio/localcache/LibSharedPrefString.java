@@ -57,7 +57,7 @@ public class LibSharedPrefString {
      * Returns null when settings are unavailable or nothing is stored. Unlike the int, long and
      * boolean readers there is no try/catch, so a non-string value under the key throws.
      */
-    public static String getPrefString0(StringKey inStringKey, Context context) {
+    public static String getPrefString(StringKey inStringKey, Context context) {
         SharedPreferences sharedSettings = LibSharedPrefUtil.getSharedPrefSettings(context);
         if (sharedSettings == null) {
             return null;

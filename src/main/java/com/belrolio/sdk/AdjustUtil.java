@@ -80,7 +80,7 @@ public class AdjustUtil {
      * gives a null object that throws here.
      */
     public static String getAdjustRawDataStr(Context context){
-        String adjustRawData = LibSharedPrefString.getPrefString0(LibSharedPrefString.StringKey.ADJUST_RAW_DATA,context);
+        String adjustRawData = LibSharedPrefString.getPrefString(LibSharedPrefString.StringKey.ADJUST_RAW_DATA,context);
         if (adjustRawData!=null){
             JSONObject adjustRawDataObj = parseJsonObject(adjustRawData);
             try {
@@ -119,7 +119,7 @@ public class AdjustUtil {
                     Log.d(getLogTag(),myPartialId+" Time Ellapsed (millis) "+timeEllapsed);
                     String rawDataString = attributionToJson(attribution);
                     LibSharedPrefString.StringKey prefKey = LibSharedPrefString.StringKey.ADJUST_RAW_DATA;
-                    String storedRawData = LibSharedPrefString.getPrefString0(prefKey,context);
+                    String storedRawData = LibSharedPrefString.getPrefString(prefKey,context);
                     // Write-once: only the first attribution is persisted. Later changes are
                     // logged as "Recorded NO" and dropped.
                     if ( storedRawData == null) {

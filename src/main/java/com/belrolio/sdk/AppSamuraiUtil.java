@@ -17,7 +17,7 @@ public class AppSamuraiUtil {
     public static void initialize(UserLibInfo userInfo, Context appContext) {
 
         String googleAdvId = LibSharedPrefString
-                .getPrefString0(LibSharedPrefString.StringKey.CURRENT_GOOGLE_ADVID, appContext);
+                .getPrefString(LibSharedPrefString.StringKey.CURRENT_GOOGLE_ADVID, appContext);
 
         if (userInfo != null && googleAdvId != null) {
             configured = true;

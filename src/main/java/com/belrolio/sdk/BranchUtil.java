@@ -28,7 +28,7 @@ public class BranchUtil {
             public void onInitFinished(JSONObject referringParams, BranchError error) {
                 if (error == null) {
                     String existingData = LibSharedPrefString
-                            .getPrefString0(LibSharedPrefString.StringKey.BRANCH_RAW_DATA, activity);
+                            .getPrefString(LibSharedPrefString.StringKey.BRANCH_RAW_DATA, activity);
                     RouteActionUtil.checkSaveBranchAction(referringParams, activity);
                     // Only the first successful session's parameters are persisted. Later sessions
                     // never overwrite them.

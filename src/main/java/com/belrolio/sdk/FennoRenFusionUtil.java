@@ -170,7 +170,7 @@ public class FennoRenFusionUtil {
         // The field wins when set. Otherwise the last locale saved by setLocale is read from
         // preferences.
         String surveyLocale = locale == null
-                ? LibSharedPrefString.getPrefString0(LibSharedPrefString.StringKey.FENNOREN_FUSION_LOCALE, context)
+                ? LibSharedPrefString.getPrefString(LibSharedPrefString.StringKey.FENNOREN_FUSION_LOCALE, context)
                 : locale;
 
         String clientUserId = getClientUserId(libInfo);

@@ -24,7 +24,7 @@ public class MyChipsSDKUtil {
         MCOfferwallSDK.Init(context, placementID);
         //mc set userid immediately after SDK initialization
         MCOfferwallSDK.SetUserId(getClientUserId(userInfo));
-        String curAdvertisingId = LibSharedPrefString.getPrefString0(LibSharedPrefString.StringKey.CURRENT_GOOGLE_ADVID, context);
+        String curAdvertisingId = LibSharedPrefString.getPrefString(LibSharedPrefString.StringKey.CURRENT_GOOGLE_ADVID, context);
         MCOfferwallSDK.SetAdvertisingId(curAdvertisingId);
     }
     /**

@@ -49,7 +49,7 @@ public class LocStringUtil {
             return LocStringUtil.overrideLanguageCache;
         }
 
-        String result = LibSharedPrefString.getPrefString0(LibSharedPrefString.StringKey.OVERRIDE_LANGUAGE, context);
+        String result = LibSharedPrefString.getPrefString(LibSharedPrefString.StringKey.OVERRIDE_LANGUAGE, context);
 
         if (result == null) {
             result = "no_override";

@@ -149,7 +149,7 @@ public class RequestUtil {
         LibSharedPrefString.StringKey googleAdvId_Key = LibSharedPrefString.StringKey.CURRENT_GOOGLE_ADVID;
         // The stored id must be read before it is overwritten further down. Otherwise the change
         // check would always compare the new id with itself.
-        String oldGoogleAdvId = LibSharedPrefString.getPrefString0(googleAdvId_Key, context);
+        String oldGoogleAdvId = LibSharedPrefString.getPrefString(googleAdvId_Key, context);
         DeviceUtil.GoogleAdInfo googleInfo = DeviceUtil.getGoogleAdvInfo(context);
         addParam("google_adv_id", googleInfo.googleAdvId, dataInput);
         addParam("limit_adtracking_enabled", googleInfo.isLImitAdTrackingStr, dataInput);
@@ -183,7 +183,7 @@ public class RequestUtil {
         addParam("wifi_enabled", DeviceUtil.determineWifiStr(context), dataInput);
         addParam("carrier", StringUtil.encodeString(DeviceUtil.getCarrierName(context)), dataInput);
 
-        String pushToken = LibSharedPrefString.getPrefString0(LibSharedPrefString.StringKey.PUSH_TOKEN, context);
+        String pushToken = LibSharedPrefString.getPrefString(LibSharedPrefString.StringKey.PUSH_TOKEN, context);
         addParam("pushnotif_token", pushToken, dataInput);
 
         // A fresh transaction id is made on every call, so each parameter set built here carries
@@ -201,7 +201,7 @@ public class RequestUtil {
 
         // Read after the update so the request carries the id that was just replaced, or the one
         // kept from an earlier change.
-        String prevGoogleAdvId = LibSharedPrefString.getPrefString0(LibSharedPrefString.StringKey.PREVIOUS_GOOGLE_ADVID, context);
+        String prevGoogleAdvId = LibSharedPrefString.getPrefString(LibSharedPrefString.StringKey.PREVIOUS_GOOGLE_ADVID, context);
         addParam("prev_google_advId", prevGoogleAdvId, dataInput);
 
         // Always reports success, with no error type or message.

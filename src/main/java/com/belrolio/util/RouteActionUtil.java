@@ -42,7 +42,7 @@ public class RouteActionUtil {
     }
 
     public static boolean checkHasRouteAction(Context context) {
-        String actionId = LibSharedPrefString.getPrefString0(LibSharedPrefString.StringKey.ROUTE_ACTION_ID, context);
+        String actionId = LibSharedPrefString.getPrefString(LibSharedPrefString.StringKey.ROUTE_ACTION_ID, context);
         return actionId != null;
     }
 

@@ -47,6 +47,6 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(1, work.size());
 
         service.onNewToken("fcm-token-1");
-        assertEquals("fcm-token-1", LibSharedPrefString.getPrefString0(LibSharedPrefString.StringKey.PUSH_TOKEN, service));
+        assertEquals("fcm-token-1", LibSharedPrefString.getPrefString(LibSharedPrefString.StringKey.PUSH_TOKEN, service));
     }
 }

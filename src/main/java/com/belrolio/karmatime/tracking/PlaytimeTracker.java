@@ -60,7 +60,7 @@ public class PlaytimeTracker {
             return;
         }
 
-        String gaid = LibSharedPrefString.getPrefString0(LibSharedPrefString.StringKey.CURRENT_GOOGLE_ADVID, context);
+        String gaid = LibSharedPrefString.getPrefString(LibSharedPrefString.StringKey.CURRENT_GOOGLE_ADVID, context);
         if (gaid == null || gaid.trim().isEmpty() || gaid.equals("00000000-0000-0000-0000-000000000000")) {
             Log.e("KarmaTime", "[Tracker] ❌ Cannot start timer for " + appId + " - GAID unavailable");
             return;

@@ -755,7 +755,7 @@ public class BonusPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
       @Override
       public void onSuccess(PrecheckGeneralClickRequest.ResponseInfo responseInfo) {
         if (gtcd.generalId.equals("entry_type_fyber")) {
-          String googleAdvId = LibSharedPrefString.getPrefString0(LibSharedPrefString.StringKey.CURRENT_GOOGLE_ADVID, a);
+          String googleAdvId = LibSharedPrefString.getPrefString(LibSharedPrefString.StringKey.CURRENT_GOOGLE_ADVID, a);
           FyberWallUtil.tryShowOfferWall(googleAdvId, a);
         }
       }

@@ -318,7 +318,7 @@ public class HomeFragment extends Fragment
         // The timer loop is stopped before fetching. Fresh data arrives through updateHomeList.
         adapter.clearTimerLoop();
 
-        String branchRawData = LibSharedPrefString.getPrefString0(LibSharedPrefString.StringKey.BRANCH_RAW_DATA, act);
+        String branchRawData = LibSharedPrefString.getPrefString(LibSharedPrefString.StringKey.BRANCH_RAW_DATA, act);
         String adjustRawData = AdjustUtil.getAdjustRawDataStr(act);
 
         HomeFetchRequest.fetcHomePrimary(branchRawData, adjustRawData, act, createFetchCallback(forceRefresh, act));

@@ -206,7 +206,7 @@ public class SignUpActivity extends AppCompatActivity
     private void loadSignUpPage()
     {
         final AppCompatActivity activity = this;
-        String branchDataStr = LibSharedPrefString.getPrefString0(LibSharedPrefString.StringKey.BRANCH_RAW_DATA, this);
+        String branchDataStr = LibSharedPrefString.getPrefString(LibSharedPrefString.StringKey.BRANCH_RAW_DATA, this);
 		String adjustRawDataStr = AdjustUtil.getAdjustRawDataStr(this);
 		boolean isInviteFlowFromBranch = InviteFlowUtil.getBranchLinkIsInviteFlow(this);
 		// The branch data, the adjust data and the invite flag are all read fresh on each load.
@@ -348,7 +348,7 @@ public class SignUpActivity extends AppCompatActivity
 					String username = LibUtil.reviseInputText(SignUpActivity.this.usernameEditText);
 
 					// save branchDataStr and pass
-					String branchDataStr = LibSharedPrefString.getPrefString0(LibSharedPrefString.StringKey.BRANCH_RAW_DATA, activity);
+					String branchDataStr = LibSharedPrefString.getPrefString(LibSharedPrefString.StringKey.BRANCH_RAW_DATA, activity);
 					String adjustRawDataStr = AdjustUtil.getAdjustRawDataStr(activity);
 					// A new response object is built for each attempt, and the same signUpRequest
 					// instance is reused.

@@ -417,7 +417,7 @@ public class GiftCardCatalogFragment extends Fragment {
                 countryList = response.gcCountrySelectorList;
                 footerMsg = response.gcFooterMsg;
                 //fall back to the server default if the saved country is not in the list
-                String savedCountry = LibSharedPrefString.getPrefString0(LibSharedPrefString.StringKey.GIFCARD_SELECTOR_ID, activity);
+                String savedCountry = LibSharedPrefString.getPrefString(LibSharedPrefString.StringKey.GIFCARD_SELECTOR_ID, activity);
                 // The saved id is kept only if the new country list still contains it; a null
                 // saved id always falls back to the server default.
                 if(findCountryIndex(savedCountry, countryList) < 0){

@@ -210,7 +210,7 @@ public class BootUpActivity extends AppCompatActivity {
     public final void createAnonUser() {
         // The same Branch and Adjust raw data as the get-started request is sent with the create
         // call.
-        String branchRawData = LibSharedPrefString.getPrefString0(LibSharedPrefString.StringKey.BRANCH_RAW_DATA, this);
+        String branchRawData = LibSharedPrefString.getPrefString(LibSharedPrefString.StringKey.BRANCH_RAW_DATA, this);
         String adjustRawData = AdjustUtil.getAdjustRawDataStr(this);
         anonCreateRequest.createUser(branchRawData, adjustRawData, createAnonCreateResponse(), this);
     }
@@ -383,7 +383,7 @@ public class BootUpActivity extends AppCompatActivity {
                 // twice. The error and GDPR-decline paths show it again.
                 launcherContainer.setVisibility(View.INVISIBLE);
                 // get data
-                String branchRawData = LibSharedPrefString.getPrefString0(LibSharedPrefString.StringKey.BRANCH_RAW_DATA, hostActivity);
+                String branchRawData = LibSharedPrefString.getPrefString(LibSharedPrefString.StringKey.BRANCH_RAW_DATA, hostActivity);
                 String adjustRawData = AdjustUtil.getAdjustRawDataStr(hostActivity);
                 // Request
                 getStartedRequest.beginGetStarted(branchRawData, adjustRawData, hostActivity, new GetStartedRequest.IRequestResponse() {

@@ -183,6 +183,6 @@ public class BootUpActivityTest {
         MainActivity main = next(launch(new Intent().putExtra("action_payload_data_str", "{\"action_id\":\"bonus_page\"}")),
                 MainActivity.class);
         assertEquals(LibDefines.NavPageType.BONUS, MainActivity.currentPageType);
-        assertNull(LibSharedPrefString.getPrefString0(LibSharedPrefString.StringKey.ROUTE_ACTION_ID, main));
+        assertNull(LibSharedPrefString.getPrefString(LibSharedPrefString.StringKey.ROUTE_ACTION_ID, main));
     }
 }
