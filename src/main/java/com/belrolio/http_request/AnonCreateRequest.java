@@ -72,7 +72,7 @@ public class AnonCreateRequest {
             return false;
         }
         final String loginUrl = RequestUtil.getLibBaseURL(context) + "/app_all/anon_create";
-        final RequestUtil.ReqObject reqObject = RequestUtil.requestLibPOST1(loginUrl, encryptInfo, null, null, context);
+        final RequestUtil.ReqObject reqObject = RequestUtil.requestLibPOST(loginUrl, encryptInfo, null, null, context);
         respCode = reqObject.respCode;
         final JSONObject jsonObj = RequestUtil.extractJsonObject(reqObject.bufferStr);
         // Success needs both respCode and the parsed JSON, as judged by isSuccess. A parse

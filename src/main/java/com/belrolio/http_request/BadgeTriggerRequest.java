@@ -106,7 +106,7 @@ public class BadgeTriggerRequest {
             return false;
         }
         final String myUserURL = RequestUtil.getLibBaseURL(context) + "/app_all/badge_trigger";
-        final RequestUtil.ReqObject reqObject = RequestUtil.requestLibPOST1(myUserURL, encryptInfo, null, null, context);
+        final RequestUtil.ReqObject reqObject = RequestUtil.requestLibPOST(myUserURL, encryptInfo, null, null, context);
         respCode = reqObject.respCode;
         final JSONObject jsonObj = RequestUtil.extractJsonObject(reqObject.bufferStr);
         // A parse exception becomes a recorded error, and the method returns false.

@@ -138,7 +138,7 @@ public class BootUpRequest {
 
         String fullURL = RequestUtil.getLibBaseURL(context)+"/app_all/bootup";
 
-        RequestUtil.ReqObject reqObj = RequestUtil.requestLibPOST1(fullURL, encryptInfo, null, null, context);
+        RequestUtil.ReqObject reqObj = RequestUtil.requestLibPOST(fullURL, encryptInfo, null, null, context);
         responseCode = reqObj.respCode;
 
         JSONObject responseJsonObject = RequestUtil.extractJsonObject(reqObj.bufferStr);

@@ -87,7 +87,7 @@ public class DailyQuestRequest {
 
         String fullURL = RequestUtil.getLibBaseURL(context)+"/app_all/daily_quest";
 
-        RequestUtil.ReqObject reqObj = RequestUtil.requestLibPOST1(fullURL, encryptInfo, null, additionalHeaderMap, context);
+        RequestUtil.ReqObject reqObj = RequestUtil.requestLibPOST(fullURL, encryptInfo, null, additionalHeaderMap, context);
         responseCode = reqObj.respCode;
 
         JSONObject responseJsonObject = RequestUtil.extractJsonObject(reqObj.bufferStr);

@@ -358,7 +358,7 @@ public class HomeFetchRequest {
             String reqUrl = RequestUtil.getLibBaseURL(context) + "/" + LibResource.getAppName(context) + "/fetch_home_primary";
 
             // send the request
-            RequestUtil.ReqObject reqObject = RequestUtil.requestLibPOST1(reqUrl, eParam, null, null, context);
+            RequestUtil.ReqObject reqObject = RequestUtil.requestLibPOST(reqUrl, eParam, null, null, context);
 
             String responseStr = reqObject.bufferStr;
 

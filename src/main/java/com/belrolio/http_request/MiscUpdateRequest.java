@@ -166,7 +166,7 @@ public class MiscUpdateRequest
         if(cryptInfo.dataEncodedStr != null)
         {
             //make url request using post method
-            RequestUtil.ReqObject resp = RequestUtil.requestLibPOST1(RequestUtil.getLibBaseURL(context) + "/app_all/misc_update",
+            RequestUtil.ReqObject resp = RequestUtil.requestLibPOST(RequestUtil.getLibBaseURL(context) + "/app_all/misc_update",
                                                                     cryptInfo,
                                                                     null,
                                                                     postDataParams,

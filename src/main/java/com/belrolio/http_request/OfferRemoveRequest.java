@@ -179,7 +179,7 @@ public class OfferRemoveRequest {
         // becomes the error text.
         CryptUtil.EncryptInfo encInfo = CryptUtil.encryptParam(populateInfo.getDataInput(), context);
         if ( encInfo.dataEncodedStr != null ) {
-            RequestUtil.ReqObject reqObj = RequestUtil.requestLibPOST1(RequestUtil.getLibBaseURL(context) + "/app_all/add_offer_remove", encInfo, null, null, context);
+            RequestUtil.ReqObject reqObj = RequestUtil.requestLibPOST(RequestUtil.getLibBaseURL(context) + "/app_all/add_offer_remove", encInfo, null, null, context);
             responseCode = reqObj.respCode;
             JSONObject jsonRespObj = RequestUtil.extractJsonObject(reqObj.bufferStr);
             if (RequestUtil.isSuccess(responseCode, jsonRespObj)) {

@@ -129,7 +129,7 @@ public class PrecheckPlaytimeClickRequest {
         if (encryptInfo.dataEncodedStr != null) {
             String url = RequestUtil.getLibBaseURL(context) + "/app_all/precheck_playtime_click";
             // Sent as POST, unlike the other prechecks, which use GET.
-            RequestUtil.ReqObject requestObj = RequestUtil.requestLibPOST1(url, encryptInfo, null, null, context);
+            RequestUtil.ReqObject requestObj = RequestUtil.requestLibPOST(url, encryptInfo, null, null, context);
             respCode = requestObj.respCode;
 
             JSONObject json = RequestUtil.extractJsonObject(requestObj.bufferStr);

@@ -48,7 +48,7 @@ public class SubmitMissingRewardsRequest {
         if (dataStr != null) {
             String url = RequestUtil.getLibBaseURL(context) + "/app_all/missing_rewards_submit";
             // The file list travels in the same request as the encrypted parameters.
-            RequestUtil.ReqObject rqobj = RequestUtil.requestLibPOST1(url, ei, fileInfoList, null, context);
+            RequestUtil.ReqObject rqobj = RequestUtil.requestLibPOST(url, ei, fileInfoList, null, context);
             respCode = rqobj.respCode;
             JSONObject rspObj = RequestUtil.extractJsonObject(rqobj.bufferStr);
             if (RequestUtil.isSuccess(respCode, rspObj)) {

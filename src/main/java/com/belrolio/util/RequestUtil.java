@@ -217,7 +217,7 @@ public class RequestUtil {
         return new ReqObject(responseCode,bufferStr);
     }
 
-    public static ReqObject requestLibPOST1(String url, CryptUtil.EncryptInfo encryptInfo, ArrayList<MyFileInfo> myFileList, Map<String,String> bodyData,
+    public static ReqObject requestLibPOST(String url, CryptUtil.EncryptInfo encryptInfo, ArrayList<MyFileInfo> myFileList, Map<String,String> bodyData,
                                             Context context) {
         // The encrypted parameters go in the query string, while files and body data become
         // multipart parts. All parts must be added before code(), which sends the request.
