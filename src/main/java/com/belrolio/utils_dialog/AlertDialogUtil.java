@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Creates and shows the plain AlertDialogs the dialog utilities build on. A dialog made with
- * createAlertDialog1 gets its content view only when it is shown.
+ * createAlertDialog gets its content view only when it is shown.
  */
 public class AlertDialogUtil {
 
@@ -24,7 +24,7 @@ public class AlertDialogUtil {
         return new AlertDialog.Builder(context);
     }
 
-    public static AlertDialog createAlertDialog1(Context context) {
+    public static AlertDialog createAlertDialog(Context context) {
         return createAlertDialogBuilder(context).create();
     }
 

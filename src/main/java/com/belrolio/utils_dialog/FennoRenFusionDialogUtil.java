@@ -33,7 +33,7 @@ public class FennoRenFusionDialogUtil {
         ConfigSurvey.UIVisualInfo visualInfo = ConfigSurvey.getVisualInfo(sdkData.generalId);
         int id = ResourceUtil.getLayoutIdFromString("fusion_sdk_dialog", ctx);
         View mainView = LayoutInflater.from(ctx).inflate(id, null);
-        final AlertDialog dialog = AlertDialogUtil.createAlertDialog1(ctx);
+        final AlertDialog dialog = AlertDialogUtil.createAlertDialog(ctx);
 
         ImageView icon = (ImageView) ResourceUtil.getViewByString("fusion_dialog_icon", mainView, ctx);
         icon.setImageResource(ResourceUtil.getDrawableIdFromString(visualInfo.imageIdStr, ctx));

@@ -30,7 +30,7 @@ public class GDPRDialogUtil {
 
     public static void showGDPRDataCollectionAlert(GDPRDialogData data, final IResponseGDPR response, final Activity activity) {
         View dialogView = ResourceUtil.inflateLayoutByString("dialog_gdpr", activity);
-        final AlertDialog dialog = AlertDialogUtil.createAlertDialog1(activity);
+        final AlertDialog dialog = AlertDialogUtil.createAlertDialog(activity);
         dialog.setCancelable(false);
 
         TextView title = (TextView) ResourceUtil.getViewByString("gdpr_txt_title", dialogView, activity);

@@ -53,7 +53,7 @@ public class InMarketDialogUtilV2 {
         // inflated, and onConfirm later receives null.
         InMarketState inMarketState = determineInMarketState(activity);
 
-        final AlertDialog dialog = AlertDialogUtil.createAlertDialog1(activity);
+        final AlertDialog dialog = AlertDialogUtil.createAlertDialog(activity);
 
         TextView messageView = (TextView) ResourceUtil.getViewByString("dialog_location_rewards_banner_subtitle", dialogView, activity);
         messageView.setText(inMarketDialogData.bannerMsg);

@@ -43,7 +43,7 @@ public class KarmaTimePermissionDialogUtil {
         @SuppressLint("InflateParams")
         View view = LayoutInflater.from(context).inflate(layoutId, null);
 
-        final AlertDialog alertDialog = AlertDialogUtil.createAlertDialog1(context);
+        final AlertDialog alertDialog = AlertDialogUtil.createAlertDialog(context);
 
         str = "karmatime_permission_title";
         TextView tv_title = (TextView) ResourceUtil.getViewByString(str, view, context);

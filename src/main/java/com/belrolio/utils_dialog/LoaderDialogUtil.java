@@ -69,7 +69,7 @@ public class LoaderDialogUtil {
         }
 
         if(mLoaderDialog == null) {
-            mLoaderDialog = AlertDialogUtil.createAlertDialog1(mContext);
+            mLoaderDialog = AlertDialogUtil.createAlertDialog(mContext);
         }
 
         // Not cancelable, so the user cannot close the loader. It closes only through hideLoader

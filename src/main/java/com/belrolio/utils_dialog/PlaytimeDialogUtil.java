@@ -70,7 +70,7 @@ public class PlaytimeDialogUtil {
 
         final CheckBox finalCheckBox = checkBox;
 
-        final AlertDialog dialog = AlertDialogUtil.createAlertDialog1(ctx);
+        final AlertDialog dialog = AlertDialogUtil.createAlertDialog(ctx);
         Button cancel = (Button) ResourceUtil.getViewByString("dialog_cancel_btn_id", mainView, ctx);
         // Cancel closes the dialog without calling response, so the caller is not notified.
         cancel.setOnClickListener(new View.OnClickListener() {

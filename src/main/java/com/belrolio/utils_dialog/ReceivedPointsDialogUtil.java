@@ -172,7 +172,7 @@ public class ReceivedPointsDialogUtil {
             reviewContainer.setVisibility(View.GONE);
         }
 
-        AlertDialog alertDialog = AlertDialogUtil.createAlertDialog1(mContext);
+        AlertDialog alertDialog = AlertDialogUtil.createAlertDialog(mContext);
         Button dialogButton = (Button) ResourceUtil.getViewByString("received_points_ok_btn", receivedPointsView, mContext);
         // Dismiss first, then notify, so the callback may open another dialog cleanly.
         dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -213,7 +213,7 @@ public class ReceivedPointsDialogUtil {
         TextView tvPointsAmount = (TextView) ResourceUtil.getViewByString("received_points_amount", receivedPointsView, mContext);
         tvPointsAmount.setText(karmaPointsEarn);
 
-        AlertDialog alertDialog = AlertDialogUtil.createAlertDialog1(mContext);
+        AlertDialog alertDialog = AlertDialogUtil.createAlertDialog(mContext);
 
         // Parallel to reviewTxtIds: entry i of each array must belong together, and both must keep
         // the same length.
@@ -325,7 +325,7 @@ public class ReceivedPointsDialogUtil {
             reviewContainer.setVisibility(View.GONE);
         }
 
-        AlertDialog alertDialog = AlertDialogUtil.createAlertDialog1(mContext);
+        AlertDialog alertDialog = AlertDialogUtil.createAlertDialog(mContext);
         Button dialogButton = (Button) ResourceUtil.getViewByString("received_points_ok_btn", receivedPointsView, mContext);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -70,7 +70,7 @@ public class WarningDialogUtil {
         int layout = ResourceUtil.getLayoutIdFromString("misc_dialog_warning", mContext);
         View warningView = LayoutInflater.from(mContext).inflate(layout, null);
 
-        AlertDialog alertDialog = AlertDialogUtil.createAlertDialog1(mContext);
+        AlertDialog alertDialog = AlertDialogUtil.createAlertDialog(mContext);
         Button dialogButton = (Button) ResourceUtil.getViewByString("misc_dialog_warning_btn", warningView, mContext);
         View viewLineBottom = ResourceUtil.getViewByString("misc_dialog_divider", warningView, mContext);
 

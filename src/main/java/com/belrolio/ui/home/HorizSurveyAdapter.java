@@ -171,7 +171,7 @@ public class HorizSurveyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         ToastUtil.showToast(LocStringUtil.getLocString(R.string.offer_empty_surveys_msg, activity), activity);
                     }
                 } else if(generalId.equals("entry_type_fennoren_fusion")){
-                    AlertDialog originalDialog = AlertDialogUtil.createAlertDialog1(localContext);
+                    AlertDialog originalDialog = AlertDialogUtil.createAlertDialog(localContext);
                     // Not cancelable, so only onLoadingDone closes this dialog.
                     originalDialog.setCancelable(false);
                     TimerDelay loadingDelay = new TimerDelay();
