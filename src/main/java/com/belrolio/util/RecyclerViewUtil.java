@@ -91,7 +91,7 @@ public class RecyclerViewUtil {
         );
     }
 
-    public static void initRecyclerViewHorizontal1(boolean snap, RecyclerView recyclerView, RecyclerView.Adapter adapter,
+    public static void initRecyclerViewHorizontal(boolean snap, RecyclerView recyclerView, RecyclerView.Adapter adapter,
                                            LayoutAnimationController controller, Context context,
                                            RecyclerView.OnScrollListener onScrollListener,
                                            Animation.AnimationListener animationListener

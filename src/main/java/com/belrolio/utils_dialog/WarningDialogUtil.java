@@ -126,7 +126,7 @@ public class WarningDialogUtil {
                 recyclerViewSuggestedOffer.setVisibility(View.VISIBLE);
 
                 HorizSuggestedOfferAdapter adapter = new HorizSuggestedOfferAdapter(mContext);
-                RecyclerViewUtil.initRecyclerViewHorizontal1(false, recyclerViewSuggestedOffer, adapter, null, mContext, null, null);
+                RecyclerViewUtil.initRecyclerViewHorizontal(false, recyclerViewSuggestedOffer, adapter, null, mContext, null, null);
                 int padding = mContext.getResources().getDimensionPixelSize(R.dimen.spacing_24dp);
                 int spacing = mContext.getResources().getDimensionPixelSize(R.dimen.spacing_16dp);
                 // Each call adds a decoration. That is fine only because warningView is inflated

@@ -488,7 +488,7 @@ public class BonusPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The ready package must be set before setDataList so the first binds of the inner list
         // already see it.
         kpAdapter.setFirstReadyToBeginKarmaPlayPkg(firstReadyPkgName);
-        RecyclerViewUtil.initRecyclerViewHorizontal1(true, recyclerView, kpAdapter,
+        RecyclerViewUtil.initRecyclerViewHorizontal(true, recyclerView, kpAdapter,
             null, a, null, null);
 
         kpAdapter.setDataList(kpcd.getKarmaPlayDataList());
@@ -496,7 +496,7 @@ public class BonusPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
       else if (recyclerView.getAdapter() != kpAdapter) {
         // a new or recycled holder must be attached to this container's adapter again
         kpAdapter.setFirstReadyToBeginKarmaPlayPkg(firstReadyPkgName);
-        RecyclerViewUtil.initRecyclerViewHorizontal1(true, recyclerView, kpAdapter,
+        RecyclerViewUtil.initRecyclerViewHorizontal(true, recyclerView, kpAdapter,
             null, a, null, null);
       }
       else if (kpcd.getFirstEntry().numMillisLeft >= 0) {

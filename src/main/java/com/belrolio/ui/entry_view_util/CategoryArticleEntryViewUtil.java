@@ -53,7 +53,7 @@ public class CategoryArticleEntryViewUtil {
             horizAdapter = new HorizArticleAdapter(activity);
             articleAdapter = new WeakReference<HorizArticleAdapter>(horizAdapter);
             cachedArticleList = articleDataList;
-            RecyclerViewUtil.initRecyclerViewHorizontal1(true, recyclerView, horizAdapter, null, activity, null, null);
+            RecyclerViewUtil.initRecyclerViewHorizontal(true, recyclerView, horizAdapter, null, activity, null, null);
 
             int edgePaddingHorizontalSize = activity.getResources().getDimensionPixelSize(R.dimen.page_generic_padding);
             int itemSpacing = activity.getResources().getDimensionPixelSize(R.dimen.spacing_between_horiz_item);

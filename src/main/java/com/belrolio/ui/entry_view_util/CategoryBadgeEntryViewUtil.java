@@ -66,7 +66,7 @@ public class CategoryBadgeEntryViewUtil {
             horizAdapter = new HorizBadgeAdapter(activity, responseCb);
             badgeAdapter = new WeakReference<HorizBadgeAdapter>(horizAdapter);
             cachedBadgeDataList = badgeDataList;
-            RecyclerViewUtil.initRecyclerViewHorizontal1(false, recyclerView, horizAdapter, null, activity, null, null);
+            RecyclerViewUtil.initRecyclerViewHorizontal(false, recyclerView, horizAdapter, null, activity, null, null);
 
             int edgePaddingHorizontalSize = activity.getResources().getDimensionPixelSize(R.dimen.page_generic_padding);
             int itemSpacing = activity.getResources().getDimensionPixelSize(R.dimen.spacing_between_horiz_item);

@@ -96,7 +96,7 @@ public class CategoryInProgOfferEntryViewUtil {
                 });
                 offerAdapter = new WeakReference<HorizInprogAdapter>(horizAdapter);
                 cachedOfferDataList = offerDataList;
-                RecyclerViewUtil.initRecyclerViewHorizontal1(false, recyclerView, horizAdapter, null, activity, null, null);
+                RecyclerViewUtil.initRecyclerViewHorizontal(false, recyclerView, horizAdapter, null, activity, null, null);
 
                 int edgePaddingHorizontalSize = activity.getResources().getDimensionPixelSize(R.dimen.page_generic_padding);
                 int itemSpacing = activity.getResources().getDimensionPixelSize(R.dimen.spacing_between_horiz_item);

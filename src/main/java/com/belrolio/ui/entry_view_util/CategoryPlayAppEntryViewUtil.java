@@ -47,7 +47,7 @@ public class CategoryPlayAppEntryViewUtil {
             HorizPlayWithAppSdkAdapter horizAdapter = playAppAdapter == null ? null : playAppAdapter.get();
             if (horizAdapter == null || recyclerView.getAdapter() != horizAdapter) {
                 horizAdapter = new HorizPlayWithAppSdkAdapter(activity, clickResponse);
-                RecyclerViewUtil.initRecyclerViewHorizontal1(true, recyclerView, horizAdapter, null, activity, null, null);
+                RecyclerViewUtil.initRecyclerViewHorizontal(true, recyclerView, horizAdapter, null, activity, null, null);
                 playAppAdapter = new WeakReference<HorizPlayWithAppSdkAdapter>(horizAdapter);
             }
             horizAdapter.setDataList(playWithAppSdkList);

@@ -80,7 +80,7 @@ public class CategoryScratcherEntryViewUtil {
                         startScratchBoard(scratcherData, activity, response);
                     }
                 });
-                RecyclerViewUtil.initRecyclerViewHorizontal1(true, recyclerView, horizAdapter, null, activity, null, null);
+                RecyclerViewUtil.initRecyclerViewHorizontal(true, recyclerView, horizAdapter, null, activity, null, null);
                 scratcherAdapter = new WeakReference<HorizScratcherAdapter>(horizAdapter);
             }
             horizAdapter.setDataList(scratcherDataList);

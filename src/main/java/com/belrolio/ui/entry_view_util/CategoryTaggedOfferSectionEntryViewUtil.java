@@ -124,7 +124,7 @@ public class CategoryTaggedOfferSectionEntryViewUtil {
             // new or re-inflated container gets a new adapter, and the map entry is replaced.
             if (adapter == null || recyclerView.getAdapter() != adapter) {
                 adapter = new HorizTaggedOfferSectionAdapter(data, activity, clickListener);
-                RecyclerViewUtil.initRecyclerViewHorizontal1(false, recyclerView, adapter, null, activity, newScrollListener(tagId), null);
+                RecyclerViewUtil.initRecyclerViewHorizontal(false, recyclerView, adapter, null, activity, newScrollListener(tagId), null);
                 adapterMap.put(tagId, new WeakReference<HorizTaggedOfferSectionAdapter>(adapter));
             }
             // Data is set and notified on every bind, including right after creating the adapter.

@@ -141,7 +141,7 @@ public class InProgressOfferActivity extends AppCompatActivity {
                     suggestOffersRecyclerView.setVisibility(View.VISIBLE);
                     suggestedOfferTextView.setVisibility(View.VISIBLE);
                     HorizSuggestedOfferAdapter offeradapter = new HorizSuggestedOfferAdapter(activity);
-                    RecyclerViewUtil.initRecyclerViewHorizontal1(false, suggestOffersRecyclerView, offeradapter, null, activity, null, null);
+                    RecyclerViewUtil.initRecyclerViewHorizontal(false, suggestOffersRecyclerView, offeradapter, null, activity, null, null);
                     int horizSpacing = activity.getResources().getDimensionPixelSize(R.dimen.spacing_24dp);
                     int vertSpacing = activity.getResources().getDimensionPixelSize(R.dimen.spacing_16dp);
                     if (!suggestDecorationAdded) {

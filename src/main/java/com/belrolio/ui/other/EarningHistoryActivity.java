@@ -233,7 +233,7 @@ public class EarningHistoryActivity extends AppCompatActivity {
                 suggestRecyclerView.setVisibility(View.VISIBLE);
                 suggestTextView.setVisibility(View.VISIBLE);
                 HorizSuggestedOfferAdapter suggestAdapter = new HorizSuggestedOfferAdapter(this);
-                RecyclerViewUtil.initRecyclerViewHorizontal1(false, suggestRecyclerView, suggestAdapter, null, this,
+                RecyclerViewUtil.initRecyclerViewHorizontal(false, suggestRecyclerView, suggestAdapter, null, this,
                         null, null);
                 // 24dp padding at the list edges and 16dp between items.
                 int edgePadding = getResources().getDimensionPixelSize(R.dimen.spacing_24dp);
