@@ -257,7 +257,7 @@ public class KarmaPlayData {
 
         // The install check runs once, at parse time. An app installed or removed later is only
         // reflected after the data is parsed again.
-        PackageInfo pkgInfo = DeviceUtil.findPackageOnDevice2(pkgName, pm);
+        PackageInfo pkgInfo = DeviceUtil.findPackageOnDevice(pkgName, pm);
 
         return new KarmaPlayData(state, title, goalTitle, expirationStr, iconUrl,
                 pkgName, playsRemainingInt, playsRemainingMsg,

@@ -65,7 +65,7 @@ public class QuizData {
         String opt3 = ParseJsonUtil.extractString("opt3", MyJsonObject);
         String opt4 = ParseJsonUtil.extractString("opt4", MyJsonObject);
 
-        PackageInfo packageInfo = DeviceUtil.findPackageOnDevice2(packageName, pm);
+        PackageInfo packageInfo = DeviceUtil.findPackageOnDevice(packageName, pm);
 
         return new QuizData(quizStrId, points, pointsStr, pointsMsgStr, title, question, packageName, opt1, opt2, opt3, opt4, packageInfo);
     }

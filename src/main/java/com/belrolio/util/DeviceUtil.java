@@ -113,7 +113,7 @@ public class DeviceUtil {
         }
     }
 
-    public static PackageInfo findPackageOnDevice2(String packageName, PackageManager pm) {
+    public static PackageInfo findPackageOnDevice(String packageName, PackageManager pm) {
         if (packageName == null || pm == null) {
             return null;
         }
@@ -125,7 +125,7 @@ public class DeviceUtil {
     }
 
     public static boolean foundPackageExistsOnDevice2(String packageName, PackageManager pm) {
-        return findPackageOnDevice2(packageName, pm) != null;
+        return findPackageOnDevice(packageName, pm) != null;
     }
 
     public static boolean foundPackageExistsOnDevice(String packageName, Context context) {
@@ -133,13 +133,13 @@ public class DeviceUtil {
     }
 
     public static String determineAppVersion(Context context) {
-        PackageInfo info = findPackageOnDevice2(context.getPackageName(), context.getPackageManager());
+        PackageInfo info = findPackageOnDevice(context.getPackageName(), context.getPackageManager());
         return info != null ? info.versionName : null;
     }
 
     @SuppressWarnings("deprecation")
     public static int determineBuildNumber(Context context) {
-        PackageInfo info = findPackageOnDevice2(context.getPackageName(), context.getPackageManager());
+        PackageInfo info = findPackageOnDevice(context.getPackageName(), context.getPackageManager());
         if (info == null) {
             return -1;
         }

@@ -45,7 +45,7 @@ public class InProgOfferUtil
         } else
         {
             PackageManager pm  = ctxt.getPackageManager();
-            PackageInfo    pi  = DeviceUtil.findPackageOnDevice2(strPackageName, pm);
+            PackageInfo    pi  = DeviceUtil.findPackageOnDevice(strPackageName, pm);
             if (pi == null)
             {
                 inProgType = InprogOfferType.OFFER_ON_DEVICE_NO;

@@ -252,7 +252,7 @@ public class InProgOfferConfirmDialogUtilV2 {
 		// dialog content is set.
 		final View v = linf.inflate(ResourceUtil.getLayoutIdFromString("inprogress_dialog", context), null);
 		PackageManager packlocal = context.getPackageManager();
-		PackageInfo packinfo = DeviceUtil.findPackageOnDevice2(data.packageName, packlocal);
+		PackageInfo packinfo = DeviceUtil.findPackageOnDevice(data.packageName, packlocal);
 		// The dialog is created before any listener is wired, so the close, triple-dot and
 		// continue handlers can capture it.
 		final BottomSheetDialog dlg = BottomSheetDialogUtil.createBottomSheetDialog(context);

@@ -124,7 +124,7 @@ public class InProgressKarmaTimeDialogUtil {
         PackageManager pm = context.getPackageManager();
         // A null PackageInfo means the package is not installed. The same object is passed to the
         // icon handler below.
-        PackageInfo packageInfo = DeviceUtil.findPackageOnDevice2(data.packageName, pm);
+        PackageInfo packageInfo = DeviceUtil.findPackageOnDevice(data.packageName, pm);
         boolean pkg_installed = packageInfo != null;
 
         // Setup app icon

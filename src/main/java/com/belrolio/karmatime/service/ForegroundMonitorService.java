@@ -760,7 +760,7 @@ public class ForegroundMonitorService extends Service {
 
             for (String appId : trackedApps) {
                 // A null result is taken to mean the package is no longer on the device.
-                if (DeviceUtil.findPackageOnDevice2(appId, pm) == null) {
+                if (DeviceUtil.findPackageOnDevice(appId, pm) == null) {
                     Log.i("KarmaTime", "[Uninstall] ⚠️ Detected uninstalled app: " + appId);
                     uninstalledApps.add(appId);
                 }

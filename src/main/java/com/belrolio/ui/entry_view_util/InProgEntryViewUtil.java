@@ -35,7 +35,7 @@ public class InProgEntryViewUtil {
         inProgrressOfferContainer.setVisibility(View.VISIBLE);
         PackageManager pm = context.getPackageManager();
         // The same package lookup feeds both the title and the logo below.
-        PackageInfo packageInfo =  DeviceUtil.findPackageOnDevice2(offer.packageName, pm);
+        PackageInfo packageInfo =  DeviceUtil.findPackageOnDevice(offer.packageName, pm);
         String title = offer.getTitle(pm,packageInfo);
         //-----------Title----------
         TextView titleTextView = (TextView)inProgrressOfferContainer.findViewById(R.id.offer_inprog_title);

@@ -42,7 +42,7 @@ public class InProgHomeEntryViewUtil {
             inprogView.setVisibility(View.VISIBLE);
 
             PackageManager packageManager = context.getPackageManager();
-            PackageInfo packageInfo = DeviceUtil.findPackageOnDevice2(data.packageName, packageManager);
+            PackageInfo packageInfo = DeviceUtil.findPackageOnDevice(data.packageName, packageManager);
 
             // Set View Title
             String  titleStr = data.getTitle(packageManager, packageInfo);

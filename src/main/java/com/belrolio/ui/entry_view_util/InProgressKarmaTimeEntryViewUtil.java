@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class InProgressKarmaTimeEntryViewUtil {
     public static void initInProgressKarmaTimeView(View v, InProgressOfferData data, Context context) {
         PackageManager packageManager = context.getPackageManager();
-        PackageInfo packageInfo = DeviceUtil.findPackageOnDevice2(data.packageName, packageManager);
+        PackageInfo packageInfo = DeviceUtil.findPackageOnDevice(data.packageName, packageManager);
         InProgOfferUtil.InprogOfferType inprogType = InProgOfferUtil.determineType(data.packageName, context);
 
         // Set Header

@@ -79,7 +79,7 @@ public class InProgressKarmaTimeHomeEntryViewUtil {
 
             // Check if app is installed on device
             PackageManager pm = c.getPackageManager();
-            PackageInfo pi = DeviceUtil.findPackageOnDevice2(o.packageName, pm);
+            PackageInfo pi = DeviceUtil.findPackageOnDevice(o.packageName, pm);
             boolean isInstalledOnDevice = (pi != null);
 
             // Detect reinstall: app is on device but not tracked
@@ -139,7 +139,7 @@ public class InProgressKarmaTimeHomeEntryViewUtil {
 
         if (img != null) {
             PackageManager pm = c.getPackageManager();
-            PackageInfo pi = DeviceUtil.findPackageOnDevice2(o.packageName, pm);
+            PackageInfo pi = DeviceUtil.findPackageOnDevice(o.packageName, pm);
             InProgOfferUtil.handleDisplayInProgImg(img, InProgOfferUtil.determineType(o.packageName, c), o.iconUrl, pm, pi, c);
         }
 

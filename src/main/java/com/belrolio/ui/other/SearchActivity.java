@@ -703,7 +703,7 @@ public class SearchActivity extends AppCompatActivity {
                             if (inprogData != null) {
                                 // In-progress titles are resolved through the package manager, so
                                 // the text matched can depend on whether the app is installed.
-                                PackageInfo packageInfo = DeviceUtil.findPackageOnDevice2(inprogData.packageName, packageMgr);
+                                PackageInfo packageInfo = DeviceUtil.findPackageOnDevice(inprogData.packageName, packageMgr);
                                 String target = inprogData.getTitle(packageMgr, packageInfo);
                                 if (target.toLowerCase().contains(query.toString().toLowerCase())) {
                                     tempData.add(data);
@@ -897,7 +897,7 @@ public class SearchActivity extends AppCompatActivity {
         final OfferModel.RewardType rewardEnum = inprogressData.rewardTypeEnum;
 
         final PackageManager mgr = ctx.getPackageManager();
-        final PackageInfo packageInfo = DeviceUtil.findPackageOnDevice2(inprogressData.packageName, mgr);
+        final PackageInfo packageInfo = DeviceUtil.findPackageOnDevice(inprogressData.packageName, mgr);
 
         // Title
         TextView title = (TextView) ResourceUtil.getViewByString("offer_item_title", view, ctx);
