@@ -14,14 +14,14 @@ public class ConfigGeneral {
 
         public final String imageDrawableStringId;
         @NotNull
-        public final String descColorStringId2;
+        public final String descColorStringId;
 
         public UIVisualInfo (
             String imageDrawableStringId,
-            @NotNull String descColorStringId2
+            @NotNull String descColorStringId
         ) {
             this.imageDrawableStringId = imageDrawableStringId;
-            this.descColorStringId2 = descColorStringId2;
+            this.descColorStringId = descColorStringId;
         }
     }
 

@@ -32,7 +32,7 @@ public class GeneralTypeEntryViewUtil {
         if (data.desc1 != null) {
             descView.setVisibility(View.VISIBLE);
             descView.setText(data.desc1);
-            descView.setTextColor(ResourceUtil.getColor2(visualInfo.descColorStringId2, activity));
+            descView.setTextColor(ResourceUtil.getColor2(visualInfo.descColorStringId, activity));
         } else {
             descView.setVisibility(View.GONE);
         }
