@@ -150,7 +150,7 @@ public class TapResearchUtil {
 	/**
 	 * Initializes only for the "cynerix" app.
 	 */
-	public static void initialize1(UserLibInfo libInfo, Activity activity) {
+	public static void initialize(UserLibInfo libInfo, Activity activity) {
 		if (LibResource.getAppName(activity).equals("cynerix")) {
 			initializeSdk(libInfo, activity);
         }

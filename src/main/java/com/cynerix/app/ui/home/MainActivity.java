@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity {
         AppLovinUtil.initialize(userInfo, createSdkResponse(), this);
         AdjoeUtil.initialize(userInfo, this);
         TheoremReachUtil.initialize(userInfo, googleAdvId,this);
-        TapResearchUtil.initialize1(userInfo, this);
+        TapResearchUtil.initialize(userInfo, this);
         InBrainUtil.initialize(userInfo, this);
         BitLabsUtil.initBitLabs(userInfo, this);
         UnityAdsUtil.initialize(this);
