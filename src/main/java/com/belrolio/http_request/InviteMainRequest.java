@@ -172,7 +172,7 @@ public class InviteMainRequest {
                 jsonObject);
         // A missing "is_vip" reads as false.
         responseInfo_.bIsVip = ParseJsonUtil.extractBoolean("is_vip", false, mainReward);
-        responseInfo_.bIsRegistered = ParseJsonUtil.extractBoolean1("is_registered", jsonObject);
+        responseInfo_.bIsRegistered = ParseJsonUtil.extractBoolean("is_registered", jsonObject);
         responseInfo_.earningsNumeratorStr = ParseJsonUtil.extractString(
                 "earning_pts_numerator_str", jsonObject);
         // The key string is read exactly as written; changing its spelling reads a different

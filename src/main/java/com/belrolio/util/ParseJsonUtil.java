@@ -57,7 +57,7 @@ public class ParseJsonUtil {
         return value instanceof Boolean ? (Boolean) value : defaultVal;
     }
 
-    public static boolean extractBoolean1(String the_key, JSONObject the_json) {
+    public static boolean extractBoolean(String the_key, JSONObject the_json) {
         //assumes that if missing return false and assume it is false
         return extractBoolean(the_key, false, the_json);
     }

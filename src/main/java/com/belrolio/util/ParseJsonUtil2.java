@@ -18,7 +18,7 @@ public class ParseJsonUtil2 {
         }
     }
 
-    public static boolean extractBoolean1(String the_key, JSONObject the_json){
+    public static boolean extractBoolean(String the_key, JSONObject the_json){
         //assumes that if missing return false and assume it is false
         try {
             return (boolean)the_json.get(the_key);

@@ -28,7 +28,7 @@ public class ParseJsonUtilTest {
         assertNull(ParseJsonUtil.extractString("nul", wrapped));
         assertEquals("dflt", ParseJsonUtil.extractString("missing", "dflt", JSON));
         assertTrue(ParseJsonUtil.extractBoolean("s", true, JSON));
-        assertFalse(ParseJsonUtil.extractBoolean1("missing", JSON));
+        assertFalse(ParseJsonUtil.extractBoolean("missing", JSON));
         assertNull(ParseJsonUtil.extractObjectBoolean("n", JSON));
         assertNull(ParseJsonUtil.extractRawBoolean("missing", wrapped));
         assertNull(ParseJsonUtil.getJsonArray("obj", JSON));
