@@ -36,7 +36,7 @@ public final class AccountApi implements StubServer.Module {
             m.put("is_new_user", u == null);
             m.put("home_fetch_wait_ms", st.cfg("home_fetch_wait_ms", 0));
             List<String> pkgs = new ArrayList<>();
-            st.list("offers").forEach(o -> pkgs.add(J.s(o, "appstore_id")));
+            st.list("offers").forEach(o -> pkgs.add(JsonMaps.string(o, "appstore_id")));
             m.put("req_on_device_list", pkgs);
             m.put("user_info", u == null ? null : st.userInfo(u));
             if (u != null) {
@@ -48,7 +48,7 @@ public final class AccountApi implements StubServer.Module {
         s.route("/app_all/get_started", r -> {
             User inv = st.byCode(attributionCode(r));
             if (inv == null) {
-                return J.o();
+                return JsonMaps.object();
             }
             Map<String, Object> m = st.text("invite_flow", "inviter", inv.displayName(), "points", referralPoints(st));
             m.put("referrer_code", inv.refCode);
@@ -57,7 +57,7 @@ public final class AccountApi implements StubServer.Module {
         s.route("/app_all/anon_create", r -> {
             User u = anon(st, r);
             u.adjustData = r.s("adjust_raw_data");
-            return J.o("user_info", st.userInfo(u));
+            return JsonMaps.object("user_info", st.userInfo(u));
         });
         StubServer.Handler signIn = r -> {
             User u = byPassword(st, r);
@@ -69,12 +69,12 @@ public final class AccountApi implements StubServer.Module {
             }
             u.auth = st.hex(16);
             st.bind(r, u);
-            return J.o("user_info", st.userInfo(u));
+            return JsonMaps.object("user_info", st.userInfo(u));
         };
         s.route("/app_all/sign_in_bootup", signIn);
         s.route("/app_all/sign_in_insession", signIn);
         s.route("/app_all/sign_up_page", r -> r.auth != null && r.auth.email != null
-                ? J.o("prefill_email", r.auth.email, "prefill_username", r.auth.username) : J.o());
+                ? JsonMaps.object("prefill_email", r.auth.email, "prefill_username", r.auth.username) : JsonMaps.object());
         s.route("/app_all/sign_up_submit", r -> {
             User u = r.auth;
             if (u != null && u.registered) {
@@ -96,7 +96,7 @@ public final class AccountApi implements StubServer.Module {
             st.event(u, "register", 1);
             User inv = st.byCode(attributionCode(r));
             boolean auto = inv != null && inv != u && u.inviter == null && InviteApi.link(st, u, inv);
-            Map<String, Object> m = auto ? st.text("auto_invite", "inviter", inv.displayName()) : J.o();
+            Map<String, Object> m = auto ? st.text("auto_invite", "inviter", inv.displayName()) : JsonMaps.object();
             m.put("is_auto_invite", auto);
             m.put("user_info", st.userInfo(u));
             return m;
@@ -210,14 +210,14 @@ public final class AccountApi implements StubServer.Module {
     }
 
     static int referralPoints(State st) {
-        return J.i(st.find("badges", "badge_id", "bdg_referral"), "points", 0);
+        return JsonMaps.integer(st.find("badges", "badge_id", "bdg_referral"), "points", 0);
     }
 
     /** A referral code in the install attribution: "referrer_code" or "ref_code" of the Branch or Adjust JSON. */
     static String attributionCode(Req r) {
         for (String k : new String[] {"branch_raw_data", "adjust_raw_data"}) {
             if (r.s(k) != null && JSONValue.parse(r.s(k)) instanceof Map<?, ?> m) {
-                String code = J.s(m, "referrer_code") != null ? J.s(m, "referrer_code") : J.s(m, "ref_code");
+                String code = JsonMaps.string(m, "referrer_code") != null ? JsonMaps.string(m, "referrer_code") : JsonMaps.string(m, "ref_code");
                 if (code != null) {
                     return code;
                 }

@@ -14,30 +14,30 @@ public final class AdminApi implements StubServer.Module {
         s.route("/admin/complete_goal", Codec.PLAIN, r -> {
             User u = user(st, r);
             Map<String, Object> o = OfferApi.offer(st, r.need("offer_id"));
-            User.Click c = o == null ? null : OfferApi.clickFor(u, J.s(o, "id"));
+            User.Click c = o == null ? null : OfferApi.clickFor(u, JsonMaps.string(o, "id"));
             if (c == null) {
                 throw new ApiError(404, "The user has no click on this offer.");
             }
             String gid = r.s("goal_id");
-            Map<String, Object> g = J.<Map<String, Object>>l(o, "goals").stream()
-                    .filter(x -> gid != null ? gid.equals(J.s(x, "goal_id")) : !c.achieved.contains(J.s(x, "goal_id")))
+            Map<String, Object> g = JsonMaps.<Map<String, Object>>list(o, "goals").stream()
+                    .filter(x -> gid != null ? gid.equals(JsonMaps.string(x, "goal_id")) : !c.achieved.contains(JsonMaps.string(x, "goal_id")))
                     .findFirst().orElseThrow(() -> new ApiError(404, "No such goal."));
             OfferApi.completeGoal(st, u, c, o, g);
-            return J.o("goal_id", g.get("goal_id"), "current_points", u.points);
+            return JsonMaps.object("goal_id", g.get("goal_id"), "current_points", u.points);
         });
         s.route("/admin/verify_email", Codec.PLAIN, r -> {
             Map<String, Object> mail = mail(st, r, "verify");
-            User u = st.users.get(J.i(mail, "user_id", 0));
-            if (!J.s(mail, "to").equalsIgnoreCase(u.email)) {
+            User u = st.users.get(JsonMaps.integer(mail, "user_id", 0));
+            if (!JsonMaps.string(mail, "to").equalsIgnoreCase(u.email)) {
                 throw new ApiError(410, "This link is for an older email address.");
             }
             u.verified = true;
             st.event(u, "verify_email", 1);
-            return J.o("user_id", u.id, "is_verified", true);
+            return JsonMaps.object("user_id", u.id, "is_verified", true);
         });
         s.route("/admin/reset_password", Codec.PLAIN, r -> {
             Map<String, Object> mail = mail(st, r, "reset");
-            User u = st.users.get(J.i(mail, "user_id", 0));
+            User u = st.users.get(JsonMaps.integer(mail, "user_id", 0));
             String pw = r.need("password");
             if (pw.length() < 6) {
                 throw new ApiError(400, "Passwords need at least 6 characters.");
@@ -45,14 +45,14 @@ public final class AdminApi implements StubServer.Module {
             u.pwHash = State.hash(u.cuid, pw);
             u.verified = true;
             st.outbox.remove(mail);
-            return J.o("user_id", u.id);
+            return JsonMaps.object("user_id", u.id);
         });
-        s.route("/admin/outbox", Codec.PLAIN, r -> J.o("mails", st.outbox.stream()
-                .filter(m -> r.s("email") == null || r.s("email").equalsIgnoreCase(J.s(m, "to"))).toList()));
+        s.route("/admin/outbox", Codec.PLAIN, r -> JsonMaps.object("mails", st.outbox.stream()
+                .filter(m -> r.s("email") == null || r.s("email").equalsIgnoreCase(JsonMaps.string(m, "to"))).toList()));
         s.route("/admin/add_points", Codec.PLAIN, r -> {
             User u = user(st, r);
             st.credit(u, r.i("points", 0), r.s("title") != null ? r.s("title") : "Bonus", r.s("desc"), null, false);
-            return J.o("current_points", u.points);
+            return JsonMaps.object("current_points", u.points);
         });
         s.route("/admin/grant_scratcher", Codec.PLAIN, r -> {
             User u = user(st, r);
@@ -61,7 +61,7 @@ public final class AdminApi implements StubServer.Module {
                 throw new ApiError(400, "Unknown level.");
             }
             st.grantScratchers(u, lvl, r.i("qty", 1), "Gift");
-            return J.o("tickets", BonusApi.liveTickets(st, u).size());
+            return JsonMaps.object("tickets", BonusApi.liveTickets(st, u).size());
         });
         s.route("/admin/set_vip", Codec.PLAIN, r -> {
             User u = user(st, r);
@@ -69,33 +69,33 @@ public final class AdminApi implements StubServer.Module {
             if (u.vip) {
                 st.notice(u, "reward_vip");
             }
-            return J.o("is_vip_user", u.vip);
+            return JsonMaps.object("is_vip_user", u.vip);
         });
         s.route("/admin/set_stock", Codec.PLAIN, r -> {
-            String id = J.s(RewardApi.giftCard(st, r.need("gc_str_id")), "gc_str_id");
+            String id = JsonMaps.string(RewardApi.giftCard(st, r.need("gc_str_id")), "gc_str_id");
             st.stock.put(id, r.i("stock", -1));
-            return J.o("gc_str_id", id, "stock", st.stock.get(id));
+            return JsonMaps.object("gc_str_id", id, "stock", st.stock.get(id));
         });
         s.route("/admin/ban_device", Codec.PLAIN, r -> {
             st.bannedDevices.add(r.need("device_id"));
-            return J.o("device_id", r.s("device_id"), "banned", true);
+            return JsonMaps.object("device_id", r.s("device_id"), "banned", true);
         });
         s.route("/admin/advance_time", Codec.PLAIN, r -> {
             st.offset += r.i("minutes", 0) * 60000L;
-            return J.o("now", st.now());
+            return JsonMaps.object("now", st.now());
         });
         s.route("/admin/user", Codec.PLAIN, r -> {
             User u = user(st, r);
             List<Object> claims = new ArrayList<>();
             u.clicks.forEach(c -> c.claims.forEach(cl -> {
                 List<Object> files = new ArrayList<>();
-                J.<Params.Part>l(cl, "files").forEach(f -> files.add(J.o("name", f.fileName(), "mime", f.mimeType(), "size", f.bytes().length)));
-                claims.add(J.o("offer_id", c.offerId, "goal_id", cl.get("goal_id"), "notes", cl.get("notes"), "files", files));
+                JsonMaps.<Params.Part>list(cl, "files").forEach(f -> files.add(JsonMaps.object("name", f.fileName(), "mime", f.mimeType(), "size", f.bytes().length)));
+                claims.add(JsonMaps.object("offer_id", c.offerId, "goal_id", cl.get("goal_id"), "notes", cl.get("notes"), "files", files));
             }));
-            return J.o("user_info", st.userInfo(u), "email", u.email, "ledger", u.ledger, "badges", u.badges,
+            return JsonMaps.object("user_info", st.userInfo(u), "email", u.email, "ledger", u.ledger, "badges", u.badges,
                     "pending_notices", u.notices.size(), "tickets", BonusApi.liveTickets(st, u).size(), "claims", claims,
                     "cards", u.cards.size(), "deleted", u.deleted,
-                    "sdk_clicks", st.sdkClicks.stream().filter(c -> J.i(c, "user_id", 0) == u.id).toList());
+                    "sdk_clicks", st.sdkClicks.stream().filter(c -> JsonMaps.integer(c, "user_id", 0) == u.id).toList());
         });
     }
 
@@ -114,7 +114,7 @@ public final class AdminApi implements StubServer.Module {
         for (int i = st.outbox.size() - 1; i >= 0; i--) {
             Map<String, Object> m = st.outbox.get(i);
             if (kind.equals(m.get("kind")) && (r.s("token") != null ? r.s("token").equals(m.get("token"))
-                    : r.need("email").equalsIgnoreCase(J.s(m, "to")))) {
+                    : r.need("email").equalsIgnoreCase(JsonMaps.string(m, "to")))) {
                 return m;
             }
         }

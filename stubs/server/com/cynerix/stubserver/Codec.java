@@ -63,7 +63,7 @@ public interface Codec {
         /** Both spellings (snake_case and the older API's camelCase), since ErrorParseUtil's keys are not known. */
         @Override
         public Map<String, Object> error(ApiError e) {
-            Map<String, Object> m = J.o("error_msg", e.getMessage(), "errMsg", e.getMessage(),
+            Map<String, Object> m = JsonMaps.object("error_msg", e.getMessage(), "errMsg", e.getMessage(),
                     "error_karma_type", e.karmaType, "errorKarmaType", e.karmaType);
             if (e.karmaType != null) {
                 String key = switch (e.karmaType) {
@@ -71,9 +71,9 @@ public interface Codec {
                     case "error_karma_download_app" -> "download_app";
                     default -> "disable_optout";
                 };
-                m.put(key + "_dialog_data", J.o("title", "Action needed", "msg", e.getMessage(), "btn_str", "OK", "link_url", e.linkUrl));
+                m.put(key + "_dialog_data", JsonMaps.object("title", "Action needed", "msg", e.getMessage(), "btn_str", "OK", "link_url", e.linkUrl));
                 if (key.equals("force_update")) {
-                    m.putAll(J.o("forceUpdateLinkUrl", e.linkUrl, "forceUpdateTitle", "Update required", "forceUpdateMsg", e.getMessage()));
+                    m.putAll(JsonMaps.object("forceUpdateLinkUrl", e.linkUrl, "forceUpdateTitle", "Update required", "forceUpdateMsg", e.getMessage()));
                 }
             }
             return m;
@@ -100,7 +100,7 @@ public interface Codec {
 
         @Override
         public Map<String, Object> error(ApiError e) {
-            return J.o("error_msg", e.getMessage());
+            return JsonMaps.object("error_msg", e.getMessage());
         }
     }
 }

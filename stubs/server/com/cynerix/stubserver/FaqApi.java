@@ -23,20 +23,20 @@ public final class FaqApi implements StubServer.Module {
 
     @Override
     public void register(StubServer s) {
-        List<Map<String, Object>> topics = J.l(J.m(s.state.seed, "legacy"), "faq_topics");
+        List<Map<String, Object>> topics = JsonMaps.list(JsonMaps.map(s.state.seed, "legacy"), "faq_topics");
         s.route("/faq/customer/portal/articles/2411768-app-faq", BASIC, r -> {
             List<Map<String, Object>> l = new ArrayList<>();
-            topics.forEach(t -> l.add(J.o("name", t.get("name"), "in_support_center", J.b(t, "in_support_center"),
-                    "_links", J.o("articles", J.o("href", "/customer/portal/topics/" + t.get("id") + "/articles")))));
-            return J.o("_embedded", J.o("entries", l));
+            topics.forEach(t -> l.add(JsonMaps.object("name", t.get("name"), "in_support_center", JsonMaps.bool(t, "in_support_center"),
+                    "_links", JsonMaps.object("articles", JsonMaps.object("href", "/customer/portal/topics/" + t.get("id") + "/articles")))));
+            return JsonMaps.object("_embedded", JsonMaps.object("entries", l));
         });
         s.route("/faq/customer/portal/topics/{id}/articles", BASIC, r -> {
             String id = r.path.split("/")[5];
-            Map<String, Object> t = topics.stream().filter(x -> id.equals(J.s(x, "id"))).findFirst()
+            Map<String, Object> t = topics.stream().filter(x -> id.equals(JsonMaps.string(x, "id"))).findFirst()
                     .orElseThrow(() -> new ApiError(404, "No such topic."));
             List<Map<String, Object>> l = new ArrayList<>();
-            J.<Map<String, Object>>l(t, "articles").forEach(a -> l.add(J.o("subject", a.get("subject"), "body", a.get("body"))));
-            return J.o("_embedded", J.o("entries", l));
+            JsonMaps.<Map<String, Object>>list(t, "articles").forEach(a -> l.add(JsonMaps.object("subject", a.get("subject"), "body", a.get("body"))));
+            return JsonMaps.object("_embedded", JsonMaps.object("entries", l));
         });
     }
 }

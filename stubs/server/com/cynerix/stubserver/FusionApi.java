@@ -24,18 +24,18 @@ public final class FusionApi implements StubServer.Module {
             Map<String, Object> f = provider(st, r);
             String respondent = r.need("respondentId"), locale = r.s("respondentLocalization");
             List<Map<String, Object>> surveys = new ArrayList<>();
-            for (Map<String, Object> sv : J.<Map<String, Object>>l(f, "surveys")) {
-                List<Object> locales = J.l(sv, "locales");
+            for (Map<String, Object> sv : JsonMaps.<Map<String, Object>>list(f, "surveys")) {
+                List<Object> locales = JsonMaps.list(sv, "locales");
                 if (locale == null || locales.isEmpty() || locales.contains(locale)) {
-                    Map<String, Object> m = J.copy(sv, "locales");
-                    m.put("entryLink", J.fill(sv.get("entryLink"), J.o("respondent", respondent, "member", r.s("memberId"))));
+                    Map<String, Object> m = JsonMaps.copy(sv, "locales");
+                    m.put("entryLink", JsonMaps.fill(sv.get("entryLink"), JsonMaps.object("respondent", respondent, "member", r.s("memberId"))));
                     surveys.add(m);
                 }
             }
-            return J.o("respondentId", respondent, "surveys", surveys);
+            return JsonMaps.object("respondentId", respondent, "surveys", surveys);
         });
         s.route("/fusion/sdkSettings", CODEC, r -> {
-            Map<String, Object> currency = J.m(provider(st, r), "currency");
+            Map<String, Object> currency = JsonMaps.map(provider(st, r), "currency");
             if (currency.isEmpty()) {
                 throw new ApiError(503, "Currency settings are not configured.");
             }
@@ -45,8 +45,8 @@ public final class FusionApi implements StubServer.Module {
 
     /** The seed's provider block; 401 unless the request carries its token. */
     static Map<String, Object> provider(State st, Req r) {
-        Map<String, Object> f = J.m(st.seed, "fusion");
-        if (r.s("access-token") == null || !r.s("access-token").equals(J.s(f, "token"))) {
+        Map<String, Object> f = JsonMaps.map(st.seed, "fusion");
+        if (r.s("access-token") == null || !r.s("access-token").equals(JsonMaps.string(f, "token"))) {
             throw new ApiError(401, "Invalid access token.");
         }
         return f;

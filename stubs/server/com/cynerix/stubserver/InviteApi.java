@@ -17,11 +17,11 @@ public final class InviteApi implements StubServer.Module {
                     "percent", st.cfg("inviter_percent", 0));
             List<Map<String, Object>> choices = st.list("vip_rewards");
             Map<String, Object> sel = st.find("vip_rewards", "entry_id", u.vipChoice);
-            m.putAll(J.o("is_vip", u.vip, "is_registered", u.registered, "branch_invite_link_url", inviteLink(st, u),
+            m.putAll(JsonMaps.object("is_vip", u.vip, "is_registered", u.registered, "branch_invite_link_url", inviteLink(st, u),
                     "earning_pts_numerator_str", String.valueOf(q), "earning_pts_denomerator_str", String.valueOf(need),
                     "progress_bar_scale_val", Math.min(1.0, q / (double) need), "vip_reward_choice_array", choices,
                     "vip_reward_selected", sel == null && u.vip && !choices.isEmpty() ? choices.get(0) : sel,
-                    "earning_pts_total_str", J.pts(inviteEarnings(st, u)), "paypal_email", u.paypal,
+                    "earning_pts_total_str", JsonMaps.pts(inviteEarnings(st, u)), "paypal_email", u.paypal,
                     "invite_info_url", st.cfgS("invite_info_url")));
             return m;
         });
@@ -29,15 +29,15 @@ public final class InviteApi implements StubServer.Module {
             User u = r.user();
             List<Map<String, Object>> l = new ArrayList<>();
             for (User x : invitees(st, u, r)) {
-                l.add(J.o("date_str", J.date(x.invitedAt), "points_str", "+" + J.pts(x.earnedForInviter), "photo_url", x.photo,
+                l.add(JsonMaps.object("date_str", JsonMaps.date(x.invitedAt), "points_str", "+" + JsonMaps.pts(x.earnedForInviter), "photo_url", x.photo,
                         "username", x.displayName()));
             }
             Map<String, Object> m = st.text("invite_stats", "code", u.refCode, "link", inviteLink(st, u));
             if (!u.vip) {
                 m.remove("vip_invite_bonus_str");
             }
-            m.putAll(J.o("referral_list", l, "branch_invite_link_url", inviteLink(st, u),
-                    "num_qualified_invites_str", String.valueOf(u.count("qualified")), "total_invite_earning_str", J.pts(inviteEarnings(st, u))));
+            m.putAll(JsonMaps.object("referral_list", l, "branch_invite_link_url", inviteLink(st, u),
+                    "num_qualified_invites_str", String.valueOf(u.count("qualified")), "total_invite_earning_str", JsonMaps.pts(inviteEarnings(st, u))));
             return m;
         });
         s.route("/app_all/set_referral", r -> {
@@ -52,7 +52,7 @@ public final class InviteApi implements StubServer.Module {
             if (!link(st, u, inv)) {
                 throw new ApiError(202, "You already entered a referral code.");
             }
-            return J.o("new_reward_notice_array", st.drain(u));
+            return JsonMaps.object("new_reward_notice_array", st.drain(u));
         });
         s.route("/app_all/set_vip_reward", r -> {
             User u = r.user();
@@ -64,13 +64,13 @@ public final class InviteApi implements StubServer.Module {
                 throw new ApiError(403, "VIP rewards open once you reach VIP.");
             }
             String email = r.s("email") != null ? r.s("email") : u.paypal;
-            if (J.b(c, "is_paypal") && (email == null || !email.matches(AccountApi.EMAIL))) {
+            if (JsonMaps.bool(c, "is_paypal") && (email == null || !email.matches(AccountApi.EMAIL))) {
                 throw new ApiError(400, "Please enter a valid PayPal email.");
             }
-            if (J.b(c, "is_paypal")) {
+            if (JsonMaps.bool(c, "is_paypal")) {
                 u.paypal = email;
             }
-            u.vipChoice = J.s(c, "entry_id");
+            u.vipChoice = JsonMaps.string(c, "entry_id");
             Map<String, Object> m = st.text("vip_set", "choice", c.get("disp_text"));
             m.put("paypal_email", u.paypal);
             return m;

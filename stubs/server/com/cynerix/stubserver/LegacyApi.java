@@ -51,7 +51,7 @@ public final class LegacyApi implements StubServer.Module {
                 throw new ApiError(400, "Bad request data.");
             }
             // the app's version below the minimum: 409 with forceUpdate, as ServiceUtil reads it
-            if (older(r.s("version"), J.s(J.m(r.st.seed, "legacy"), "min_version_name"))) {
+            if (older(r.s("version"), JsonMaps.string(JsonMaps.map(r.st.seed, "legacy"), "min_version_name"))) {
                 throw AccountApi.forcedUpdate(r.st, 409);
             }
             // the keys State's device binding reads
@@ -74,11 +74,11 @@ public final class LegacyApi implements StubServer.Module {
         @Override
         public Map<String, Object> error(ApiError e) {
             if (text && (e.status == 400 || e.status == 500)) {
-                return J.o(WIRE, wire(e.getMessage()));
+                return JsonMaps.object(WIRE, wire(e.getMessage()));
             }
             boolean forced = "error_karma_forced_update".equals(e.karmaType);
             // the sign-ins (text) show the update on their "409" marker, which an errMsg would replace
-            return J.o(WIRE, wire(JSONValue.toJSONString(J.o("errMsg", text && forced ? null : e.getMessage(), "errorKarmaType", e.karmaType, "forceUpdate", forced,
+            return JsonMaps.object(WIRE, wire(JSONValue.toJSONString(JsonMaps.object("errMsg", text && forced ? null : e.getMessage(), "errorKarmaType", e.karmaType, "forceUpdate", forced,
                     "forceUpdateLinkUrl", e.linkUrl, "forceUpdateTitle", forced ? "Update required" : null, "forceUpdateMsg", forced ? e.getMessage() : null))));
         }
     }
@@ -111,36 +111,36 @@ public final class LegacyApi implements StubServer.Module {
     @Override
     public void register(StubServer s) {
         State st = s.state;
-        Map<String, Object> lg = J.m(st.seed, "legacy");
+        Map<String, Object> lg = JsonMaps.map(st.seed, "legacy");
         s.route("/android_device_checkin_v2", JSON, r -> {
             User u = st.deviceUser(r);
-            Map<String, Object> m = u == null ? J.o("userAll", J.o(), "userBadges", List.of()) : account(st, u);
-            m.putAll(J.o("isNewUser", u == null, "generalBadgesInfos", generalBadges(st), "displayBadgeGroups", badgeGroups(st),
+            Map<String, Object> m = u == null ? JsonMaps.object("userAll", JsonMaps.object(), "userBadges", List.of()) : account(st, u);
+            m.putAll(JsonMaps.object("isNewUser", u == null, "generalBadgesInfos", generalBadges(st), "displayBadgeGroups", badgeGroups(st),
                     "bEnableInmarketSdk", false));
             if (u == null) {
-                Map<String, Object> g = J.m(st.text("bootup"), "gdpr_dialog_data");
-                m.putAll(J.o("gdpr_AlertTitle", g.get("gdpr_alert_title"), "gdpr_AlertMsg", g.get("gdpr_alert_msg"),
+                Map<String, Object> g = JsonMaps.map(st.text("bootup"), "gdpr_dialog_data");
+                m.putAll(JsonMaps.object("gdpr_AlertTitle", g.get("gdpr_alert_title"), "gdpr_AlertMsg", g.get("gdpr_alert_msg"),
                         "gdpr_AlertLinkMsg_privacy", "Privacy Policy", "gdpr_AlertLinkUrl_privacy", g.get("privacy_url"),
                         "gdpr_AlertLinkMsg_terms", "Terms", "gdpr_AlertLinkUrl_terms", g.get("terms_url")));
             }
             return m;
         });
-        s.route("/android_anon_create", JSON, r -> J.o("userInfo", userInfo(st, AccountApi.anon(st, r))));
+        s.route("/android_anon_create", JSON, r -> JsonMaps.object("userInfo", userInfo(st, AccountApi.anon(st, r))));
         StubServer.Handler signIn = r -> {
             if (st.bannedDevices.contains(r.s("android_id")) || st.bannedDevices.contains(r.s("google_adv_id"))) {
-                return new StubServer.Reply(403, J.o("errMsg", "417_ban_dev"));
+                return new StubServer.Reply(403, JsonMaps.object("errMsg", "417_ban_dev"));
             }
             // sign-in attempts of a device per day
-            if (st.signIns.merge(r.s("android_id") + "@" + J.date(st.now()), 1, Integer::sum) > J.i(lg, "device_daily_signins", 10)) {
-                return new StubServer.Reply(417, J.o("errMsg", "This device has reached its sign-in limit."));
+            if (st.signIns.merge(r.s("android_id") + "@" + JsonMaps.date(st.now()), 1, Integer::sum) > JsonMaps.integer(lg, "device_daily_signins", 10)) {
+                return new StubServer.Reply(417, JsonMaps.object("errMsg", "This device has reached its sign-in limit."));
             }
             User u = AccountApi.byPassword(st, r);
             if (!u.verified) {
-                return new StubServer.Reply(403, J.o("errMsg", "417_email_not_verified", "unverifiedSigninUserId", u.id));
+                return new StubServer.Reply(403, JsonMaps.object("errMsg", "417_email_not_verified", "unverifiedSigninUserId", u.id));
             }
             User owner = st.deviceUser(r);
             if (owner != null && owner != u && owner.registered) {
-                return new StubServer.Reply(412, J.o("username", owner.displayName(), "email", obscured(owner.email)));
+                return new StubServer.Reply(412, JsonMaps.object("username", owner.displayName(), "email", obscured(owner.email)));
             }
             st.bind(r, u);
             return account(st, u);
@@ -175,14 +175,14 @@ public final class LegacyApi implements StubServer.Module {
         });
         s.route("/user/android_send_verify_email_v3", JSON, r -> {
             AccountApi.sendVerify(st, r.user());
-            return J.o("success", true);
+            return JsonMaps.object("success", true);
         });
         s.route("/user/reset_pwd", TEXT, r -> {
             User u = st.byEmail(r.need("email"));
             if (u != null) {
                 st.mail(u, "reset", u.email);
             }
-            return new StubServer.Reply(201, J.o());
+            return new StubServer.Reply(201, JsonMaps.object());
         });
         s.route("/user/android_change_pwd_v2", TEXT, r -> {
             User u = AccountApi.registered(r);
@@ -194,7 +194,7 @@ public final class LegacyApi implements StubServer.Module {
                 throw new ApiError(400, "Passwords need at least 6 characters.");
             }
             u.pwHash = State.hash(u.cuid, pw);
-            return J.o("userInfo", userInfo(st, u));
+            return JsonMaps.object("userInfo", userInfo(st, u));
         });
         s.route("/user/android_change_email", TEXT, r -> {
             User u = AccountApi.registered(r);
@@ -209,7 +209,7 @@ public final class LegacyApi implements StubServer.Module {
             u.email = email;
             u.verified = false;
             st.mail(u, "verify", email);
-            return J.o("userInfo", userInfo(st, u));
+            return JsonMaps.object("userInfo", userInfo(st, u));
         });
         s.route("/user/android_change_notif_settings", TEXT, r -> {
             User u = r.user();
@@ -217,7 +217,7 @@ public final class LegacyApi implements StubServer.Module {
                 u.canEmail = r.b("emailFlag");
             }
             u.canPush = r.b("pushFlag");
-            return J.o("userInfo", userInfo(st, u));
+            return JsonMaps.object("userInfo", userInfo(st, u));
         });
         s.route("/user/ref", TEXT, r -> {
             User u = r.user();
@@ -243,38 +243,38 @@ public final class LegacyApi implements StubServer.Module {
             u.branchData = r.s("branch_raw_data") != null ? r.s("branch_raw_data") : u.branchData;
             String day = dailyState(st, u);
             long tomorrow = (st.now() / 86400000L + 1) * 86400000L;
-            int bonus = J.i(lg, "daily_bonus_points", 0);
-            Map<?, ?> t = (Map<?, ?>) J.fill(J.m(lg, "home"), J.o("points", J.pts(bonus), "left", J.left(tomorrow - st.now())));
+            int bonus = JsonMaps.integer(lg, "daily_bonus_points", 0);
+            Map<?, ?> t = (Map<?, ?>) JsonMaps.fill(JsonMaps.map(lg, "home"), JsonMaps.object("points", JsonMaps.pts(bonus), "left", JsonMaps.left(tomorrow - st.now())));
             List<Map<String, Object>> home = new ArrayList<>();
-            home.add(J.o("reminderObj", J.o("reminderId", "reminder_dailycheckin", "title", t.get("daily_title"), "desc", t.get("daily_" + day),
+            home.add(JsonMaps.object("reminderObj", JsonMaps.object("reminderId", "reminder_dailycheckin", "title", t.get("daily_title"), "desc", t.get("daily_" + day),
                     "dailyBonusState", day, "dailyBonusFailPopupMsg", t.get("daily_fail_msg"), "dailyBonusFailPopupIconType", "icon_type_info")));
             List<String> reminders = new ArrayList<>();
             reminders.add(!u.registered ? "reminder_signup" : !u.verified ? "reminder_verifyemail" : null);
             reminders.add(u.inviter == null ? "reminder_enterreferrer" : null);
-            reminders.stream().filter(x -> x != null).forEach(x -> home.add(J.o("reminderObj", J.o("reminderId", x, "title", t.get(x)))));
-            home.add(J.o("categoryObj", J.o("categoryTitle", t.get("walls_title"))));
-            J.<Map<String, Object>>l(lg, "walls").forEach(w -> home.add(J.o("regularSdkObj", w)));
+            reminders.stream().filter(x -> x != null).forEach(x -> home.add(JsonMaps.object("reminderObj", JsonMaps.object("reminderId", x, "title", t.get(x)))));
+            home.add(JsonMaps.object("categoryObj", JsonMaps.object("categoryTitle", t.get("walls_title"))));
+            JsonMaps.<Map<String, Object>>list(lg, "walls").forEach(w -> home.add(JsonMaps.object("regularSdkObj", w)));
             boolean video = OfferApi.videoLeft(st, u);
-            home.add(J.o("videoSdkObj", J.o("videoSdkId", "videobuttonsdk_allvideos", "sdkState", video ? "video_ready_yes" : "video_ready_no",
+            home.add(JsonMaps.object("videoSdkObj", JsonMaps.object("videoSdkId", "videobuttonsdk_allvideos", "sdkState", video ? "video_ready_yes" : "video_ready_no",
                     "failPopupMsg", t.get("video_limit_msg"), "failPopupIconType", "icon_type_info", "title", t.get("video_title"),
                     "desc", t.get("video_desc"))));
-            home.add(J.o("categoryObj", J.o("categoryTitle", t.get("offers_title"))));
+            home.add(JsonMaps.object("categoryObj", JsonMaps.object("categoryTitle", t.get("offers_title"))));
             List<Map<String, Object>> offers = OfferApi.visibleOffers(st, u, r.s("country"));
             for (int i = 0; i < offers.size(); i++) {
-                home.add(J.o(J.b(offers.get(i), "promoted") ? "promotedOfferObj" : "regularOfferObj", offer(st, u, offers.get(i), i + 1)));
+                home.add(JsonMaps.object(JsonMaps.bool(offers.get(i), "promoted") ? "promotedOfferObj" : "regularOfferObj", offer(st, u, offers.get(i), i + 1)));
             }
             List<Map<String, Object>> prio = new ArrayList<>();
-            J.l(J.m(st.seed, "config"), "video_priorities").forEach(v -> prio.add(J.o("videoSdkId", v)));
+            JsonMaps.list(JsonMaps.map(st.seed, "config"), "video_priorities").forEach(v -> prio.add(JsonMaps.object("videoSdkId", v)));
             Map<String, Object> m = account(st, u);
-            m.putAll(J.o("ts", st.now(), "ipAddress", r.s("ip"), "newBadgeStrIds", List.of(),
-                    "refreshWaitDurationInfo", J.o("homeFullFetchWait", st.cfg("home_fetch_wait_ms", 0)),
+            m.putAll(JsonMaps.object("ts", st.now(), "ipAddress", r.s("ip"), "newBadgeStrIds", List.of(),
+                    "refreshWaitDurationInfo", JsonMaps.object("homeFullFetchWait", st.cfg("home_fetch_wait_ms", 0)),
                     "bDoDeleteBranchData", r.s("branch_raw_data") != null, "bEnableKiip", false, "videoPriorities", prio,
                     "homeEntries", home, "bEnableInmarketSdk", false));
             return m;
         });
         s.route("/android_fetch_offer", JSON, r -> {
             User u = r.user();
-            List<Object> sources = J.l(J.m(lg, "offerwalls"), r.need("offerwall"));
+            List<Object> sources = JsonMaps.list(JsonMaps.map(lg, "offerwalls"), r.need("offerwall"));
             if (sources.isEmpty()) {
                 throw new ApiError(404, "Unknown offer wall.");
             }
@@ -284,60 +284,60 @@ public final class LegacyApi implements StubServer.Module {
                     l.add(offer(st, u, o, l.size() + 1));
                 }
             }
-            return J.o("success", true, "offerEntries", l);
+            return JsonMaps.object("success", true, "offerEntries", l);
         });
         s.route("/android_precheck_offer_click", JSON, r -> {
             User u = r.user();
             Map<String, Object> o = OfferApi.offer(st, r.need("offerId"));
             User.Click c = OfferApi.clickOn(st, u, o);
-            return J.o("offerTrackingLink", OfferApi.link(o, c, u));
+            return JsonMaps.object("offerTrackingLink", OfferApi.link(o, c, u));
         });
         s.route("/android_precheck_generalsdk", JSON, r -> {
             User u = r.user();
             String id = r.need("generalSdkId");
-            if (J.<Map<String, Object>>l(lg, "walls").stream().noneMatch(w -> id.equals(w.get("generalSdkId")))) {
+            if (JsonMaps.<Map<String, Object>>list(lg, "walls").stream().noneMatch(w -> id.equals(w.get("generalSdkId")))) {
                 throw new ApiError(404, "This offer wall is not available.");
             }
-            st.sdkClicks.add(J.o("user_id", u.id, "kind", "general", "id", id, "at", st.now()));
-            return J.o();
+            st.sdkClicks.add(JsonMaps.object("user_id", u.id, "kind", "general", "id", id, "at", st.now()));
+            return JsonMaps.object();
         });
         s.route("/android_precheck_viewvideo", JSON, r -> {
-            return J.o("bAllowVideo", OfferApi.takeVideo(st, r.user()));
+            return JsonMaps.object("bAllowVideo", OfferApi.takeVideo(st, r.user()));
         });
         s.route("/android_daily_bonus_checkin", JSON, r -> {
             User u = r.user();
             String day = dailyState(st, u);
             if (day.equals("not_offer_ready")) {
-                throw new ApiError(403, J.s(J.m(lg, "home"), "daily_not_offer_ready"));
+                throw new ApiError(403, JsonMaps.string(JsonMaps.map(lg, "home"), "daily_not_offer_ready"));
             }
             if (day.equals("not_ready")) {
                 throw new ApiError(409, "You already checked in today.");
             }
-            int pts = J.i(lg, "daily_bonus_points", 0);
-            u.counts.put("daily_bonus_" + J.date(st.now()), 1);
+            int pts = JsonMaps.integer(lg, "daily_bonus_points", 0);
+            u.counts.put("daily_bonus_" + JsonMaps.date(st.now()), 1);
             st.event(u, "daily_bonus", 1);
             st.credit(u, pts, "Daily bonus", "Daily check-in", null, false);
-            return J.o("userInfo", userInfo(st, u), "pointsReceived", pts);
+            return JsonMaps.object("userInfo", userInfo(st, u), "pointsReceived", pts);
         });
         s.route("/android_ogury_consent", JSON, r -> account(st, r.user()));
         s.route("/android_refresh_extra", JSON, r -> {
             r.user();
-            Map<String, Object> m = J.copy(J.m(lg, "inmarket"));
+            Map<String, Object> m = JsonMaps.copy(JsonMaps.map(lg, "inmarket"));
             m.put("success", true);
             return m;
         });
         s.route("/android_fetch_profile", JSON, r -> {
             User u = r.user();
-            return J.o("userInfo", userInfo(st, u), "userBadges", userBadges(st, u), "generalBadgesInfos", generalBadges(st),
+            return JsonMaps.object("userInfo", userInfo(st, u), "userBadges", userBadges(st, u), "generalBadgesInfos", generalBadges(st),
                     "displayBadgeGroups", badgeGroups(st));
         });
         s.route("/referral", JSON, r -> {
             List<Map<String, Object>> l = new ArrayList<>();
             for (User x : InviteApi.invitees(st, r.user(), r)) {
-                l.add(J.o("created", iso(x.invitedAt), "inviterEarning", (double) x.earnedForInviter,
-                        "_referred", J.o("profile", J.o("photo", x.photo, "username", x.displayName()))));
+                l.add(JsonMaps.object("created", iso(x.invitedAt), "inviterEarning", (double) x.earnedForInviter,
+                        "_referred", JsonMaps.object("profile", JsonMaps.object("photo", x.photo, "username", x.displayName()))));
             }
-            return J.o("referralList", l);
+            return JsonMaps.object("referralList", l);
         });
         s.route("/activity_p", PLAIN_OUT, r -> {
             User u = r.user();
@@ -345,12 +345,12 @@ public final class LegacyApi implements StubServer.Module {
             List<Map<String, Object>> feeds = new ArrayList<>();
             for (int i = u.ledger.size() - 1 - (page - 1) * ProfileApi.PAGE; i >= 0 && feeds.size() < ProfileApi.PAGE; i--) {
                 Map<String, Object> l = u.ledger.get(i);
-                int p = J.i(l, "points", 0);
-                feeds.add(J.o("titleTxt", l.get("title"), "subtitleTxt", l.get("desc"), "valueTxt", (p >= 0 ? "+" : "-") + J.pts(Math.abs(p)),
-                        "valueTextColor", p >= 0 ? 0xFF2E7D32 : 0xFFC62828, "feedIconURL", l.get("icon"), "dateTxt", J.date((Long) l.get("at"))));
+                int p = JsonMaps.integer(l, "points", 0);
+                feeds.add(JsonMaps.object("titleTxt", l.get("title"), "subtitleTxt", l.get("desc"), "valueTxt", (p >= 0 ? "+" : "-") + JsonMaps.pts(Math.abs(p)),
+                        "valueTextColor", p >= 0 ? 0xFF2E7D32 : 0xFFC62828, "feedIconURL", l.get("icon"), "dateTxt", JsonMaps.date((Long) l.get("at"))));
             }
             Map<String, Object> inner = account(st, u);
-            Map<String, Object> m = J.o("data", wire(JSONValue.toJSONString(J.o("feeds", feeds, "userAll", inner.get("userAll"),
+            Map<String, Object> m = JsonMaps.object("data", wire(JSONValue.toJSONString(JsonMaps.object("feeds", feeds, "userAll", inner.get("userAll"),
                     "userBadges", inner.get("userBadges")))));
             m.putAll(counters(st, u));
             return m;
@@ -359,17 +359,17 @@ public final class LegacyApi implements StubServer.Module {
             r.user();
             List<Object[]> rows = new ArrayList<>();
             st.users.values().stream().filter(x -> !x.deleted)
-                    .forEach(x -> x.ledger.stream().filter(l -> J.i(l, "points", 0) > 0).forEach(l -> rows.add(new Object[] {x, l})));
+                    .forEach(x -> x.ledger.stream().filter(l -> JsonMaps.integer(l, "points", 0) > 0).forEach(l -> rows.add(new Object[] {x, l})));
             rows.sort(Comparator.comparing(o -> -(Long) ((Map<?, ?>) o[1]).get("at")));
             List<Map<String, Object>> feeds = new ArrayList<>();
             for (Object[] o : rows.subList(0, Math.min(rows.size(), 50))) {
                 User x = (User) o[0];
                 Map<?, ?> l = (Map<?, ?>) o[1];
-                feeds.add(J.o("curUserId", x.id, "curUsername", x.displayName(), "userIconUrl", x.photo, "userPtsTxt", J.pts(x.lifetime),
-                        "titleTxt", l.get("title"), "valueTxt", "+" + J.pts(J.i(l, "points", 0)), "subtitleTxt", l.get("desc"),
-                        "dateTxt", J.date((Long) l.get("at"))));
+                feeds.add(JsonMaps.object("curUserId", x.id, "curUsername", x.displayName(), "userIconUrl", x.photo, "userPtsTxt", JsonMaps.pts(x.lifetime),
+                        "titleTxt", l.get("title"), "valueTxt", "+" + JsonMaps.pts(JsonMaps.integer(l, "points", 0)), "subtitleTxt", l.get("desc"),
+                        "dateTxt", JsonMaps.date((Long) l.get("at"))));
             }
-            return J.o("feeds", feeds);
+            return JsonMaps.object("feeds", feeds);
         });
         StubServer.Handler catalog = r -> {
             r.user();
@@ -382,18 +382,18 @@ public final class LegacyApi implements StubServer.Module {
                 }
             }
             List<Map<String, Object>> sel = new ArrayList<>();
-            st.list("country_selectors").forEach(x -> sel.add(J.o("countryName", x.get("selector_country_id"),
+            st.list("country_selectors").forEach(x -> sel.add(JsonMaps.object("countryName", x.get("selector_country_id"),
                     "countryTextDisp", x.get("selector_text_disp"), "countriesArray", x.get("countries_array"))));
             String def = RewardApi.countrySelect(st, r.s("country"));
-            return J.o("gcChoiceList", cards, "gcCountrySelectorList", sel, "gcDefaultCountrySelect", def);
+            return JsonMaps.object("gcChoiceList", cards, "gcCountrySelectorList", sel, "gcDefaultCountrySelect", def);
         };
         s.route("/android_giftcard_catalog_all", JSON, catalog);
         s.route("/android_giftcard_catalog_specifics", JSON, catalog);
         s.route("/android_redeem_giftcard_v3", JSON, r -> {
             User u = r.user();
             Map<String, Object> gc = RewardApi.giftCard(st, r.need("gcStrId"));
-            String id = J.s(gc, "gc_str_id");
-            boolean paypal = "PAYPAL".equals(J.s(gc, "brand_type"));
+            String id = JsonMaps.string(gc, "gc_str_id");
+            boolean paypal = "PAYPAL".equals(JsonMaps.string(gc, "brand_type"));
             if (st.stock.get(id) == 0) {
                 throw new ApiError(409, "This gift card is out of stock.");
             }
@@ -406,13 +406,13 @@ public final class LegacyApi implements StubServer.Module {
                 u.paypal = email;
             }
             // the redeem bonus the detail page announces (ViewUtil.determineRedeemTxt)
-            int redeemBonus = cost * J.i(lg, "redeem_bonus_percent", 0) / 100;
+            int redeemBonus = cost * JsonMaps.integer(lg, "redeem_bonus_percent", 0) / 100;
             if (redeemBonus > 0) {
-                st.credit(u, redeemBonus, "Redeem bonus", J.s(gc, "card_title"), J.s(gc, "icon_url"), false);
+                st.credit(u, redeemBonus, "Redeem bonus", JsonMaps.string(gc, "card_title"), JsonMaps.string(gc, "icon_url"), false);
             }
             st.event(u, "redeem", 1);
-            Map<String, Object> t = st.text("redeemed", "card", J.s(gc, "card_title"), "points", J.pts(cost));
-            return J.o("curBalance", u.points, "plusPointsStr", redeemBonus > 0 ? "+" + J.pts(redeemBonus) : null,
+            Map<String, Object> t = st.text("redeemed", "card", JsonMaps.string(gc, "card_title"), "points", JsonMaps.pts(cost));
+            return JsonMaps.object("curBalance", u.points, "plusPointsStr", redeemBonus > 0 ? "+" + JsonMaps.pts(redeemBonus) : null,
                     "redeemBonusTitle", t.get("redeem_bonus_title"), "redeemBonusMsg", t.get("redeem_bonus_msg"));
         });
         s.route("/android_redeemed_cardslist", JSON, r -> {
@@ -421,24 +421,24 @@ public final class LegacyApi implements StubServer.Module {
             for (int i = u.cards.size() - 1; i >= 0; i--) {
                 User.Card c = u.cards.get(i);
                 long left = c.unlockAt - st.now();
-                boolean locked = left > 0, paypal = "PAYPAL".equals(J.s(c.gc, "brand_type"));
+                boolean locked = left > 0, paypal = "PAYPAL".equals(JsonMaps.string(c.gc, "brand_type"));
                 if (!c.archived) {
-                    l.add(J.o("cardTitle", c.gc.get("card_title"), "isLocked", locked, "pinMsg", locked || c.pin == null ? null : "PIN " + c.pin,
+                    l.add(JsonMaps.object("cardTitle", c.gc.get("card_title"), "isLocked", locked, "pinMsg", locked || c.pin == null ? null : "PIN " + c.pin,
                             "expireMsg", c.gc.get("validity_label"), "cardCodeValue", c.code,
-                            "detailNumberMsg", locked ? "Unlocks in " + J.left(left) : paypal ? "Sent to " + c.code : c.code,
-                            "clickType", locked || paypal ? null : "click_type_copy_paste", "issuedDateMsg", "Issued " + J.date(c.issued),
+                            "detailNumberMsg", locked ? "Unlocks in " + JsonMaps.left(left) : paypal ? "Sent to " + c.code : c.code,
+                            "clickType", locked || paypal ? null : "click_type_copy_paste", "issuedDateMsg", "Issued " + JsonMaps.date(c.issued),
                             "terms", c.gc.get("terms"), "validityMsg", c.gc.get("validity_label"), "iconUrl", c.gc.get("icon_url"),
                             "bgColorHex", c.gc.get("bg_color_hex")));
                 }
             }
-            return J.o("gcReceivedList", l);
+            return JsonMaps.object("gcReceivedList", l);
         });
         s.route("/android_archive_card_v3", JSON, r -> {
             String code = r.need("cardCodeValue");
             User.Card c = r.user().cards.stream().filter(x -> !x.archived && code.equals(x.code)).findFirst()
                     .orElseThrow(() -> new ApiError(404, "Card not found."));
             c.archived = true;
-            return J.o();
+            return JsonMaps.object();
         });
     }
 
@@ -450,13 +450,13 @@ public final class LegacyApi implements StubServer.Module {
     }
 
     static Map<String, Object> userInfo(State st, User u) {
-        return J.o("userId", u.id, "mixPanelId", "mp_" + u.cuid, "status", !u.registered ? "A" : u.verified ? "V" : "N",
+        return JsonMaps.object("userId", u.id, "mixPanelId", "mp_" + u.cuid, "status", !u.registered ? "A" : u.verified ? "V" : "N",
                 "obscuredEmail", obscured(u.email),
-                "canEmail", u.canEmail, "canPush", u.canPush, "profile", J.o("username", u.displayName(), "photo", u.photo),
-                "inviter", u.inviter == null ? null : J.o("username", u.inviter.displayName()),
+                "canEmail", u.canEmail, "canPush", u.canPush, "profile", JsonMaps.object("username", u.displayName(), "photo", u.photo),
+                "inviter", u.inviter == null ? null : JsonMaps.object("username", u.inviter.displayName()),
                 "inviteePts", AccountApi.referralPoints(st), "inviterPercent", st.cfg("inviter_percent", 0), "rewardLevel", u.level,
                 "badgeFractionAchievedStr", u.badges.size() + "/" + st.list("badges").size(),
-                "stats", J.o("lifetimePoints", u.lifetime, "currentBalance", u.points, "totalInviteEarning", InviteApi.inviteEarnings(st, u),
+                "stats", JsonMaps.object("lifetimePoints", u.lifetime, "currentBalance", u.points, "totalInviteEarning", InviteApi.inviteEarnings(st, u),
                         "totalOffersCompleted", u.count("offer"), "qualifiedInvites", u.count("qualified"),
                         "totalVideosCompleted", u.count("video"), "totalProfilesCompleted", u.profileDone ? 1 : 0,
                         "totalCheckins", u.count("daily_bonus"), "totalScreenouts", 0));
@@ -464,30 +464,30 @@ public final class LegacyApi implements StubServer.Module {
 
     static List<Map<String, Object>> userBadges(State st, User u) {
         List<Map<String, Object>> l = new ArrayList<>();
-        u.badges.forEach((id, at) -> l.add(J.o("badgeStrId", id, "achieveDateStr", J.date(at),
-                "pointsDisplayStr", "+" + J.pts(J.i(st.find("badges", "badge_id", id), "points", 0)))));
+        u.badges.forEach((id, at) -> l.add(JsonMaps.object("badgeStrId", id, "achieveDateStr", JsonMaps.date(at),
+                "pointsDisplayStr", "+" + JsonMaps.pts(JsonMaps.integer(st.find("badges", "badge_id", id), "points", 0)))));
         return l;
     }
 
     /** New-item counts: quizzes left, pending notices, karma plays ready and their points. */
     static Map<String, Object> counters(State st, User u) {
         List<User.Play> ready = BonusApi.plays(st, u).stream().filter(p -> BonusApi.playState(st, p).equals("kp_ready_to_begin")).toList();
-        return J.o("quizCount", st.list("quizzes").stream().filter(q -> !u.quizzes.contains(J.s(q, "quiz_str_id"))).count(),
+        return JsonMaps.object("quizCount", st.list("quizzes").stream().filter(q -> !u.quizzes.contains(JsonMaps.string(q, "quiz_str_id"))).count(),
                 "msgCount", u.notices.size(), "playCount", ready.size(),
-                "playPoints", ready.stream().mapToInt(p -> J.i(p.seed, "offer_points", 0)).sum());
+                "playPoints", ready.stream().mapToInt(p -> JsonMaps.integer(p.seed, "offer_points", 0)).sum());
     }
 
     /** userAll, userBadges and the counters. */
     static Map<String, Object> account(State st, User u) {
-        Map<String, Object> m = J.o("userAll", J.o("userInfo", userInfo(st, u)), "userBadges", userBadges(st, u));
+        Map<String, Object> m = JsonMaps.object("userAll", JsonMaps.object("userInfo", userInfo(st, u)), "userBadges", userBadges(st, u));
         m.putAll(counters(st, u));
         return m;
     }
 
     static List<Map<String, Object>> generalBadges(State st) {
         List<Map<String, Object>> l = new ArrayList<>();
-        st.list("badges").forEach(b -> l.add(J.o("badgeStrId", b.get("badge_id"), "titleStr", b.get("title"), "descStr", b.get("desc"),
-                "plusPointsDisplay", "+" + J.pts(J.i(b, "points", 0)), "iconURL", b.get("icon_url"),
+        st.list("badges").forEach(b -> l.add(JsonMaps.object("badgeStrId", b.get("badge_id"), "titleStr", b.get("title"), "descStr", b.get("desc"),
+                "plusPointsDisplay", "+" + JsonMaps.pts(JsonMaps.integer(b, "points", 0)), "iconURL", b.get("icon_url"),
                 "clientShortcutLinkType", b.get("shortcut"), "clientShortcutLinkTextStr", b.get("shortcut_text"))));
         return l;
     }
@@ -495,8 +495,8 @@ public final class LegacyApi implements StubServer.Module {
     static List<Map<String, Object>> badgeGroups(State st) {
         List<Map<String, Object>> l = new ArrayList<>();
         for (Map<String, Object> row : st.list("badge_rows")) {
-            Map<String, Object> m = J.o("titleMsg", row.get("title_msg"));
-            List<Object> ids = J.l(row, "badges");
+            Map<String, Object> m = JsonMaps.object("titleMsg", row.get("title_msg"));
+            List<Object> ids = JsonMaps.list(row, "badges");
             for (int i = 0; i < Math.min(4, ids.size()); i++) {
                 m.put("badgeStrId" + (i + 1), ids.get(i));
             }
@@ -507,20 +507,20 @@ public final class LegacyApi implements StubServer.Module {
 
     /** One offer as ServiceUtil.parseSingleOffer reads it. */
     static Map<String, Object> offer(State st, User u, Map<String, Object> o, int rank) {
-        String id = J.s(o, "id");
+        String id = JsonMaps.string(o, "id");
         int pts = OfferApi.total(o);
-        return J.o("title", o.get("title"), "desc", o.get("desc"), "basePointsInt", pts, "plusPointsStr", "+" + J.pts(pts),
+        return JsonMaps.object("title", o.get("title"), "desc", o.get("desc"), "basePointsInt", pts, "plusPointsStr", "+" + JsonMaps.pts(pts),
                 "link", OfferApi.link(o, OfferApi.clickFor(u, id), u), "id", id, "thumb", o.get("icon_url"), "source", o.get("source"),
-                "price", "0", "packageName", o.get("appstore_id"), "bDisplayPromoted", J.b(o, "promoted"), "genericId", id,
+                "price", "0", "packageName", o.get("appstore_id"), "bDisplayPromoted", JsonMaps.bool(o, "promoted"), "genericId", id,
                 "rankValueStr", String.valueOf(rank));
     }
 
     static Map<String, Object> card(State st, Map<String, Object> gc) {
-        return J.o("gcStrId", gc.get("gc_str_id"), "cardTitle", gc.get("card_title"), "name", gc.get("name"),
+        return JsonMaps.object("gcStrId", gc.get("gc_str_id"), "cardTitle", gc.get("card_title"), "name", gc.get("name"),
                 "currencyDenom", gc.get("currency_denom_str"), "pointVal", gc.get("point_val"), "desc", gc.get("validity_geo"),
-                "country", gc.get("country"), "inStock", st.stock.get(J.s(gc, "gc_str_id")) != 0, "brandType", gc.get("brand_type"),
+                "country", gc.get("country"), "inStock", st.stock.get(JsonMaps.string(gc, "gc_str_id")) != 0, "brandType", gc.get("brand_type"),
                 "terms", gc.get("terms"), "validityMsg", gc.get("validity_label"), "iconUrl", gc.get("icon_url"),
-                "bgColorHex", gc.get("bg_color_hex"), "popularTxt", J.b(gc, "is_popular") ? "Popular" : null);
+                "bgColorHex", gc.get("bg_color_hex"), "popularTxt", JsonMaps.bool(gc, "is_popular") ? "Popular" : null);
     }
 
     /** The older app's referrer code is the inviter's username (ReferrerHelper sets it against the user's own); a referral code works too. */
@@ -539,6 +539,6 @@ public final class LegacyApi implements StubServer.Module {
 
     /** The daily bonus opens after the first offer goal, once per UTC day. */
     static String dailyState(State st, User u) {
-        return u.count("goal") == 0 ? "not_offer_ready" : u.count("daily_bonus_" + J.date(st.now())) > 0 ? "not_ready" : "is_ready";
+        return u.count("goal") == 0 ? "not_offer_ready" : u.count("daily_bonus_" + JsonMaps.date(st.now())) > 0 ? "not_ready" : "is_ready";
     }
 }

@@ -23,16 +23,16 @@ public final class ProfileApi implements StubServer.Module {
                     return st.text(type, "name", u.displayName());
                 }
                 case "page_verify_email_status" -> {
-                    return J.o("user_email", u.email);
+                    return JsonMaps.object("user_email", u.email);
                 }
                 case "page_account_setting" -> {
                     List<Map<String, Object>> entries = new ArrayList<>();
                     for (Map<String, Object> e : st.list("settings_entries")) {
-                        if (u.registered || !J.b(e, "registered_only")) {
-                            entries.add(J.copy(e, "registered_only"));
+                        if (u.registered || !JsonMaps.bool(e, "registered_only")) {
+                            entries.add(JsonMaps.copy(e, "registered_only"));
                         }
                     }
-                    return J.o("settings_entry_array", entries, "display_client_user_id", u.cuid,
+                    return JsonMaps.object("settings_entry_array", entries, "display_client_user_id", u.cuid,
                             "debug_user_id_str", String.valueOf(u.id), "debug_client_user_id", u.cuid, "user_email", u.email);
                 }
                 case "page_profile_detail" -> {
@@ -40,10 +40,10 @@ public final class ProfileApi implements StubServer.Module {
                     u.tagPrefs.forEach(t -> mine.add(tag(st, t)));
                     List<Map<String, Object>> prefs = RewardApi.preferenceChoices(st);
                     int year = Year.now().getValue();
-                    return J.o("offertag_preference_selected_array", mine, "offertag_preference_choice_array", st.list("tags"),
+                    return JsonMaps.object("offertag_preference_selected_array", mine, "offertag_preference_choice_array", st.list("tags"),
                             "giftcard_preference_choice_array", prefs,
                             "giftcard_preference_selected_data", prefs.stream()
-                                    .filter(p -> J.s(p, "giftcard_preference_choice_id").equals(u.gcPref)).findFirst().orElse(null),
+                                    .filter(p -> JsonMaps.string(p, "giftcard_preference_choice_id").equals(u.gcPref)).findFirst().orElse(null),
                             "youngest_choice_birth_year", year - 13, "oldest_choice_birth_year", year - 100,
                             "giftcard_paypal_email", u.paypal, "gender", u.gender, "month_num", u.birthMonth, "year_num", u.birthYear);
                 }
@@ -52,11 +52,11 @@ public final class ProfileApi implements StubServer.Module {
         });
         s.route("/app_all/fetch_profile", r -> {
             User u = r.user();
-            int offerPts = u.ledger.stream().filter(l -> J.b(l, "offer")).mapToInt(l -> J.i(l, "points", 0)).sum();
-            Map<String, Object> m = st.text("profile", "points", J.pts(u.points), "offer_points", J.pts(offerPts),
+            int offerPts = u.ledger.stream().filter(l -> JsonMaps.bool(l, "offer")).mapToInt(l -> JsonMaps.integer(l, "points", 0)).sum();
+            Map<String, Object> m = st.text("profile", "points", JsonMaps.pts(u.points), "offer_points", JsonMaps.pts(offerPts),
                     "level", u.level, "name", u.displayName());
-            m.putAll(J.o("user_email", u.email, "new_reward_notice_array", st.drain(u), "badges_row_data_array", badgeRows(st, u),
-                    "photo_url_choice_array", J.l(J.m(st.seed, "config"), "photo_urls"), "photo_url", u.photo));
+            m.putAll(JsonMaps.object("user_email", u.email, "new_reward_notice_array", st.drain(u), "badges_row_data_array", badgeRows(st, u),
+                    "photo_url_choice_array", JsonMaps.list(JsonMaps.map(st.seed, "config"), "photo_urls"), "photo_url", u.photo));
             return m;
         });
         s.route("/app_all/profile_update", r -> {
@@ -68,13 +68,13 @@ public final class ProfileApi implements StubServer.Module {
                 throw new ApiError(400, "Please check your answers.");
             }
             String gc = r.s("profile_giftcard_preference_id");
-            if (gc != null && RewardApi.preferenceChoices(st).stream().noneMatch(p -> gc.equals(J.s(p, "giftcard_preference_choice_id")))) {
+            if (gc != null && RewardApi.preferenceChoices(st).stream().noneMatch(p -> gc.equals(JsonMaps.string(p, "giftcard_preference_choice_id")))) {
                 throw new ApiError(400, "Unknown gift card choice.");
             }
             List<String> tags = new ArrayList<>();
             if (JSONValue.parse(String.valueOf(r.s("profile_offertag_preference_array"))) instanceof List<?> l) {
                 for (Object o : l) {
-                    String t = o instanceof Map<?, ?> m ? J.s(m, "tag_id") : null;
+                    String t = o instanceof Map<?, ?> m ? JsonMaps.string(m, "tag_id") : null;
                     if (st.find("tags", "tag_id", t) != null) {
                         tags.add(t);
                     }
@@ -92,7 +92,7 @@ public final class ProfileApi implements StubServer.Module {
             u.birthYear = year;
             u.profileDone = true;
             st.event(u, "profile", 1);
-            return J.o("profile_reward_level_stat_data", OfferApi.rewardLevelStat(st, u));
+            return JsonMaps.object("profile_reward_level_stat_data", OfferApi.rewardLevelStat(st, u));
         });
         s.route("/app_all/change_photo", r -> {
             User u = r.user();
@@ -101,25 +101,25 @@ public final class ProfileApi implements StubServer.Module {
                 throw new ApiError(400, "Bad photo address.");
             }
             u.photo = url;
-            return J.o("photo_url", url);
+            return JsonMaps.object("photo_url", url);
         });
         s.route("/app_all/notif_settings_change", r -> {
             User u = r.user();
             u.canEmail = r.b("email_flag");
             u.canPush = r.b("push_flag");
-            return J.o("push_notif_success_msg", J.s(st.text("notif_changed"), u.canPush ? "on" : "off"));
+            return JsonMaps.object("push_notif_success_msg", JsonMaps.string(st.text("notif_changed"), u.canPush ? "on" : "off"));
         });
         s.route("/app_all/badge_trigger", r -> {
             User u = r.user();
             Map<String, Object> b = st.find("badges", "badge_id", r.need("trig_badge_id"));
-            if (b == null || !J.b(b, "triggerable")) {
+            if (b == null || !JsonMaps.bool(b, "triggerable")) {
                 throw new ApiError(400, "This badge cannot be claimed here.");
             }
-            if (J.s(b, "trigger_param") != null && !r.b(J.s(b, "trigger_param"))) {
-                throw new ApiError(400, J.s(b, "trigger_fail_msg"));
+            if (JsonMaps.string(b, "trigger_param") != null && !r.b(JsonMaps.string(b, "trigger_param"))) {
+                throw new ApiError(400, JsonMaps.string(b, "trigger_fail_msg"));
             }
-            st.award(u, J.s(b, "badge_id"));
-            return J.o("new_reward_notice_array", st.drain(u));
+            st.award(u, JsonMaps.string(b, "badge_id"));
+            return JsonMaps.object("new_reward_notice_array", st.drain(u));
         });
         s.route("/app_all/fetch_myearnings", r -> {
             User u = r.user();
@@ -127,11 +127,11 @@ public final class ProfileApi implements StubServer.Module {
             List<Map<String, Object>> feeds = new ArrayList<>();
             for (int i = u.ledger.size() - 1 - (page - 1) * PAGE; i >= 0 && feeds.size() < PAGE; i--) {
                 Map<String, Object> l = u.ledger.get(i);
-                int p = J.i(l, "points", 0);
-                feeds.add(J.o("points_str", (p >= 0 ? "+" : "-") + J.pts(Math.abs(p)), "is_positive", p >= 0, "title", l.get("title"),
-                        "desc", l.get("desc"), "feed_icon_url", l.get("icon"), "date_txt", J.date((Long) l.get("at"))));
+                int p = JsonMaps.integer(l, "points", 0);
+                feeds.add(JsonMaps.object("points_str", (p >= 0 ? "+" : "-") + JsonMaps.pts(Math.abs(p)), "is_positive", p >= 0, "title", l.get("title"),
+                        "desc", l.get("desc"), "feed_icon_url", l.get("icon"), "date_txt", JsonMaps.date((Long) l.get("at"))));
             }
-            return J.o("feeds", feeds);
+            return JsonMaps.object("feeds", feeds);
         });
     }
 
@@ -144,20 +144,20 @@ public final class ProfileApi implements StubServer.Module {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> row : st.list("badge_rows")) {
             List<Map<String, Object>> badges = new ArrayList<>();
-            for (Object id : J.l(row, "badges")) {
+            for (Object id : JsonMaps.list(row, "badges")) {
                 badges.add(badge(st, u, st.find("badges", "badge_id", (String) id)));
             }
-            rows.add(J.o("title_msg", row.get("title_msg"), "subtitle_msg", row.get("subtitle_msg"), "badge_data_array", badges));
+            rows.add(JsonMaps.object("title_msg", row.get("title_msg"), "subtitle_msg", row.get("subtitle_msg"), "badge_data_array", badges));
         }
         return rows;
     }
 
     static Map<String, Object> badge(State st, User u, Map<String, Object> b) {
-        String id = J.s(b, "badge_id"), ev = J.s(b, "event");
+        String id = JsonMaps.string(b, "badge_id"), ev = JsonMaps.string(b, "event");
         Long at = u.badges.get(id);
         int have = "earnings".equals(ev) ? u.lifetime : u.count(ev);
-        return J.o("badge_id", id, "title", b.get("title"), "desc", b.get("desc"), "icon_url", b.get("icon_url"),
-                "points_display", "+" + J.pts(J.i(b, "points", 0)), "achieved_date_msg", at == null ? null : "Earned " + J.date(at),
-                "progress_bar_scale_val", at != null ? 1.0 : Math.min(1.0, have / (double) J.i(b, "count", 1)));
+        return JsonMaps.object("badge_id", id, "title", b.get("title"), "desc", b.get("desc"), "icon_url", b.get("icon_url"),
+                "points_display", "+" + JsonMaps.pts(JsonMaps.integer(b, "points", 0)), "achieved_date_msg", at == null ? null : "Earned " + JsonMaps.date(at),
+                "progress_bar_scale_val", at != null ? 1.0 : Math.min(1.0, have / (double) JsonMaps.integer(b, "count", 1)));
     }
 }

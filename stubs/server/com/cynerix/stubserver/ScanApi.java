@@ -25,7 +25,7 @@ public final class ScanApi implements StubServer.Module {
         @Override
         public Map<String, Object> error(ApiError e) {
             int code = e instanceof ScanError se ? se.code : -100;
-            return J.o("status", J.o("result", -1, "result_message", e.getMessage()), "error", J.o("code", code, "message", e.getMessage()));
+            return JsonMaps.object("status", JsonMaps.object("result", -1, "result_message", e.getMessage()), "error", JsonMaps.object("code", code, "message", e.getMessage()));
         }
     };
 
@@ -33,38 +33,38 @@ public final class ScanApi implements StubServer.Module {
     public void register(StubServer s) {
         State st = s.state;
         s.route("/m2mss/location", SCAN, r -> {
-            double lat = coord(r, "lat"), lon = coord(r, "lon"), radius = J.i(m2mss(st), "search_radius_m", 40000);
+            double lat = coord(r, "lat"), lon = coord(r, "lon"), radius = JsonMaps.integer(m2mss(st), "search_radius_m", 40000);
             List<Map<String, Object>> near = new ArrayList<>();
-            for (Map<String, Object> store : J.<Map<String, Object>>l(m2mss(st), "stores")) {
+            for (Map<String, Object> store : JsonMaps.<Map<String, Object>>list(m2mss(st), "stores")) {
                 if (meters(lat, lon, store) <= radius) {
-                    near.add(J.copy(store, "product_ids"));
+                    near.add(JsonMaps.copy(store, "product_ids"));
                 }
             }
             near.sort(Comparator.comparingDouble(m -> meters(lat, lon, m)));
-            return ok(J.o("locations", near));
+            return ok(JsonMaps.object("locations", near));
         });
         s.route("/m2mss/location/{id}/product", SCAN, r -> {
             Map<String, Object> store = store(st, r.path.split("/")[3]);
-            String uid = r.s("pub_uid"), loc = J.s(store, "id");
+            String uid = r.s("pub_uid"), loc = JsonMaps.string(store, "id");
             List<Map<String, Object>> products = new ArrayList<>();
-            for (Object id : J.l(store, "product_ids")) {
+            for (Object id : JsonMaps.list(store, "product_ids")) {
                 // A product the user has already scanned here is done (the app reloads the list after a scan).
-                if (uid == null || st.scans.stream().noneMatch(sc -> J.b(sc, "accepted") && uid.equals(J.s(sc, "pub_uid"))
-                        && loc.equals(J.s(sc, "location_id")) && id.toString().equals(J.s(sc, "product_id")))) {
+                if (uid == null || st.scans.stream().noneMatch(sc -> JsonMaps.bool(sc, "accepted") && uid.equals(JsonMaps.string(sc, "pub_uid"))
+                        && loc.equals(JsonMaps.string(sc, "location_id")) && id.toString().equals(JsonMaps.string(sc, "product_id")))) {
                     products.add(product(st, id.toString()));
                 }
             }
-            return ok(J.o("products", products));
+            return ok(JsonMaps.object("products", products));
         });
         s.route("/m2mss/product/{id}/scan", SCAN, r -> {
             Map<String, Object> product = product(st, r.path.split("/")[3]), store = store(st, r.need("location_id"));
-            String productId = J.s(product, "id"), upc = r.s("upc");
-            if (J.l(store, "product_ids").stream().noneMatch(id -> id.toString().equals(productId))) {
+            String productId = JsonMaps.string(product, "id"), upc = r.s("upc");
+            if (JsonMaps.list(store, "product_ids").stream().noneMatch(id -> id.toString().equals(productId))) {
                 throw new ScanError(-4002, "This product is not offered at this store.");
             }
-            boolean matches = upc != null && J.<String>l(product, "upcs").stream().anyMatch(u -> Pattern.compile(u).matcher(upc).lookingAt());
+            boolean matches = upc != null && JsonMaps.<String>list(product, "upcs").stream().anyMatch(u -> Pattern.compile(u).matcher(upc).lookingAt());
             boolean accepted = matches && r.i("scan_status", 0) == 1;
-            st.scans.add(J.o("pub_uid", r.s("pub_uid"), "location_id", J.s(store, "id"), "product_id", productId, "upc", upc,
+            st.scans.add(JsonMaps.object("pub_uid", r.s("pub_uid"), "location_id", JsonMaps.string(store, "id"), "product_id", productId, "upc", upc,
                     "scan_status", r.i("scan_status", 0), "failure_reason", r.s("failure_reason"), "has_image", r.s("scan_image") != null,
                     "accepted", accepted, "at", st.now()));
             if (!matches) {
@@ -73,21 +73,21 @@ public final class ScanApi implements StubServer.Module {
             if (!accepted) {
                 throw new ScanError(-6002, r.s("failure_reason") == null ? "The scan failed." : r.s("failure_reason"));
             }
-            return ok(J.o("actions", new ArrayList<>()));
+            return ok(JsonMaps.object("actions", new ArrayList<>()));
         });
     }
 
     static Map<String, Object> ok(Map<String, Object> data) {
-        return J.o("status", J.o("result", 1, "result_message", "OK"), "data", data);
+        return JsonMaps.object("status", JsonMaps.object("result", 1, "result_message", "OK"), "data", data);
     }
 
     static Map<String, Object> m2mss(State st) {
-        return J.m(st.seed, "m2mss");
+        return JsonMaps.map(st.seed, "m2mss");
     }
 
     static Map<String, Object> store(State st, String id) {
-        for (Map<String, Object> m : J.<Map<String, Object>>l(m2mss(st), "stores")) {
-            if (J.s(m, "id").equals(id)) {
+        for (Map<String, Object> m : JsonMaps.<Map<String, Object>>list(m2mss(st), "stores")) {
+            if (JsonMaps.string(m, "id").equals(id)) {
                 return m;
             }
         }
@@ -95,8 +95,8 @@ public final class ScanApi implements StubServer.Module {
     }
 
     static Map<String, Object> product(State st, String id) {
-        for (Map<String, Object> m : J.<Map<String, Object>>l(m2mss(st), "products")) {
-            if (J.s(m, "id").equals(id)) {
+        for (Map<String, Object> m : JsonMaps.<Map<String, Object>>list(m2mss(st), "products")) {
+            if (JsonMaps.string(m, "id").equals(id)) {
                 return m;
             }
         }

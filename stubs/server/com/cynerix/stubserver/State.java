@@ -43,7 +43,7 @@ public final class State {
     public State(Map<String, Object> seed) {
         this.seed = seed;
         for (Map<String, Object> gc : list("giftcards")) {
-            stock.put(J.s(gc, "gc_str_id"), J.i(gc, "stock", -1));
+            stock.put(JsonMaps.string(gc, "gc_str_id"), JsonMaps.integer(gc, "stock", -1));
         }
     }
 
@@ -67,12 +67,12 @@ public final class State {
     // ---- seed access
 
     public List<Map<String, Object>> list(String key) {
-        return J.l(seed, key);
+        return JsonMaps.list(seed, key);
     }
 
     public Map<String, Object> find(String listKey, String idKey, String id) {
         for (Map<String, Object> m : list(listKey)) {
-            if (id != null && id.equals(J.s(m, idKey))) {
+            if (id != null && id.equals(JsonMaps.string(m, idKey))) {
                 return m;
             }
         }
@@ -80,17 +80,17 @@ public final class State {
     }
 
     public int cfg(String key, int def) {
-        return J.i(J.m(seed, "config"), key, def);
+        return JsonMaps.integer(JsonMaps.map(seed, "config"), key, def);
     }
 
     public String cfgS(String key) {
-        return J.s(J.m(seed, "config"), key);
+        return JsonMaps.string(JsonMaps.map(seed, "config"), key);
     }
 
     /** A text block of the seed ("texts" -> name) with {placeholders} filled, as a new map. */
     @SuppressWarnings("unchecked")
     public Map<String, Object> text(String name, Object... vars) {
-        return (Map<String, Object>) J.fill(J.m(J.m(seed, "texts"), name), J.o(vars));
+        return (Map<String, Object>) JsonMaps.fill(JsonMaps.map(JsonMaps.map(seed, "texts"), name), JsonMaps.object(vars));
     }
 
     // ---- users and devices
@@ -146,7 +146,7 @@ public final class State {
     }
 
     public Map<String, Object> userInfo(User u) {
-        return J.o("client_user_id", u.cuid, "user_id", u.id, "secure_auth_val_1", u.auth, "mixpanel_id", "mp_" + u.cuid,
+        return JsonMaps.object("client_user_id", u.cuid, "user_id", u.id, "secure_auth_val_1", u.auth, "mixpanel_id", "mp_" + u.cuid,
                 "mixpanel_username", u.displayName(), "display_username", u.displayName(), "my_referrer_code", u.refCode,
                 "crashlytics_user_id", u.cuid, "crashlytics_custom_value_1", String.valueOf(u.id), "is_registered", u.registered,
                 "is_verified", u.verified, "is_profile_completed", u.profileDone, "is_vip_user", u.vip, "can_email", u.canEmail,
@@ -160,12 +160,12 @@ public final class State {
     /** Every change of the balance goes through the ledger. offer = earned from an offer (counts for the inviter's share). */
     public void credit(User u, int pts, String title, String desc, String icon, boolean offer) {
         u.points += pts;
-        u.ledger.add(J.o("points", pts, "title", title, "desc", desc, "icon", icon, "at", now(), "offer", offer));
+        u.ledger.add(JsonMaps.object("points", pts, "title", title, "desc", desc, "icon", icon, "at", now(), "offer", offer));
         if (pts <= 0) {
             return;
         }
         u.lifetime += pts;
-        List<Number> levels = J.l(J.m(seed, "config"), "reward_levels");
+        List<Number> levels = JsonMaps.list(JsonMaps.map(seed, "config"), "reward_levels");
         int level = (int) levels.stream().filter(n -> n.intValue() <= u.lifetime).count();
         if (level > u.level) {
             u.level = level;
@@ -179,7 +179,7 @@ public final class State {
             if (share > 0) {
                 u.earnedForInviter += share;
                 credit(inv, share, "Invite bonus", "From " + u.displayName(), null, false);
-                notice(inv, "reward_invite_payment_points", "invite_payment_points_str", J.pts(share));
+                notice(inv, "reward_invite_payment_points", "invite_payment_points_str", JsonMaps.pts(share));
             }
             if (!u.qualified && u.offerEarned >= cfg("qualify_points", 1)) {
                 u.qualified = true;
@@ -194,13 +194,13 @@ public final class State {
 
     public void debit(User u, int pts, String title, String desc, String icon) {
         if (u.points < pts) {
-            throw new ApiError(402, "You need " + J.pts(pts - u.points) + " more points for this.");
+            throw new ApiError(402, "You need " + JsonMaps.pts(pts - u.points) + " more points for this.");
         }
         credit(u, -pts, title, desc, icon, false);
     }
 
     public void notice(User u, String type, Object... kv) {
-        Map<String, Object> n = J.o(kv);
+        Map<String, Object> n = JsonMaps.object(kv);
         n.put("reward_type", type);
         u.notices.add(n);
     }
@@ -216,8 +216,8 @@ public final class State {
     public void event(User u, String ev, int add) {
         int n = ev.equals("earnings") ? u.lifetime : u.counts.merge(ev, add, Integer::sum);
         for (Map<String, Object> b : list("badges")) {
-            if (ev.equals(J.s(b, "event")) && n >= J.i(b, "count", 1)) {
-                award(u, J.s(b, "badge_id"));
+            if (ev.equals(JsonMaps.string(b, "event")) && n >= JsonMaps.integer(b, "count", 1)) {
+                award(u, JsonMaps.string(b, "badge_id"));
             }
         }
     }
@@ -229,11 +229,11 @@ public final class State {
             return false;
         }
         u.badges.put(badgeId, now());
-        int pts = J.i(b, "points", 0);
-        notice(u, "reward_badge", "badge_pts_str", J.pts(pts), "badge_title", J.s(b, "title"), "badge_desc", J.s(b, "desc"),
-                "badge_icon_url", J.s(b, "icon_url"));
+        int pts = JsonMaps.integer(b, "points", 0);
+        notice(u, "reward_badge", "badge_pts_str", JsonMaps.pts(pts), "badge_title", JsonMaps.string(b, "title"), "badge_desc", JsonMaps.string(b, "desc"),
+                "badge_icon_url", JsonMaps.string(b, "icon_url"));
         if (pts > 0) {
-            credit(u, pts, "Badge: " + J.s(b, "title"), J.s(b, "desc"), J.s(b, "icon_url"), false);
+            credit(u, pts, "Badge: " + JsonMaps.string(b, "title"), JsonMaps.string(b, "desc"), JsonMaps.string(b, "icon_url"), false);
         }
         return true;
     }
@@ -265,7 +265,7 @@ public final class State {
     }
 
     public void mail(User u, String kind, String to) {
-        outbox.add(J.o("kind", kind, "to", to, "user_id", u.id, "token", hex(12), "at", now()));
+        outbox.add(JsonMaps.object("kind", kind, "to", to, "user_id", u.id, "token", hex(12), "at", now()));
     }
 
     public String hex(int bytes) {

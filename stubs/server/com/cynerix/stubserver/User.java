@@ -111,7 +111,7 @@ public final class User {
 
         public Play(Map<String, Object> seed) {
             this.seed = seed;
-            this.left = J.i(seed, "plays", 1);
+            this.left = JsonMaps.integer(seed, "plays", 1);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.belrolio.localcache.LibSharedPrefJson;
 import com.cynerix.app.testutil.TestBackend;
-import com.cynerix.stubserver.J;
+import com.cynerix.stubserver.JsonMaps;
 import com.cynerix.stubserver.StubServer;
 
 import org.junit.After;
@@ -30,7 +30,7 @@ public class FennoRenFusionUtilTest {
     public void setUp() throws Exception {
         server = TestBackend.start();
         TestBackend.anonUser(server);
-        provider = J.m(server.state.seed, "fusion");
+        provider = JsonMaps.map(server.state.seed, "fusion");
     }
 
     @After

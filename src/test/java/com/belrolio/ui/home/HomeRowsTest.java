@@ -25,7 +25,7 @@ import com.belrolio.util.RouteActionUtil;
 import com.belrolio.utils_dialog.LoaderDialogUtil;
 import com.cynerix.app.testutil.TestBackend;
 import com.cynerix.app.ui.home.MainActivity;
-import com.cynerix.stubserver.J;
+import com.cynerix.stubserver.JsonMaps;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.stubserver.User;
 import com.fennoren.fusionsdkandroid.FusionSurveyActivity;
@@ -183,7 +183,7 @@ public class HomeRowsTest {
     /** No surveys, then the survey server out of reach: both answer before the loading dialog's 5 ms delay. */
     @Test
     public void fusionWallAnsweringAtOnceLeavesNoLoadingDialog() {
-        J.m(server.state.seed, "fusion").put("surveys", new ArrayList<>());
+        JsonMaps.map(server.state.seed, "fusion").put("surveys", new ArrayList<>());
         openHome();
         for (String toast : new String[] {"No surveys available", "Network error"}) {
             ((View) row("generalsdk_title", "Survey cards").getParent()).performClick();

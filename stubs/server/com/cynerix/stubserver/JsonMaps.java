@@ -12,11 +12,11 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
-public final class J {
-    private J() { }
+public final class JsonMaps {
+    private JsonMaps() { }
 
     /** An object from key/value pairs; null values are left out. */
-    public static Map<String, Object> o(Object... kv) {
+    public static Map<String, Object> object(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i + 1 < kv.length; i += 2) {
             if (kv[i + 1] != null) {
@@ -26,28 +26,28 @@ public final class J {
         return m;
     }
 
-    public static String s(Map<?, ?> m, String k) {
+    public static String string(Map<?, ?> m, String k) {
         Object v = m == null ? null : m.get(k);
         return v == null ? null : v.toString();
     }
 
-    public static int i(Map<?, ?> m, String k, int def) {
+    public static int integer(Map<?, ?> m, String k, int def) {
         Object v = m == null ? null : m.get(k);
         return v instanceof Number n ? n.intValue() : def;
     }
 
-    public static boolean b(Map<?, ?> m, String k) {
+    public static boolean bool(Map<?, ?> m, String k) {
         return m != null && Boolean.TRUE.equals(m.get(k));
     }
 
     @SuppressWarnings("unchecked")
-    public static Map<String, Object> m(Map<?, ?> m, String k) {
+    public static Map<String, Object> map(Map<?, ?> m, String k) {
         Object v = m == null ? null : m.get(k);
         return v instanceof Map ? (Map<String, Object>) v : new LinkedHashMap<>();
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> List<T> l(Map<?, ?> m, String k) {
+    public static <T> List<T> list(Map<?, ?> m, String k) {
         Object v = m == null ? null : m.get(k);
         return v instanceof List ? (List<T>) v : new ArrayList<>();
     }
