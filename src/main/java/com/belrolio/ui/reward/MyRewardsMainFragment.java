@@ -62,17 +62,17 @@ public class MyRewardsMainFragment extends Fragment {
   public GiftCardReceivedRequest cardRequest;
 
   @Override
-  public void onCreateOptionsMenu(Menu paramMenu, MenuInflater paramMenuInflater) {
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     // Clears any items the host activity added, so this screen shows no options menu entries.
-    paramMenu.clear();
-    super.onCreateOptionsMenu(paramMenu, paramMenuInflater);
+    menu.clear();
+    super.onCreateOptionsMenu(menu, inflater);
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     AppCompatActivity appCompatActivity = (AppCompatActivity)getActivity();
-    View view = paramLayoutInflater.inflate(ResourceUtil.getLayoutIdFromString("wallet_fragment_main", appCompatActivity), paramViewGroup, false);
+    View view = inflater.inflate(ResourceUtil.getLayoutIdFromString("wallet_fragment_main", appCompatActivity), container, false);
     String str = LocStringUtil.getLocString(R.string.general_wallet, appCompatActivity);
     setupAppBar(str, appCompatActivity);
     this.emptyView = ResourceUtil.getViewByString("emptylayout_id", view, appCompatActivity);
@@ -115,15 +115,15 @@ public class MyRewardsMainFragment extends Fragment {
   /**
    * The app bar's back action finishes the whole host activity.
    */
-  private static void setupAppBar(String paramString, AppCompatActivity paramAppCompatActivity) {
-    AppBarLayout appBarLayout = (AppBarLayout)paramAppCompatActivity.findViewById(R.id.appbar_default);
+  private static void setupAppBar(String title, AppCompatActivity activity) {
+    AppBarLayout appBarLayout = (AppBarLayout)activity.findViewById(R.id.appbar_default);
     ThemeWidgetUtil.IAppBarResponse iAppBarResponse = new ThemeWidgetUtil.IAppBarResponse() {
         @Override
         public void onAppBarResponse() {
-          paramAppCompatActivity.finish();
+          activity.finish();
         }
       };
-    ThemeWidgetUtil.initAppBarDefault(appBarLayout, paramString, iAppBarResponse, paramAppCompatActivity);
+    ThemeWidgetUtil.initAppBarDefault(appBarLayout, title, iAppBarResponse, activity);
   }
 
   private void handleOnResume() {
@@ -152,8 +152,8 @@ public class MyRewardsMainFragment extends Fragment {
     Activity act = getActivity();
     return new GiftCardReceivedRequest.IRequestResponse() {
         @Override
-        public void onError(ErrorParseUtil.ErrorObject param1ErrorObject) {
-          ErrorDialogUtil.showErrorDialog2(param1ErrorObject, MyRewardsMainFragment.this.getActivity());
+        public void onError(ErrorParseUtil.ErrorObject errorObject) {
+          ErrorDialogUtil.showErrorDialog2(errorObject, MyRewardsMainFragment.this.getActivity());
         }
 
         @Override
@@ -167,14 +167,14 @@ public class MyRewardsMainFragment extends Fragment {
         }
 
         @Override
-        public void onSuccess(GiftCardReceivedRequest.ResponseInfo param1ResponseInfo) {
+        public void onSuccess(GiftCardReceivedRequest.ResponseInfo responseInfo) {
           MyRewardsMainFragment.sFetchTS_cardList = TimeUtil.getCurrentTimeMs();
           // Stops the old list's loops before the list is replaced. Otherwise they would keep
           // ticking with no list left to reach them.
           if (MyRewardsMainFragment.getCardList() != null)
-            for (int b = 0; b < MyRewardsMainFragment.getCardList().size(); b++)
-              ((GiftCardReceivedData)MyRewardsMainFragment.getCardList().get(b)).stopCardTimerLoop();
-          MyRewardsMainFragment.setCardList(param1ResponseInfo.gcReceivedList);
+            for (int i = 0; i < MyRewardsMainFragment.getCardList().size(); i++)
+              ((GiftCardReceivedData)MyRewardsMainFragment.getCardList().get(i)).stopCardTimerLoop();
+          MyRewardsMainFragment.setCardList(responseInfo.gcReceivedList);
           // true starts a timer loop for each locked card that still has time remaining.
           MyRewardsMainFragment.bindFragmentTimers(MyRewardsMainFragment.this, true);
           MyRewardsMainFragment.showFragmentCards(MyRewardsMainFragment.this, MyRewardsMainFragment.getCardList());
@@ -185,17 +185,17 @@ public class MyRewardsMainFragment extends Fragment {
   /**
    * Returns its argument so the call can be used as a value.
    */
-  public static ArrayList setCardList(ArrayList paramArrayList) {
-    cardList = paramArrayList;
-    return paramArrayList;
+  public static ArrayList setCardList(ArrayList cards) {
+    cardList = cards;
+    return cards;
   }
 
-  public static void bindFragmentTimers(MyRewardsMainFragment paramMyRewardsMainFragment, boolean paramBoolean) {
-    paramMyRewardsMainFragment.bindCardTimers(paramBoolean);
+  public static void bindFragmentTimers(MyRewardsMainFragment fragment, boolean setLoop) {
+    fragment.bindCardTimers(setLoop);
   }
 
-  public static void showFragmentCards(MyRewardsMainFragment paramMyRewardsMainFragment, ArrayList paramArrayList) {
-    paramMyRewardsMainFragment.showCards(paramArrayList);
+  public static void showFragmentCards(MyRewardsMainFragment fragment, ArrayList cards) {
+    fragment.showCards(cards);
   }
 
   /**
@@ -204,8 +204,8 @@ public class MyRewardsMainFragment extends Fragment {
    */
   public final void bindCardTimers(final boolean setLoop) {
       if (cardList != null) {
-          for (int b = 0; b < cardList.size(); b++) {
-              final GiftCardReceivedData data = (GiftCardReceivedData) cardList.get(b);
+          for (int i = 0; i < cardList.size(); i++) {
+              final GiftCardReceivedData data = (GiftCardReceivedData) cardList.get(i);
               if (data.isLocked && data.refTimeRemainingMillis > 0) {
                   if (setLoop)
                       data.createCardTimerLoop(getActivity());
@@ -221,23 +221,23 @@ public class MyRewardsMainFragment extends Fragment {
       }
   }
 
-  public static void dispatchCardTick(MyRewardsMainFragment paramMyRewardsMainFragment, GiftCardReceivedData paramGiftCardReceivedData, int paramInt, Context paramContext) {
-    paramMyRewardsMainFragment.handleCardTimerTick(paramGiftCardReceivedData, paramInt, paramContext);
+  public static void dispatchCardTick(MyRewardsMainFragment fragment, GiftCardReceivedData card, int elapsedMillis, Context context) {
+    fragment.handleCardTimerTick(card, elapsedMillis, context);
   }
 
   /**
-   * paramInt is the elapsed time in milliseconds. With refTimeRemainingMillis 5000, a tick of 5001
-   * unlocks the card, while 5000 (difference 0) keeps it locked and only redraws the row.
+   * With refTimeRemainingMillis 5000, an elapsedMillis of 5001 unlocks the card, while 5000
+   * (difference 0) keeps it locked and only redraws the row.
    */
-  private void handleCardTimerTick(GiftCardReceivedData paramGiftCardReceivedData, int paramInt, Context paramContext) {
-    if (paramGiftCardReceivedData.isLocked) {
-      if (paramGiftCardReceivedData.refTimeRemainingMillis - paramInt < 0) {
-        paramGiftCardReceivedData.isLocked = false;
+  private void handleCardTimerTick(GiftCardReceivedData card, int elapsedMillis, Context context) {
+    if (card.isLocked) {
+      if (card.refTimeRemainingMillis - elapsedMillis < 0) {
+        card.isLocked = false;
         // Zeroing the fetch time makes the next reloadPage fetch again so the server state
         // replaces the local unlock.
         sFetchTS_cardList = 0L;
         // Dropping the callback stops further ticks for this card from reaching the fragment.
-        paramGiftCardReceivedData.mTimerResponseUpdate = null;
+        card.mTimerResponseUpdate = null;
         // When not resumed, the reload happens in onResume instead.
         if (isResumed())
           reloadPage();
@@ -245,17 +245,17 @@ public class MyRewardsMainFragment extends Fragment {
       }
       // posIndex must match the row's adapter position, or another row gets redrawn.
       if (timerEnabled)
-        this.adapter.notifyItemChanged(paramGiftCardReceivedData.posIndex);
+        this.adapter.notifyItemChanged(card.posIndex);
     }
   }
 
   /**
-   * paramArrayList must not be null. A non-empty list becomes the adapter's list by reference, so
+   * cards must not be null. A non-empty list becomes the adapter's list by reference, so
    * adapter removals also change cardList.
    */
-  public final void showCards(ArrayList paramArrayList) {
-    if (paramArrayList.size() > 0) {
-      this.adapter.setDataList(paramArrayList);
+  public final void showCards(ArrayList cards) {
+    if (cards.size() > 0) {
+      this.adapter.setDataList(cards);
       this.recyclerView.startLayoutAnimation();
       this.adapter.notifyDataSetChanged();
       this.emptyView.setVisibility(View.INVISIBLE);
@@ -290,39 +290,39 @@ public class MyRewardsMainFragment extends Fragment {
     return cardList;
   }
 
-  public static void removeCardFromList(GiftCardReceivedData paramGiftCardReceivedData, ArrayList paramArrayList) {
-    removeFromList(paramGiftCardReceivedData, paramArrayList);
+  public static void removeCardFromList(GiftCardReceivedData card, ArrayList list) {
+    removeFromList(card, list);
   }
 
   // Removes the entry that is this very object, if present.
-  public static void removeFromList(GiftCardReceivedData paramGiftCardReceivedData, ArrayList paramArrayList) {
+  public static void removeFromList(GiftCardReceivedData card, ArrayList list) {
     int index = -1;
-    for (int i = 0; i < paramArrayList.size(); i++) {
-      if (paramArrayList.get(i) == paramGiftCardReceivedData) {
+    for (int i = 0; i < list.size(); i++) {
+      if (list.get(i) == card) {
         index = i;
         break;
       }
     }
     // With no match, the list is left unchanged.
     if (index >= 0)
-      paramArrayList.remove(index);
+      list.remove(index);
   }
 
   /**
    * Matches by cardId rather than identity and keeps the position of the first match. With no
    * match nothing changes. cardList must be non-null.
    */
-  public static void replaceCard(GiftCardReceivedData paramGiftCardReceivedData) {
-    int b = 0;
+  public static void replaceCard(GiftCardReceivedData card) {
+    int i = 0;
     while (true) {
-      if (b >= cardList.size())
+      if (i >= cardList.size())
         return;
-      if (((GiftCardReceivedData)cardList.get(b)).cardId.equals(paramGiftCardReceivedData.cardId)) {
-        cardList.remove(b);
-        cardList.add(b, paramGiftCardReceivedData);
+      if (((GiftCardReceivedData)cardList.get(i)).cardId.equals(card.cardId)) {
+        cardList.remove(i);
+        cardList.add(i, card);
         return;
       }
-      b++;
+      i++;
     }
   }
 
@@ -339,8 +339,8 @@ public class MyRewardsMainFragment extends Fragment {
    * themselves are not stopped. cardList must be non-null.
    */
   public static void clearCardTimerUpdates() {
-    for (int b = 0; b < cardList.size(); b++) {
-      GiftCardReceivedData giftCardReceivedData = (GiftCardReceivedData)cardList.get(b);
+    for (int i = 0; i < cardList.size(); i++) {
+      GiftCardReceivedData giftCardReceivedData = (GiftCardReceivedData)cardList.get(i);
       giftCardReceivedData.mTimerResponseUpdate = null;
     }
   }
@@ -353,9 +353,9 @@ public class MyRewardsMainFragment extends Fragment {
 
     public ArrayList cards;
 
-    public CardAdapter(Context param1Context, ArrayList param1ArrayList) {
-      this.context = param1Context;
-      this.cards = param1ArrayList;
+    public CardAdapter(Context context, ArrayList cards) {
+      this.context = context;
+      this.cards = cards;
     }
 
     public static ArrayList getCards(CardAdapter cardAdapter) {
@@ -377,8 +377,8 @@ public class MyRewardsMainFragment extends Fragment {
     public final GiftCardArchiveRequest.IRequestResponse createArchiveResponse(final int position, final GiftCardReceivedData data, final Context context) {
       GiftCardArchiveRequest.IRequestResponse iRequestResponse = new GiftCardArchiveRequest.IRequestResponse() {
         @Override
-        public void onError(ErrorParseUtil.ErrorObject param1ErrorObject) {
-          ErrorDialogUtil.showErrorDialog2(param1ErrorObject, context);
+        public void onError(ErrorParseUtil.ErrorObject errorObject) {
+          ErrorDialogUtil.showErrorDialog2(errorObject, context);
         }
 
         @Override
@@ -392,10 +392,10 @@ public class MyRewardsMainFragment extends Fragment {
         }
 
         @Override
-        public void onSuccess(GiftCardArchiveRequest.ResponseInfo param1ResponseInfo) {
+        public void onSuccess(GiftCardArchiveRequest.ResponseInfo responseInfo) {
           MyRewardsMainFragment.removeCardFromList(data, CardAdapter.getCards(CardAdapter.this));
           CardAdapter.this.notifyItemRemoved(position);
-          DialogUtil.showGenericAlertDialog1(null, param1ResponseInfo.archiveSuccessMsg, context, null);
+          DialogUtil.showGenericAlertDialog1(null, responseInfo.archiveSuccessMsg, context, null);
         }
       };
       return iRequestResponse;
@@ -406,46 +406,46 @@ public class MyRewardsMainFragment extends Fragment {
      * remaining time: for example, 60000 ms reference minus 15000 ms elapsed formats 45000 ms.
      * brandType must be non-null when timers are enabled.
      */
-    public void bindItem(CardViewHolder param1CardViewHolder, final int position) {
+    public void bindItem(CardViewHolder holder, final int position) {
       final GiftCardReceivedData data = (GiftCardReceivedData)this.cards.get(position);
-      param1CardViewHolder.titleView.setText(data.cardTitle);
+      holder.titleView.setText(data.cardTitle);
       if (MyRewardsMainFragment.isTimerEnabled()) {
         if (data.brandType.equals("PAYPAL")) {
-          param1CardViewHolder.dateView.setText(data.issuedDateMsg);
+          holder.dateView.setText(data.issuedDateMsg);
         } else if (data.getCardTimeMillisEllapsed() > 0) {
           int i = data.getCardTimeMillisEllapsed();
           String str = TimeUtil.determinieDurationStr(data.refTimeRemainingMillis - i, data.detailNumberMsg);
-          param1CardViewHolder.dateView.setText(str);
+          holder.dateView.setText(str);
         } else {
-          param1CardViewHolder.dateView.setText(data.issuedDateMsg);
+          holder.dateView.setText(data.issuedDateMsg);
         }
       } else {
-        param1CardViewHolder.dateView.setText(data.issuedDateMsg);
+        holder.dateView.setText(data.issuedDateMsg);
       }
       int i = ResourceUtil.getDrawableIdFromString("img_giftcard_default", this.context);
-      ImageUtil.displayImage1(data.iconUrl, param1CardViewHolder.logoView, i, this.context);
+      ImageUtil.displayImage1(data.iconUrl, holder.logoView, i, this.context);
       if (data.isLocked) {
-        param1CardViewHolder.lockContainer.setVisibility(View.VISIBLE);
+        holder.lockContainer.setVisibility(View.VISIBLE);
       } else {
-        param1CardViewHolder.lockContainer.setVisibility(View.GONE);
+        holder.lockContainer.setVisibility(View.GONE);
       }
 
       View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View param2View) {
+        public void onClick(View view) {
           // Ticks are detached before the detail screen opens. Returning triggers onResume, which
           // reattaches them.
           MyRewardsMainFragment.resetCardTimerUpdates();
           ContainerLibActivity.startMyReweardsDetail(data, new MyRewardsDetailFragment.IDetailResponse() {
               @Override
-              public void onUpdateGcReceivedList(GiftCardReceivedData param3GiftCardReceivedData) {
+              public void onUpdateGcReceivedList(GiftCardReceivedData card) {
                 // Removes by identity, so the detail screen must pass the same object it received.
-                MyRewardsMainFragment.removeCardFromList(param3GiftCardReceivedData, CardAdapter.getCards(CardAdapter.this));
+                MyRewardsMainFragment.removeCardFromList(card, CardAdapter.getCards(CardAdapter.this));
               }
 
               @Override
-              public void replaceCard(GiftCardReceivedData param3GiftCardReceivedData) {
-                MyRewardsMainFragment.replaceCard(param3GiftCardReceivedData);
+              public void replaceCard(GiftCardReceivedData card) {
+                MyRewardsMainFragment.replaceCard(card);
               }
 
               @Override
@@ -456,18 +456,18 @@ public class MyRewardsMainFragment extends Fragment {
             }, CardAdapter.getContext(CardAdapter.this));
         }
       };
-      param1CardViewHolder.itemView.setOnClickListener(onClickListener);
+      holder.itemView.setOnClickListener(onClickListener);
 
       // A long press leads to the archive menu, then a confirmation, then the archive request for
       // this card and position.
       View.OnLongClickListener onLongClickListener = new CardLongClickListener(this, data, position);
-      param1CardViewHolder.itemView.setOnLongClickListener(onLongClickListener);
+      holder.itemView.setOnLongClickListener(onLongClickListener);
     }
 
     @Override
-    public CardViewHolder onCreateViewHolder(ViewGroup param1ViewGroup, int param1Int) {
+    public CardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       int i = ResourceUtil.getLayoutIdFromString("wallet_adapter_giftcard", this.context);
-      View view = LayoutInflater.from(param1ViewGroup.getContext()).inflate(i, param1ViewGroup, false);
+      View view = LayoutInflater.from(parent.getContext()).inflate(i, parent, false);
       return new CardViewHolder(view, this.context);
     }
 
@@ -480,15 +480,15 @@ public class MyRewardsMainFragment extends Fragment {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder param1ViewHolder, int param1Int) {
-      bindItem((CardViewHolder)param1ViewHolder, param1Int);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+      bindItem((CardViewHolder)holder, position);
     }
 
     /**
      * Stores the reference without copying. The caller must notify the adapter.
      */
-    public void setDataList(ArrayList param1ArrayList) {
-      this.cards = param1ArrayList;
+    public void setDataList(ArrayList cards) {
+      this.cards = cards;
     }
 
     public static class CardViewHolder extends RecyclerView.ViewHolder {
@@ -502,13 +502,13 @@ public class MyRewardsMainFragment extends Fragment {
 
       public final TextView dateView;
 
-      public CardViewHolder(View param1View, Context param1Context) {
-        super(param1View);
-        this.logoView = (ImageView)ResourceUtil.getViewByString("card_item_logo", param1View, param1Context);
-        this.lockContainer = (RelativeLayout)ResourceUtil.getViewByString("card_item_lock_img_container", param1View, param1Context);
-        this.lockIcon = (ImageView)ResourceUtil.getViewByString("card_item_lock_img", param1View, param1Context);
-        this.titleView = (TextView)ResourceUtil.getViewByString("card_item_title", param1View, param1Context);
-        this.dateView = (TextView)ResourceUtil.getViewByString("card_item_redeem_date", param1View, param1Context);
+      public CardViewHolder(View itemView, Context context) {
+        super(itemView);
+        this.logoView = (ImageView)ResourceUtil.getViewByString("card_item_logo", itemView, context);
+        this.lockContainer = (RelativeLayout)ResourceUtil.getViewByString("card_item_lock_img_container", itemView, context);
+        this.lockIcon = (ImageView)ResourceUtil.getViewByString("card_item_lock_img", itemView, context);
+        this.titleView = (TextView)ResourceUtil.getViewByString("card_item_title", itemView, context);
+        this.dateView = (TextView)ResourceUtil.getViewByString("card_item_redeem_date", itemView, context);
       }
     }
   }
