@@ -21,7 +21,7 @@ public class CardLongClickListener implements View.OnLongClickListener {
     }
 
     @Override
-    public boolean onLongClick(View paramView) {
+    public boolean onLongClick(View view) {
         Context context = MyRewardsMainFragment.CardAdapter.getContext(this.cardAdapter);
         LongPressMenuDialogUtil.showMenuArchive(context, new ArchiveMenuListener(this, context));
         // true consumes the long press, so the row's click listener does not also open the detail
