@@ -25,14 +25,14 @@ public class GaidCheckTask implements Runnable {
     public final CategoryKarmaTimeOfferDataHoriz horiz;
     public final HorizKarmaTimeOfferAdapter.IClickResponse response;
     
-    public GaidCheckTask(Context ctx, Activity act, RecyclerView rv, View ev, ArrayList l, CategoryKarmaTimeOfferDataHoriz h, HorizKarmaTimeOfferAdapter.IClickResponse r) {
+    public GaidCheckTask(Context ctx, Activity act, RecyclerView rv, View ev, ArrayList list, CategoryKarmaTimeOfferDataHoriz horiz, HorizKarmaTimeOfferAdapter.IClickResponse response) {
         context = ctx;
         activity = act;
         recyclerView = rv;
         emptyView = ev;
-        list = l;
-        horiz = h;
-        response = r;
+        this.list = list;
+        this.horiz = horiz;
+        this.response = response;
     }
     
     @Override
