@@ -18,10 +18,10 @@ public class ScratcherPointsEntryData {
     /**
      * Any exception gives null, and both list parsers skip nulls.
      */
-    public static ScratcherPointsEntryData parseSingleData(MyJson.MyJsonObject MyJsonObjectDashboard) {
+    public static ScratcherPointsEntryData parseSingleData(MyJson.MyJsonObject jsonObj) {
         try {
 
-            String pointsStr = ParseJsonUtil.extractString("points_str", MyJsonObjectDashboard);
+            String pointsStr = ParseJsonUtil.extractString("points_str", jsonObj);
 
             return new ScratcherPointsEntryData(pointsStr);
         } catch (Exception e) {
@@ -34,10 +34,10 @@ public class ScratcherPointsEntryData {
      * ScratcherTableData reads "points_distr_info_array" through this method. An exception stops
      * the loop but keeps the entries parsed before it. A failure never propagates.
      */
-    public static ArrayList<ScratcherPointsEntryData> parsePointsDistList(String key, MyJson.MyJsonObject MyJsonObjectDashboard) {
+    public static ArrayList<ScratcherPointsEntryData> parsePointsDistList(String key, MyJson.MyJsonObject parentJson) {
         ArrayList<ScratcherPointsEntryData> returnList = new ArrayList<>();
         try {
-            MyJson.MyJsonArray jsonArray = MyJsonObjectDashboard.getJsonArrayByKey(key);
+            MyJson.MyJsonArray jsonArray = parentJson.getJsonArrayByKey(key);
             for (int qIdx = 0; qIdx < jsonArray.getLength(); qIdx++) {
                 MyJson.MyJsonObject myJsonObject = jsonArray.getByIndex(qIdx);
 
@@ -56,10 +56,10 @@ public class ScratcherPointsEntryData {
     /**
      * Same behaviour as parsePointsDistList. Both build entries with parseSingleData.
      */
-    public static ArrayList<ScratcherPointsEntryData> parseScratcherTextList(String key, MyJson.MyJsonObject MyJsonObjectDashboard) {
+    public static ArrayList<ScratcherPointsEntryData> parseScratcherTextList(String key, MyJson.MyJsonObject parentJson) {
         ArrayList<ScratcherPointsEntryData> returnList = new ArrayList<>();
         try {
-            MyJson.MyJsonArray jsonArray = MyJsonObjectDashboard.getJsonArrayByKey(key);
+            MyJson.MyJsonArray jsonArray = parentJson.getJsonArrayByKey(key);
             for (int qIdx = 0; qIdx < jsonArray.getLength(); qIdx++) {
                 MyJson.MyJsonObject myJsonObject = jsonArray.getByIndex(qIdx);
                 ScratcherPointsEntryData scratcherData = ScratcherPointsEntryData.parseSingleData(myJsonObject);
