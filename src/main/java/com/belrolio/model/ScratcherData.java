@@ -81,12 +81,12 @@ public class ScratcherData {
     }
 
 
-    public static ArrayList<ScratcherData> parseScratcherList(String key, MyJson.MyJsonObject MyJsonObjectDashboard) {
+    public static ArrayList<ScratcherData> parseScratcherList(String key, MyJson.MyJsonObject parentJson) {
         ArrayList<ScratcherData> returnList = new ArrayList<>();
         try {
             // parseSingleData has no catch, so an entry with an unknown level string throws; it
             // is skipped and the later entries are still parsed.
-            MyJson.MyJsonArray jsonArray = MyJsonObjectDashboard.getJsonArrayByKey(key);
+            MyJson.MyJsonArray jsonArray = parentJson.getJsonArrayByKey(key);
             for (int qIdx = 0; qIdx < jsonArray.getLength(); qIdx++) {
                 try {
                     MyJson.MyJsonObject myJsonObject = jsonArray.getByIndex(qIdx);
