@@ -80,12 +80,12 @@ public class SettingEntryData {
      * An unknown entry_type throws inside the try and becomes null. The list parser then skips
      * that entry, so the other settings still load.
      */
-    public static SettingEntryData parseSingleData(MyJson.MyJsonObject MyJsonObjectDashboard) {
+    public static SettingEntryData parseSingleData(MyJson.MyJsonObject jsonObj) {
         try {
 
-            EntryTypeEnum entryTypeEnum = SettingEntryData.findEntryTypeEnum(ParseJsonUtil.extractString("entry_type", MyJsonObjectDashboard));
-            String title = ParseJsonUtil.extractString("title", MyJsonObjectDashboard);
-            String linkUrl = ParseJsonUtil.extractString("link_url", MyJsonObjectDashboard);
+            EntryTypeEnum entryTypeEnum = SettingEntryData.findEntryTypeEnum(ParseJsonUtil.extractString("entry_type", jsonObj));
+            String title = ParseJsonUtil.extractString("title", jsonObj);
+            String linkUrl = ParseJsonUtil.extractString("link_url", jsonObj);
 
             return new SettingEntryData(entryTypeEnum, title, linkUrl);
         } catch (Exception e) {
@@ -98,10 +98,10 @@ public class SettingEntryData {
      * An exception fetching the array or an element ends the loop, keeping the entries parsed so
      * far.
      */
-    public static ArrayList<SettingEntryData> parseDataList(String key, MyJson.MyJsonObject MyJsonObjectDashboard) {
+    public static ArrayList<SettingEntryData> parseDataList(String key, MyJson.MyJsonObject parentJson) {
         ArrayList<SettingEntryData> returnList = new ArrayList<>();
         try {
-            MyJson.MyJsonArray jsonArray = MyJsonObjectDashboard.getJsonArrayByKey(key);
+            MyJson.MyJsonArray jsonArray = parentJson.getJsonArrayByKey(key);
             for (int qIdx = 0; qIdx < jsonArray.getLength(); qIdx++) {
                 MyJson.MyJsonObject myJsonObject = jsonArray.getByIndex(qIdx);
 
