@@ -52,12 +52,12 @@ public class ScratcherPageData {
 
     }
 
-    public static ArrayList<ScratcherPageData> parseScratcherTextList(String key, MyJson.MyJsonObject MyJsonObjectDashboard) {
+    public static ArrayList<ScratcherPageData> parseScratcherTextList(String key, MyJson.MyJsonObject parentJson) {
         ArrayList<ScratcherPageData> returnList = new ArrayList<>();
         try {
             // Failures inside an entry come back as null. Only errors fetching the array or an
             // element end the loop early, keeping the entries parsed so far.
-            MyJson.MyJsonArray jsonArray = MyJsonObjectDashboard.getJsonArrayByKey(key);
+            MyJson.MyJsonArray jsonArray = parentJson.getJsonArrayByKey(key);
             for (int qIdx = 0; qIdx < jsonArray.getLength(); qIdx++) {
                 MyJson.MyJsonObject myJsonObject = jsonArray.getByIndex(qIdx);
                 ScratcherPageData scratcherData = ScratcherPageData.parseSingleData(myJsonObject.simpleJsonObject);
