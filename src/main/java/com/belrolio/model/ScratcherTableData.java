@@ -14,10 +14,10 @@ public class ScratcherTableData {
         this.pointsDistributionTextList = pointsDistributionTextList;
     }
 
-    public static ArrayList<ScratcherTableData> parseScratcherTextList(String key, MyJson.MyJsonObject MyJsonObjectDashboard) {
+    public static ArrayList<ScratcherTableData> parseScratcherTextList(String key, MyJson.MyJsonObject parentJson) {
         ArrayList<ScratcherTableData> returnList = new ArrayList<>();
         try {
-            MyJson.MyJsonArray jsonArray = MyJsonObjectDashboard.getJsonArrayByKey(key);
+            MyJson.MyJsonArray jsonArray = parentJson.getJsonArrayByKey(key);
             for (int qIdx = 0; qIdx < jsonArray.getLength(); qIdx++) {
                 MyJson.MyJsonObject myJsonObject = jsonArray.getByIndex(qIdx);
 
