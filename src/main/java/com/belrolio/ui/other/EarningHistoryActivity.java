@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.google.android.material.appbar.AppBarLayout;
 import com.belrolio.R;
 import com.belrolio.http_request.EarningsHistoryRequest;
@@ -217,8 +218,8 @@ public class EarningHistoryActivity extends AppCompatActivity {
             animationView.setVisibility(View.VISIBLE);
             animationView.setAnimation(ResourceUtil.getRawIdFromString("animation_empty_earnings_history", this));
             animationView.playAnimation();
-            // -1 is Lottie's infinite repeat count, so the animation loops.
-            animationView.setRepeatCount(-1);
+            // The animation loops indefinitely.
+            animationView.setRepeatCount(LottieDrawable.INFINITE);
             //-------------
             RecyclerView suggestRecyclerView = (RecyclerView) ResourceUtil.getViewByString(
                     "recycler_view_id_empty_suggest_offers", emptyLayout, this);

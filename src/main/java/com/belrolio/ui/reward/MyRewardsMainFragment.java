@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.google.android.material.appbar.AppBarLayout;
 import com.belrolio.R;
 import com.belrolio.http_request.GiftCardArchiveRequest;
@@ -277,8 +278,8 @@ public class MyRewardsMainFragment extends Fragment {
     int raw = ResourceUtil.getRawIdFromString("animation_empty_wallet", context);
     lottieAnimationView.setAnimation(raw);
     lottieAnimationView.playAnimation();
-    // -1 makes the empty-state animation repeat indefinitely.
-    lottieAnimationView.setRepeatCount(-1);
+    // The empty-state animation repeats indefinitely.
+    lottieAnimationView.setRepeatCount(LottieDrawable.INFINITE);
     Button button = (Button)ResourceUtil.getViewByString("generic_empty_button", this.emptyView, context);
     // The empty state here offers no button and no offer suggestion.
     button.setVisibility(View.GONE);
