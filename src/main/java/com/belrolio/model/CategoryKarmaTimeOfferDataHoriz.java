@@ -1,5 +1,6 @@
 package com.belrolio.model;
 
+import com.belrolio.karmatime.models.KarmaTimeConfig;
 import com.belrolio.util.ParseJsonUtil;
 
 import java.util.ArrayList;
@@ -56,22 +57,22 @@ public class CategoryKarmaTimeOfferDataHoriz {
 			// Parse KarmaTime configuration from backend
 			android.util.Log.d("KarmaTime", "[Config] ===== Parsing KarmaTime Config from Server =====");
 
-			int maxSliceDurationSec = ParseJsonUtil.extractInt("karmatime_max_slice_duration_sec", 360, jsonCategoryKarmaTimeOfferObj);
+			int maxSliceDurationSec = ParseJsonUtil.extractInt("karmatime_max_slice_duration_sec", KarmaTimeConfig.MAX_SLICE_DURATION_SEC_DEFAULT, jsonCategoryKarmaTimeOfferObj);
 			android.util.Log.d("KarmaTime", "[Config] Server sent karmatime_max_slice_duration_sec: " + maxSliceDurationSec);
 			// Validate range: 60 sec (1 min) to 3600 sec (1 hour)
 			if (maxSliceDurationSec < 60 || maxSliceDurationSec > 3600) {
 				android.util.Log.w("KarmaTime", "[Config] Invalid max_slice_duration from server (" +
 					maxSliceDurationSec + "), using default: 360");
-				maxSliceDurationSec = 360;
+				maxSliceDurationSec = KarmaTimeConfig.MAX_SLICE_DURATION_SEC_DEFAULT;
 			}
 
-			int minSliceDurationSec = ParseJsonUtil.extractInt("karmatime_min_slice_duration_sec", 30, jsonCategoryKarmaTimeOfferObj);
+			int minSliceDurationSec = ParseJsonUtil.extractInt("karmatime_min_slice_duration_sec", KarmaTimeConfig.MIN_SLICE_DURATION_SEC, jsonCategoryKarmaTimeOfferObj);
 			android.util.Log.d("KarmaTime", "[Config] Server sent karmatime_min_slice_duration_sec: " + minSliceDurationSec);
 			// Validate range: 10 sec to 300 sec (5 min)
 			if (minSliceDurationSec < 10 || minSliceDurationSec > 300) {
 				android.util.Log.w("KarmaTime", "[Config] Invalid min_slice_duration from server (" +
 					minSliceDurationSec + "), using default: 30");
-				minSliceDurationSec = 30;
+				minSliceDurationSec = KarmaTimeConfig.MIN_SLICE_DURATION_SEC;
 			}
 
 			int periodicIntervalSec = ParseJsonUtil.extractInt("karmatime_periodic_interval_sec", 300, jsonCategoryKarmaTimeOfferObj);
@@ -83,24 +84,24 @@ public class CategoryKarmaTimeOfferDataHoriz {
 				periodicIntervalSec = 300;
 			}
 
-			int maxQueueSize = ParseJsonUtil.extractInt("karmatime_max_queue_size", 100, jsonCategoryKarmaTimeOfferObj);
+			int maxQueueSize = ParseJsonUtil.extractInt("karmatime_max_queue_size", KarmaTimeConfig.MAX_QUEUE_SIZE, jsonCategoryKarmaTimeOfferObj);
 			android.util.Log.d("KarmaTime", "[Config] Server sent karmatime_max_queue_size: " + maxQueueSize);
 			// Validate range: 5 to 500 entries
 			if (maxQueueSize < 5 || maxQueueSize > 500) {
 				android.util.Log.w("KarmaTime", "[Config] Invalid max_queue_size from server (" +
 					maxQueueSize + "), using default: 100");
-				maxQueueSize = 100;
+				maxQueueSize = KarmaTimeConfig.MAX_QUEUE_SIZE;
 			}
 
 			// Must come after maxQueueSize is validated, because that value is this check's upper
 			// bound. For example, with a queue size of 100, a threshold of 120 is rejected.
-			int queueWarningThreshold = ParseJsonUtil.extractInt("karmatime_queue_warning_threshold", 50, jsonCategoryKarmaTimeOfferObj);
+			int queueWarningThreshold = ParseJsonUtil.extractInt("karmatime_queue_warning_threshold", KarmaTimeConfig.QUEUE_WARNING_THRESHOLD, jsonCategoryKarmaTimeOfferObj);
 			android.util.Log.d("KarmaTime", "[Config] Server sent karmatime_queue_warning_threshold: " + queueWarningThreshold);
 			// Validate range: 3 to maxQueueSize
 			if (queueWarningThreshold < 3 || queueWarningThreshold > maxQueueSize) {
 				android.util.Log.w("KarmaTime", "[Config] Invalid queue_warning_threshold from server (" +
-					queueWarningThreshold + "), using default: " + Math.min(50, maxQueueSize));
-				queueWarningThreshold = Math.min(50, maxQueueSize);
+					queueWarningThreshold + "), using default: " + Math.min(KarmaTimeConfig.QUEUE_WARNING_THRESHOLD, maxQueueSize));
+				queueWarningThreshold = Math.min(KarmaTimeConfig.QUEUE_WARNING_THRESHOLD, maxQueueSize);
 			}
 
 			int pollingIntervalSec = ParseJsonUtil.extractInt("karmatime_polling_interval_sec", 10, jsonCategoryKarmaTimeOfferObj);
