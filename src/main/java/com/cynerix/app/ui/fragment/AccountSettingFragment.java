@@ -132,8 +132,8 @@ public class AccountSettingFragment extends Fragment {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK, so cancelled results and other request codes are ignored.
-		if(resultCode == -1 && (requestCode == 291 || requestCode == 294)) {
+		// Cancelled results and other request codes are ignored.
+		if(resultCode == Activity.RESULT_OK && (requestCode == 291 || requestCode == 294)) {
 			photoHandler.onActivityResult(requestCode, data, getActivity());
 		}
 	}
