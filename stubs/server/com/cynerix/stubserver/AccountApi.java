@@ -21,10 +21,10 @@ public final class AccountApi implements StubServer.Module {
     public void register(StubServer s) {
         State st = s.state;
         s.route("/app_all/bootup", r -> {
-            if (r.i("version_code", Integer.MAX_VALUE) < st.cfg("min_version_code", 0)) {
+            if (r.integer("version_code", Integer.MAX_VALUE) < st.cfg("min_version_code", 0)) {
                 throw forcedUpdate(st, 426);
             }
-            if (r.b("limit_adtracking_enabled")) {
+            if (r.bool("limit_adtracking_enabled")) {
                 throw new ApiError(403, "Please turn off \"Limit ad tracking\" to earn rewards.", "error_karma_device_id",
                         st.cfgS("privacy_url"));
             }
@@ -56,7 +56,7 @@ public final class AccountApi implements StubServer.Module {
         });
         s.route("/app_all/anon_create", r -> {
             User u = anon(st, r);
-            u.adjustData = r.s("adjust_raw_data");
+            u.adjustData = r.string("adjust_raw_data");
             return JsonMaps.object("user_info", st.userInfo(u));
         });
         StubServer.Handler signIn = r -> {
@@ -90,8 +90,8 @@ public final class AccountApi implements StubServer.Module {
             u.email = email;
             u.username = name;
             u.registered = true;
-            u.branchData = r.s("branch_raw_data") != null ? r.s("branch_raw_data") : u.branchData;
-            u.adjustData = r.s("adjust_raw_data") != null ? r.s("adjust_raw_data") : u.adjustData;
+            u.branchData = r.string("branch_raw_data") != null ? r.string("branch_raw_data") : u.branchData;
+            u.adjustData = r.string("adjust_raw_data") != null ? r.string("adjust_raw_data") : u.adjustData;
             st.mail(u, "verify", email);
             st.event(u, "register", 1);
             User inv = st.byCode(attributionCode(r));
@@ -116,7 +116,7 @@ public final class AccountApi implements StubServer.Module {
         });
         s.route("/app_all/password_change", r -> {
             User u = registered(r);
-            String pw = r.s("new_pad");
+            String pw = r.string("new_pad");
             if (pw == null || pw.length() < 6) {
                 throw new ApiError(400, "Passwords need at least 6 characters.");
             }
@@ -171,11 +171,11 @@ public final class AccountApi implements StubServer.Module {
 
     /** A new anonymous user bound to the request's device, with its Branch attribution; 400 when the device has no id. */
     static User anon(State st, Req r) {
-        if (r.s("android_id") == null && r.s("google_adv_id") == null) {
+        if (r.string("android_id") == null && r.string("google_adv_id") == null) {
             throw new ApiError(400, "This device cannot be identified.");
         }
         User u = st.create();
-        u.branchData = r.s("branch_raw_data");
+        u.branchData = r.string("branch_raw_data");
         st.bind(r, u);
         return u;
     }
@@ -183,7 +183,7 @@ public final class AccountApi implements StubServer.Module {
     /** The user whose email and password the request carries; 401 when they do not match. */
     static User byPassword(State st, Req r) {
         User u = st.byEmail(r.need("email"));
-        String pw = r.s("password");
+        String pw = r.string("password");
         if (u == null || u.pwHash == null || pw == null || !u.pwHash.equals(State.hash(u.cuid, pw))) {
             throw new ApiError(401, "Incorrect email or password.");
         }
@@ -216,7 +216,7 @@ public final class AccountApi implements StubServer.Module {
     /** A referral code in the install attribution: "referrer_code" or "ref_code" of the Branch or Adjust JSON. */
     static String attributionCode(Req r) {
         for (String k : new String[] {"branch_raw_data", "adjust_raw_data"}) {
-            if (r.s(k) != null && JSONValue.parse(r.s(k)) instanceof Map<?, ?> m) {
+            if (r.string(k) != null && JSONValue.parse(r.string(k)) instanceof Map<?, ?> m) {
                 String code = JsonMaps.string(m, "referrer_code") != null ? JsonMaps.string(m, "referrer_code") : JsonMaps.string(m, "ref_code");
                 if (code != null) {
                     return code;

@@ -18,7 +18,7 @@ public final class AdminApi implements StubServer.Module {
             if (c == null) {
                 throw new ApiError(404, "The user has no click on this offer.");
             }
-            String gid = r.s("goal_id");
+            String gid = r.string("goal_id");
             Map<String, Object> g = JsonMaps.<Map<String, Object>>list(o, "goals").stream()
                     .filter(x -> gid != null ? gid.equals(JsonMaps.string(x, "goal_id")) : !c.achieved.contains(JsonMaps.string(x, "goal_id")))
                     .findFirst().orElseThrow(() -> new ApiError(404, "No such goal."));
@@ -48,10 +48,10 @@ public final class AdminApi implements StubServer.Module {
             return JsonMaps.object("user_id", u.id);
         });
         s.route("/admin/outbox", Codec.PLAIN, r -> JsonMaps.object("mails", st.outbox.stream()
-                .filter(m -> r.s("email") == null || r.s("email").equalsIgnoreCase(JsonMaps.string(m, "to"))).toList()));
+                .filter(m -> r.string("email") == null || r.string("email").equalsIgnoreCase(JsonMaps.string(m, "to"))).toList()));
         s.route("/admin/add_points", Codec.PLAIN, r -> {
             User u = user(st, r);
-            st.credit(u, r.i("points", 0), r.s("title") != null ? r.s("title") : "Bonus", r.s("desc"), null, false);
+            st.credit(u, r.integer("points", 0), r.string("title") != null ? r.string("title") : "Bonus", r.string("desc"), null, false);
             return JsonMaps.object("current_points", u.points);
         });
         s.route("/admin/grant_scratcher", Codec.PLAIN, r -> {
@@ -60,12 +60,12 @@ public final class AdminApi implements StubServer.Module {
             if (BonusApi.prizes(st, lvl).isEmpty()) {
                 throw new ApiError(400, "Unknown level.");
             }
-            st.grantScratchers(u, lvl, r.i("qty", 1), "Gift");
+            st.grantScratchers(u, lvl, r.integer("qty", 1), "Gift");
             return JsonMaps.object("tickets", BonusApi.liveTickets(st, u).size());
         });
         s.route("/admin/set_vip", Codec.PLAIN, r -> {
             User u = user(st, r);
-            u.vip = !"false".equals(r.s("vip"));
+            u.vip = !"false".equals(r.string("vip"));
             if (u.vip) {
                 st.notice(u, "reward_vip");
             }
@@ -73,15 +73,15 @@ public final class AdminApi implements StubServer.Module {
         });
         s.route("/admin/set_stock", Codec.PLAIN, r -> {
             String id = JsonMaps.string(RewardApi.giftCard(st, r.need("gc_str_id")), "gc_str_id");
-            st.stock.put(id, r.i("stock", -1));
+            st.stock.put(id, r.integer("stock", -1));
             return JsonMaps.object("gc_str_id", id, "stock", st.stock.get(id));
         });
         s.route("/admin/ban_device", Codec.PLAIN, r -> {
             st.bannedDevices.add(r.need("device_id"));
-            return JsonMaps.object("device_id", r.s("device_id"), "banned", true);
+            return JsonMaps.object("device_id", r.string("device_id"), "banned", true);
         });
         s.route("/admin/advance_time", Codec.PLAIN, r -> {
-            st.offset += r.i("minutes", 0) * 60000L;
+            st.offset += r.integer("minutes", 0) * 60000L;
             return JsonMaps.object("now", st.now());
         });
         s.route("/admin/user", Codec.PLAIN, r -> {
@@ -101,8 +101,8 @@ public final class AdminApi implements StubServer.Module {
 
     /** The user named by user_id, client_user_id or email. */
     static User user(State st, Req r) {
-        User u = r.s("user_id") != null ? st.users.get(r.i("user_id", 0))
-                : r.s("client_user_id") != null ? st.byCuid(r.s("client_user_id")) : st.byEmail(r.s("email"));
+        User u = r.string("user_id") != null ? st.users.get(r.integer("user_id", 0))
+                : r.string("client_user_id") != null ? st.byCuid(r.string("client_user_id")) : st.byEmail(r.string("email"));
         if (u == null) {
             throw new ApiError(404, "No such user.");
         }
@@ -113,7 +113,7 @@ public final class AdminApi implements StubServer.Module {
     static Map<String, Object> mail(State st, Req r, String kind) {
         for (int i = st.outbox.size() - 1; i >= 0; i--) {
             Map<String, Object> m = st.outbox.get(i);
-            if (kind.equals(m.get("kind")) && (r.s("token") != null ? r.s("token").equals(m.get("token"))
+            if (kind.equals(m.get("kind")) && (r.string("token") != null ? r.string("token").equals(m.get("token"))
                     : r.need("email").equalsIgnoreCase(JsonMaps.string(m, "to")))) {
                 return m;
             }

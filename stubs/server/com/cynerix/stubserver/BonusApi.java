@@ -89,8 +89,8 @@ public final class BonusApi implements StubServer.Module {
             if (!questState(st, u).equals("ready_to_unlock_quest")) {
                 throw new ApiError(409, "The daily quest is not ready yet.");
             }
-            if (r.s("action_raw_data") != null) {
-                st.sdkClicks.add(JsonMaps.object("user_id", u.id, "kind", "push_action", "data", r.s("action_raw_data"), "at", st.now()));
+            if (r.string("action_raw_data") != null) {
+                st.sdkClicks.add(JsonMaps.object("user_id", u.id, "kind", "push_action", "data", r.string("action_raw_data"), "at", st.now()));
             }
             u.questDay = JsonMaps.date(st.now());
             u.questProgress = 0;
@@ -250,7 +250,7 @@ public final class BonusApi implements StubServer.Module {
     }
 
     static User.Play play(State st, Req r) {
-        String pkg = r.s("play_json_data_str") != null ? State.untoken("p", r.s("play_json_data_str")) : r.s("kp_pkg_name");
+        String pkg = r.string("play_json_data_str") != null ? State.untoken("p", r.string("play_json_data_str")) : r.string("kp_pkg_name");
         return plays(st, r.user()).stream().filter(p -> JsonMaps.string(p.seed, "pkg_name").equals(pkg)).findFirst()
                 .orElseThrow(() -> new ApiError(404, "This play is no longer available."));
     }

@@ -47,7 +47,7 @@ public interface Codec {
                     }
                 }
             }
-            r.auth = r.st.authUser(r.s("user_id"), r.s("secure_auth_value_1"));
+            r.auth = r.st.authUser(r.string("user_id"), r.string("secure_auth_value_1"));
         }
 
         /** Every reply to an authenticated request carries the user's full user_info (a handler may set its own, or null for none). */

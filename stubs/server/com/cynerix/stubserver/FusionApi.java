@@ -22,13 +22,13 @@ public final class FusionApi implements StubServer.Module {
         State st = s.state;
         s.route("/fusion/surveys/fusionMatch", CODEC, r -> {
             Map<String, Object> f = provider(st, r);
-            String respondent = r.need("respondentId"), locale = r.s("respondentLocalization");
+            String respondent = r.need("respondentId"), locale = r.string("respondentLocalization");
             List<Map<String, Object>> surveys = new ArrayList<>();
             for (Map<String, Object> sv : JsonMaps.<Map<String, Object>>list(f, "surveys")) {
                 List<Object> locales = JsonMaps.list(sv, "locales");
                 if (locale == null || locales.isEmpty() || locales.contains(locale)) {
                     Map<String, Object> m = JsonMaps.copy(sv, "locales");
-                    m.put("entryLink", JsonMaps.fill(sv.get("entryLink"), JsonMaps.object("respondent", respondent, "member", r.s("memberId"))));
+                    m.put("entryLink", JsonMaps.fill(sv.get("entryLink"), JsonMaps.object("respondent", respondent, "member", r.string("memberId"))));
                     surveys.add(m);
                 }
             }
@@ -46,7 +46,7 @@ public final class FusionApi implements StubServer.Module {
     /** The seed's provider block; 401 unless the request carries its token. */
     static Map<String, Object> provider(State st, Req r) {
         Map<String, Object> f = JsonMaps.map(st.seed, "fusion");
-        if (r.s("access-token") == null || !r.s("access-token").equals(JsonMaps.string(f, "token"))) {
+        if (r.string("access-token") == null || !r.string("access-token").equals(JsonMaps.string(f, "token"))) {
             throw new ApiError(401, "Invalid access token.");
         }
         return f;

@@ -63,7 +63,7 @@ public final class InviteApi implements StubServer.Module {
             if (!u.vip) {
                 throw new ApiError(403, "VIP rewards open once you reach VIP.");
             }
-            String email = r.s("email") != null ? r.s("email") : u.paypal;
+            String email = r.string("email") != null ? r.string("email") : u.paypal;
             if (JsonMaps.bool(c, "is_paypal") && (email == null || !email.matches(AccountApi.EMAIL))) {
                 throw new ApiError(400, "Please enter a valid PayPal email.");
             }
@@ -91,7 +91,7 @@ public final class InviteApi implements StubServer.Module {
     /** The page of the user's invitees the request asks for ("page", from 1; ProfileApi.PAGE a page). */
     static List<User> invitees(State st, User u, Req r) {
         List<User> all = st.users.values().stream().filter(x -> x.inviter == u).toList();
-        int page = Math.max(1, r.i("page", 1));
+        int page = Math.max(1, r.integer("page", 1));
         return all.subList(Math.min(all.size(), (page - 1) * ProfileApi.PAGE), Math.min(all.size(), page * ProfileApi.PAGE));
     }
 

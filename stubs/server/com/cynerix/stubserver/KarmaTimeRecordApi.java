@@ -21,7 +21,7 @@ public final class KarmaTimeRecordApi implements StubServer.Module {
             if (u == null) {
                 return fail(401, "Unknown user.", "auth_failed");
             }
-            if (!(JSONValue.parse(String.valueOf(r.s("karmatime_json_data_str"))) instanceof Map<?, ?> slice)
+            if (!(JSONValue.parse(String.valueOf(r.string("karmatime_json_data_str"))) instanceof Map<?, ?> slice)
                     || JsonMaps.string(slice, "sliceId") == null || !(slice.get("startKarmaTimeEpoch") instanceof Number start)
                     || !(slice.get("endKarmaTimeEpoch") instanceof Number end)) {
                 return fail(400, "Bad slice.", "bad_slice");

@@ -51,16 +51,16 @@ public final class LegacyApi implements StubServer.Module {
                 throw new ApiError(400, "Bad request data.");
             }
             // the app's version below the minimum: 409 with forceUpdate, as ServiceUtil reads it
-            if (older(r.s("version"), JsonMaps.string(JsonMaps.map(r.st.seed, "legacy"), "min_version_name"))) {
+            if (older(r.string("version"), JsonMaps.string(JsonMaps.map(r.st.seed, "legacy"), "min_version_name"))) {
                 throw AccountApi.forcedUpdate(r.st, 409);
             }
             // the keys State's device binding reads
             r.p.put("android_id", r.p.get("deviceId"));
-            if (!"Unknown".equals(r.s("googleAdvId"))) {
+            if (!"Unknown".equals(r.string("googleAdvId"))) {
                 r.p.put("google_adv_id", r.p.get("googleAdvId"));
             }
             r.p.put("ip", ex.getRemoteAddress().getAddress().getHostAddress());
-            User u = r.st.users.get(r.i("userId", 0));
+            User u = r.st.users.get(r.integer("userId", 0));
             r.auth = u == null || u.deleted ? null : u;
         }
 
@@ -127,11 +127,11 @@ public final class LegacyApi implements StubServer.Module {
         });
         s.route("/android_anon_create", JSON, r -> JsonMaps.object("userInfo", userInfo(st, AccountApi.anon(st, r))));
         StubServer.Handler signIn = r -> {
-            if (st.bannedDevices.contains(r.s("android_id")) || st.bannedDevices.contains(r.s("google_adv_id"))) {
+            if (st.bannedDevices.contains(r.string("android_id")) || st.bannedDevices.contains(r.string("google_adv_id"))) {
                 return new StubServer.Reply(403, JsonMaps.object("errMsg", "417_ban_dev"));
             }
             // sign-in attempts of a device per day
-            if (st.signIns.merge(r.s("android_id") + "@" + JsonMaps.date(st.now()), 1, Integer::sum) > JsonMaps.integer(lg, "device_daily_signins", 10)) {
+            if (st.signIns.merge(r.string("android_id") + "@" + JsonMaps.date(st.now()), 1, Integer::sum) > JsonMaps.integer(lg, "device_daily_signins", 10)) {
                 return new StubServer.Reply(417, JsonMaps.object("errMsg", "This device has reached its sign-in limit."));
             }
             User u = AccountApi.byPassword(st, r);
@@ -152,7 +152,7 @@ public final class LegacyApi implements StubServer.Module {
             if (u.registered) {
                 throw new ApiError(409, "This account is already registered.");
             }
-            String email = r.need("email"), name = r.need("username"), pw = r.s("password");
+            String email = r.need("email"), name = r.need("username"), pw = r.string("password");
             AccountApi.checkForm(email, name);
             if (pw == null || pw.length() < 6) {
                 throw new ApiError(400, "Passwords need at least 6 characters.");
@@ -162,11 +162,11 @@ public final class LegacyApi implements StubServer.Module {
             u.username = name;
             u.pwHash = State.hash(u.cuid, pw);
             u.registered = true;
-            u.branchData = r.s("branch_raw_data") != null ? r.s("branch_raw_data") : u.branchData;
+            u.branchData = r.string("branch_raw_data") != null ? r.string("branch_raw_data") : u.branchData;
             st.bind(r, u);
             st.mail(u, "verify", email);
             st.event(u, "register", 1);
-            User inv = inviter(st, r.s("refCode") != null ? r.s("refCode") : AccountApi.attributionCode(r));
+            User inv = inviter(st, r.string("refCode") != null ? r.string("refCode") : AccountApi.attributionCode(r));
             boolean auto = inv != null && InviteApi.link(st, u, inv);
             Map<String, Object> m = account(st, u);
             m.put("autoInvite", auto);
@@ -186,7 +186,7 @@ public final class LegacyApi implements StubServer.Module {
         });
         s.route("/user/android_change_pwd_v2", TEXT, r -> {
             User u = AccountApi.registered(r);
-            String old = r.s("oldPwd"), pw = r.s("newPwd");
+            String old = r.string("oldPwd"), pw = r.string("newPwd");
             if (u.pwHash != null && (old == null || !u.pwHash.equals(State.hash(u.cuid, old)))) {
                 throw new ApiError(400, "Your current password is incorrect.");
             }
@@ -213,10 +213,10 @@ public final class LegacyApi implements StubServer.Module {
         });
         s.route("/user/android_change_notif_settings", TEXT, r -> {
             User u = r.user();
-            if (r.s("emailFlag") != null) {
-                u.canEmail = r.b("emailFlag");
+            if (r.string("emailFlag") != null) {
+                u.canEmail = r.bool("emailFlag");
             }
-            u.canPush = r.b("pushFlag");
+            u.canPush = r.bool("pushFlag");
             return JsonMaps.object("userInfo", userInfo(st, u));
         });
         s.route("/user/ref", TEXT, r -> {
@@ -240,7 +240,7 @@ public final class LegacyApi implements StubServer.Module {
         });
         s.route("/android_fetch_home", JSON, r -> {
             User u = r.user();
-            u.branchData = r.s("branch_raw_data") != null ? r.s("branch_raw_data") : u.branchData;
+            u.branchData = r.string("branch_raw_data") != null ? r.string("branch_raw_data") : u.branchData;
             String day = dailyState(st, u);
             long tomorrow = (st.now() / 86400000L + 1) * 86400000L;
             int bonus = JsonMaps.integer(lg, "daily_bonus_points", 0);
@@ -259,16 +259,16 @@ public final class LegacyApi implements StubServer.Module {
                     "failPopupMsg", t.get("video_limit_msg"), "failPopupIconType", "icon_type_info", "title", t.get("video_title"),
                     "desc", t.get("video_desc"))));
             home.add(JsonMaps.object("categoryObj", JsonMaps.object("categoryTitle", t.get("offers_title"))));
-            List<Map<String, Object>> offers = OfferApi.visibleOffers(st, u, r.s("country"));
+            List<Map<String, Object>> offers = OfferApi.visibleOffers(st, u, r.string("country"));
             for (int i = 0; i < offers.size(); i++) {
                 home.add(JsonMaps.object(JsonMaps.bool(offers.get(i), "promoted") ? "promotedOfferObj" : "regularOfferObj", offer(st, u, offers.get(i), i + 1)));
             }
             List<Map<String, Object>> prio = new ArrayList<>();
             JsonMaps.list(JsonMaps.map(st.seed, "config"), "video_priorities").forEach(v -> prio.add(JsonMaps.object("videoSdkId", v)));
             Map<String, Object> m = account(st, u);
-            m.putAll(JsonMaps.object("ts", st.now(), "ipAddress", r.s("ip"), "newBadgeStrIds", List.of(),
+            m.putAll(JsonMaps.object("ts", st.now(), "ipAddress", r.string("ip"), "newBadgeStrIds", List.of(),
                     "refreshWaitDurationInfo", JsonMaps.object("homeFullFetchWait", st.cfg("home_fetch_wait_ms", 0)),
-                    "bDoDeleteBranchData", r.s("branch_raw_data") != null, "bEnableKiip", false, "videoPriorities", prio,
+                    "bDoDeleteBranchData", r.string("branch_raw_data") != null, "bEnableKiip", false, "videoPriorities", prio,
                     "homeEntries", home, "bEnableInmarketSdk", false));
             return m;
         });
@@ -279,7 +279,7 @@ public final class LegacyApi implements StubServer.Module {
                 throw new ApiError(404, "Unknown offer wall.");
             }
             List<Map<String, Object>> l = new ArrayList<>();
-            for (Map<String, Object> o : OfferApi.visibleOffers(st, u, r.s("country"))) {
+            for (Map<String, Object> o : OfferApi.visibleOffers(st, u, r.string("country"))) {
                 if (sources.contains(o.get("source"))) {
                     l.add(offer(st, u, o, l.size() + 1));
                 }
@@ -341,7 +341,7 @@ public final class LegacyApi implements StubServer.Module {
         });
         s.route("/activity_p", PLAIN_OUT, r -> {
             User u = r.user();
-            int page = Math.max(1, r.i("page", 1));
+            int page = Math.max(1, r.integer("page", 1));
             List<Map<String, Object>> feeds = new ArrayList<>();
             for (int i = u.ledger.size() - 1 - (page - 1) * ProfileApi.PAGE; i >= 0 && feeds.size() < ProfileApi.PAGE; i--) {
                 Map<String, Object> l = u.ledger.get(i);
@@ -374,17 +374,17 @@ public final class LegacyApi implements StubServer.Module {
         StubServer.Handler catalog = r -> {
             r.user();
             List<Map<String, Object>> cards = new ArrayList<>();
-            if (r.s("giftcard_ids") == null) {
+            if (r.string("giftcard_ids") == null) {
                 st.list("giftcards").forEach(gc -> cards.add(card(st, gc)));
             } else {
-                for (String id : r.s("giftcard_ids").split(",")) {
+                for (String id : r.string("giftcard_ids").split(",")) {
                     cards.add(card(st, RewardApi.giftCard(st, id.trim())));
                 }
             }
             List<Map<String, Object>> sel = new ArrayList<>();
             st.list("country_selectors").forEach(x -> sel.add(JsonMaps.object("countryName", x.get("selector_country_id"),
                     "countryTextDisp", x.get("selector_text_disp"), "countriesArray", x.get("countries_array"))));
-            String def = RewardApi.countrySelect(st, r.s("country"));
+            String def = RewardApi.countrySelect(st, r.string("country"));
             return JsonMaps.object("gcChoiceList", cards, "gcCountrySelectorList", sel, "gcDefaultCountrySelect", def);
         };
         s.route("/android_giftcard_catalog_all", JSON, catalog);
@@ -397,7 +397,7 @@ public final class LegacyApi implements StubServer.Module {
             if (st.stock.get(id) == 0) {
                 throw new ApiError(409, "This gift card is out of stock.");
             }
-            String email = r.s("email") != null ? r.s("email") : u.paypal;
+            String email = r.string("email") != null ? r.string("email") : u.paypal;
             if (paypal && (email == null || !email.matches(AccountApi.EMAIL))) {
                 throw new ApiError(400, "Please enter a valid PayPal email.");
             }

@@ -18,10 +18,10 @@ public final class OfferApi implements StubServer.Module {
         State st = s.state;
         s.route("/*/fetch_home_primary", r -> {
             User u = r.user();
-            u.branchData = r.s("branch_raw_data") != null ? r.s("branch_raw_data") : u.branchData;
-            u.adjustData = r.s("adjust_raw_data") != null ? r.s("adjust_raw_data") : u.adjustData;
+            u.branchData = r.string("branch_raw_data") != null ? r.string("branch_raw_data") : u.branchData;
+            u.adjustData = r.string("adjust_raw_data") != null ? r.string("adjust_raw_data") : u.adjustData;
             Map<String, Object> t = st.text("home");
-            List<Map<String, Object>> visible = visibleOffers(st, u, r.s("locale_country")), all = new ArrayList<>(), promoted = new ArrayList<>();
+            List<Map<String, Object>> visible = visibleOffers(st, u, r.string("locale_country")), all = new ArrayList<>(), promoted = new ArrayList<>();
             for (Map<String, Object> o : visible) {
                 all.add(JsonMaps.object("offer_data", offerJson(st, u, o)));
                 if (JsonMaps.bool(o, "promoted")) {
@@ -79,7 +79,7 @@ public final class OfferApi implements StubServer.Module {
             List<Map<String, Object>> allTags = new ArrayList<>(List.of(JsonMaps.object("tag_id", "tag_all", "tag_choice_disp", t.get("all_tag"))));
             allTags.addAll(st.list("tags"));
             Map<String, Object> reply = JsonMaps.object("new_reward_notice_array", st.drain(u), "home_data_list", home,
-                    "do_delete_branch_data", r.s("branch_raw_data") != null, "do_delete_adjust_data", r.s("adjust_raw_data") != null,
+                    "do_delete_branch_data", r.string("branch_raw_data") != null, "do_delete_adjust_data", r.string("adjust_raw_data") != null,
                     "has_available_bonuses", BonusApi.hasBonuses(st, u), "enable_additional_offers", true,
                     "home_info_url", st.cfgS("home_info_url"), "all_offer_tag_array", allTags,
                     "suggested_offer_limit", 10, "suggested_offer_tag", "tag_easy_reward");
@@ -101,9 +101,9 @@ public final class OfferApi implements StubServer.Module {
             User u = r.user();
             Map<String, Object> o = offer(st, State.untoken("o", r.need("offer_json_data_str")));
             User.Click c = clickOn(st, u, o);
-            c.source = r.s("click_source");
-            c.gaid = r.s("google_adv_id");
-            c.tagId = r.s("selected_offer_tag_id");
+            c.source = r.string("click_source");
+            c.gaid = r.string("google_adv_id");
+            c.tagId = r.string("selected_offer_tag_id");
             return JsonMaps.object("offer_tracking_link", link(o, c, u));
         });
         s.route("/app_all/precheck_inprogress_click", r -> {
@@ -113,14 +113,14 @@ public final class OfferApi implements StubServer.Module {
             return JsonMaps.object("offer_tracking_link", link(o, c, u), "offer_package_name", o.get("appstore_id"));
         });
         s.route("/app_all/precheck_nativesdk_click", r -> {
-            st.sdkClicks.add(JsonMaps.object("user_id", r.user().id, "kind", "native", "id", r.need("native_sdk_id"), "title", r.s("title"),
-                    "points_str", r.s("points_str"), "data", r.s("offer_native_json_str"), "at", st.now()));
+            st.sdkClicks.add(JsonMaps.object("user_id", r.user().id, "kind", "native", "id", r.need("native_sdk_id"), "title", r.string("title"),
+                    "points_str", r.string("points_str"), "data", r.string("offer_native_json_str"), "at", st.now()));
             return JsonMaps.object();
         });
         s.route("/app_all/precheck_general_click", r -> {
             User u = r.user();
             String id = r.need("general_id");
-            st.sdkClicks.add(JsonMaps.object("user_id", u.id, "kind", "general", "id", id, "session", r.s("fennoren_session_id"), "at", st.now()));
+            st.sdkClicks.add(JsonMaps.object("user_id", u.id, "kind", "general", "id", id, "session", r.string("fennoren_session_id"), "at", st.now()));
             Map<String, Object> wall = st.find("survey_walls", "general_id", id);
             return JsonMaps.object("weblink_url", wall == null ? null : JsonMaps.fill(wall.get("weblink_url"), JsonMaps.object("cuid", u.cuid)));
         });
@@ -144,21 +144,21 @@ public final class OfferApi implements StubServer.Module {
         });
         s.route("/app_all/add_offer_remove", r -> {
             User u = r.user();
-            String oid = r.s("offer_json_data_str") == null ? null : State.untoken("o", r.s("offer_json_data_str"));
-            if (oid == null && r.s("click_json_data_str") == null) {
+            String oid = r.string("offer_json_data_str") == null ? null : State.untoken("o", r.string("offer_json_data_str"));
+            if (oid == null && r.string("click_json_data_str") == null) {
                 throw new ApiError(400, "Nothing to remove.");
             }
             if (oid != null) {
                 u.removedOffers.add(oid);
             }
-            if (r.s("click_json_data_str") != null) {
+            if (r.string("click_json_data_str") != null) {
                 click(r, u).removed = true;
             }
             return JsonMaps.object();
         });
         s.route("/app_all/offer_share_strings", r -> {
             User u = r.user();
-            String oid = r.s("offer_json_data_str") != null ? State.untoken("o", r.s("offer_json_data_str")) : click(r, u).offerId;
+            String oid = r.string("offer_json_data_str") != null ? State.untoken("o", r.string("offer_json_data_str")) : click(r, u).offerId;
             Map<String, Object> o = offer(st, oid);
             if (o == null) {
                 throw new ApiError(404, "This offer is no longer available.");
@@ -196,7 +196,7 @@ public final class OfferApi implements StubServer.Module {
                 throw new ApiError(409, "A claim for this goal is already under review.");
             }
             long size = r.files.stream().mapToLong(f -> f.bytes().length).sum();
-            String notes = r.s("notes");
+            String notes = r.string("notes");
             if (r.files.isEmpty() || size > st.cfg("claim_max_bytes", Integer.MAX_VALUE)
                     || notes != null && notes.length() > st.cfg("claim_max_notes", 500)) {
                 throw new ApiError(400, "Please attach screenshots within the size limit.");
@@ -208,7 +208,7 @@ public final class OfferApi implements StubServer.Module {
         s.route("/app_all/misc_update", r -> {
             User u = r.user();
             // The app sends [{"name": package, "is_on_device": bool}, ...] for its in-progress packages.
-            if (JSONValue.parse(String.valueOf(r.s("pkg_name_str"))) instanceof List<?> pkgs) {
+            if (JSONValue.parse(String.valueOf(r.string("pkg_name_str"))) instanceof List<?> pkgs) {
                 List<String> on = new ArrayList<>();
                 for (Object o : pkgs) {
                     if (o instanceof Map<?, ?> m && Boolean.TRUE.equals(m.get("is_on_device"))) {

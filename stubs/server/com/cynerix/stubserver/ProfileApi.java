@@ -61,18 +61,18 @@ public final class ProfileApi implements StubServer.Module {
         });
         s.route("/app_all/profile_update", r -> {
             User u = r.user();
-            String gender = r.s("profile_gender");
-            int month = r.i("profile_birth_month", -1), year = r.i("profile_birth_year", -1), now = Year.now().getValue();
+            String gender = r.string("profile_gender");
+            int month = r.integer("profile_birth_month", -1), year = r.integer("profile_birth_year", -1), now = Year.now().getValue();
             if (gender != null && !gender.matches("male|female") || month < -1 || month > 12
                     || year != -1 && (year > now - 13 || year < now - 100)) {
                 throw new ApiError(400, "Please check your answers.");
             }
-            String gc = r.s("profile_giftcard_preference_id");
+            String gc = r.string("profile_giftcard_preference_id");
             if (gc != null && RewardApi.preferenceChoices(st).stream().noneMatch(p -> gc.equals(JsonMaps.string(p, "giftcard_preference_choice_id")))) {
                 throw new ApiError(400, "Unknown gift card choice.");
             }
             List<String> tags = new ArrayList<>();
-            if (JSONValue.parse(String.valueOf(r.s("profile_offertag_preference_array"))) instanceof List<?> l) {
+            if (JSONValue.parse(String.valueOf(r.string("profile_offertag_preference_array"))) instanceof List<?> l) {
                 for (Object o : l) {
                     String t = o instanceof Map<?, ?> m ? JsonMaps.string(m, "tag_id") : null;
                     if (st.find("tags", "tag_id", t) != null) {
@@ -80,7 +80,7 @@ public final class ProfileApi implements StubServer.Module {
                     }
                 }
             }
-            String paypal = r.s("profile_giftcard_paypal_email");
+            String paypal = r.string("profile_giftcard_paypal_email");
             if (paypal != null && !paypal.matches(AccountApi.EMAIL)) {
                 throw new ApiError(400, "Please enter a valid PayPal email.");
             }
@@ -105,8 +105,8 @@ public final class ProfileApi implements StubServer.Module {
         });
         s.route("/app_all/notif_settings_change", r -> {
             User u = r.user();
-            u.canEmail = r.b("email_flag");
-            u.canPush = r.b("push_flag");
+            u.canEmail = r.bool("email_flag");
+            u.canPush = r.bool("push_flag");
             return JsonMaps.object("push_notif_success_msg", JsonMaps.string(st.text("notif_changed"), u.canPush ? "on" : "off"));
         });
         s.route("/app_all/badge_trigger", r -> {
@@ -115,7 +115,7 @@ public final class ProfileApi implements StubServer.Module {
             if (b == null || !JsonMaps.bool(b, "triggerable")) {
                 throw new ApiError(400, "This badge cannot be claimed here.");
             }
-            if (JsonMaps.string(b, "trigger_param") != null && !r.b(JsonMaps.string(b, "trigger_param"))) {
+            if (JsonMaps.string(b, "trigger_param") != null && !r.bool(JsonMaps.string(b, "trigger_param"))) {
                 throw new ApiError(400, JsonMaps.string(b, "trigger_fail_msg"));
             }
             st.award(u, JsonMaps.string(b, "badge_id"));
@@ -123,7 +123,7 @@ public final class ProfileApi implements StubServer.Module {
         });
         s.route("/app_all/fetch_myearnings", r -> {
             User u = r.user();
-            int page = Math.max(1, r.i("page", 1));
+            int page = Math.max(1, r.integer("page", 1));
             List<Map<String, Object>> feeds = new ArrayList<>();
             for (int i = u.ledger.size() - 1 - (page - 1) * PAGE; i >= 0 && feeds.size() < PAGE; i--) {
                 Map<String, Object> l = u.ledger.get(i);

@@ -22,29 +22,29 @@ public final class Req {
         this.st = st;
     }
 
-    public String s(String k) {
+    public String string(String k) {
         String v = p.get(k);
         return v == null || v.isEmpty() || v.equals("null") ? null : v.trim();
     }
 
     public String need(String k) {
-        String v = s(k);
+        String v = string(k);
         if (v == null) {
             throw new ApiError(400, "Missing " + k + ".");
         }
         return v;
     }
 
-    public int i(String k, int def) {
+    public int integer(String k, int def) {
         try {
-            return Integer.parseInt(s(k));
+            return Integer.parseInt(string(k));
         } catch (RuntimeException e) {
             return def;
         }
     }
 
-    public boolean b(String k) {
-        return "true".equalsIgnoreCase(s(k)) || "1".equals(s(k));
+    public boolean bool(String k) {
+        return "true".equalsIgnoreCase(string(k)) || "1".equals(string(k));
     }
 
     /** The authenticated user; 401 when the auth is missing or stale. */

@@ -16,7 +16,7 @@ public final class RewardApi implements StubServer.Module {
             List<Map<String, Object>> cards = new ArrayList<>();
             st.list("giftcards").forEach(gc -> cards.add(cardChoice(st, gc)));
             List<Map<String, Object>> sel = st.list("country_selectors");
-            String def = countrySelect(st, r.s("locale_country"));
+            String def = countrySelect(st, r.string("locale_country"));
             Map<String, Object> m = st.text("catalog");
             m.putAll(JsonMaps.object("gc_choice_array", cards, "gc_country_selector_array", sel, "gc_default_country_select", def,
                     "rewards_info_url", st.cfgS("rewards_info_url"), "paypal_email", u.paypal));

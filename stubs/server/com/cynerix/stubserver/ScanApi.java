@@ -45,7 +45,7 @@ public final class ScanApi implements StubServer.Module {
         });
         s.route("/m2mss/location/{id}/product", SCAN, r -> {
             Map<String, Object> store = store(st, r.path.split("/")[3]);
-            String uid = r.s("pub_uid"), loc = JsonMaps.string(store, "id");
+            String uid = r.string("pub_uid"), loc = JsonMaps.string(store, "id");
             List<Map<String, Object>> products = new ArrayList<>();
             for (Object id : JsonMaps.list(store, "product_ids")) {
                 // A product the user has already scanned here is done (the app reloads the list after a scan).
@@ -58,20 +58,20 @@ public final class ScanApi implements StubServer.Module {
         });
         s.route("/m2mss/product/{id}/scan", SCAN, r -> {
             Map<String, Object> product = product(st, r.path.split("/")[3]), store = store(st, r.need("location_id"));
-            String productId = JsonMaps.string(product, "id"), upc = r.s("upc");
+            String productId = JsonMaps.string(product, "id"), upc = r.string("upc");
             if (JsonMaps.list(store, "product_ids").stream().noneMatch(id -> id.toString().equals(productId))) {
                 throw new ScanError(-4002, "This product is not offered at this store.");
             }
             boolean matches = upc != null && JsonMaps.<String>list(product, "upcs").stream().anyMatch(u -> Pattern.compile(u).matcher(upc).lookingAt());
-            boolean accepted = matches && r.i("scan_status", 0) == 1;
-            st.scans.add(JsonMaps.object("pub_uid", r.s("pub_uid"), "location_id", JsonMaps.string(store, "id"), "product_id", productId, "upc", upc,
-                    "scan_status", r.i("scan_status", 0), "failure_reason", r.s("failure_reason"), "has_image", r.s("scan_image") != null,
+            boolean accepted = matches && r.integer("scan_status", 0) == 1;
+            st.scans.add(JsonMaps.object("pub_uid", r.string("pub_uid"), "location_id", JsonMaps.string(store, "id"), "product_id", productId, "upc", upc,
+                    "scan_status", r.integer("scan_status", 0), "failure_reason", r.string("failure_reason"), "has_image", r.string("scan_image") != null,
                     "accepted", accepted, "at", st.now()));
             if (!matches) {
                 throw new ScanError(-6001, "Invalid upc , Wrong Product");
             }
             if (!accepted) {
-                throw new ScanError(-6002, r.s("failure_reason") == null ? "The scan failed." : r.s("failure_reason"));
+                throw new ScanError(-6002, r.string("failure_reason") == null ? "The scan failed." : r.string("failure_reason"));
             }
             return ok(JsonMaps.object("actions", new ArrayList<>()));
         });

@@ -129,7 +129,7 @@ public final class State {
     /** The user last bound to this device (android_id first, then the advertising ids), or null. */
     public User deviceUser(Req r) {
         for (String k : new String[] {"android_id", "google_adv_id", "prev_google_advId"}) {
-            Integer id = r.s(k) == null ? null : devices.get(r.s(k));
+            Integer id = r.string(k) == null ? null : devices.get(r.string(k));
             if (id != null && !users.get(id).deleted) {
                 return users.get(id);
             }
@@ -139,8 +139,8 @@ public final class State {
 
     public void bind(Req r, User u) {
         for (String k : new String[] {"android_id", "google_adv_id"}) {
-            if (r.s(k) != null) {
-                devices.put(r.s(k), u.id);
+            if (r.string(k) != null) {
+                devices.put(r.string(k), u.id);
             }
         }
     }
