@@ -105,8 +105,6 @@ public class ScratcherData {
     }
 
     public static ScratcherData parseSingleData(MyJson.MyJsonObject MyJsonObjectScratcher) {
-        // This cast assumes the wrapped object is a json-simple JSONObject. Anything else throws
-        // ClassCastException.
         org.json.simple.JSONObject jsonObject = MyJsonObjectScratcher.simpleJsonObject;
 
         LavelTypeEnum levelTypeEnum = ScratcherData.findLevelTypeEnum(ParseJsonUtil.extractString("scratcher_level_str", jsonObject));

@@ -24,8 +24,8 @@ public class StringsLibInfoData implements Serializable {
     }
 
     /**
-     * Only the cast can fail. A failure gives null, and otherwise the result is an instance whose
-     * field is null.
+     * Only a null MyJsonObjectStrings can fail. A failure gives null, and otherwise the result is an
+     * instance whose field is null.
      */
     public static StringsLibInfoData parseMyJsonObject(MyJson.MyJsonObject MyJsonObjectStrings) {
         try {

@@ -38,8 +38,8 @@ public class WebViewActivity extends AppCompatActivity {
         ThemeWidgetUtil.initStatusBarColor(activity);
 
         String title = getIntent().getStringExtra("web_title");
-        // Null when the activity was opened through startWebViewActivity, which never puts this
-        // extra; back then steps through the page history.
+        // Null when the activity was opened through the three-argument startWebViewActivity, which
+        // never puts this extra; back then steps through the page history.
         exitConfirmation = getIntent().getStringExtra("exit_confirmation");
 
         AppBarLayout appbarDefault = (AppBarLayout) findViewById(com.belrolio.R.id.appbar_default);
@@ -166,7 +166,7 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     /**
-     * Passing null for exitConfirmation behaves like startWebViewActivity.
+     * Passing null for exitConfirmation behaves like the three-argument startWebViewActivity.
      */
     public static void startWebViewActivity(String title, String webViewLink, String exitConfirmation, Context context) {
         Intent i = new Intent(context, WebViewActivity.class);
