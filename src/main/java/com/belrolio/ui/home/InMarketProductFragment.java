@@ -91,10 +91,10 @@ public class InMarketProductFragment extends Fragment {
             // Both texts are set in onCreateView. If either is null, the empty layout keeps
             // whatever its layout file defines.
             if(emptyTitle != null && emptyMsg != null) {
-                TextView textView1 = (TextView)ResourceUtil.getViewByString("generic_empty_title", emptyLayout, activity);
-                textView1.setText(emptyTitle);
-                TextView textView2 = (TextView)ResourceUtil.getViewByString("generic_empty_msg", emptyLayout, activity);
-                textView2.setText(emptyMsg);
+                TextView emptyTitleView = (TextView)ResourceUtil.getViewByString("generic_empty_title", emptyLayout, activity);
+                emptyTitleView.setText(emptyTitle);
+                TextView emptyMsgView = (TextView)ResourceUtil.getViewByString("generic_empty_msg", emptyLayout, activity);
+                emptyMsgView.setText(emptyMsg);
                 int imageRId = ResourceUtil.getDrawableIdFromString("empty_offers", activity);
                 ImageView imageView = (ImageView)ResourceUtil.getViewByString("generic_empty_img", emptyLayout, activity);
                 imageView.setImageResource(imageRId);

@@ -114,10 +114,10 @@ public class InProgressOfferActivity extends AppCompatActivity {
             // The empty page is filled only when the server sent both texts. Otherwise it shows
             // the defaults from its layout.
             if(emptyTitle != null && emptyMsg != null) {
-                TextView textView1 = (TextView)ResourceUtil.getViewByString("generic_empty_title", emptyLayout, activity);
-                textView1.setText(emptyTitle);
-                TextView textView2 = (TextView)ResourceUtil.getViewByString("generic_empty_msg", emptyLayout, activity);
-                textView2.setText(emptyMsg);
+                TextView emptyTitleView = (TextView)ResourceUtil.getViewByString("generic_empty_title", emptyLayout, activity);
+                emptyTitleView.setText(emptyTitle);
+                TextView emptyMsgView = (TextView)ResourceUtil.getViewByString("generic_empty_msg", emptyLayout, activity);
+                emptyMsgView.setText(emptyMsg);
                 int imageRId = ResourceUtil.getDrawableIdFromString("empty_in_progress", activity);
                 ImageView imageView = (ImageView)ResourceUtil.getViewByString("generic_empty_img", emptyLayout, activity);
                 imageView.setImageResource(imageRId);
