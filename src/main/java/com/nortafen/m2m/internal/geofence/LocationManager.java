@@ -280,8 +280,8 @@ public class LocationManager {
 		try {
 			// When this starts up at first boot, the state will be empty, so in this case, we will initiate
 			// our first batch fetch automatically
-			UserLocation lastRequestedAt = state.getLastSuccessfulLocationsRequestedAt();
-			if (lastRequestedAt == null) {
+			UserLocation lastRequestLocation = state.getLastSuccessfulLocationsRequestedAt();
+			if (lastRequestLocation == null) {
 				Log.GEO.d(LOG_TAG, logPrefixStart + "there is no last successful locations request location, so returning true");
 				shouldFetch = true;
 			} else {
