@@ -73,6 +73,9 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
     public TextView productDescription;
     public ImageView productImage;
     public M2MSSImageManager imageManager;
+    /** The listener of the last accepted scan; it closes the scanner once the engagement is dismissed. */
+    public M2MListenerManager dismissListener;
+    private boolean dismissReported;
 
     /**
      * Closes the scanner once an engagement shows or once none is available.
@@ -197,9 +200,10 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
                 M2MScanState.singleton().getListenerManager().onSuccessfulScan(scanLocation.getIdNum(), product.toJSON());
             }
 
-            // Each successful response registers a new listener, which closes the scanner when the
-            // engagement is dismissed.
-            M2MBeaconMonitor.registerListener(new M2MListenerManager() {
+            // Each successful response registers a listener, in place of the last one, which closes
+            // the scanner when the engagement is dismissed.
+            M2MBeaconMonitor.unregisterListener(dismissListener);
+            dismissListener = new M2MListenerManager() {
                 @Override
                 public void engagementDismissed() {
                     super.engagementDismissed();
@@ -215,7 +219,8 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
                 public void onDetection(JSONObject details) {
                     super.onDetection(details);
                 }
-            });
+            };
+            M2MBeaconMonitor.registerListener(dismissListener);
         });
 
 
@@ -278,9 +283,12 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
     public void finish() {
         super.finish();
         overridePendingTransition(R.anim.m2mss_no_change, R.anim.m2mss_slide_down);
-        // Every finish path reports onScanSenseDismissed, including back navigation and the
-        // listener callbacks.
-        M2MScanState.singleton().getListenerManager().onScanSenseDismissed();
+        // The first finish reports onScanSenseDismissed, whichever path calls it: back navigation
+        // (where super.onBackPressed has finished already), the listener callbacks or the errors.
+        if (!dismissReported) {
+            dismissReported = true;
+            M2MScanState.singleton().getListenerManager().onScanSenseDismissed();
+        }
     }
 
     public final boolean isWithinStoreRadius(M2MScanLocation scanLocation) {
@@ -306,6 +314,8 @@ public class M2MSSActivity extends Activity implements SSBaseFragment.OnFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        M2MBeaconMonitor.unregisterListener(listener);
+        M2MBeaconMonitor.unregisterListener(dismissListener);
         captureManager.onDestroy();
     }
 

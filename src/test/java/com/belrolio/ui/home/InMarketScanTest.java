@@ -5,6 +5,7 @@ import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.POST_NOTIFICATIONS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Tasks;
+import com.nortafen.m2m.internal.State;
 import com.nortafen.m2mss.view.M2MSSActivity;
 
 import java.lang.reflect.Proxy;
@@ -152,7 +154,8 @@ public class InMarketScanTest {
 
         // A matching code: the server accepts it, the scanner closes and the list drops the product.
         row(productsScreen.get(), 0).performClick();
-        M2MSSActivity scanner = next(productsScreen.get(), M2MSSActivity.class).get();
+        ActivityController<M2MSSActivity> scannerScreen = next(productsScreen.get(), M2MSSActivity.class);
+        M2MSSActivity scanner = scannerScreen.get();
         assertEquals("Sparkle Soap", scanner.productName.getText().toString());
         assertTrue(scanner.barcodeView.deliverCode("012345678905"));
         TestBackend.await(scanner::isFinishing);
@@ -164,12 +167,20 @@ public class InMarketScanTest {
 
         // A code of another product: refused, and the reason shown.
         row(productsScreen.get(), 0).performClick();
-        M2MSSActivity scanner2 = next(productsScreen.get(), M2MSSActivity.class).get();
+        ActivityController<M2MSSActivity> scanner2Screen = next(productsScreen.get(), M2MSSActivity.class);
+        M2MSSActivity scanner2 = scanner2Screen.get();
         assertTrue(scanner2.barcodeView.deliverCode("012345678905"));
         TestBackend.await(() -> server.state.scans.size() == 2 && scanner2.isFinishing());
         assertEquals("Product: Crisp Crackers\nReason: Invalid upc , Wrong Product",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(false, server.state.scans.get(1).get("accepted"));
+
+        // Closed scanners, once gone, leave no listener registered with the SDK.
+        scannerScreen.pause().stop().destroy();
+        scanner2Screen.pause().stop().destroy();
+        for (Object l : State.singleton().getListenerManager().listeners) {
+            assertFalse(l.getClass().getName().startsWith(M2MSSActivity.class.getName()));
+        }
     }
 
     @Test
