@@ -178,7 +178,9 @@ public class MyRewardsMainFragment extends Fragment {
           MyRewardsMainFragment.setCardList(responseInfo.gcReceivedList);
           // true starts a timer loop for each locked card that still has time remaining.
           MyRewardsMainFragment.bindFragmentTimers(MyRewardsMainFragment.this, true);
-          MyRewardsMainFragment.showFragmentCards(MyRewardsMainFragment.this, MyRewardsMainFragment.getCardList());
+          // A fragment left while the request ran has no screen to draw on; the list stays cached.
+          if (isAdded())
+            MyRewardsMainFragment.showFragmentCards(MyRewardsMainFragment.this, MyRewardsMainFragment.getCardList());
         }
       };
   }
@@ -372,8 +374,7 @@ public class MyRewardsMainFragment extends Fragment {
     }
 
     /**
-     * position is the row position at the last bind. On success, the card is removed by identity
-     * and that position is reported as removed.
+     * On success, the card is removed by identity and the row it held is reported as removed.
      */
     public final GiftCardArchiveRequest.IRequestResponse createArchiveResponse(final int position, final GiftCardReceivedData data, final Context context) {
       GiftCardArchiveRequest.IRequestResponse iRequestResponse = new GiftCardArchiveRequest.IRequestResponse() {
@@ -394,8 +395,11 @@ public class MyRewardsMainFragment extends Fragment {
 
         @Override
         public void onSuccess(GiftCardArchiveRequest.ResponseInfo responseInfo) {
+          // The card's row now, not the bound position, which an earlier removal may have shifted.
+          int index = CardAdapter.getCards(CardAdapter.this).indexOf(data);
           MyRewardsMainFragment.removeCardFromList(data, CardAdapter.getCards(CardAdapter.this));
-          CardAdapter.this.notifyItemRemoved(position);
+          if (index >= 0)
+            CardAdapter.this.notifyItemRemoved(index);
           DialogUtil.showGenericAlertDialog1(null, responseInfo.archiveSuccessMsg, context, null);
         }
       };

@@ -2,6 +2,7 @@ package com.belrolio.ui.reward;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -263,27 +264,44 @@ public class RewardsTabTest {
     }
 
     @Test
-    public void archivingMovesTheCardOutOfTheList() {
-        assertTrue(new GiftCardRedeemRequest().requestRedeem("amazon_us_5", RuntimeEnvironment.getApplication()));
+    public void archivingMovesTheCardOutOfTheList() throws Exception {
+        TestBackend.admin(server, "/admin/add_points?user_id=" + userId + "&points=3400");
+        for (String card : List.of("amazon_us_5", "amazon_us_10", "amazon_us_25")) {
+            assertTrue(new GiftCardRedeemRequest().requestRedeem(card, RuntimeEnvironment.getApplication()));
+        }
         GiftCardCatalogFragment page = new GiftCardCatalogFragment();
         AppCompatActivity tab = rewardsTab(page);
         RecyclerView cards = wallet(tab, page);
-        assertEquals(List.of("Amazon.com $5"), texts(cards, "card_item_title"));
+        List<String> titles = texts(cards, "card_item_title");
+        assertEquals(3, titles.size());
 
-        cards.getChildAt(0).performLongClick();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        ((ViewGroup) menu.findViewById(R.id.rewards_choose_country_linear_layout)).getChildAt(0).performClick();
-        ok("Archive this reward?");
-        ok("Amazon.com $5 was archived.");
-        assertEquals(List.of(), texts(cards, "card_item_title"));
-        assertTrue(server.state.users.get(userId).cards.get(0).archived);
+        // the top card each time: the second time, the one that moved up into its row
+        for (int archived = 1; archived <= 3; archived++) {
+            cards.getChildAt(0).performLongClick();
+            Dialog menu = ShadowDialog.getLatestDialog();
+            ((ViewGroup) menu.findViewById(R.id.rewards_choose_country_linear_layout)).getChildAt(0).performClick();
+            ok("Archive this reward?");
+            ok(titles.get(archived - 1) + " was archived.");
+            assertEquals(titles.subList(archived, 3), texts(cards, "card_item_title"));
+        }
+        assertTrue(server.state.users.get(userId).cards.stream().allMatch(card -> card.archived));
 
         // opened again, My rewards has no card to show and shows its whole empty page
         MyRewardsMainFragment.sFetchTS_cardList = 0;
         view(page.headerView, "rewards_wallet_container").performClick();
-        View empty = next(tab).findViewById(R.id.emptylayout_id);
+        ContainerLibActivity walletScreen = next(tab);
+        View empty = walletScreen.findViewById(R.id.emptylayout_id);
         TestBackend.await(() -> view(empty, "empty_page_suggest_offer_text").getVisibility() == View.GONE);
         assertEquals(empty.getContext().getString(R.string.rewards_empty_myrewards_title), text(empty, "generic_empty_title"));
         assertEquals(empty.getWidth(), view(empty, "generic_empty_title").getWidth()); // the empty page spans the screen
+
+        // left while its list is on the way: the answer is kept for later and shown nowhere
+        MyRewardsMainFragment wallet = (MyRewardsMainFragment) walletScreen.getSupportFragmentManager().getFragments().get(0);
+        MyRewardsMainFragment.sFetchTS_cardList = 0;
+        wallet.cardRequest.fetchUserCardList(walletScreen, wallet.createCardResponse());
+        walletScreen.getSupportFragmentManager().beginTransaction().remove(wallet).commitNow();
+        TestBackend.await(() -> MyRewardsMainFragment.sFetchTS_cardList > 0);
+        assertEquals(0, MyRewardsMainFragment.getCardList().size());
+        assertNull(wallet.cardRequest.errorObject); // not drawn on a gone screen, which failed into the error path
     }
 }
