@@ -292,8 +292,7 @@ public class SignInActivity extends AppCompatActivity {
     /**
      * The static callbacks are set before launch and read in onSuccess; they are null if the
      * process was recreated, and the screen then only closes. With FLAG_ACTIVITY_REORDER_TO_FRONT
-     * a running instance is brought forward, and onCreate does not run again, so that instance
-     * keeps its first sign-in type.
+     * a running instance is brought forward, and onNewIntent gives it the new sign-in type.
      */
     public static void startActivityReorder(final SignInRequest.SignInType mSignInType, Activity activity, final IResponseBootup iResponseBootup, final IResponseInsession iResponseInsession)
     {
@@ -303,6 +302,13 @@ public class SignInActivity extends AppCompatActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("sign_in_type",mSignInType.name());
         activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        mSignInType = SignInRequest.SignInType.valueOf(intent.getStringExtra("sign_in_type"));
     }
 
     @Override

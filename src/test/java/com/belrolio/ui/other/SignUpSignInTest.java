@@ -130,12 +130,26 @@ public class SignUpSignInTest {
         TestBackend.admin(server, "/admin/reset_password?email=cy@example.com&password=right123");
         // The boot screen's "sign in here" link.
         SignInActivity.startActivityReorder(SignInRequest.SignInType.BOOTUP, host, () -> MainActivity.startMainHome(host), null);
-        SignInActivity signIn = next(host, SignInActivity.class);
+        ActivityController<SignInActivity> screen = Robolectric.buildActivity(SignInActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        SignInActivity signIn = screen.get();
         type(signIn, "et_email_container", "cy@example.com");
         type(signIn, "et_password_container", "wrong123");
         view(signIn, "signin_btn").performClick();
         assertEquals("Incorrect email or password.", shadowOf(TestBackend.awaitDialog(signIn)).getMessage().toString());
         assertFalse(signIn.isFinishing());
+
+        // Brought forward by an in-session launch: the sign-in completes as that launch asks.
+        TestBackend.anonUser(server);
+        acc.pwHash = State.hash(acc.cuid, "right123");
+        acc.verified = true;
+        boolean[] completed = {false};
+        SignInActivity.startActivityReorder(SignInRequest.SignInType.INSESSION, host, null, () -> completed[0] = true);
+        screen.newIntent(shadowOf(host).getNextStartedActivity());
+        type(signIn, "et_password_container", "right123");
+        view(signIn, "signin_btn").performClick();
+        TestBackend.await(signIn::isFinishing);
+        assertTrue(completed[0]);
     }
 
     @Test
