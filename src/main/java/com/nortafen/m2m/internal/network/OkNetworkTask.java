@@ -70,6 +70,8 @@ public abstract class OkNetworkTask implements Runnable
     public boolean useGZipEncoding = false;
     public String host = null;
     public String endPointUrl = null;
+    /** The client for this task's endPointUrl; tasks without one use the shared httpClient. */
+    public OkHttpClient endPointClient = null;
 
     public enum TaskType {
         CHECKIN_AD("CHECKIN_AD"),
@@ -224,8 +226,9 @@ public abstract class OkNetworkTask implements Runnable
     }
 
     /**
-     * The default client allows only modern TLS connections, so plain http URLs need the cleartext
-     * client that applyUrl installs. Calling this again replaces the client for all tasks.
+     * The default client allows only modern TLS connections, so a plain http endPointUrl needs the
+     * cleartext client that applyUrl builds for its task. Calling this again replaces the client for
+     * all tasks.
      */
     public static final void initializeClass()
     {
@@ -294,7 +297,7 @@ public abstract class OkNetworkTask implements Runnable
             }
 
             Log.NETWORK.i(TAG, this.getClass().getSimpleName() + ":" + request.toString());
-            response = FirebasePerfOkHttpClient.execute(httpClient.newCall(request));
+            response = FirebasePerfOkHttpClient.execute((endPointClient != null ? endPointClient : httpClient).newCall(request));
         }
         catch(java.net.SocketTimeoutException ste)
         {
@@ -777,10 +780,8 @@ public abstract class OkNetworkTask implements Runnable
                 okHttpClientBuilder.connectionSpecs(Collections.singletonList(new ConnectionSpec.Builder(ConnectionSpec.CLEARTEXT)
                         .build()));
             }
-            // Replaces the shared static client, so every task that runs afterwards, including
-            // ones with no endPointUrl, uses this connection spec until the client is replaced
-            // again.
-            httpClient = okHttpClientBuilder.build();
+            // Kept for this task alone, so the shared client of the other tasks is left as it is.
+            endPointClient = okHttpClientBuilder.build();
         }
     }
 
