@@ -54,6 +54,7 @@ import com.cynerix.app.ui.rewards.RewardsActivity;
 import com.cynerix.app.ui.rewards.RewardsContainerActivity;
 import com.cynerix.app.util.ServiceUtil;
 import com.cynerix.app.util.UTMUtil;
+import com.cynerix.stubserver.JsonMaps;
 import com.cynerix.stubserver.State;
 import com.cynerix.stubserver.StubServer;
 import com.cynerix.stubserver.User;
@@ -161,6 +162,14 @@ public class OlderScreensTest {
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.faq_main_article).performClick();
         a.getFragmentManager().executePendingTransactions();
         assertTrue(a.getFragmentManager().findFragmentById(R.id.page_fragment_container) instanceof FaqArticleFragment);
+
+        // A topic whose articles the help desk no longer serves is left out; the others still show.
+        JsonMaps.<Map<String, Object>>list(JsonMaps.map(server.state.seed, "legacy"), "faq_topics").get(1).put("id", "moved/2");
+        help.findViewById(R.id.faq_btn).performClick();
+        GridView again = next(help, ContainerActivity.class).findViewById(R.id.faq_main_list);
+        TestBackend.await(() -> again.getAdapter() != null);
+        assertEquals(3, again.getAdapter().getCount());
+        assertEquals("Getting started", rows(again, R.id.faq_main_topic_title).get(0));
     }
 
 

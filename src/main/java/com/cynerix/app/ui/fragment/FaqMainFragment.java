@@ -67,10 +67,11 @@ public class FaqMainFragment extends Fragment {
 
     /**
      * Adds one header row for the topic, then one row per article. For example, a topic with 2
-     * articles adds 3 rows. Topics with no articles or no name add nothing.
+     * articles adds 3 rows. Topics with no articles (none fetched, or an empty list) or no name
+     * add nothing.
      */
     public static void addTopicRows(FaqMainFragment fragment, FaqTopic info) {
-        if (info.articleInfos.size() <= 0 || info.name == null) {
+        if (info.articleInfos == null || info.articleInfos.size() <= 0 || info.name == null) {
             return;
         }
         if (info.name != null) fragment.rows.add(new FaqRowView(info.name, null, true));
