@@ -177,7 +177,8 @@ public class SearchAndGroupTagHandler {
               android.util.Log.d("SearchAndGroupTagHandler", "Scrollable chip checked: " + selectedTagId);
               // Uncheck the pinned "All" chip when a scrollable chip is selected
               if (pinnedChip != null) {
-                // Runs on every change, including an uncheck.
+                // Runs on every check of a scrollable chip; the group keeps its checked chip
+                // checked when it is tapped again.
                 pinnedChip.setChecked(false);
               }
               GlobalVar.sSelectedOfferTagId = selectedTagId;

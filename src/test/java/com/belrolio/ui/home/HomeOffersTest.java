@@ -297,9 +297,16 @@ public class HomeOffersTest {
     @Test
     public void homeTagChipFiltersTheOffers() {
         MainActivity a = home().get();
-        TestBackend.tap(TestBackend.words(root(a), "Games")); // a chip of the search and tag bar
+        Chip games = (Chip) TestBackend.words(root(a), "Games"); // a chip of the search and tag bar
+        TestBackend.tap(games);
         TestBackend.await(() -> !texts(a).contains("Budget Buddy"));
         assertTrue(texts(a).contains("Merge Garden"));
+        // tapped again once the row's scroll to it has ended: the chosen chip stays chosen, as the list stays filtered
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((View) games.getParent().getParent()).computeScroll();
+        TestBackend.tap(games);
+        assertTrue(games.isChecked());
+        assertFalse(texts(a).contains("Budget Buddy"));
     }
 
     @Test
